@@ -1,0 +1,15 @@
+package app.core;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
+
+public class EffectEventListener implements e.c.b.b.a.x.c_2 {
+
+    public final PhotoVideoSlideshow_Effect effect;
+    public EffectEventListener(PhotoVideoSlideshow_Effect effect) {
+        this.effect = effect;
+    }
+    /**
+     * Ignores every event. The stored effect is never read.
+     */
+    public void a(e.c.b.b.a.x.b_2 event) {}
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.effects.adapters.TransitionAdapter;
+
+/**
+ * Keeps the effect menu controller and its RecyclerView for transition clicks.
+ */
+public class PropsItemListener implements TransitionAdapter.OnTransitionClickListener {
+    public final EffectMenuController props;
+
+    public final RecyclerView recyclerView;
+
+
+    public PropsItemListener(EffectMenuController props, RecyclerView recyclerView) {
+        this.props = props;
+        this.recyclerView = recyclerView;
+    }
+
+}

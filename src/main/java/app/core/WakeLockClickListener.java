@@ -1,0 +1,34 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.os.Build;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
+
+public class WakeLockClickListener implements DialogInterface.OnClickListener {
+
+    public final PhotoVideoSlideshow_Effect effect;
+
+
+    public WakeLockClickListener(PhotoVideoSlideshow_Effect effect) {
+        this.effect = effect;
+    }
+
+
+    public void onClick(DialogInterface dialog, int which) {
+        PhotoVideoSlideshow_Effect activity = this.effect;
+
+        // Throwing null raises a NullPointerException when no activity is held.
+        if (activity == null)
+            throw null;
+        else {
+            // Runtime permission checks start at API 23. Below that, the wake lock is taken at
+            // once.
+            if (Build.VERSION.SDK_INT >= 23 && d.i.e.a_2.a(activity, "android.permission.WAKE_LOCK") != 0) {
+                d.i.d.a_2.l(activity, new String[]{"android.permission.WAKE_LOCK"}, 128);
+            } else {
+                activity.acquireWakeLock();
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.effects.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.movie.common.util.PathUtils;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Binds each Integer in colors to one tile; the list is kept by reference, so later changes to it
+ * show here only after the adapter is told.
+ */
+public class ColorAdapter extends RecyclerView.e_2 {
+
+    public final ArrayList<Integer> colors;
+    public final OnColorSelectListener listener;
+
+    public ColorAdapter(ArrayList<Integer> colors, OnColorSelectListener listener) {
+        this.colors = colors;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+        return new ColorViewHolder(
+                PathUtils.inflate(parent, R.layout.effect_recycle_item_color, parent, false));
+    }
+
+    @Override
+    public void d(RecyclerView.b0 holder, int i) {
+        ColorViewHolder h = (ColorViewHolder) holder;
+        // A null entry throws here when it is unboxed for the comparison below.
+        Integer color = colors.get(i);
+        OnColorSelectListener listener = this.listener;
+        if (h == null)
+            throw null;
+        if (color != 100) {
+            // Views are reused, so children left from an earlier binding are removed before the
+            // plain colour is set.
+            h.container.removeAllViews();
+            h.container.setBackgroundColor(color);
+        } else {
+            // The value 100 gets a white clear icon tinted with colorAccent instead of a colour
+            // fill.
+            ImageView imageView = new ImageView(h.container.getContext());
+            imageView.setBackgroundColor(-1);
+            imageView.setImageResource(R.drawable.ic_clear_black_24dp);
+            imageView.getDrawable().setTint(d.i.e.a_2.b(h.container.getContext(), R.color.colorAccent));
+            imageView
+                    .setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            h.container.addView(imageView);
+        }
+        // A new click listener is set on every binding so that it carries this position and
+        // colour.
+        h.b.setOnClickListener(new ColorClickListener(h, listener, i, color));
+    }
+
+    @Override
+    public int a() {
+        return colors.size();
+    }
+
+    public static class ColorViewHolder extends RecyclerView.b0 {
+
+        public RelativeLayout container;
+
+        public ColorViewHolder(View view) {
+            super(view);
+            container = (RelativeLayout) view.findViewById(R.id.containerView);
+        }
+    }
+
+    public interface OnColorSelectListener {
+    }
+
+}

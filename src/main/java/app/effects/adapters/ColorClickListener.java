@@ -1,0 +1,36 @@
+package app.effects.adapters;
+
+import android.view.View;
+
+import app.core.EffectMenuController;
+
+public class ColorClickListener implements View.OnClickListener {
+    public final ColorAdapter.OnColorSelectListener listener;
+    public final int position;
+    public final Integer color;
+
+    public ColorClickListener(ColorAdapter.ColorViewHolder holder, ColorAdapter.OnColorSelectListener listener, int position, Integer color) {
+        this.listener = listener;
+        this.position = position;
+        this.color = color;
+    }
+
+    @Override
+    public void onClick(View v) {
+		// The listener passed to ColorAdapter must be an EffectMenuController.ColorPickHandler, or
+		// this cast throws.
+		EffectMenuController.ColorPickHandler mainView = (EffectMenuController.ColorPickHandler) listener;
+		int colorIndex = position;
+		Integer colorId = color;
+		mainView.outer.applyValue(colorId);
+		// A positive step is passed when the picked index lies after pageIndex and a negative one
+		// when it lies before; an equal index passes nothing.
+		if (colorIndex > mainView.outer.pageIndex)
+			mainView.recyclerView.n0(mainView.scrollStep, 0);
+		else if (colorIndex < mainView.outer.pageIndex)
+			mainView.recyclerView.n0(-mainView.scrollStep, 0);
+
+		// Stored after the comparison, so the next click compares against this pick.
+		mainView.outer.pageIndex = colorIndex;
+    }
+}

@@ -1,0 +1,69 @@
+package app.effects.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import app.movie.common.util.PathUtils;
+import h.a.a.h.fonts.FontInfo;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Shows one preview tile for each FontInfo; the list is kept by reference and the listener is cast
+ * to PropsSelectListener when clicked.
+ */
+public class FontAdapter extends RecyclerView.e_2 {
+
+    public final ArrayList<FontInfo> fonts;
+    public final FontSelectListener listener;
+
+    public FontAdapter(ArrayList<FontInfo> fonts, FontSelectListener listener) {
+        this.fonts = fonts;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+        return new FontViewHolder(
+                PathUtils.inflate(parent, R.layout.effect_recycle_item_font, parent, false));
+    }
+
+    @Override
+    public void d(RecyclerView.b0 holder, int i) {
+        FontViewHolder h = (FontViewHolder) holder;
+        FontInfo font = fonts.get(i);
+        FontSelectListener listener = this.listener;
+        TextView fontText = (TextView) h.container.findViewById(R.id.fontText);
+        // Every tile shows the same sample text, so only the typeface tells them apart.
+        fontText.setText("Abc");
+        // The typeface is loaded on each binding using the item view's context.
+        fontText.setTypeface(font.loadTypeface(h.b.getContext()));
+        fontText.setBackgroundColor(h.container.getResources().getColor(R.color.colorUIHeader));
+        // A new listener is set on every binding so that it carries this position and font.
+        h.b.setOnClickListener(new FontClickListener(h, listener, i, font));
+    }
+
+    @Override
+    public int a() {
+        return fonts.size();
+    }
+
+    public static class FontViewHolder extends RecyclerView.b0 {
+
+        public RelativeLayout container;
+
+        public FontViewHolder(View view) {
+            super(view);
+            container = (RelativeLayout) view.findViewById(R.id.containerView);
+        }
+    }
+
+    public interface FontSelectListener {
+    }
+
+}

@@ -1,0 +1,284 @@
+package app.effects.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.EffectMenuController;
+import app.core.MediaConstants;
+import app.core.slides.ItemFilter;
+import app.core.slides.SlideItem;
+import app.slideshow.render2.SlideshowRenderer;
+
+import e.c.b.b.e.a.io1;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Grid of slide thumbnails. Touching a thumbnail selects it, and selectedPosition decides which
+ * background each row gets.
+ */
+public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
+
+    public List<SlideItem> items;
+    public final LayoutInflater inflater;
+    public OnItemClickListener itemClickListener;
+
+    /**
+     * Crop choice used only for type 1 items. The values 4, 5, 6 and 7 pick 1:1, 3:4, 4:3 and
+     * 9:16; any other value falls through to 16:9.
+     */
+    public int cropType=4;
+
+    /**
+     * -1 means nothing is selected. getSelectedItem returns null in that case.
+     */
+    public int selectedPosition = -1;
+
+    public final EffectHost host;
+    /**
+     * When false, every row gets the no-selection background, whatever selectedPosition holds.
+     */
+    public boolean selectionEnabled = true;
+    public Context context;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+    public PhotoAdapter2(Context context, List<SlideItem> items, EffectHost host) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(context);
+        this.host = host;
+        this.context = context;
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // getItemViewType always returns 0, so the exception is reached only if another view type
+        // is added.
+        if (viewType == 0) {
+            return new PhotoViewHolder(inflater.inflate(R.layout.effect_recycle_item_grid_photo, parent, false));
+        } else {
+            throw new RuntimeException("there is no type that matches the type "
+                    + viewType + " + make sure your using types correctly");
+        }
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        if (holder instanceof PhotoViewHolder) {
+
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+            Uri imgUri = Uri.fromFile(new File(items.get(holder.g()).path));
+
+                // Base thumbnail edge in pixels, taken from the _96sdp dimension. Every branch
+                // below sizes its request from it.
+                int compressSize = (int) (photoViewHolder.imageView.getContext().getResources()
+                        .getDimension(R.dimen._96sdp));
+
+
+                if (items.get(holder.g()).type == 1) {
+
+                    Log.e("cropType", cropType + "");
+                    // thumbnail height follows the selected crop aspect ratio
+                    float widht=3f,height=9f;
+
+                    if (cropType == 4) {
+                        widht = 1f;
+                        height = 1f;
+                    } else if (cropType == 5) {
+                        height = 4f;
+                    } else if (cropType == 6) {
+                        widht = 4f;
+                        height = 3f;
+                    } else if (cropType == 7) {
+                        widht = 9f;
+                        height = 16f;
+                    } else
+                        widht = 16f;
+                    // If compressSize is 96, cropType 7 gives wh = 96*9/16 = 54, and the 16:9
+                    // fallback gives 96*16/9 = 170.
+                    int wh=(int)(compressSize*widht/height);
+
+                    io1.Z(context)
+                     .t(imgUri)
+                                    .W(compressSize,(int)(wh)).c()
+                            .K(photoViewHolder.imageView);
+
+                } else if (items.get(holder.g()).type == 3) {
+
+                    // Type 3 items are converted to a bitmap so that the item's filter, if set,
+                    // can be applied before display.
+                    io1.Z(context)
+                            .t(imgUri)
+                            .I(new e.b.a.r.k.g_2(compressSize,compressSize) {
+                                @Override
+                                public void b(final Object resource, e.b.a.r.l.d_2 transition) {
+                                    // This callback runs later, after the list may have changed
+                                    // size. Without this check, items.get would throw on an index
+                                    // that is out of range.
+                                    if (holder.g() < 0 || holder.g() >= items.size()) {
+                                        return;
+                                    }
+                                    ItemFilter filter = items.get(holder.g())
+                                            .filter;
+                                    Bitmap bitmapAll= SlideshowRenderer.drawableToBitmap((Drawable)resource);
+
+                                    if (filter != null) {
+
+                                        photoViewHolder.imageView.setImageBitmap(filter.apply(bitmapAll,bitmapAll.getWidth(),bitmapAll.getHeight()));
+                                    }else
+                                        photoViewHolder.imageView.setImageBitmap(bitmapAll);
+
+                                }
+                            });
+
+
+                }
+                else {
+                    io1.Z(context)
+                            .t(imgUri).W(compressSize, compressSize).d()
+                            .K(photoViewHolder.imageView);
+
+                }
+
+            // There are three states: the selected row, the other rows while a selection exists,
+            // and no selection or selection disabled.
+            if(selectedPosition>=0&&selectionEnabled) {
+
+                if(holder.g()== selectedPosition){
+                    photoViewHolder.imageView.setBackgroundResource(R.drawable.bck_active);
+                }else {
+                    photoViewHolder.imageView.setBackgroundResource(R.drawable.bck_active1);
+                }
+            }else
+                photoViewHolder.imageView.setBackgroundResource(R.drawable.container_text_bck_noactive);
+
+            // Returning true consumes the whole gesture on the image view.
+            photoViewHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+
+                    // host is cast to PhotoVideoSlideshow_Effect here, so any other EffectHost
+                    // throws ClassCastException on the first press.
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        selectedPosition= holder.g();
+                        final EffectMenuController menu =
+                                ((PhotoVideoSlideshow_Effect)host).toolController;
+                        // A press is passed to gridTouchHelper only while the PHOTO menu is open.
+                        if (menu.currentMenu() == MediaConstants.EditorProperty.PHOTO) {
+                            menu.gridTouchHelper
+                                    .t(photoViewHolder);
+                        }
+                    } else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
+
+                        PhotoAdapter2.this.mObservable.b();
+                    }
+                    return true;
+                }
+            });
+
+        }
+
+    }
+
+    /**
+     * Moves one item by adjacent swaps, shifting the items in between by one. For example,
+     * [A,B,C,D] with moveItem(0,2) becomes [B,C,A,D]. If either index is out of range, nothing
+     * happens.
+     */
+    public void moveItem(int from, int to) {
+        if (from < items.size() && to < items.size()
+                && from >= 0 && to >= 0) {
+
+            if (from < to) {
+                for (int i = from; i < to; i++) {
+                    Collections.swap(items, i, i + 1);
+                }
+            } else {
+                for (int i = from; i > to; i--) {
+                    Collections.swap(items, i, i - 1);
+                }
+            }
+            // Only the two end positions update the selection. Rows that shift between them keep
+            // their old selectedPosition value.
+            if (from == selectedPosition) {
+                selectedPosition = to;
+            } else if (to == selectedPosition) {
+                selectedPosition = from;
+            }
+            mObservable.b();
+        }
+    }
+
+    /**
+     * Holder for one thumbnail. A click anywhere on the row reaches itemClickListener, and the
+     * swipe callbacks do nothing.
+     */
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, Swipeable {
+
+        public ImageView imageView;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView96);
+            itemView.setOnClickListener(this);
+        }
+
+
+        @Override
+        public void onItemClear() {
+
+        }
+
+        @Override
+        public void onItemSwiped() {
+
+        }
+
+
+        @Override
+        public void onClick(View view) {
+            if(itemClickListener != null) itemClickListener.onItemClick(view, i());
+
+        }
+    }
+
+
+    /**
+     * Returns null when nothing is selected or when selectedPosition is past the end of items.
+     */
+    public SlideItem getSelectedItem(){
+        if(selectedPosition>=0&&selectedPosition<items.size())
+            return items.get(selectedPosition);
+        return null;
+    }
+}

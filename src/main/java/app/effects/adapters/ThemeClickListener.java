@@ -1,0 +1,44 @@
+package app.effects.adapters;
+
+import android.view.View;
+
+import app.core.PropsClickListener;
+import app.core.ThemeConfig;
+
+/**
+ * The listener passed in must be a PropsClickListener, or onClick throws ClassCastException.
+ */
+public class ThemeClickListener implements View.OnClickListener {
+
+    public final ThemeAdapter.ThemeViewHolder holder;
+    public final ThemeAdapter.OnThemeClickListener listener;
+    public final int position;
+    public final ThemeConfig theme;
+
+    public ThemeClickListener(ThemeAdapter.ThemeViewHolder holder, ThemeAdapter.OnThemeClickListener listener, int position, ThemeConfig theme) {
+        this.holder = holder;
+        this.listener = listener;
+        this.position = position;
+        this.theme = theme;
+    }
+
+    @Override
+    public void onClick(View view) {
+        PropsClickListener ac = (PropsClickListener) listener;
+
+        // Scrolls one row width toward the clicked row: positive when it lies past pageIndex,
+        // negative when before, and not at all when equal.
+        int width = this.holder.container.getWidth();
+        int props = ac.props.pageIndex;
+        if (this.position > props) {
+            ac.recyclerView.n0(width, 0);
+        } else if (this.position < props) {
+            ac.recyclerView.n0(-width, 0);
+        }
+
+        // pageIndex is updated before the theme is applied.
+        ac.props.pageIndex = this.position;
+
+        ac.props.host.applyTheme(this.theme);
+    }
+}

@@ -1,0 +1,116 @@
+package app.effects.adapters;
+
+import android.view.View;
+
+import app.core.EffectMenuController;
+import app.core.PropsItemListener;
+import app.slideshow.render2.SlideshowRenderer;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Applies the clicked transition to one slide or to all slides, rebuilds the visible transition
+ * buttons, then scrolls toward the clicked row.
+ */
+public class TransitionClickListener implements View.OnClickListener {
+
+    public final TransitionAdapter.TransitionViewHolder holder;
+    public final TransitionAdapter.OnTransitionClickListener listener;
+    public final int position;
+    public final h.a.a.h.model.LayerState transition;
+
+    public TransitionClickListener(
+            TransitionAdapter.TransitionViewHolder holder,
+            TransitionAdapter.OnTransitionClickListener listener,
+            int position,
+            h.a.a.h.model.LayerState transition) {
+        this.holder = holder;
+        this.listener = listener;
+        this.position = position;
+        this.transition = transition;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The listener passed in must be a PropsItemListener, or onClick throws
+        // ClassCastException.
+        PropsItemListener ac = (PropsItemListener) listener;
+
+        int width = this.holder.container.getWidth();
+
+        // All transition buttons are hidden first. The loop below shows only the ones for this
+        // transition's frames.
+        ac.props.hideTransitionButtons();
+        EffectMenuController props = ac.props;
+        PhotoVideoSlideshow_Effect host = props.host;
+        final int sel = props.selectedIndex;
+
+        // With no slides, the renderer is left untouched, but the buttons and adapters below are
+        // still updated.
+        if (host.frameGenerator.getSlideCount() > 0) {
+            SlideshowRenderer gen = host.frameGenerator;
+            // If sel is past the end of effectGroups, no transition is set, but the seek below
+            // still goes to sel.
+            if (sel < gen.effectGroups.size()) {
+                // -1 applies the transition to every slide
+                if (sel == -1) {
+                    for (int i = 0; i < gen.effectGroups.size(); i++) {
+                        // Width 35 gets a new createTransition() for each slide. Any other width
+                        // puts this same object into every slot.
+                        if (this.transition.width == 35) {
+                            gen.effectGroups.set(i, gen.createTransition());
+                        } else
+                            gen.effectGroups.set(i, this.transition);
+                        gen.updateTransition(i);
+                    }
+                } else {
+                    if (this.transition.width == 35) {
+                        gen.effectGroups.set(sel, gen.createTransition());
+                    } else
+                        gen.effectGroups.set(sel, this.transition);
+                    gen.updateTransition(sel);
+                }
+                // Runs once, after every slot has been set.
+                gen.applyTransitions();
+            }
+
+            // With all slides targeted, playback restarts from the first slide.
+            if (sel == -1)
+                host.seekToSlide(0);
+            else
+                host.seekToSlide(sel);
+        }
+
+        EffectMenuController controller2 = props;
+        // Rebuilt from empty on every click. Entries are added, and buttons marked active, only
+        // while selectedIndex is -1.
+        controller2.selectedTransitions.clear();
+        for (int index = 0; index < this.transition.frames.size(); index++) {
+            controller2.host
+                    .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).type))
+                    .setVisibility(View.VISIBLE);
+            if (controller2.selectedIndex == -1) {
+                controller2.host
+                        .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).type))
+                        .setBackgroundResource(R.drawable.bck_active);
+                controller2.selectedTransitions.add(this.transition.frames.get(index).type);
+            }
+        }
+        ac.props.dragPhotosAdapter.mObservable.b();
+        ac.props.transitionAdapter.selectedTransition = this.transition;
+        ac.props.transitionAdapter.mObservable.b();
+
+        // Uses the same one-row-width scroll rule as ThemeClickListener, then records the clicked
+        // position.
+        int props2 = ac.props.pageIndex;
+
+        if (this.position > props2) {
+            ac.recyclerView.n0(width, 0);
+        } else if (this.position < props2) {
+            ac.recyclerView.n0(-width, 0);
+        }
+
+        ac.props.pageIndex = this.position;
+    }
+}

@@ -1,0 +1,494 @@
+package app.slideshow;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+
+import slideshow.editor.panel.ProgressResetTask;
+import slideshow.editor.panel.ProgressUpdater;
+import app.slideshow.render.SlideshowRenderer;
+
+import command.CommandRunner;
+
+import e.c.b.b.e.a.io1;
+
+import listener.CommandListener;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshow;
+
+/**
+ * Renders a slideshow to MP4 in steps: JPEG frames per segment, one MP4 per segment, a concat into
+ * output1.mp4, an optional audio mux, then publishing. The context must be a
+ * MainActivityVideoSlideshow, since it is cast to that and to Activity.
+ */
+public class SlideshowExporter {
+
+    public String loopAudioPath = null;
+    public int audioMode = 10;
+
+    public static String loopMusicName = "loop_music.mp3";
+
+    public Context context;
+
+    public String outputName = "output.mp4";
+
+    public int totalFrames = 0;
+
+    public int outputHeight = 480;
+
+    public Long startTime;
+    public Long endTime;
+
+
+    public String concatFileName = "inputs.txt";
+
+    public SlideshowRenderer frames = null;
+
+    public boolean loopEnabled = true;
+
+    public int framesPerSegment = 60;
+
+    public Bitmap currentBitmap = null;
+
+    public String sourceAudioPath = null;
+
+    public boolean fastPreset = true;
+
+
+    public int appendixCount = 0;
+
+    public int outputWidth = 640;
+
+    public float secondsPerImage = 0;
+
+    public SlideshowExporter(Context context, SlideshowRenderer slideshowBitmaps) {
+        super();
+        this.context = context;
+        // The name has one-second resolution, so two exports started in the same second get the
+        // same output name.
+        this.outputName = "Photo_Animation_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(new Date()) + ".mp4";
+        this.frames = slideshowBitmaps;
+    }
+
+    /**
+     * Concatenates the copies listed by prepareLoopAudio into one track without re-encoding, then
+     * muxes that track.
+     */
+    public void mixLoopMusic(final float duration) {
+        if ((context != null) && !((Activity) context).isFinishing()) {
+            try {
+                final String baseDir = io1.q(context) + "/";
+                final String inputFilesInVideo = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c:a copy ";
+
+                // Sets the shared static name that publishVideo and deleteTempFiles delete later.
+                // sourceAudioPath must contain a '.', because substring(-1) throws.
+                final String avconvArgs = inputFilesInVideo + "-y " + baseDir + (loopMusicName = "loop_music" + sourceAudioPath.substring(sourceAudioPath.lastIndexOf(".")));
+
+                Log.d("TAG1", "inputFilesInVideo " + avconvArgs);
+
+                CommandRunner.execute(avconvArgs, 0L, new CommandListener() {
+                    @Override
+                    public void onFinish() {
+                        // The concat copied the stream, so the codec is unchanged and the audio
+                        // can also be copied during the mux.
+                        audioMode = 10;
+                        muxAudioTrack(baseDir + loopMusicName, duration);
+                    }
+
+                    @Override
+                    public void onFailure() {
+
+                    }
+
+                    @Override
+                    public void onProgress(float progress) {
+
+                    }
+                });
+            } catch (java.lang.Exception e2) {
+                Log.d("TAG", "FFmpegCommandAlreadyRunningException");
+            }
+        }
+    }
+
+    /**
+     * Writes the concat list with one line per loop. For example, loopsCount 3 gives three
+     * identical "file" lines, so the track plays three times.
+     */
+    public final void prepareLoopAudio(String inputPath, int loopsCount) {
+        File input = new File(inputPath);
+        loopAudioPath = io1.q(context) + "/audioforloop" + inputPath.substring(inputPath.lastIndexOf("."));
+        try {
+
+            FileInputStream ins = new FileInputStream(input);
+
+            try {
+                FileOutputStream out = new FileOutputStream(new File(loopAudioPath));
+
+                byte[] buf = new byte[1024];
+
+                int len;
+                while ((len = ins.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+                out.close();
+
+                ins.close();
+            } catch (Throwable t) {
+                ins.close();
+                throw t;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // This is the same list file the segment concat used; it is rewritten only after
+        // output1.mp4 exists.
+        String inputsPath = io1.q(context) + "/" + concatFileName;
+
+        File inputsFile = new File(inputsPath);
+        if (!inputsFile.exists()) {
+            try {
+                inputsFile.createNewFile();
+            } catch (Exception e2) {
+                Log.d("TAG1", "ERROR1 " + e2.getMessage());
+            }
+        }
+        String stringInput = "";
+        for (int i = 0; i < loopsCount; i++) {
+            stringInput = stringInput.concat("file " + loopAudioPath + "\n");
+        }
+
+        try {
+            Log.d("TAG1", "stringInput " + stringInput);
+            FileOutputStream out2 = new FileOutputStream(new File(inputsPath));
+            out2.write(stringInput.getBytes());
+            out2.close();
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Without audio, output1.mp4 is just renamed to the final name. With audio, it is used as the
+     * video input of the mux.
+     */
+    public void completeEncoding() {
+        if ((context == null) || ((Activity) context).isFinishing()) return;
+
+        if (sourceAudioPath == null || sourceAudioPath.length() == 0) {
+            File audiolessDir = io1.q(context);
+            File audiolessSrc = new File(audiolessDir, "output1.mp4");
+            File audiolessTgt = new File(audiolessDir, outputName);
+            audiolessSrc.renameTo(audiolessTgt);
+            publishVideo("");
+            return;
+        }
+
+        try {
+            ((MainActivityVideoSlideshow) context).runOnUiThread(new ProgressResetTask((MainActivityVideoSlideshow) context));
+
+            if (secondsPerImage > 0) {
+                // For example, a 25 s show with 10 s gives ceil(2.5) = 3 loops, and the mixed
+                // track lasts 30 s.
+                int loopsCount = (int) Math.ceil(frames.getTotalDurationSec() / secondsPerImage);
+                if (loopEnabled && loopsCount > 1) {
+                    prepareLoopAudio(sourceAudioPath, loopsCount);
+                    mixLoopMusic(secondsPerImage * loopsCount);
+                    return;
+                }
+            }
+            muxAudioTrack(sourceAudioPath, secondsPerImage);
+        } catch (java.lang.Exception e2) {
+            Log.d("TAG", "FFmpegCommandAlreadyRunningException");
+        }
+    }
+
+    /**
+     * startTime must be set before this runs, or unboxing it throws.
+     */
+    public void publishVideo(String outputPath) {
+        String baseDir = io1.q(context) + "/";
+        for (int i = 0; i < framesPerSegment; i++) {
+            deleteFile(baseDir + "img" + ((i < 10) ? "00" : ((i < 100) ? "0" : "")) + i + ".jpeg");
+        }
+        for (int i = 0; i < appendixCount; i++) {
+            deleteFile(baseDir + "appendix" + i + ".mp4");
+        }
+        if (loopAudioPath != null) {
+            deleteFile(loopAudioPath);
+        }
+        deleteFile(baseDir + "output1.mp4");
+        deleteFile(baseDir + loopMusicName);
+
+
+        ((MainActivityVideoSlideshow) context).runOnUiThread(new ProgressUpdater((MainActivityVideoSlideshow) context, 100));
+
+        endTime = System.currentTimeMillis() / 1000;
+
+        ((MainActivityVideoSlideshow) context).finishGeneration("finish common time " + (endTime - startTime), outputPath, true);
+
+        Context ctx = context;
+        String path = io1.q(context) + "/" + outputName;
+
+        String filename = outputName;
+
+        ContentValues values = new ContentValues(3);
+        values.put(MediaStore.Video.Media.TITLE, filename);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        // The file is registered by path in MediaStore and then announced to the media scanner.
+        values.put(MediaStore.Video.Media.DATA, path);
+        ctx.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        File f = new File(path);
+        Uri contentUri = Uri.fromFile(f);
+        mediaScanIntent.setData(contentUri);
+        ctx.sendBroadcast(mediaScanIntent);
+
+
+    }
+
+    /**
+     * Each call encodes one segment. A finished encode increments appendixCount and calls this
+     * again on a new thread, until every segment exists and they are concatenated.
+     */
+    public void encodeSegments() {
+        if ((context == null) || ((Activity) context).isFinishing()) return;
+
+        // For example, 150 frames with 60 per segment give 3 segments of 60, 60 and 30 frames.
+        // With 0 frames, the method goes straight to completeEncoding.
+        int totalSegmentsCount = (int) Math.ceil((double) totalFrames / (double) framesPerSegment);
+        if (!(appendixCount < totalSegmentsCount)) {
+            if (totalSegmentsCount > 0) {
+
+                if ((context != null) && !((Activity) context).isFinishing()) {
+                    String inputsPath = io1.q(context) + "/" + concatFileName;
+                    File inputsFile = new File(inputsPath);
+                    if (!inputsFile.exists()) {
+                        try {
+                            inputsFile.createNewFile();
+                        } catch (Exception e2) {
+                            Log.d("TAG", "ERROR1 " + e2.getMessage());
+                        }
+                    }
+                    String stringInput = "";
+                    for (int i = 0; i < appendixCount; i++) {
+                        stringInput = stringInput + "file " + io1.q(context) + "/appendix" + i + ".mp4" + "\n";
+                    }
+                    try {
+                        FileOutputStream out2 = new FileOutputStream(new File(inputsPath));
+                        out2.write(stringInput.getBytes());
+                        out2.close();
+                    } catch (Exception e3) {
+                        e3.printStackTrace();
+                    }
+                    try {
+                        String baseDir = io1.q(context) + "/";
+                        // -safe 0 lets the concat demuxer accept the absolute paths written to the
+                        // list.
+                        String avconvArgs = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c copy -y " + baseDir + "output1.mp4";
+
+
+                        CommandRunner.execute(avconvArgs, 0L, new ExportCompletionListener(this));
+
+                    } catch (java.lang.Exception e4) {
+                        Log.d("TAG", "FFmpegCommandAlreadyRunningException");
+                    }
+                }
+
+            } else {
+                completeEncoding();
+            }
+            return;
+        }
+        for (int i2 = 0; i2 < framesPerSegment; i2++) {
+            // In the last, shorter segment, JPEGs left over from the previous segment are deleted.
+            // Otherwise the img%03d input would read them as extra frames.
+            if ((appendixCount * framesPerSegment) + i2 >= totalFrames) {
+                if (appendixCount > 0) {
+                    for (int j = i2; j < framesPerSegment; j++) {
+                        // The zero padding to three digits matches img%03d, so it holds only for
+                        // indexes below 1000.
+                        String imgName = io1.q(context) + "/" + "img" + ((j < 10) ? "00" : ((j < 100) ? "0" : "")) + j + ".jpeg";
+                        deleteFile(imgName);
+                    }
+                }
+            } else {
+                currentBitmap = frames.renderFrame(true, (appendixCount * framesPerSegment) + i2);
+                if (currentBitmap != null) {
+                    String imgName2 = io1.q(context) + "/" + "img" + ((i2 < 10) ? "00" : ((i2 < 100) ? "0" : "")) + i2 + ".jpeg";
+                    Bitmap bmp = currentBitmap;
+                    try {
+                        FileOutputStream out = new FileOutputStream(imgName2);
+                        try {
+                            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                            try {
+                                out.close();
+                            } catch (IOException e5) {
+                                e5.printStackTrace();
+                                e5.getMessage();
+                            }
+                        } catch (Throwable e7) {
+                        }
+                    } catch (java.lang.Exception e6) {
+                    }
+                } else {
+                    // retry the same frame until the renderer returns a bitmap
+                    i2--;
+                }
+            }
+        }
+        try {
+            String baseDir2 = io1.q(context) + "/";
+            // The frame rate comes from the renderer, so the segment length in seconds is
+            // framesPerSegment / frameRateFps.
+            String avconvArgs2 = "-f image2 -framerate " + frames.frameRateFps + " -i " + baseDir2 + "img%03d.jpeg -s " + outputWidth + "x" + outputHeight + " -vcodec libx264";
+            if (fastPreset) {
+                avconvArgs2 += " -preset veryfast";
+            }
+            String avconvArgs3 = avconvArgs2 + " -y " + baseDir2 + "appendix" + appendixCount + ".mp4";
+
+            final int finalTotalSegmentsCount = totalSegmentsCount;
+            CommandRunner.execute(avconvArgs3, 0L, new CommandListener() {
+                @Override
+                public void onProgress(float progress) {
+
+                }
+
+                @Override
+                public void onFailure() {
+
+                }
+
+                @Override
+                public void onFinish() {
+
+                    // The +1 holds back a share for the audio and publish step. With 3 segments,
+                    // progress goes 25, 50, 75, and publishVideo sets 100.
+                    appendixCount++;
+                    ((MainActivityVideoSlideshow) context).runOnUiThread(
+                            new ProgressUpdater((MainActivityVideoSlideshow) context, (int) ((appendixCount * 100.0f) / (finalTotalSegmentsCount + 1)))
+                    );
+
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            encodeSegments();
+                        }
+                    }).start();
+                }
+            });
+
+        } catch (java.lang.Exception e6) {
+            Log.d("TAG", "FFmpegCommandAlreadyRunningException");
+        }
+    }
+
+    /**
+     * A missing file is a no-op, and the result of delete() is ignored.
+     */
+    public static void deleteFile(String filePath) {
+        File temp = new File(filePath);
+        if (temp.exists()) {
+            temp.delete();
+        }
+    }
+
+
+    /**
+     * Clears fixed ranges of temp files: images 0 to 99 and segments 0 to 999.
+     */
+    public static void deleteTempFiles(Context context) {
+        String baseDir = io1.q(context) + "/";
+        for (int i = 0; i < 100; i++) {
+            String imgName = baseDir + "img" + ((i < 10) ? "00" : ((i < 100) ? "0" : "")) + i + ".jpeg";
+            deleteFile(imgName);
+        }
+        for (int i = 0; i < 1000; i++) {
+            deleteFile(baseDir + "appendix" + i + ".mp4");
+        }
+        deleteFile(baseDir + "output1.mp4");
+        deleteFile(baseDir + loopMusicName);
+
+    }
+
+    public void muxAudioTrack(String convertedSourceAudioPath, float secondsPerImage) {
+
+        try {
+            String baseDir = io1.q(context) + "/";
+            ArrayList<String> outputArgs = new ArrayList();
+            outputArgs.add("-i");
+            outputArgs.add(baseDir + "output1.mp4");
+            outputArgs.add("-i");
+            outputArgs.add(convertedSourceAudioPath);
+            // -shortest trims a longer looped track to the video length. For example, 30 s of
+            // audio under a 25 s show ends at 25 s.
+            if (secondsPerImage > frames.getTotalDurationSec()) {
+                outputArgs.add("-shortest");
+            }
+            if (fastPreset) {
+                outputArgs.add("-preset:v");
+                outputArgs.add("veryfast");
+            }
+            outputArgs.add("-strict");
+            outputArgs.add("-1");
+            outputArgs.add("-c:v");
+            outputArgs.add("copy");
+            // Mode 10 copies the audio stream, 11 re-encodes it to AAC, and 12 to MP3. Any other
+            // value adds no audio codec option.
+            if (audioMode == 10) {
+                outputArgs.add("-c:a");
+                outputArgs.add("copy");
+            } else if (audioMode == 11) {
+                outputArgs.add("-c:a");
+                outputArgs.add("aac");
+            } else if (audioMode == 12) {
+                outputArgs.add("-c:a");
+                outputArgs.add("libmp3lame");
+            }
+            outputArgs.add("-y");
+            outputArgs.add(baseDir + outputName);
+
+            String[] outputArgsArray = new String[outputArgs.size()];
+            for (int i = 0; i < outputArgs.size(); i++) {
+                outputArgsArray[i] = outputArgs.get(i);
+            }
+            String command = TextUtils.join(", ", outputArgsArray);
+            // The net effect is to join the arguments with single spaces.
+            command = command.replace(", ", " ");
+            command = command.replace("; ", ";");
+
+            CommandRunner.execute(command, 0L, new CommandListener() {
+                @Override
+                public void onProgress(float progress) {
+
+                }
+
+                @Override
+                public void onFailure() {
+
+                }
+
+                @Override
+                public void onFinish() {
+                    publishVideo("");
+                }
+            });
+        } catch (java.lang.Exception e) {
+        }
+    }
+}

@@ -1,0 +1,263 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.b.a.i_2;
+import e.b.a.r.k.g_2;
+import e.b.a.r.l.d_2;
+import e.c.b.b.e.a.io1;
+
+import app.slideshow.render.SlideshowRenderer;
+import model.photo.ImageFilter;
+import model.photo.PhotoItem;
+import slideshow.editor.panel.MediaKinds.MediaType;
+import slideshow.editor.panel.PropertiesPanel;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshow;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Grid version of the photo adapter. It shares the photos list and tracks one selected index.
+ */
+public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
+
+    public final LayoutInflater inflater;
+    public final MediaActionHost host;
+    /**
+     * Sets the thumbnail aspect for type-1 items. The default of 5 gives 3:4.
+     */
+    public int columns = 5;
+    /**
+     * -1 means nothing is selected.
+     */
+    public int selectedPosition = -1;
+    public boolean highlightEnabled = true;
+    public List<PhotoItem> photos;
+    public GridClickListener clickListener;
+    public Context context;
+
+    public GridPhotoAdapter(Context context, List<PhotoItem> photos, MediaActionHost host) {
+        this.photos = photos;
+        this.inflater = LayoutInflater.from(context);
+        this.host = host;
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        return photos.size();
+    }
+
+    /**
+     * Always 0, the only type e accepts.
+     */
+    @Override
+    public int c(int position) {
+        return 0;
+    }
+
+    //Inflating the layouts and initializing the viewholder
+    @Override
+    public RecyclerView.b0 e(ViewGroup parent, int itemType) {
+
+        switch (itemType) {
+            case 0:
+                return new GridPhotoViewHolder(inflater.inflate(R.layout.recycle_item_grid_photo, parent, false));
+
+            default:
+                throw new RuntimeException("there is no type that matches the type "
+                        + itemType + " + make sure your using types correctly");
+        }
+    }
+
+    //Setting data to the views that we declared in the viewholder
+    @Override
+    public void d(RecyclerView.b0 holder, int position) {
+        if (holder instanceof GridPhotoViewHolder) {
+            GridPhotoViewHolder item = (GridPhotoViewHolder) holder;
+
+            // IMAGE
+            Uri uri = Uri.fromFile(new File(photos.get(holder.g()).path));
+            // Base width for thumbnails. Type-1 items derive their height from it.
+            int imageWidth = (int) item.imageView.getContext().getResources().getDimension(R.dimen._96sdp);
+
+            if (photos.get(holder.g()).type == 1) {
+                Log.e("cropType", "" + columns);
+                // For example, imageWidth 96 with columns 5 gives a height of 96 * 3 / 4 = 72.
+                // Values outside 4 to 7 use 16:9, giving 96 * 16 / 9 = 170 after truncation.
+                final float width;
+                final float height;
+                // aspect ratio of the thumbnail, height = imageWidth * width / height
+                if (columns == 4) {
+                    width = 1.0f;
+                    height = 1.0f;
+                } else if (columns == 5) {
+                    width = 3.0f;
+                    height = 4.0f;
+                } else if (columns == 6) {
+                    width = 4.0f;
+                    height = 3.0f;
+                } else if (columns == 7) {
+                    width = 9.0f;
+                    height = 16.0f;
+                } else {
+                    width = 16.0f;
+                    height = 9.0f;
+                }
+
+                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, (int) (imageWidth * width / height)).c();
+                drawable.K((ImageView) item.imageView);
+            } else if (photos.get(holder.g()).type == 3) {
+                io1.Z(context)
+                        .t(uri)
+                        .I(new g_2(imageWidth, imageWidth) {
+
+                            @Override
+                            public void b(Object resource, d_2 transition) {
+                                Drawable imageDrawable = (Drawable) resource;
+                                // The load finishes after the bind and the list can shrink in
+                                // between. A stale index drops the result.
+                                if (holder.g() < 0 || holder.g() >= photos.size()) {
+                                    // Invalid position
+                                    return;
+                                }
+
+                                ImageFilter imageFilter = photos.get(holder.g()).filter;
+                                Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
+                                if (imageFilter != null) {
+                                    Bitmap bitmap2 = imageFilter.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
+                                    item.imageView.setImageBitmap(bitmap2);
+                                } else {
+                                    item.imageView.setImageBitmap(bitmap1);
+                                }
+                            }
+                        });
+            } else {
+                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, imageWidth).d();
+                drawable.K((ImageView) item.imageView);
+            }
+
+
+            // No highlight at all when nothing is selected or highlighting is off. Otherwise the
+            // selected item gets a different background from the rest.
+            if (selectedPosition >= 0 && highlightEnabled) {
+                if (holder.g() == selectedPosition) {
+                    item.imageView.setBackgroundResource(R.drawable.bck_active);
+
+                } else {
+                    item.imageView.setBackgroundResource(R.drawable.bck_active1);
+                }
+            } else {
+                item.imageView.setBackgroundResource(R.drawable.container_text_bck_noactive);
+
+            }
+
+            // TOUCH MENU
+
+
+            item.imageView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        // Written on press, before any drag starts, so moveItem can follow the
+                        // dragged item to its new index.
+                        selectedPosition = holder.g();
+                        // start dragging the touched photo
+                        PropertiesPanel menuController = ((MainActivityVideoSlideshow) host).menuController;
+                        if (menuController.getMediaType() == MediaType.PHOTO) {
+                            menuController.touchHelper.t(item);
+                        }
+                    } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                               GridPhotoAdapter.this.b.b();
+                    }
+
+                    // Returning true consumes the whole gesture on the image.
+                    return true;
+                }
+            });
+        }
+
+    }
+
+    // Method to handle the item move event in grid
+    public void moveItem(int fromPosition, int toPosition) {
+        // Negative or out-of-range indices leave both the list and the selection unchanged.
+        if (fromPosition < photos.size() && toPosition < photos.size() && fromPosition >= 0 && toPosition >= 0) {
+            // Adjacent swaps move one item and shift the others by one place. For example, moving
+            // from 1 to 4 on [A,B,C,D,E] gives [A,C,D,E,B].
+            if (fromPosition < toPosition) {
+                for (int i = fromPosition; i < toPosition; i++) {
+                    Collections.swap(photos, i, i + 1);
+                }
+            } else {
+                for (int i = fromPosition; i > toPosition; i--) {
+                    Collections.swap(photos, i, i - 1);
+                }
+            }
+
+            // Update the selectedPosition if necessary
+            if (fromPosition == selectedPosition) {
+                selectedPosition = toPosition;
+
+            } else if (toPosition == selectedPosition) {
+                selectedPosition = fromPosition;
+            }
+
+            b.b();
+        }
+    }
+
+    public PhotoItem getSelectedItem() {
+        // Returns null when nothing is selected or the index lies past the end of a shrunk list.
+        if (selectedPosition >= 0 && selectedPosition < photos.size()) {
+            return photos.get(selectedPosition);
+        } else {
+            return null;
+        }
+    }
+
+    public interface GridClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public class GridPhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener, ItemTouchViewHolder {
+        public ImageView imageView;
+
+        public GridPhotoViewHolder(View view) {
+            super(view);
+            imageView = (ImageView) view.findViewById(R.id.imageView96);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // With no clickListener set, clicks do nothing.
+            if (clickListener != null) {
+                clickListener.onItemClick(view, i());
+            }
+        }
+
+        @Override
+        public void onItemSelected() {
+        }
+
+        @Override
+        public void onItemClear() {
+        }
+    }
+}

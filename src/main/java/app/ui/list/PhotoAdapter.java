@@ -1,0 +1,231 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.b.a.i_2;
+import e.b.a.r.k.g_2;
+import e.b.a.r.l.d_2;
+import e.c.b.b.e.a.io1;
+
+import app.slideshow.render.SlideshowRenderer;
+import model.photo.ImageFilter;
+import model.photo.PhotoItem;
+import model.text.TextLayer;
+import slideshow.editor.panel.MediaKinds.MediaType;
+import slideshow.editor.panel.PropertiesPanel;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshow;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Adapter for the photo strip. The photos and overlays lists are shared, not copied, and overlays
+ * is read at the same index as photos.
+ */
+public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
+
+    public final LayoutInflater inflater;
+    public final MediaActionHost host;
+    public List<PhotoItem> photos;
+    public List<TextLayer> overlays;
+    public PhotoClickListener clickListener;
+    public Context context;
+
+    public PhotoAdapter(Context context, List<PhotoItem> photos, ArrayList<TextLayer> overlays, MediaActionHost host) {
+        this.photos = photos;
+        this.overlays = overlays;
+        this.inflater = LayoutInflater.from(context);
+        this.host = host;
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        return photos.size();
+    }
+
+    /**
+     * Always 0, the only type e accepts. Any other type throws.
+     */
+    @Override
+    public int c(int position) {
+        return 0;
+    }
+
+    //Inflating the layouts and initializing the viewholder
+    @Override
+    public RecyclerView.b0 e(ViewGroup parent, int itemType) {
+
+        switch (itemType) {
+            case 0:
+                return new PhotoViewHolder(inflater.inflate(R.layout.recycle_item_photo, parent, false));
+
+            default:
+                throw new RuntimeException("there is no type that matches the type "
+                        + itemType + " + make sure your using types correctly");
+        }
+    }
+
+    //Setting data to the views that we declared in the viewholder
+    @Override
+    public void d(RecyclerView.b0 holder, int position) {
+        if (holder instanceof PhotoViewHolder) {
+            PhotoViewHolder item = (PhotoViewHolder) holder;
+
+            // IMAGE
+            Uri uri = Uri.fromFile(new File(photos.get(holder.g()).path));
+            // One dimension is used for both sides, so strip thumbnails are square.
+            int imageWidth = (int) item.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
+
+            if (photos.get(holder.g()).type == 1) {
+                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, imageWidth).c();
+                drawable.K((ImageView) item.photoImage);
+            } else if (photos.get(holder.g()).type == 3) {
+                // Type 3 is loaded into a custom target so the item's filter can be applied before
+                // the image is shown.
+                io1.Z(context)
+                        .t(uri)
+                        .I(new g_2(imageWidth, imageWidth) {
+
+                            @Override
+                            public void b(Object resource, d_2 transition) {
+                                Drawable imageDrawable = (Drawable) resource;
+                                // The load finishes after the bind and the list can shrink in
+                                // between. A stale index drops the result.
+                                if (holder.g() < 0 || holder.g() >= photos.size()) {
+                                    // Invalid position
+                                    return;
+                                }
+
+                                ImageFilter imageFilter = photos.get(holder.g()).filter;
+                                Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
+                                if (imageFilter != null) {
+                                    // The filter receives the decoded bitmap's own width and
+                                    // height, not imageWidth.
+                                    Bitmap bitmap2 = imageFilter.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
+                                    item.photoImage.setImageBitmap(bitmap2);
+                                } else {
+                                    item.photoImage.setImageBitmap(bitmap1);
+                                }
+                            }
+                        });
+            } else {
+                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, imageWidth).d();
+                drawable.K((ImageView) item.photoImage);
+            }
+
+
+            // Any failure here, such as fewer overlays than photos, is ignored so the bind still
+            // finishes.
+            try {
+                item.transitionImage.setImageResource(overlays.get(holder.g()).duration);
+            } catch (Exception e) {
+
+            }
+            if (photos.get(holder.g()).selected) {
+                item.photoImage.setBackgroundResource(R.drawable.bck_active1);
+            } else {
+                item.photoImage.setBackgroundColor(R.drawable.bck_active);
+            }
+
+            // TOUCH MENU
+            item.photoImage.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    // Only ACTION_DOWN acts. Returning true consumes the rest of the gesture as
+                    // well.
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                        // The context must be a MainActivityVideoSlideshow or this cast throws.
+                        MainActivityVideoSlideshow videoSlideshow = (MainActivityVideoSlideshow) context;
+
+                        int position = holder.g();
+                        PropertiesPanel panel = videoSlideshow.menuController;
+                        // Selection changes only while the panel is active. The drag step below
+                        // runs either way.
+                        if (panel.active) {
+                            panel.resetSelection();
+                            panel.selectedPosition = position;
+                            SlideshowRenderer renderer = panel.activity.renderer;
+                            TextLayer transition = null;
+                            // Guards against the strip and the renderer's slides having different
+                            // lengths.
+                            if (position >= 0 && position < renderer.slides.size()) {
+                                renderer.clearSelection();
+                                renderer.slides.get(position).selected = true;
+                            }
+                            SlideshowRenderer currentRenderer = panel.activity.renderer;
+                            // The transition is looked up at the same index as the slide. If none
+                            // exists there, the transition adapter is left alone.
+                            if (currentRenderer != null && position < currentRenderer.transitions.size() && position >= 0) {
+                                transition = currentRenderer.transitions.get(position);
+                            }
+                            if (transition != null) {
+                                TransitionAdapter transitionAdapter = panel.transitionAdapter;
+                                transitionAdapter.selectedTransition = transition;
+                                transitionAdapter.b.b();
+                            }
+                            panel.photoAdapter.b.b();
+                        }
+
+                        // start dragging the touched photo
+                        PropertiesPanel menuController = ((MainActivityVideoSlideshow) host).menuController;
+                        if (menuController.getMediaType() == MediaType.PHOTO) {
+                            menuController.touchHelper.t(item);
+                        }
+                    }
+
+                    return true;
+                }
+            });
+        }
+
+    }
+
+    public interface PhotoClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    public class PhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener, ItemTouchViewHolder {
+        public ImageView photoImage;
+        public ImageView transitionImage;
+
+        public PhotoViewHolder(View view) {
+            super(view);
+            photoImage = (ImageView) view.findViewById(R.id.imageView96);
+            transitionImage = (ImageView) view.findViewById(R.id.imageTransitionView);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // With no clickListener set, clicks do nothing.
+            if (clickListener != null) {
+                clickListener.onItemClick(view, i());
+            }
+        }
+
+        /**
+         * Both hooks are empty, although the touch callbacks still call them.
+         */
+        @Override
+        public void onItemSelected() {
+        }
+
+        @Override
+        public void onItemClear() {
+        }
+    }
+}

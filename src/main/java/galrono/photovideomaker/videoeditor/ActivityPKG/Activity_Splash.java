@@ -1,0 +1,155 @@
+package galrono.photovideomaker.videoeditor.ActivityPKG;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+
+import d.y.t;
+
+import e.c.b.b.a.e_2;
+import e.c.b.b.a.k;
+import e.c.b.b.a.p;
+
+import h.a.a.a.a_2;
+import h.a.a.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
+import galrono.photovideomaker.videoeditor.R;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class Activity_Splash extends Activity {
+    public TextView startButton;
+    public LottieAnimationView loaderView;
+
+    /**
+     * Set on every tap, even when navigation is deferred. onRequestPermissionsResult then knows to
+     * move on to MainActivity.
+     */
+    public Boolean pendingNavigation = false;
+    public k interstitialAd;
+    public f_2 updateHelper;
+    public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {}
+    };
+
+    @SuppressLint("NewApi")
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.cut_splash);
+
+        interstitialAd = new k(this);
+        interstitialAd.c(getString(R.string.ads_interstial));
+        if (!interstitialAd.a()) {
+            List<String> testDeviceList = new ArrayList<>();
+            t.B0(new p(1, -1, null, testDeviceList, null));
+            t.X(Activity_Splash.this, new a_2(Activity_Splash.this));
+            e_2.a_2 builder = new e_2.a_2();
+            e_2 adRequest = new e_2(builder);
+            interstitialAd.b(adRequest);
+
+        }
+
+        loaderView = findViewById(R.id.download_loader_view);
+        loaderView.setAnimation(R.raw.splash_loader);
+        loaderView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        loaderView.setVisibility(View.VISIBLE);
+        loaderView.playAnimation();
+        // The loader loops until the activity finishes.
+        loaderView.setRepeatCount(LottieDrawable.INFINITE);
+
+        updateHelper = new f_2(this);
+        if (updateHelper.a())
+            updateHelper.b();
+
+        startButton = findViewById(R.id.img_app_start13);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @SuppressWarnings("deprecation")
+            @Override
+            public void onClick(View view) {
+                try {
+                    pendingNavigation = true;
+                    // While updateHelper.a() is true, the tap only calls b(). Navigation waits for
+                    // the permission result.
+                    if (updateHelper.a()) {
+                        updateHelper.b();
+
+                    } else {
+                        Intent intent;
+                        intent = new Intent(Activity_Splash.this, MainActivity.class);
+                        // The activity is started and finished before the interstitial is shown.
+                        // The ad is shown only if interstitialAd.a() returns true.
+                        startActivity(intent);
+                        finish();
+                        if (interstitialAd != null && interstitialAd.a()) {
+                            interstitialAd.e();
+                        }
+                    }
+
+                } catch (Exception ignored) {
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        // Paired with the registration in onResume, so updateReceiver only listens while in the
+        // foreground.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        // The flag is cleared before the connectivity check. If the check fails, the user must tap
+        // again.
+        if (!updateHelper.a() && pendingNavigation) {
+            pendingNavigation = false;
+            if (!GlobalAppData.b(getApplicationContext())) {
+                // A duration of 1 equals Toast.LENGTH_LONG.
+                Toast.makeText(this, getResources().getString(R.string.internet_warning1), 1).show();
+                return;
+            }
+            Intent intent;
+            intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+            finish();
+
+            if (interstitialAd != null && interstitialAd.a()) {
+                interstitialAd.e();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Registered here and removed in onPause.
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("ACTION_UPDATE_DATA"));
+        super.onResume();
+    }
+}

@@ -1,0 +1,1602 @@
+package galrono.photovideomaker.videoeditor.PhotoVideoAnimation;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.os.RemoteException;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import d.b.k.g_2;
+import d.b.k.h_2;
+import d.y.t;
+
+import e.b.a.c_2;
+import e.c.b.b.a.k;
+import e.c.b.b.a.p;
+import e.c.b.b.a.r;
+import e.c.b.b.a.s;
+import e.c.b.b.e.a.al2;
+import e.c.b.b.e.a.d5;
+import e.c.b.b.e.a.dk2;
+import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.kn2;
+import e.c.b.b.e.a.l5;
+import e.c.b.b.e.a.nn2;
+import e.c.b.b.e.a.o2;
+import e.c.b.b.e.a.ol2;
+import e.c.b.b.e.a.pk2;
+import e.c.b.b.e.a.vj2;
+import e.c.b.b.e.a.vk2;
+import e.c.b.b.e.a.xa;
+
+import slideshow.maker.app.data.MusicTrack;
+import slideshow.maker.app.editor.Constants.MediaType;
+import slideshow.maker.app.editor.Constants.MusicSource;
+import slideshow.maker.app.editor.Constants.PlayState;
+import slideshow.maker.app.editor.Constants.TextInputMode;
+import slideshow.maker.app.editor.InterstitialInitListener;
+import slideshow.maker.app.editor.NativeAdInitListener;
+import slideshow.maker.app.editor.NativeVideoCallbacks;
+import slideshow.editor.panel.PropertiesPanel;
+import slideshow.maker.app.editor.SaveDialogListener;
+import slideshow.maker.app.editor.audio.AudioController;
+import slideshow.maker.app.editor.audio.VisualizerUpdater;
+import model.text.TextLayer;
+import app.slideshow.SlideshowExporter;
+import app.ui.list.MediaActionHost;
+import slideshow.maker.app.editor.photo.PhotoItem;
+import slideshow.maker.app.editor.picker.config.ImagePickerConfig;
+import slideshow.maker.app.editor.picker.config.PickerOption;
+import slideshow.maker.app.editor.picker.config.ReturnMode;
+import slideshow.maker.app.editor.picker.config.loader.DefaultImageLoader;
+import slideshow.maker.app.editor.picker.model.PickedImage;
+import slideshow.maker.app.editor.prefs.EditorPrefs;
+import app.slideshow.render.FrameRenderThread;
+import app.slideshow.render.SlideshowRenderer;
+import slideshow.maker.app.editor.text.CancelClearListener;
+import slideshow.maker.app.editor.text.ClearTextListener;
+import ui.text.FontPanel;
+import ui.text.OutlineTextView;
+import ui.text.TextEditor;
+import util.dialog.DialogUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import galrono.photovideomaker.videoeditor.ActivityPKG.PlayVideoActivity;
+import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.audio.VisualizerView;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.imagepicker.features.ImagePickerActivity;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.movieframe.FrameSurfaceView;
+import galrono.photovideomaker.videoeditor.R;
+
+public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
+    public static Context activityInstance;
+    public AudioController audioManager;
+    public k interstitialAd;
+    public e.c.b.b.a.u.k nativeAd;
+    public AdView adView;
+    public GlobalAppData appData;
+    public TextEditor textManager;
+    public SlideshowRenderer frameGenerator;
+    public String videoTitle = "Video maker";
+    public ArrayList<String> selectedPaths = new ArrayList<>();
+    public FrameSurfaceView frameSurface = null;
+    public PropertiesPanel menuController;
+    /**
+     * Time of the last handled out-of-memory report, used to ignore repeats within 1000 ms.
+     */
+    public long lastOutOfMemoryTime = 0;
+    /**
+     * True from the start of startGenerating until finishGeneration.
+     */
+    public boolean generating = false;
+    public PowerManager.WakeLock wakeLock;
+    /**
+     * Default value only; it is reloaded from EditorPrefs each time the save dialog opens.
+     */
+    public int saveBitrate = 11;
+    public boolean saveFaster = true;
+    public ScaleGestureDetector scaleDetector;
+    public String outputPath;
+
+    public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener
+    {
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            float scale = detector.getScaleFactor();
+            FontPanel focusedPanel = textManager.focusedPanel;
+            if (focusedPanel != null)
+            {
+                // The detector's scale factor is relative to the previous scale event, so it is
+                // multiplied into the stored scale. For example, 1.0 then 1.1 then 1.1 gives 1.21.
+                // Both axes read the same updated value.
+                float newScale = focusedPanel.scale *= scale;
+                focusedPanel.container.setScaleX(newScale);
+                focusedPanel.container.setScaleY(focusedPanel.scale);
+            }
+            return true;
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev)
+    {
+        // Let the ScaleGestureDetector inspect all events.
+        scaleDetector.onTouchEvent(ev);
+        // The detector only watches events. Normal dispatch to the views below still runs, so taps
+        // and drags on text panels keep working alongside the pinch.
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Feature 1 (no title) and flag 1024 (fullscreen) must be set before setContentView;
+        // requesting a window feature after the content is set throws.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_main);
+        t.X(this, new e.c.b.b.a.x.c_2() {
+            public void a(e.c.b.b.a.x.b_2 status) {}
+        });
+        adView = findViewById(R.id.adView);
+        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
+        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
+        adView.b(adRequest);
+        activityInstance = this;
+        appData = GlobalAppData.instance;
+        int orientation;
+        int orientation2 = getWindowManager().getDefaultDisplay().getRotation();
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
+        // Locks the screen to its current orientation. The first test is true when the device's
+        // natural orientation is portrait: rotation 0 or 180 with a tall screen, or 90 or 270 with
+        // a wide one. The requested values are the standard screen-orientation constants: 1
+        // portrait, 0 landscape, 9 reverse portrait, 8 reverse landscape. On a portrait-natural
+        // device, rotation 0 maps to 1, rotation 1 to 0, rotation 2 to 9 and rotation 3 to 8.
+        if (((orientation2 == 0 || orientation2 == 2) && height > width) || ((orientation2 == 1 || orientation2 == 3) && width > height)) {
+            if (orientation2 == 0) {
+                orientation = 1;
+            } else if (orientation2 != 1) {
+                if (orientation2 == 2) {
+                    orientation = 9;
+                } else if (orientation2 != 3) {
+                    orientation = 1;
+                } else {
+                    orientation = 8;
+                }
+            } else {
+                orientation = 0;
+            }
+        } else if (orientation2 == 0) {
+            orientation = 0;
+        } else if (orientation2 != 1) {
+            if (orientation2 == 2) {
+                orientation = 8;
+            } else if (orientation2 != 3) {
+                orientation = 0;
+            } else {
+                orientation = 9;
+            }
+        } else {
+            orientation = 1;
+        }
+        setRequestedOrientation(orientation);
+        audioManager = new AudioController(this);
+        textManager = new TextEditor(this);
+        frameGenerator = new SlideshowRenderer(this, textManager);
+        menuController = new PropertiesPanel(this);
+        frameSurface = (FrameSurfaceView) findViewById(R.id.frame_surface);
+        // The surface is given the renderer before the viewport is known. Its scale and size are
+        // set just below.
+        frameSurface.setFrameGenerator(frameGenerator);
+
+        // The preview area is the full display height minus two property rows and the ad banner.
+        // Portrait loses one more row. The same calculation is repeated in applyProperty for
+        // MediaType.RATE, and the two copies must stay identical or the preview will change size
+        // after a ratio change.
+        float dstWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        float dstHeight = Resources.getSystem().getDisplayMetrics().heightPixels - (getResources().getDimension(R.dimen.row_height) * 2) - getResources().getDimension(R.dimen.ad_height);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            dstHeight -= getResources().getDimension(R.dimen.row_height);
+        }
+        float scale_w = dstWidth / frameGenerator.baseWidth;
+        float scale_h = dstHeight / frameGenerator.baseHeight;
+        // Uses the smaller factor so the whole frame fits both ways, letterboxed on the other
+        // axis. For example, with a 1080x1920 base and a 1080x1500 area, scale_w is 1.0 and
+        // scale_h is about 0.78, so 0.78 is used and the frame is height-bound.
+        float scale = Math.min(scale_w, scale_h);
+        frameGenerator.setViewport(scale, dstWidth, dstHeight);
+        frameSurface.scale = scale;
+        frameSurface.viewWidth = dstWidth;
+        frameSurface.viewHeight = dstHeight;
+        // Request code 2 with a limit other than 1 opens the picker in multiple-selection mode.
+        // The result appends to the slide list in onActivityResult.
+        openImagePicker(2, 100);
+        scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
+
+        final ArrayList<String> _deviceList = new ArrayList<>();
+        t.B0(new p(1, -1, null, _deviceList, null));
+        t.X(this, new e.c.b.b.a.x.c_2() {
+            public void a(e.c.b.b.a.x.b_2 status) {}
+        });
+        interstitialAd = new k(this);
+        interstitialAd.c(getString(R.string.ads_interstial));
+        if (!interstitialAd.a()) {
+            final ArrayList<String> _deviceList2 = new ArrayList<>();
+            t.B0(new p(1, -1, null, _deviceList2, null));
+            t.X(this, new InterstitialInitListener(this));
+            e.c.b.b.a.e_2.a_2 interstitialBuilder = new e.c.b.b.a.e_2.a_2();
+            e.c.b.b.a.e_2 interstitialRequest = new e.c.b.b.a.e_2(interstitialBuilder);
+            interstitialAd.b(interstitialRequest);
+        }
+    }
+
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.buttonAddText) {
+            textManager.mode = TextInputMode.INPUT_NEW_TEXT;
+            textManager.showTextInput(this, "");
+        } else if (id == R.id.btnSaveFaster) {
+            saveFaster = true;
+        } else if (id == R.id.btnSaveQuality) {
+            saveFaster = false;
+        } else {
+            switch (id) {
+                case R.id.buttonEditTextClear: {
+                    TextEditor editor = textManager;
+                    g_2.a_2 builder = new g_2.a_2(this);
+                    builder.b(R.string.message_cleartext);
+                    builder.d(R.string.menu_clear, new ClearTextListener(editor, this));
+                    builder.c(R.string.menu_cancel, new CancelClearListener(editor));
+                    builder.e();
+                    return;
+                }
+                case R.id.buttonEditTextCopy: {
+                    TextEditor editor = textManager;
+                    try {
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        ClipData clip = ClipData.newPlainText("text from movie maker", editor.copyText(this));
+                        if (clipboard != null) {
+                            clipboard.setPrimaryClip(clip);
+                        }
+                    } catch (Exception e) {
+                    }
+                    return;
+                }
+                case R.id.buttonEditTextCut: {
+                    TextEditor editor = textManager;
+                    try {
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        ClipData clip = ClipData.newPlainText("text from movie maker", editor.cutText(this));
+                        if (clipboard != null) {
+                            clipboard.setPrimaryClip(clip);
+                        }
+                    } catch (Exception e) {
+                    }
+                    return;
+                }
+                case R.id.buttonEditTextFromBuffer: {
+                    TextEditor editor = textManager;
+                    CharSequence pasted = "";
+                    ClipData.Item item = null;
+                    try {
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        if (clipboard != null) {
+                            // A clipboard with no primary clip throws here and nothing is pasted.
+                            // A non-text item gives null text, which is skipped.
+                            item = clipboard.getPrimaryClip().getItemAt(0);
+                        }
+                        if (item != null) {
+                            pasted = item.getText();
+                        }
+                        if (pasted != null) {
+                            editor.pasteText(this, pasted);
+                        }
+                    } catch (Exception e) {
+                    }
+                    return;
+                }
+                case R.id.buttonEditTextReady: {
+                    TextEditor editor = textManager;
+                    RelativeLayout workSpace = (RelativeLayout) findViewById(R.id.workSpaceForText);
+                    Editable text = ((EditText) findViewById(R.id.inputText)).getText();
+                    // When editing, the text goes to the focused panel. In new-text mode an empty
+                    // input adds nothing.
+                    if (editor.mode != TextInputMode.INPUT_NEW_TEXT) {
+                        FontPanel focused = editor.focusedPanel;
+                        if (focused != null) {
+                            focused.setText(text);
+                        }
+                    } else if (text.length() > 0) {
+                        // Each new panel starts 50 px lower per existing panel so new text does
+                        // not land exactly on older text. For example, with two panels already
+                        // present it starts at startY + 100.
+                        FontPanel panel = new FontPanel(this, editor.startX, editor.startY + editor.items.size() * 50, workSpace);
+                        panel.setText(text);
+                        editor.focusedPanel = panel;
+                        panel.totalDuration = editor.totalDuration;
+                        editor.items.add(panel);
+                        FrameLayout container = panel.container;
+                        ((RelativeLayout) findViewById(R.id.workSpaceForText)).addView(container);
+                        editor.onItemsChanged();
+                    }
+                    // getCurrentFocus may return null; the exception is swallowed so the input
+                    // area still closes.
+                    try {
+                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    } catch (Exception e) {
+                    }
+                    ((EditText) findViewById(R.id.inputText)).clearFocus();
+                    ((LinearLayout) findViewById(R.id.inputTextSpace)).setVisibility(View.GONE);
+                    return;
+                }
+                default:
+                    return;
+            }
+        }
+    }
+
+    public void onClickMenu(View v) {
+        if (v.getId() == R.id.generate) {
+            View dialogContent = getLayoutInflater().inflate(R.layout.custom_view_dialog_saving, null);
+            // The save dialog preselects the option matching saveFaster. Clicking either radio
+            // goes through onClick, which updates the flag.
+            RadioButton radio = dialogContent.findViewById(saveFaster ? R.id.btnSaveFaster : R.id.btnSaveQuality);
+            radio.setChecked(true);
+            saveBitrate = EditorPrefs.getSaveBitrate(this);
+            g_2.a_2 builder = new g_2.a_2(this);
+            builder.d(R.string.prop_save, new SaveDialogListener(this));
+            builder.c(R.string.menu_cancel, null);
+            AlertController.b_2 p = builder.a;
+            p.v = dialogContent;
+            p.u = 0;
+            p.w = false;
+            builder.a();
+            g_2 dlg = builder.a();
+            dlg.show();
+            dlg.c(-1).setTextColor(Color.parseColor("#4CAF50"));
+        }
+    }
+
+    /**
+     * Open image picker
+     */
+    public void openImagePicker(int requestCode, int limit) {
+        // A limit of 1 selects single mode (mode 1) with ReturnMode.ALL. Any other value gives
+        // multiple mode with the limit left at 999, so the argument only chooses the mode. Several
+        // fields are assigned twice, and the later assignment is the one that counts: folderMode
+        // is true and showCamera is false.
+        if (limit == 1) {
+            ImagePickerConfig config = new ImagePickerConfig();
+            config.mode = 2;
+            config.limit = 999;
+            config.showCamera = true;
+            config.folderMode = false;
+            config.selectedImages = new ArrayList<>();
+            config.pickerOption = PickerOption.DEFAULT;
+            config.returnMode = ReturnMode.NONE;
+            config.imageLoader = new DefaultImageLoader();
+            config.folderMode = true;
+            config.folderTitle = "Folder";
+            config.imageTitle = "Select Images";
+            config.mode = 1;
+            config.limit = limit;
+            config.showCamera = false;
+            config.includeVideo = false;
+            config.returnMode = ReturnMode.ALL;
+            config.theme = R.style.ImagePickerTheme;
+            io1.d_4 = null;
+            boolean singleMode = config.mode == 1;
+            // Multiple mode must keep ReturnMode.NONE. Setting GALLERY_ONLY or ALL there makes
+            // this throw before the picker opens.
+            if (!singleMode && (config.returnMode == ReturnMode.GALLERY_ONLY || config.returnMode == ReturnMode.ALL)) {
+                throw new IllegalStateException("ReturnMode.GALLERY_ONLY and ReturnMode.ALL is only applicable in Single Mode!");
+            }
+            Intent intent = new Intent(this, ImagePickerActivity.class);
+            intent.putExtra(ImagePickerConfig.class.getSimpleName(), config);
+            startActivityForResult(intent, requestCode);
+        } else {
+            ImagePickerConfig config = new ImagePickerConfig();
+            config.mode = 2;
+            config.limit = 999;
+            config.showCamera = true;
+            config.folderMode = false;
+            config.selectedImages = new ArrayList<>();
+            config.pickerOption = PickerOption.DEFAULT;
+            config.returnMode = ReturnMode.NONE;
+            config.imageLoader = new DefaultImageLoader();
+            config.folderMode = true;
+            config.folderTitle = "Folder";
+            config.imageTitle = "Select Images";
+            config.mode = 2;
+            config.showCamera = false;
+            config.includeVideo = false;
+            config.theme = R.style.ImagePickerTheme;
+            io1.d_4 = null;
+            boolean singleMode = config.mode == 1;
+            if (!singleMode && (config.returnMode == ReturnMode.GALLERY_ONLY || config.returnMode == ReturnMode.ALL)) {
+                throw new IllegalStateException("ReturnMode.GALLERY_ONLY and ReturnMode.ALL is only applicable in Single Mode!");
+            }
+            Intent intent = new Intent(this, ImagePickerActivity.class);
+            intent.putExtra(ImagePickerConfig.class.getSimpleName(), config);
+            startActivityForResult(intent, requestCode);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 2) {
+            if (resultCode == -1 && data != null) {
+                List<PickedImage> images = data.getParcelableArrayListExtra("selectedImages");
+                ArrayList<String> imagesList = new ArrayList<>();
+                for (int i = 0; i < images.size(); i++) {
+                    imagesList.add(images.get(i).path);
+                }
+                SlideshowRenderer renderer = frameGenerator;
+                for (int i = 0; i < imagesList.size(); i++) {
+                    renderer.slides.add(new PhotoItem(imagesList.get(i), false));
+                }
+                imagesList.clear();
+                // Layers and effect ids form lists parallel to the slides, one entry per slide.
+                // They are rebuilt from scratch for every slide, including slides added earlier,
+                // so all three lists have the same length.
+                renderer.layers.clear();
+                renderer.layerEffectIds.clear();
+                for (int i = 0; i < renderer.getSlideCount(); i++) {
+                    TextLayer layer = renderer.pickLayer();
+                    renderer.layers.add(layer);
+                    int size = layer.effects.size();
+                    // A layer that has effects gets one of them at random; otherwise the layer's
+                    // own effectId is used.
+                    if (size > 0) {
+                        renderer.layerEffectIds.add(layer.effects.get(renderer.random.nextInt(size)).id);
+                    } else {
+                        renderer.layerEffectIds.add(layer.effectId);
+                    }
+                }
+                renderer.loadCurrentEffect();
+                renderer.frameA = null;
+                renderer.frameB = null;
+                renderer.frameC = null;
+                renderer.outputBitmap = null;
+                renderer.stripBitmaps.clear();
+                renderer.stripBitmaps2.clear();
+                // Dropping the cached frames and setting every load state to 400 forces the
+                // renderer to reload images for the new slide list, starting again from frame 0.
+                renderer.loadStateA = 400;
+                renderer.loadStateB = 400;
+                renderer.loadStateC = 400;
+                renderer.currentFrame = 0;
+                menuController.setPhotos(frameGenerator.slides, false);
+                syncTextProperties();
+                frameGenerator.resetPlayback();
+
+                int cropMode = EditorPrefs.getCropMode(this);
+                // Crop mode 3 opens the crop screen for all photos before preview. Modes 1 and 2
+                // apply that mode to every photo. Any other value returns here and skips the call
+                // that follows.
+                if (cropMode == 3) {
+                    PropertiesPanel panel = menuController;
+                    panel.activity.findViewById(R.id.frame_surface).setVisibility(View.GONE);
+                    panel.activity.findViewById(R.id.photosRecycle).setVisibility(View.GONE);
+                    panel.panelStack.add(MediaType.FIRST_CROP);
+                    panel.activity.findViewById(R.id.all_photo_layout).setVisibility(View.VISIBLE);
+                    panel.activity.findViewById(R.id.layoutWithPhotoButtons).setVisibility(View.GONE);
+                    panel.showPhotoGrid(panel.activity.frameGenerator.slides, false);
+                    panel.inflateRow(R.id.firstRowOfProperties, R.layout.submenu_ratio_first);
+                    panel.inflateRow(R.id.secondRowOfProperties, R.layout.submenu_ratio_crop);
+                } else {
+                    if (cropMode == 1) {
+                        setPhotoMode(-1, 1);
+                    } else if (cropMode == 2) {
+                        setPhotoMode(-1, 2);
+                    } else {
+                        return;
+                    }
+                    c_2.c(this).b();
+                }
+            }
+        } else if (requestCode == 3) {
+            if (resultCode == -1 && data != null) {
+                List<PickedImage> images = data.getParcelableArrayListExtra("selectedImages");
+                ArrayList<String> imagesList = new ArrayList<>();
+                for (int i = 0; i < images.size(); i++) {
+                    imagesList.add(images.get(i).path);
+                }
+                SlideshowRenderer renderer = frameGenerator;
+                // Request code 3 adds a single photo. Only the first picked path is used, and one
+                // layer and one effect id are appended so the parallel lists stay the same length.
+                String path = imagesList.get(0);
+                renderer.slides.add(new PhotoItem(path, false));
+                TextLayer layer = renderer.pickLayer();
+                renderer.layers.add(layer);
+                int size = layer.effects.size();
+                if (size > 0) {
+                    renderer.layerEffectIds.add(layer.effects.get(renderer.random.nextInt(size)).id);
+                } else {
+                    renderer.layerEffectIds.add(layer.effectId);
+                }
+                RecyclerView.e_2 adapter = menuController.photoAdapter;
+                if (adapter != null) {
+                    adapter.b.b();
+                }
+                syncTextProperties();
+            }
+        } else if (requestCode == 125) {
+            if (resultCode == -1 && requestCode == 125) {
+                try {
+                    DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
+                    // The chosen track is read from the shared app data rather than from the
+                    // result intent. selectedTrack -1 marks that no built-in track is selected.
+                    MusicTrack selectedTrack = appData.cachedTrack;
+                    AudioController controller = audioManager;
+                    Uri audioUri = Uri.parse(selectedTrack.uri);
+                    controller.selectedTrack = -1;
+                    controller.musicSource = MusicSource.USER_SELECT;
+                    controller.musicUri = audioUri;
+                    startPlayback(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            // Any other request code is treated as the document picker for the user's own music
+            // file. Only the first returned path is used, and an empty list changes nothing.
+            if (resultCode == -1 && data != null) {
+                selectedPaths = new ArrayList<>();
+                selectedPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+                if (selectedPaths.size() > 0) {
+                    DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
+                    AudioController controller = audioManager;
+                    String path = selectedPaths.get(0);
+                    controller.selectedTrack = -1;
+                    controller.musicSource = MusicSource.OWN_USER_SELECT;
+                    controller.ownMusicPath = path;
+                    startPlayback(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) {
+            adView.c();
+        }
+        pausePlaybackIfPlaying();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Playback, the surface thread, the recorder and the player are stopped before temp files
+        // are deleted, so nothing is still writing to them.
+        pausePlaybackIfPlaying();
+        frameSurface.setRunning(false);
+        audioManager.stopRecording();
+        audioManager.stopPlayer();
+        SlideshowExporter.deleteTempFiles(this);
+        AudioController controller = audioManager;
+        for (int i = 0; i < controller.tempFiles.size(); i++) {
+            SlideshowExporter.deleteFile(controller.tempFiles.get(i));
+        }
+        audioManager.release();
+        if (adView != null) {
+            adView.a();
+        }
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+        super.onDestroy();
+    }
+
+    public boolean isOnMainThread() {
+        // Looper.isCurrentThread exists from API 23; older versions compare thread objects
+        // instead.
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            return Looper.getMainLooper().isCurrentThread();
+        } else {
+            return (Thread.currentThread() == Looper.getMainLooper().getThread());
+        }
+    }
+
+    public void handleOutOfMemoryMsg() {
+        // Reports that arrive within 1000 ms of the last one are ignored, so a burst of
+        // out-of-memory errors produces a single dialog.
+        if (System.currentTimeMillis() - lastOutOfMemoryTime < 1000) {
+            return;
+        }
+        lastOutOfMemoryTime = System.currentTimeMillis();
+        // During saving, the export is ended as failed (no player opens), the saving-specific
+        // message is shown and the export's temp files are removed. Otherwise only the preview is
+        // paused.
+        if (generating) {
+            finishGeneration("", "", false);
+            final String title = getString(R.string.title_saving_outofmemory);
+            final String message = getString(R.string.message_saving_outofmemory);
+            // This may be called from the export or render thread; the dialog is always shown on
+            // the UI thread.
+            if (isOnMainThread()) {
+                showMessageDialog(title, message);
+            } else {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        showMessageDialog(title, message);
+                    }
+                });
+            }
+            SlideshowExporter.deleteTempFiles(this);
+            return;
+        }
+        pausePlaybackIfPlaying();
+        final String title = getString(R.string.title_outofmemory);
+        final String message = getString(R.string.message_outofmemory);
+        if (isOnMainThread()) {
+            showMessageDialog(title, message);
+        } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    showMessageDialog(title, message);
+                }
+            });
+        }
+    }
+
+    public final void showNotEnoughPhotos() {
+        DialogUtils.showAlert(this, getString(R.string.warring_not_enough_photos));
+    }
+
+    public void startPlayback(boolean reset) {
+        if (frameGenerator.getSlideCount() < 1) {
+            showNotEnoughPhotos();
+            return;
+        }
+        // At least one slide is needed. The renderer is reset, text timing restarts at 0 and, only
+        // when `reset` is true, audio goes back to the start. Recording passes false so the audio
+        // position is left as it is.
+        frameGenerator.resetState(false);
+        textManager.finishTiming(0);
+        if (reset) {
+            audioManager.seekTo(0);
+        }
+        ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.pause123);
+    }
+
+    public void pausePlaybackIfPlaying() {
+        // `pending` is the renderer's playing flag, so toggling here only ever pauses.
+        if (frameGenerator.pending) {
+            togglePlayback();
+        }
+    }
+
+    public void togglePlayback() {
+        if (!frameGenerator.pending) {
+            startPlayback(true);
+            return;
+        }
+        // Pausing clears the renderer and text timing flags, hides every text panel and pauses
+        // audio. The icon change is marshalled to the UI thread because this can run off it.
+        frameGenerator.pending = false;
+        textManager.timing = false;
+        for (FontPanel item : textManager.items) {
+            item.hide(true);
+        }
+        audioManager.pause();
+
+        if (isOnMainThread()) {
+            ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.play123);
+        } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.play123);
+                }
+            });
+        }
+    }
+
+    /**
+     * Jump to next slide
+     */
+    public void jumpToSlide(int idx_) {
+        int page = idx_;
+        // There is no following slide to transition into from the last one, so the jump is ignored
+        // there.
+        if (page >= frameGenerator.getSlideCount() - 1) {
+            return;
+        }
+        if (frameGenerator.getSlideCount() < 2) {
+            showNotEnoughPhotos();
+            return;
+        }
+        SlideshowRenderer fractalGenerator = frameGenerator;
+        // currentIndex is set to `page`, the effect for that slide is loaded, and then
+        // currentIndex is advanced. The transition therefore runs from `page` into `page + 1`.
+        fractalGenerator.currentIndex = page;
+        fractalGenerator.loadCurrentEffect();
+        fractalGenerator.lastTransitionTime = System.currentTimeMillis();
+        fractalGenerator.currentIndex++;
+        fractalGenerator.transitionState = PlayState.TRANSITION;
+        fractalGenerator.pending = true;
+        fractalGenerator.frameA = null;
+        fractalGenerator.frameB = null;
+        fractalGenerator.frameC = null;
+        fractalGenerator.outputBitmap = null;
+        fractalGenerator.canvas = null;
+        fractalGenerator.stripBitmaps.clear();
+        fractalGenerator.stripBitmaps2.clear();
+        // New Paint objects drop any alpha or filter left over from the previous effect. The null
+        // frames and the load states of 400 make the renderer load its bitmaps again.
+        fractalGenerator.primaryPaint = new Paint();
+        fractalGenerator.secondaryPaint = new Paint();
+        fractalGenerator.loadStateA = 400;
+        fractalGenerator.loadStateB = 400;
+        fractalGenerator.loadStateC = 400;
+        fractalGenerator.currentFrame = page;
+        fractalGenerator.lastDrawnStep = 0;
+        fractalGenerator.effectPrepared = false;
+        // This is the moment slide `page` finishes showing and its transition into the next slide
+        // starts: `page` transitions plus `page + 1` show periods. For example, with a 3000 ms
+        // show, a 1000 ms transition and page 2, this is 2*1000 + 3*3000 = 11000 ms. Text timing
+        // and audio seek to the same point so they stay in step with the frames.
+        textManager.finishTiming((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
+        audioManager.seekTo((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
+        ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.pause123);
+    }
+
+    public final void startMicRecording() {
+        try {
+            // If the recorder cannot be prepared, the record panel is shown again with a "try
+            // later" reason.
+            if (!audioManager.prepareRecorder()) {
+                enableRecordButton(false, true);
+                return;
+            }
+            // The recorder starts 500 ms after it is prepared, on a Handler tied to the calling
+            // thread's looper. This needs a thread with a looper, such as the permission callback
+            // on the main thread.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    AudioController controller = audioManager;
+                    boolean ok;
+                    try {
+                        controller.recorder.start();
+                        controller.isRecording = true;
+                        ok = true;
+                    } catch (Exception e) {
+                        Context context = controller.context;
+                        DialogUtils.showAlert(context, context.getString(R.string.recording_try_later));
+                        Log.d("TAG1", "error " + e.getMessage());
+                        controller.isRecording = false;
+                        ok = false;
+                    }
+                    if (!ok) {
+                        enableRecordButton(false, true);
+                        return;
+                    }
+                    // Only after a successful start: the visualization panel is shown, the
+                    // visualizer is fed from a Handler, and playback runs without rewinding the
+                    // audio.
+                    menuController.showPanel(MediaType.VISUALIZATION, null);
+                    AudioController visualizerController = audioManager;
+                    visualizerController.visualizerView = (VisualizerView) ((Activity) visualizerController.context).findViewById(R.id.visualizer);
+                    visualizerController.visualizerHandler = new Handler();
+                    visualizerController.visualizerHandler.post(new VisualizerUpdater(visualizerController));
+                    startPlayback(false);
+                }
+            }, 500);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void enableRecordButton(boolean canRecord, boolean showReason) {
+        // Recording is stopped only when `canRecord` is true. If stopping fails, the panel is left
+        // unchanged and the alert appears only when `showReason` is set. Failure paths pass false,
+        // which skips the stop and goes straight to the record panel.
+        if (canRecord && !audioManager.stopRecording()) {
+            if (showReason) {
+                DialogUtils.showAlert(this, getString(R.string.recording_try_later));
+                return;
+            }
+            return;
+        }
+        menuController.showPanel(MediaType.RECORD_MUSIC, null);
+        Button listenButton = (Button) findViewById(R.id.buttonListenRecord);
+        if (listenButton != null) {
+            listenButton.setEnabled(true);
+        }
+    }
+
+    public void syncTextProperties() {
+        // Every text panel must have the same total duration as the slideshow. Call this after any
+        // change to the slide count or to show or transition times.
+        float duration = frameGenerator.getTotalDurationSec();
+        textManager.totalDuration = duration;
+        for (FontPanel item : textManager.items) {
+            item.totalDuration = duration;
+        }
+    }
+
+    /**
+     * Returns the current value of a property
+     */
+    public int getPropertyValue(MediaType propId) {
+        if (propId == MediaType.TIME_FOR_PHOTO) {
+            // Durations are reported in tenths of a second, and integer division truncates. For
+            // example, 2500 ms gives 25 and 2550 ms also gives 25.
+            return frameGenerator.showDurationMs * 10 / 1000;
+        }
+        if (propId == MediaType.TIME_OF_TRANSITION) {
+            return frameGenerator.transitionDurationMs * 10 / 1000;
+        }
+        if (propId == MediaType.RATE) {
+            return frameGenerator.sizeMode;
+        }
+        if (propId == MediaType.BCK_COLOR_TRANSITION) {
+            return frameGenerator.backgroundColor;
+        }
+        // Text properties read as 0 when no text panel is focused.
+        FontPanel textItem = textManager.focusedPanel;
+        if (textItem == null) {
+            return 0;
+        }
+        if (propId == MediaType.ROTATETEXT) {
+            return (int) textItem.container.getRotation();
+        }
+        OutlineTextView textView = textItem.textView;
+        if (propId == MediaType.TEXTSIZE) {
+            return textView.textSizeSp;
+        } else if (propId == MediaType.TEXT_TRANSPARENCY) {
+            return textView.textAlpha;
+        } else if (propId == MediaType.COLOR_FILLING) {
+            return textView.getCurrentTextColor();
+        } else if (propId == MediaType.BCK_COLOR) {
+            return textView.backgroundColor;
+        } else if (propId == MediaType.BCK_TRANSPARENCY) {
+            return textView.backgroundAlpha;
+        } else if (propId == MediaType.ALIGN) {
+            return textView.alignment;
+        } else if (propId == MediaType.SHADOW_COLOR) {
+            return textView.shadowColor;
+        } else if (propId == MediaType.SHADOW_SIZE) {
+            return textView.shadowSize;
+        } else if (propId == MediaType.SHADOW_SHIFT) {
+            return textView.shadowShift;
+        } else if (propId == MediaType.STROKE_COLOR) {
+            return textView.strokeColor;
+        } else if (propId == MediaType.STROKE_TRANSPARENCY) {
+            return textView.strokeAlpha;
+        } else if (propId == MediaType.STROKE_SIZE) {
+            return textView.strokeSize;
+        }
+        return 0;
+    }
+
+    /**
+     * Set property
+     */
+    public void applyProperty(MediaType propId, int propValue) {
+        if (propId == MediaType.TIME_FOR_PHOTO) {
+            frameGenerator.setShowDuration(propValue);
+            syncTextProperties();
+            return;
+        }
+        if (propId == MediaType.TIME_OF_TRANSITION) {
+            frameGenerator.setTransitionDuration(propValue);
+            syncTextProperties();
+            return;
+        }
+        // TRANSITION is accepted here but changes nothing.
+        if (propId == MediaType.TRANSITION) {
+            return;
+        }
+        if (propId == MediaType.BCK_COLOR_TRANSITION) {
+            frameGenerator.backgroundColor = propValue;
+            return;
+        }
+        if (propId == MediaType.RATE) {
+            // Changing the ratio pauses playback and recomputes the preview viewport. The render
+            // thread is resized only if it exists. Playback is then reset to the start.
+            frameGenerator.setAspectMode(propValue);
+            pausePlaybackIfPlaying();
+
+            float dstWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+            float dstHeight = Resources.getSystem().getDisplayMetrics().heightPixels - (getResources().getDimension(R.dimen.row_height) * 2) - getResources().getDimension(R.dimen.ad_height);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                dstHeight -= getResources().getDimension(R.dimen.row_height);
+            }
+            float scale_w = dstWidth / frameGenerator.baseWidth;
+            float scale_h = dstHeight / frameGenerator.baseHeight;
+            float scale = Math.min(scale_w, scale_h);
+            frameGenerator.setViewport(scale, dstWidth, dstHeight);
+            frameSurface.scale = scale;
+            frameSurface.viewWidth = dstWidth;
+            frameSurface.viewHeight = dstHeight;
+            FrameRenderThread renderThread = frameSurface.renderThread;
+            if (renderThread != null) {
+                renderThread.updateSize(scale, dstWidth, dstHeight);
+            }
+            frameGenerator.resetPlayback();
+            return;
+        }
+        // All remaining properties apply to the focused text panel and are ignored when none is
+        // focused.
+        FontPanel textItem = textManager.focusedPanel;
+        if (textItem == null) {
+            return;
+        }
+        if (propId == MediaType.ROTATETEXT) {
+            textItem.container.setRotation(propValue);
+            return;
+        }
+        // Motion values are offsets added to the current translation in pixels, not absolute
+        // positions.
+        if (propId == MediaType.TEXT_MOTION_UP) {
+            textItem.container.setTranslationY(textItem.container.getTranslationY() - propValue);
+            return;
+        }
+        if (propId == MediaType.TEXT_MOTION_DOWN) {
+            textItem.container.setTranslationY(textItem.container.getTranslationY() + propValue);
+        } else if (propId == MediaType.TEXT_MOTION_LEFT) {
+            textItem.container.setTranslationX(textItem.container.getTranslationX() - propValue);
+        } else if (propId == MediaType.TEXT_MOTION_RIGHT) {
+            textItem.container.setTranslationX(textItem.container.getTranslationX() + propValue);
+        } else {
+            OutlineTextView textView = textItem.textView;
+            if (propId == MediaType.TEXTSIZE) {
+                textView.textSizeSp = propValue;
+                // Unit 1 is scaled pixels (sp), matching textSizeSp as returned by
+                // getPropertyValue.
+                textView.setTextSize(1, propValue);
+                textView.invalidate();
+            } else if (propId == MediaType.COLOR_FILLING) {
+                // Fill color and transparency are stored separately, and textColor is rebuilt from
+                // both. This lets either one change without losing the other.
+                textView.fillColor = propValue;
+                textView.textColor = d.i.f.a_2.c(propValue, textView.textAlpha);
+                textView.setTextColor(textView.textColor);
+            }
+            // This is a second if-chain, but no propId matches a branch in both chains.
+            if (propId == MediaType.TEXT_TRANSPARENCY) {
+                textView.textAlpha = propValue;
+                textView.textColor = d.i.f.a_2.c(textView.fillColor, propValue);
+                textView.setTextColor(textView.textColor);
+            } else if (propId == MediaType.BCK_COLOR) {
+                // A value of 100 is the "no background" choice. Any other value turns the
+                // background on and uses the stored background alpha.
+                if (propValue == 100) {
+                    textView.backgroundEnabled = false;
+                    textView.setBackgroundColor(0);
+                } else {
+                    if (!textView.backgroundEnabled) {
+                        textView.backgroundEnabled = true;
+                    }
+                    int color = d.i.f.a_2.c(propValue, textView.backgroundAlpha);
+                    textView.backgroundColor = color;
+                    textView.setBackgroundColor(color);
+                    textView.backgroundPaint.setColor(textView.backgroundColor);
+                }
+            } else if (propId == MediaType.BCK_TRANSPARENCY) {
+                // Changing the transparency turns the background back on, even after "no
+                // background" was chosen.
+                if (!textView.backgroundEnabled) {
+                    textView.backgroundEnabled = true;
+                }
+                try {
+                    textView.backgroundColor = d.i.f.a_2.c(textView.backgroundColor, propValue);
+                } catch (Exception e) {
+                }
+                textView.backgroundAlpha = propValue;
+                textView.setBackgroundColor(textView.backgroundColor);
+                textView.backgroundPaint.setColor(textView.backgroundColor);
+            } else if (propId == MediaType.ALIGN) {
+                textView.alignment = propValue;
+                // propValue must be a valid index into GRAVITIES or this throws.
+                textView.setGravity(OutlineTextView.GRAVITIES[propValue]);
+            } else if (propId == MediaType.SHADOW_COLOR) {
+                textView.shadowColor = propValue;
+                textView.updateShadow();
+            } else if (propId == MediaType.SHADOW_TRANSPARENCY) {
+                textView.shadowColor = d.i.f.a_2.c(textView.shadowColor, propValue);
+            } else if (propId == MediaType.SHADOW_SIZE) {
+                textView.shadowSize = propValue;
+                textView.updateShadow();
+            } else if (propId == MediaType.SHADOW_SHIFT) {
+                textView.shadowShift = propValue;
+                textView.updateShadow();
+            } else if (propId == MediaType.STROKE_COLOR) {
+                textView.strokeColor = propValue;
+                textView.strokeColorWithAlpha = d.i.f.a_2.c(propValue, textView.strokeAlpha);
+            } else if (propId == MediaType.STROKE_TRANSPARENCY) {
+                textView.strokeAlpha = propValue;
+                textView.strokeColorWithAlpha = d.i.f.a_2.c(textView.strokeColor, propValue);
+            } else if (propId == MediaType.STROKE_SIZE) {
+                textView.strokeSize = propValue;
+            }
+            // Every text property ends with a redraw.
+            textView.invalidate();
+        }
+    }
+
+    /**
+     * Show alert dialog
+     */
+    public void showMessageDialog(String title, String message) {
+        // Hides the saving screen and enables the save button again, so the user can retry after
+        // an error.
+        hideSavingScreen();
+        Button btnGenerate = (Button) findViewById(R.id.generate);
+        if (btnGenerate != null) {
+            btnGenerate.setEnabled(true);
+        }
+        g_2.a_2 builder = new g_2.a_2(this);
+        TextView title_textView = new TextView(this);
+        title_textView.setText(title);
+        title_textView.setGravity(Gravity.CENTER);
+        title_textView.setTextColor(Color.RED);
+        title_textView.setPadding(20, 30, 20, 30);
+        title_textView.setTextSize(20F);
+        AlertController.b_2 params = builder.a;
+        params.g = title_textView;
+        params.h = message;
+        params.i = "OK";
+        params.j = null;
+        // Shows nothing once the activity is finishing, because a dialog cannot be shown for a
+        // closing window.
+        if (!isFinishing()) {
+            builder.e();
+        }
+    }
+
+    public void hideSavingScreen() {
+        // Brings back the banner that startGenerating hid.
+        RelativeLayout savingScreen = (RelativeLayout) findViewById(R.id.savingScreen);
+        if (savingScreen != null) {
+            savingScreen.setVisibility(View.GONE);
+        }
+        Log.d("tag1", "showAds");
+        if (adView != null) {
+            adView.setVisibility(View.VISIBLE);
+            adView.d();
+        }
+    }
+
+    // opens result after generation
+    public void openPlayer(final String destinationFile) {
+        hideSavingScreen();
+        Button btnGenerate = (Button) findViewById(R.id.generate);
+        if (btnGenerate != null) {
+            btnGenerate.setEnabled(true);
+        }
+
+        // destinationFile is only logged. The player receives outputPath, which the export thread
+        // set.
+        Log.d(videoTitle, destinationFile);
+
+        if (!isFinishing()) {
+            try {
+                Intent intent = new Intent(this, PlayVideoActivity.class);
+                // The player starts with NEW_TASK and CLEAR_TOP, and this editor then finishes, so
+                // back from the player does not return here.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra(Intent.EXTRA_TEXT, outputPath);
+                startActivity(intent);
+                if (interstitialAd != null && interstitialAd.a()) {
+                    interstitialAd.e();
+                }
+                finish();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Marks every photo as selected
+     */
+    public void selectAllPhotos() {
+        SlideshowRenderer renderer = frameGenerator;
+        for (int i = 0; i < renderer.slides.size(); i++) {
+            renderer.slides.get(i).selected = true;
+        }
+    }
+
+    public void setPhotoMode(int photoIndex, int mode) {
+        SlideshowRenderer renderer = frameGenerator;
+        // -1 applies the mode to every photo. Indexes at or beyond the list size are ignored;
+        // other negative values throw. Any mode other than 3 drops the custom crop.
+        if (photoIndex == -1) {
+            for (PhotoItem item : renderer.slides) {
+                item.mode = mode;
+                if (mode != 3) {
+                    item.customCrop = null;
+                }
+            }
+        } else if (photoIndex < renderer.slides.size()) {
+            PhotoItem item = renderer.slides.get(photoIndex);
+            item.mode = mode;
+            if (mode != 3) {
+                item.customCrop = null;
+            }
+        }
+    }
+
+    public final void startGenerating() {
+        // Saving needs at least two slides; preview needs only one.
+        if (frameGenerator.getSlideCount() < 2) {
+            showNotEnoughPhotos();
+            return;
+        }
+
+        c_2.c(this).b();
+        // Clearing cached text bitmaps makes the text redraw at export size rather than reuse
+        // preview-sized caches.
+        for (FontPanel item : textManager.items) {
+            OutlineTextView textView = item.textView;
+            textView.cacheBitmap = null;
+            textView.cacheCanvas = null;
+        }
+
+        Button b = (Button) findViewById(R.id.generate);
+        if (b != null) {
+            b.setEnabled(false); // disable second click
+        }
+        // The preview surface stops so it does not draw while the export uses the same renderer.
+        frameSurface.setRunning(false);
+
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        if (pm != null) {
+            // A partial wake lock keeps the CPU running with the screen off during export.
+            // finishGeneration releases it.
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getPackageName() + "generate video");
+            wakeLock.acquire();
+        }
+
+        RelativeLayout savingScreen = (RelativeLayout) findViewById(R.id.savingScreen);
+        if (savingScreen != null) {
+            savingScreen.setVisibility(View.VISIBLE);
+        }
+
+        TextView screenText = (TextView) findViewById(R.id.textOnSavingScreen);
+        if (screenText != null) {
+            screenText.setText(getString(R.string.saving123));
+        }
+
+        LottieAnimationView download_loader_view = findViewById(R.id.download_loader_view);
+        if (download_loader_view != null) {
+
+            download_loader_view.setAnimation(R.raw.video_progress);
+            download_loader_view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            download_loader_view.setVisibility(View.VISIBLE);
+            download_loader_view.playAnimation();
+            download_loader_view.setRepeatCount(-1);
+        }
+
+        try {
+            Log.d("tag1", "hideAds");
+
+            if (adView != null) {
+                adView.c();
+                adView.setVisibility(View.GONE);
+            }
+            RelativeLayout fl_video = findViewById(R.id.relAds_progress);
+
+            // Without a network the ad area on the saving screen collapses to zero height. Errors
+            // in ad setup are swallowed so saving continues.
+            if (GlobalAppData.isNetworkAvailable(getApplicationContext()) == false) {
+                fl_video.getLayoutParams().height = 0;
+            } else {
+
+                final ArrayList<String> _deviceList4 = new ArrayList<>();
+                t.B0(new p(1, -1, null, _deviceList4, null));
+                t.X(this, new NativeAdInitListener(this));
+                loadNativeAd();
+            }
+
+
+        } catch (Exception e) {
+
+        }
+        // generate video
+
+        SlideshowRenderer renderer = frameGenerator;
+        // Export renders at full base size. finishGeneration restores previewScale.
+        renderer.renderScale = 1.0f;
+        renderer.setScale(1.0f);
+        try {
+            for (TextLayer effectGroups : frameGenerator.layers) {
+            }
+        } catch (Exception e) {
+
+        }
+        pausePlaybackIfPlaying();
+        // Set before the worker starts, so back-press and out-of-memory handling already treat the
+        // app as saving.
+        generating = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SlideshowExporter exporter = new SlideshowExporter(MainActivityVideoSlideshow.this, frameGenerator);
+                // outputPath is written on the worker thread and read later by openPlayer.
+                outputPath = io1.q(exporter.context) + "/" + exporter.fileName;
+                /**
+                 * Get music path
+                 */
+                String tempMusicPath = null;
+                AudioController controller = audioManager;
+                MusicSource musicSync = controller.musicSource;
+                // Picks the audio the exporter will mux. WITHOUT gives no track. RECORD uses the
+                // recorded file, OWN_USER_SELECT uses a file path, and USER_SELECT uses the URI
+                // string.
+                if (musicSync == MusicSource.WITHOUT) {
+                    tempMusicPath = null;
+                } else if (musicSync == MusicSource.RECORD) {
+                    tempMusicPath = controller.recordFile.getAbsolutePath();
+                } else if (musicSync == MusicSource.OWN_USER_SELECT) {
+                    tempMusicPath = controller.ownMusicPath;
+                } else if (musicSync == MusicSource.USER_SELECT) {
+                    Log.e("Music", "Music---->>>>> " + controller.musicUri.toString());
+
+                    tempMusicPath = "" + controller.musicUri.toString();
+                } else {
+                    // The default music is copied from a raw resource to a real file so the
+                    // exporter always gets a path. A failed copy is only logged.
+                    tempMusicPath = io1.q(controller.context) + "/media.mp3";
+
+                    try {
+                        InputStream in = controller.context.getResources().openRawResource(R.raw.defalut_music_app);
+                        FileOutputStream out = new FileOutputStream(tempMusicPath);
+                        byte[] buff = new byte[1024];
+                        int read;
+                        try {
+                            // read returns -1 at end of stream, which ends the loop.
+                            while ((read = in.read(buff)) > 0) {
+                                out.write(buff, 0, read);
+                            }
+                        } finally {
+                            in.close();
+                            out.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                /**
+                 * Configure exporter
+                 */
+                float singleFrameTime = audioManager.getSingleFrameTime();
+                boolean fast = saveFaster;
+                int bitrate = saveBitrate;
+                boolean audioEnabled = audioManager.audioEnabled;
+                // Leftover temp files from an earlier run are removed before the new export
+                // starts.
+                SlideshowExporter.deleteTempFiles(exporter.context);
+                exporter.audioEnabled = audioEnabled;
+                SlideshowRenderer exportRenderer = exporter.renderer;
+                exporter.videoWidth = exportRenderer.baseWidth;
+                exporter.videoHeight = exportRenderer.baseHeight;
+                // The renderer rewinds to the start so frame 0 of the video is the first slide.
+                exportRenderer.resetState(true);
+                exporter.startTimeSec = System.currentTimeMillis() / 1000L;
+                exporter.fastMode = fast;
+                exporter.durationMs = exporter.renderer.getDuration();
+                exporter.frameIndex = 0;
+                exporter.quality = 90;
+                exporter.musicPath = tempMusicPath;
+                exporter.singleFrameTime = singleFrameTime;
+                exporter.bitrate = bitrate;
+                // Runs the whole export on this worker thread, not the UI thread.
+                exporter.startGeneration();
+            }
+        }).start();
+    }
+
+    public void finishGeneration(final String destinationFile, final String errorMsg, final boolean isOK) {
+        if (wakeLock != null) {
+            // Releases the lock only if it is held, then clears it so the next export creates a
+            // fresh one.
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
+        generating = false;
+
+        // restore original size and continue playback
+        frameGenerator.setScale(frameGenerator.previewScale);
+        frameSurface.setRunning(true);
+        frameGenerator.resetPlayback();
+        if (isOK == false) {
+            return; // no player in the case of exception
+        }
+
+        // This can be reached from the export thread; the player always opens on the UI thread.
+        if (isOnMainThread()) {
+            openPlayer(destinationFile);
+        } else {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    openPlayer(destinationFile);
+                }
+            });
+        }
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        g_2.a_2 builder;
+        // While saving, the dialog offers only cancel, so the activity cannot be left mid-export
+        // from here. The message text is forced to black.
+        if (generating) {
+            builder = new g_2.a_2(this, R.style.AlertDialogDanger);
+            Spanned cs = Html.fromHtml("<font color='#000000'>" + getString(R.string.attention_exit) + "</font>");
+            builder.a.h = cs;
+        } else {
+            builder = new g_2.a_2(this, R.style.AlertDialogDanger);
+            builder.b(R.string.exit_in_main_menu);
+            builder.d(R.string.menu_exit, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int id) {
+                    dialog.dismiss();
+                    finish();
+                }
+            });
+        }
+        builder.c(R.string.menu_cancel, null);
+        builder.e();
+    }
+
+    public final void loadNativeAd() {
+        String ad_native = getResources().getString(R.string.ads_native);
+        t.o(this, "context cannot be null");
+        al2 adClient = al2.j;
+        pk2 clientBuilder = adClient.b;
+        xa adapterCreator = new xa();
+        ol2 loaderBuilder = (ol2) new vk2(clientBuilder, this, ad_native, adapterCreator).b(this, false);
+
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            loaderBuilder.d7(new l5(new e.c.b.b.a.u.k.a_2() {
+                @Override
+                public void l(e.c.b.b.a.u.k p0) {
+                    if (nativeAd != null) {
+                        nativeAd.a();
+                    }
+                    nativeAd = p0;
+                    // Each loaded native ad replaces the content of the placeholder on the saving
+                    // screen.
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_progress);
+                    frameLayout.setBackgroundColor(Color.WHITE);
+                    @SuppressLint("InflateParams") UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_275, null);
+
+                    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                    adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+                    adView.setBodyView(adView.findViewById(R.id.ad_body));
+                    adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+                    adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+                    adView.setPriceView(adView.findViewById(R.id.ad_price));
+                    adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+                    adView.setStoreView(adView.findViewById(R.id.ad_store));
+                    adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+                    ((TextView) adView.getHeadlineView()).setText(p0.e());
+
+                    // Missing optional text assets are set INVISIBLE so the layout keeps its
+                    // space. A missing icon uses GONE instead.
+                    if (p0.c() == null) {
+                        adView.getBodyView().setVisibility(View.INVISIBLE);
+                    } else {
+                        adView.getBodyView().setVisibility(View.VISIBLE);
+                        ((TextView) adView.getBodyView()).setText(p0.c());
+                    }
+                    if (p0.d() == null) {
+                        adView.getCallToActionView().setVisibility(View.INVISIBLE);
+                    } else {
+                        adView.getCallToActionView().setVisibility(View.VISIBLE);
+                        ((Button) adView.getCallToActionView()).setText(p0.d());
+                    }
+                    d5 icon = (d5) p0;
+                    if (icon.c == null) {
+                        adView.getIconView().setVisibility(View.GONE);
+                    } else {
+                        ((ImageView) adView.getIconView()).setImageDrawable(icon.c.b);
+                        adView.getIconView().setVisibility(View.VISIBLE);
+                    }
+                    if (p0.f() == null) {
+                        adView.getPriceView().setVisibility(View.INVISIBLE);
+                    } else {
+                        adView.getPriceView().setVisibility(View.VISIBLE);
+                        ((TextView) adView.getPriceView()).setText(p0.f());
+                    }
+                    if (p0.h() == null) {
+                        adView.getStoreView().setVisibility(View.INVISIBLE);
+                    } else {
+                        adView.getStoreView().setVisibility(View.VISIBLE);
+                        ((TextView) adView.getStoreView()).setText(p0.h());
+                    }
+                    if (p0.g() == null) {
+                        adView.getStarRatingView().setVisibility(View.INVISIBLE);
+                    } else {
+                        ((RatingBar) adView.getStarRatingView()).setRating(p0.g().floatValue());
+                        adView.getStarRatingView().setVisibility(View.VISIBLE);
+                    }
+                    if (p0.b() == null) {
+                        adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+                    } else {
+                        ((TextView) adView.getAdvertiserView()).setText(p0.b());
+                        adView.getAdvertiserView().setVisibility(View.VISIBLE);
+                    }
+                    // The ad is attached only after all asset views are registered and filled.
+                    adView.setNativeAd(p0);
+
+                    r vc = p0.i();
+
+                    if (vc.a()) {
+                        vc.b(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
+                    }
+                    frameLayout.removeAllViews();
+                    frameLayout.addView(adView);
+                }
+            }));
+        } catch (RemoteException e) {
+            t.E2("Failed to add google native ad listener", e);
+        }
+
+        s.a_2 videoOptionsBuilder = new s.a_2();
+        videoOptionsBuilder.a = true;
+        s videoOptions = videoOptionsBuilder.a();
+        e.c.b.b.a.u.d_2.a_2 adOptionsBuilder = new e.c.b.b.a.u.d_2.a_2();
+        adOptionsBuilder.e = videoOptions;
+        e.c.b.b.a.u.d_2 adOptions = adOptionsBuilder.a();
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            loaderBuilder.A3(new o2(adOptions));
+        } catch (RemoteException e) {
+            t.E2("Failed to specify native ad options", e);
+        }
+
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            loaderBuilder.m6(new vj2(new e.c.b.b.a.c_2() {
+                @Override
+                public void s(int p0) {
+
+                }
+            }));
+        } catch (RemoteException e) {
+            t.E2("Failed to set AdListener.", e);
+        }
+
+        e.c.b.b.a.d_2 build = null;
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            build = new e.c.b.b.a.d_2(this, loaderBuilder.n7());
+        } catch (RemoteException e) {
+            t.B2("Failed to build AdLoader.", e);
+        }
+
+        final String TEST_ID = "TEST_DEVICE_ID_PLACEHOLDER";
+        final ArrayList<String> deviceList = new ArrayList<>();
+        deviceList.add(TEST_ID);
+        nn2 _requestConfiguration = new nn2();
+        _requestConfiguration.d.addAll(deviceList);
+        kn2 adRequest = new kn2(_requestConfiguration);
+
+        try {
+            if (false) {
+                throw (RemoteException) null;
+            }
+            build.b.a7(dk2.a(build.a, adRequest));
+        } catch (RemoteException e) {
+            t.B2("Failed to load ad.", e);
+        }
+    }
+
+    public void onClickButton(View v) {
+        menuController.onClickButton(v);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode == 126) {
+            // Code 126 resumes recording and 128 resumes saving, but only when the first requested
+            // permission was granted. A denial does nothing.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startMicRecording();
+            }
+        } else if (requestCode == 128) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startGenerating();
+            }
+        }
+    }
+
+    /**
+     * Formats seconds as m:ss
+     */
+    public String formatTime(float seconds) {
+        // Zero and negative values show "0:00".
+        if (seconds <= 0) {
+            return "0:00";
+        }
+        int minutes = (int) Math.floor(seconds / 60.0f);
+        int rest = Math.round(seconds - (minutes * 60));
+        String text = minutes + ":";
+        // Seconds are padded to two digits. For example, 75.4 gives minutes 1 and rest round(15.4)
+        // = 15, so "1:15"; 5 gives "0:05".
+        if (rest < 10) {
+            text += "0";
+        }
+        return text + rest;
+    }
+}

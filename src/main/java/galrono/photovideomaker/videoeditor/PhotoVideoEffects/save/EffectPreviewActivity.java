@@ -1,0 +1,114 @@
+package galrono.photovideomaker.videoeditor.PhotoVideoEffects.save;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.VideoView;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.AdView;
+
+import d.b.k.h_2;
+import d.y.t;
+
+import e.c.b.b.a.x.c_2;
+
+import app.slideshow.export.PreviewPlayRunnable;
+
+import java.io.File;
+
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * Plays the exported video named by the "pathVideo" extra and lets the user share it.
+ */
+public class EffectPreviewActivity extends h_2 {
+    public String videoPath;
+    public AdView adView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        videoPath = getIntent().getStringExtra("pathVideo");
+        setContentView(R.layout.activity_preview);
+
+        VideoView videoView = (VideoView) this.findViewById(R.id.previewVideoView);
+        // This is queued with post(), so playback starts after onCreate returns and the view is
+        // attached.
+        videoView.post(new PreviewPlayRunnable(this, videoView, videoPath));
+
+        t.X(this, new c_2() {
+            @Override
+            public void a(e.c.b.b.a.x.b_2 status) {
+
+            }
+        });
+
+        adView = (AdView) findViewById(R.id.adView);
+        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
+        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
+        adView.b(adRequest);
+    }
+
+    /**
+     * The path comes from the launch intent. If the "pathVideo" extra is missing, new File(null)
+     * throws a NullPointerException.
+     */
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.buttonShare:
+                // share the file
+                String filename = videoPath;
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                // On API 26 and above a content URI from the FileProvider is shared, and below
+                // that a raw file URI. The authority string must match the provider declared in
+                // the manifest.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 26
+                        ? FileProvider.b(this, "galrono.photovideomaker.videoeditor.fileprovider",
+                        new File(filename)) : Uri.fromFile(new File(filename)));
+                shareIntent.setType("video/*");
+                startActivity(Intent.createChooser(shareIntent,
+                        getResources().getText(R.string.send_to)));
+                break;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // The ad view is handled before super.onPause() here and after super.onResume() below,
+        // mirroring the lifecycle order.
+        if (adView != null) {
+            adView.c();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // stop any playing sounds
+        VideoView videoView = (VideoView) this.findViewById(R.id.previewVideoView);
+        // This assumes the layout still contains previewVideoView, since findViewById is not
+        // null-checked.
+        videoView.stopPlayback();
+
+        // destroy view
+        if (adView != null) {
+            adView.a();
+        }
+
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,31 @@
+package app.textoverlay;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
+import galrono.photovideomaker.videoeditor.R;
+
+/**
+ * A dialog button handler that closes the dialog and empties the shared R.id.inputText field.
+ */
+public class ClearInputListener implements DialogInterface.OnClickListener {
+	public final TextOverlayManager manager;
+	public final PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect;
+
+	public ClearInputListener(
+			TextOverlayManager manager,
+			PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect) {
+		this.manager = manager;
+		this.photoVideoSlideshow_Effect = photoVideoSlideshow_Effect;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		EditText input = (EditText) photoVideoSlideshow_Effect.findViewById(R.id.inputText);
+		input.setText("");
+		// The empty append runs after setText, so the text-change listener sees a second edit on
+		// the now-empty field.
+		input.append(""); // чтобы слушатель смены текста понял правильно
+	}
+}
