@@ -1,0 +1,14 @@
+package e.c.b.b.e.a;
+
+import android.graphics.drawable.Drawable;
+
+import e.c.b.b.a.u.k;
+
+/* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
+public abstract class d5 extends k {
+    public Image c;
+
+    public static class Image {
+        public Drawable b;
+    }
+}

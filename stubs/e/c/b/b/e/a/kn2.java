@@ -1,0 +1,6 @@
+package e.c.b.b.e.a;
+
+/* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
+public class kn2 {
+    public kn2(nn2 builder) {}
+}
