@@ -12,4 +12,17 @@ public class io1 {
 
     // Image picker: W(PickerConfig, boolean) return rule.
 
+    /**
+     * Whether the picker returns as soon as something is picked: always for ReturnMode.ALL, and for
+     * GALLERY_ONLY when the pick came from the gallery (isCamera false).
+     */
+    public static boolean W(studio.media.effects.features.imagepicker.picker.PickerConfig config, boolean isCamera) {
+        studio.media.effects.features.imagepicker.picker.ReturnMode mode = config.returnMode;
+        if (isCamera) {
+            return mode == studio.media.effects.features.imagepicker.picker.ReturnMode.ALL;
+        }
+        return mode == studio.media.effects.features.imagepicker.picker.ReturnMode.ALL
+                || mode == studio.media.effects.features.imagepicker.picker.ReturnMode.GALLERY_ONLY;
+    }
+
 }

@@ -75,6 +75,7 @@ public class FolderAdapter extends BaseMediaAdapter {
             folderViewHolder.container.setBackgroundResource(R.drawable.bck_folder_no_active);
         }
         folderViewHolder.nameView.setText(this.folders.get(position).name);
+        folderViewHolder.countView.setText(String.valueOf(folderItem.images.size()));
         // A new listener is built on each bind, so it always holds the folder now shown in this
         // row.
         folderViewHolder.itemView.setOnClickListener(new FolderClickListener(this, folderItem));

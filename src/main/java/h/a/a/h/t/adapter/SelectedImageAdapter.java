@@ -39,6 +39,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     }
 
     public interface SelectionListener {
+        void onSelectedImageClick(int position, MediaItem mediaItem);
     }
 
     public SelectedImageAdapter(List<MediaItem> list, SelectionListener selectionListener) {

@@ -1,0 +1,5 @@
+package studio.media.effects.features.imagepicker.picker;
+
+public enum PickerOption {
+    DEFAULT
+}

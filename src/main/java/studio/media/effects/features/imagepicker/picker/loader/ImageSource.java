@@ -1,0 +1,5 @@
+package studio.media.effects.features.imagepicker.picker.loader;
+
+public enum ImageSource {
+    GALLERY, CAMERA
+}
