@@ -36,7 +36,7 @@ public class PackageStatusReceiver extends BroadcastReceiver {
         } else {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                GlobalAppData.e(context.getApplicationContext(), new Date().getTime());
+                GlobalAppData.saveReferrerDate(context.getApplicationContext(), new Date().getTime());
                 Context applicationContext = context.getApplicationContext();
                 // The value is null if the extra is missing. A non-String value throws
                 // ClassCastException here.

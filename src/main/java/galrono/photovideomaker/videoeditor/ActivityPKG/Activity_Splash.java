@@ -130,7 +130,7 @@ public class Activity_Splash extends Activity {
         // again.
         if (!updateHelper.a() && pendingNavigation) {
             pendingNavigation = false;
-            if (!GlobalAppData.b(getApplicationContext())) {
+            if (!GlobalAppData.isNetworkAvailable(getApplicationContext())) {
                 // A duration of 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(this, getResources().getString(R.string.internet_warning1), 1).show();
                 return;

@@ -12,7 +12,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import d.s.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import media.app.data.model.GalleryImage;
 import media.app.data.model.MusicTrack;
@@ -27,7 +28,7 @@ import java.util.HashMap;
  * Application object holding app-wide state. appContext and instance stay null until onCreate
  * runs.
  */
-public class GlobalAppData extends b_2 {
+public class GlobalAppData extends MultiDexApplication {
     public static int defaultWidth;
     public static int defaultHeight;
     public static Context appContext;
@@ -165,6 +166,6 @@ public class GlobalAppData extends b_2 {
     @Override
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        d.s.a_2.f(this);
+        MultiDex.install(this);
     }
 }

@@ -17,11 +17,12 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.slideshow.editor.effects.ads.VideoLifecycleListener;
-import d.b.k.h_2;
 import d.y.t;
 
 import e.c.b.b.a.c_2;
@@ -52,7 +53,7 @@ import galrono.photovideomaker.videoeditor.R;
  * Settings screen for the cropping mode and audio codec, both kept in the "app_preference" file.
  * It also shows a native ad when the network is validated.
  */
-public class EffectSettingsActivity extends h_2 {
+public class EffectSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
