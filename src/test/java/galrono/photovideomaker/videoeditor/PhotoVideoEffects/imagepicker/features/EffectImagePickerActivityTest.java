@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import studio.media.effects.features.imagepicker.model.MediaItem;
 import studio.media.effects.features.imagepicker.picker.PickerConfig;
@@ -35,7 +34,6 @@ import studio.media.effects.features.imagepicker.picker.ReturnMode;
 import studio.media.effects.features.imagepicker.picker.loader.ThumbnailLoader;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = android.app.Application.class)
 public class EffectImagePickerActivityTest {
 
     /** Robolectric has no media provider: this one keeps inserted image rows and answers queries. */
