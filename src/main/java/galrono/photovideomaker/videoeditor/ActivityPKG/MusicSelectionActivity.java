@@ -46,7 +46,7 @@ import d.y.t;
 
 import audio.trim.tools.file.AudioFileInfo;
 import audio.trim.tools.file.StorageUtils;
-import audio.trim.tools.model.MusicTrack;
+import media.app.data.model.MusicTrack;
 import audio.trim.tools.screen.AudioLoadThread;
 import audio.trim.tools.screen.AudioSaveThread;
 import audio.trim.tools.screen.ErrorOkListener;
@@ -362,7 +362,9 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     }
 
     public static void handleLoadError(MusicSelectionActivity activity, CharSequence title, CharSequence message, Exception e) {
-        activity.onAudioReady();
+        activity.setResult(0, new Intent());
+        new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyApp_MaterialAlertDialog).setTitle(title).setMessage(message)
+                .setPositiveButton(R.string.ok, new ErrorOkListener(activity)).setCancelable(false).show();
     }
 
     public final void initViews() {
@@ -372,7 +374,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
         // With ads off the banner stays but its height is set to 0. Any failure here is ignored.
         try {
-            if (GlobalAppData.shouldShowAds(getApplicationContext())) {
+            if (GlobalAppData.isNetworkAvailable(getApplicationContext())) {
                 adView = findViewById(R.id.adomb_banner);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
@@ -623,7 +625,114 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         updateDisplay();
     }
 
+    /**
+     * Shows the decoded soundFile: the waveform, and a selection of the whole track.
+     */
     public final void onAudioReady() {
+        waveformView.setSoundFile(soundFile);
+        waveformView.applyDensity(density);
+        maxFrame = waveformView.computeMaxPixels();
+        lastStartLabel = -1;
+        lastEndLabel = -1;
+        viewOffset = 0;
+        targetOffset = 0;
+        flingVelocity = 0;
+        startFrame = waveformView.secondsToPixels(0.0);
+        endFrame = maxFrame;
+        updateDisplay();
+    }
+
+    // MarkerView.MarkerListener: dragging a marker moves its end of the selection.
+    public void markerTouchStart(MarkerView marker, float x) {
+        dragging = true;
+        touchStartX = x;
+        startMarkerLeft = startFrame;
+        endMarkerLeft = endFrame;
+    }
+
+    public void markerTouchMove(MarkerView marker, float x) {
+        int delta = (int) (x - touchStartX);
+        if (marker == startMarker) {
+            startFrame = Math.min(clampToRange(startMarkerLeft + delta), endFrame);
+        } else {
+            endFrame = Math.max(clampToRange(endMarkerLeft + delta), startFrame);
+        }
+        updateDisplay();
+    }
+
+    public void markerTouchEnd(MarkerView marker) {
+        dragging = false;
+        if (marker == startMarker) {
+            scrollToStart();
+        } else {
+            scrollToEnd();
+        }
+    }
+
+    public void markerLeft(MarkerView marker) {
+        if (marker == startMarker) {
+            startFrame = clampToRange(startFrame - 1);
+            scrollToStart();
+        } else {
+            endFrame = Math.max(clampToRange(endFrame - 1), startFrame);
+            scrollToEnd();
+        }
+    }
+
+    public void markerRight(MarkerView marker) {
+        if (marker == startMarker) {
+            startFrame = Math.min(clampToRange(startFrame + 1), endFrame);
+            scrollToStart();
+        } else {
+            endFrame = clampToRange(endFrame + 1);
+            scrollToEnd();
+        }
+    }
+
+    // WaveformView.WaveformListener: dragging scrolls, a fling keeps scrolling, a tap plays or seeks.
+    public void waveformTouchStart(float x) {
+        dragging = true;
+        touchStartX = x;
+        pendingOffset = viewOffset;
+        flingVelocity = 0;
+        touchStartTime = System.currentTimeMillis();
+    }
+
+    public void waveformTouchMove(float x) {
+        viewOffset = clampToRange((int) (pendingOffset + (touchStartX - x)));
+        updateDisplay();
+    }
+
+    public void waveformTouchEnd() {
+        dragging = false;
+        targetOffset = viewOffset;
+        if (System.currentTimeMillis() - touchStartTime < 300) {
+            int tapped = (int) (touchStartX + viewOffset);
+            if (isPlaying) {
+                int ms = waveformView.pixelsToMillisecs(tapped);
+                if (ms >= playbackStartMs && ms < playbackEndMs) {
+                    mediaPlayer.seekTo(ms - playbackOffset);
+                } else {
+                    stopPlayback();
+                }
+            } else {
+                playFromPosition(this, tapped);
+            }
+        }
+    }
+
+    public void waveformFling(float velocityX) {
+        dragging = false;
+        targetOffset = viewOffset;
+        flingVelocity = (int) -velocityX;
+        updateDisplay();
+    }
+
+    public void waveformDraw() {
+        viewWidth = waveformView.getMeasuredWidth();
+        if (targetOffset != viewOffset || isPlaying || flingVelocity != 0) {
+            updateDisplay();
+        }
     }
 
     public final void showError(Exception e, int message) {
