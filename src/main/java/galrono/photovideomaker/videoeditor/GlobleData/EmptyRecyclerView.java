@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 public class EmptyRecyclerView extends RecyclerView {
 
     public View emptyView;
-    public g_2 observer = new EmptyViewObserver();
+    public AdapterDataObserver observer = new EmptyViewObserver();
 
     public EmptyRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
     }
 
     @Override
-    public void setAdapter(e_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         if (adapter != null) {
-            adapter.b.registerObserver(this.observer);
+            adapter.registerAdapterDataObserver(this.observer);
         }
         // Runs the check once at once, so visibility matches the new adapter before any change
         // notification arrives.
-        this.observer.a();
+        this.observer.onChanged();
     }
 
     public void setEmptyView(View view) {
@@ -34,17 +34,17 @@ public class EmptyRecyclerView extends RecyclerView {
     }
 
     // Shows the empty view instead of the list while the adapter has no items.
-    public class EmptyViewObserver extends g_2 {
+    public class EmptyViewObserver extends AdapterDataObserver {
         public EmptyViewObserver() {
         }
 
         @Override
-        public void a() {
-            e_2 adapter = EmptyRecyclerView.this.getAdapter();
+        public void onChanged() {
+            Adapter adapter = EmptyRecyclerView.this.getAdapter();
             // Does nothing until both an adapter and an empty view are set. Setting the empty view
             // later takes effect only on the next call.
             if (adapter != null && EmptyRecyclerView.this.emptyView != null) {
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     EmptyRecyclerView.this.emptyView.setVisibility(View.VISIBLE);
                     // The two views are always toggled together, so exactly one of them is
                     // visible.
