@@ -74,6 +74,7 @@ public class SlideshowExporter {
     public int outputWidth = 640;
 
     public float secondsPerImage = 0;
+    public int quality = 95;
 
     public SlideshowExporter(Context context, SlideshowRenderer slideshowBitmaps) {
         super();
@@ -335,7 +336,7 @@ public class SlideshowExporter {
                     try {
                         FileOutputStream out = new FileOutputStream(imgName2);
                         try {
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
                             try {
                                 out.close();
                             } catch (IOException e5) {

@@ -1,14 +1,14 @@
 package model.text;
 
-import slideshow.editor.panel.EditorEnums;
+import app.core.MediaConstants;
 
 /**
  * Pairs a position with an effect style for one text item.
  */
 public class TextEntry {
     public int position;
-    public EditorEnums.EffectType style;
-    public TextEntry(int number, EditorEnums.EffectType path) {
+    public MediaConstants.TransitionType style;
+    public TextEntry(int number, MediaConstants.TransitionType path) {
         this.position = number;
         this.style = path;
     }

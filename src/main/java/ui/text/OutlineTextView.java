@@ -8,7 +8,7 @@ import android.graphics.Paint.Style;
 import android.text.StaticLayout;
 import android.widget.TextView;
 
-import ui.font.FontItem;
+import h.a.a.h.fonts.FontInfo;
 
 /**
  * A TextView that draws its text twice: first a normal fill, then a stroke outline on top when
@@ -33,13 +33,15 @@ public class OutlineTextView extends TextView {
     public int color;
     public int strokeWidth;
     public int textColor_alpha;
+    public int textColor = Color.WHITE;
+    public int strokeColorWithAlpha = Color.RED;
     public int outlineAlpha = 255;
     public int backgroundColor;
     public int textSize = 40;
     public int backgroundAlpha = 255;
     public boolean drawingOutline = false;
     public int maxLines = 1;
-    public FontItem font = null;
+    public FontInfo font = null;
 
     public OutlineTextView(Context context) {
         super(context);
@@ -69,7 +71,7 @@ public class OutlineTextView extends TextView {
         this.getPaint().setShadowLayer((float) this.shadowRadius, (float) this.shadowOffset, (float) this.shadowOffset, this.shadowColor);
     }
 
-    public FontItem getFont() {
+    public FontInfo getFont() {
         return this.font;
     }
 
@@ -91,9 +93,9 @@ public class OutlineTextView extends TextView {
     /**
      * font must be non-null.
      */
-    public void setFont(FontItem font) {
+    public void setFont(FontInfo font) {
         this.font = font;
-        this.setTypeface(font.getTypeface(this.getContext()));
+        this.setTypeface(font.loadTypeface(this.getContext()));
         this.invalidate();
     }
 

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshow;
 import galrono.photovideomaker.videoeditor.R;
-import slideshow.editor.panel.EditorEnums;
-import ui.font.FontItem;
-import ui.font.FontLoader;
+import app.core.MediaConstants;
+import h.a.a.h.fonts.FontInfo;
+import h.a.a.h.fonts.FontLoader;
 
 /**
  * Holds the text panels plus the shared editing state: the selected panel, the current mode, the
@@ -27,9 +27,10 @@ public class TextEditor {
     public float startX, startY;
     public boolean timing;
 
-    public EditorEnums.TextMode mode;
+    public MediaConstants.TextEditMode mode;
     public long elapsedMillis;
     public float padding;
+    public float totalDuration;
 
 
     public TextEditor(Context context){
@@ -37,13 +38,13 @@ public class TextEditor {
         this.padding = 10.0f;
         this.startX = 0.0f;
         this.startY = 0.0f;
-        this.mode = EditorEnums.TextMode.NONE;
+        this.mode = MediaConstants.TextEditMode.NONE;
         this.elapsedMillis = 0;
         this.timing = false;
 
-        ArrayList<FontItem> fonts = new ArrayList<>();
+        ArrayList<FontInfo> fonts = new ArrayList<>();
         context.getAssets();
-        FontLoader.load(context, fonts);
+        FontLoader.collectFontFiles(context, fonts);
 
     }
 

@@ -32,11 +32,11 @@ import com.bumptech.glide.request.RequestOptions;
 
 import shared.core.base.data.effect.catalog.EffectRepository;
 
-import app.slideshow.video.editor.SlideshowPanel.EffectType;
-import app.slideshow.video.editor.SlideshowPanel.TransitionState;
+import app.core.MediaConstants.TransitionType;
+import app.core.MediaConstants.SlideStage;
 import model.text.TextLayer;
-import app.slideshow.video.editor.photo.ImageFilter;
-import app.slideshow.video.editor.photo.PhotoItem;
+import model.photo.ImageFilter;
+import model.photo.PhotoItem;
 import app.slideshow.video.editor.shape.ShapeLoader;
 import app.slideshow.video.editor.shape.model.ShapeResource;
 import ui.text.FontPanel;
@@ -129,7 +129,7 @@ public class SlideshowRenderer {
     public int lastDrawnStep = 0;
     public int baseHeight = 0;
     public int baseWidth = 0;
-    public TransitionState transitionState = TransitionState.SHOW;
+    public SlideStage transitionState = SlideStage.SHOW;
     /**
      * When this is false and the frame is not final, renderFrame returns the cached frame without
      * loading or advancing.
@@ -239,8 +239,8 @@ public class SlideshowRenderer {
      * any active text overlays. Otherwise the step follows wall-clock time.
      */
     public Bitmap renderFrame(boolean isFinalFrame, int externalFrameIndex) {
-        TransitionState transitionState3 = TransitionState.TRANSITION;
-        TransitionState transitionState2 = TransitionState.SHOW;
+        SlideStage transitionState3 = SlideStage.TRANSITION;
+        SlideStage transitionState2 = SlideStage.SHOW;
         // With no pending load and not final, nothing advances: the last composed frame, or the
         // raw current slide, is returned.
         if (!needsFrameLoad && !isFinalFrame) {
@@ -475,7 +475,7 @@ public class SlideshowRenderer {
                 overlayCanvas.rotate(rotationDeg);
                 overlayCanvas.translate(-boxWidth / 2.0f, -scaledHeight / 2.0f);
                 if (outlineTextView.withBackground) {
-                    overlayCanvas.drawRect(0.0f, 0.0f, boxWidth, scaledHeight, outlineTextView.backgroundPaint);
+                    overlayCanvas.drawRect(0.0f, 0.0f, boxWidth, scaledHeight, outlineTextView.paint);
                 }
                 boolean layoutFailed = false;
                 // layoutOutline is built with the fill color and shadow, layoutMain with STROKE
@@ -485,7 +485,7 @@ public class SlideshowRenderer {
                     TextPaint tp2 = new TextPaint();
                     tp2.set(outlineTextView.getPaint());
                     tp2.setTextSize(outlineTextView.getTextSize() * scale2);
-                    tp2.setColor(outlineTextView.fillColor);
+                    tp2.setColor(outlineTextView.color);
                     if (outlineTextView.shadowRadius > 0) {
                         tp2.setShadowLayer(outlineTextView.shadowRadius * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowColor);
                     }
@@ -525,7 +525,7 @@ public class SlideshowRenderer {
                         }
                         tp3.setStyle(Paint.Style.STROKE);
                         tp3.setStrokeWidth(outlineTextView.strokeWidth * scale2);
-                        tp3.setColor(outlineTextView.outlineColor);
+                        tp3.setColor(outlineTextView.strokeColor);
                         try {
                             outlineTextView.layoutMain = new StaticLayout(outlineTextView.getText(), tp3, (int) boxWidth, alignment2, 1.0f, 0.0f, true);
                         } catch (Exception e2) {
@@ -753,7 +753,7 @@ public class SlideshowRenderer {
     public void pickEffect(int slideIndex) {
         int size = effectGroups.get(slideIndex).entries.size();
         if (size > 0) {
-            slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(random.nextInt(size)).value);
+            slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(random.nextInt(size)).position);
             return;
         }
         slideEffects.set(slideIndex, effectGroups.get(slideIndex).startTime);
@@ -780,10 +780,10 @@ public class SlideshowRenderer {
     /**
      * The last matching entry wins. With no match, the slide's effect is left unchanged.
      */
-    public void chooseEffectForSlide(EffectType effectType, int slideIndex) {
+    public void chooseEffectForSlide(TransitionType effectType, int slideIndex) {
         for (int i2 = 0; i2 < effectGroups.get(slideIndex).entries.size(); i2++) {
-            if (effectGroups.get(slideIndex).entries.get(i2).effectType == effectType) {
-                slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(i2).value);
+            if (effectGroups.get(slideIndex).entries.get(i2).style == effectType) {
+                slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(i2).position);
             }
         }
     }
@@ -1193,7 +1193,7 @@ public class SlideshowRenderer {
     public void resetState(boolean force) {
         lastTransitionTime = System.currentTimeMillis();
         currentSlideIndex = 0;
-        transitionState = TransitionState.SHOW;
+        transitionState = SlideStage.SHOW;
         if (!force) {
             needsFrameLoad = true;
         } else {
@@ -1218,7 +1218,7 @@ public class SlideshowRenderer {
      * frame keeps the last transition result, which is the next slide drawn whole.
      */
     public final void drawEffectFrame(int effectStep) {
-        if (transitionState == TransitionState.SHOW) {
+        if (transitionState == SlideStage.SHOW) {
             if (resultBitmap == null) {
                 Bitmap bitmap = slideBitmap;
                 if (bitmap != null) {

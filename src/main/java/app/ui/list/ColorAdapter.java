@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import d.i.e.a_2;
+import androidx.core.content.ContextCompat;
 import galrono.photovideomaker.videoeditor.R;
 import util.PathUtils;
 
@@ -18,7 +18,7 @@ import util.PathUtils;
  * Shows one swatch per entry of colors. The list is held by reference, so later changes to it
  * appear on the next bind.
  */
-public class ColorAdapter extends RecyclerView.e_2 {
+public class ColorAdapter extends RecyclerView.Adapter {
     public final ArrayList<Integer> colors;
     public final ColorListener listener;
 
@@ -28,12 +28,12 @@ public class ColorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return colors.size();
     }
 
     @Override
-    public void d(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder viewHolder = (ColorViewHolder) holder;
         Integer color = colors.get(position);
         ColorAdapter.ColorListener listener = this.listener;
@@ -54,23 +54,23 @@ public class ColorAdapter extends RecyclerView.e_2 {
             ImageView imageView = new ImageView(viewHolder.container.getContext());
             imageView.setBackgroundColor(Color.WHITE);
             imageView.setImageResource(R.drawable.ic_clear_black_24dp);
-            imageView.getDrawable().setTint(a_2.b(viewHolder.container.getContext(), R.color.colorAccent));
+            imageView.getDrawable().setTint(ContextCompat.getColor(viewHolder.container.getContext(), R.color.colorAccent));
             imageView.setLayoutParams(layoutParams);
             viewHolder.container.addView(imageView);
         }
 
 
         // The listener captures position and color at bind time.
-        viewHolder.b.setOnClickListener( new ColorClickListener(viewHolder, listener, position, color));
+        viewHolder.itemView.setOnClickListener( new ColorClickListener(viewHolder, listener, position, color));
 
     }
 
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ColorViewHolder(PathUtils.inflate(parent, R.layout.recycle_item_color, parent, false));
     }
 
-    public static class ColorViewHolder extends RecyclerView.b0 {
+    public static class ColorViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayout container;
 
         public ColorViewHolder(View view) {

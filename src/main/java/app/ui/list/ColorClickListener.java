@@ -34,9 +34,9 @@ public class ColorClickListener implements View.OnClickListener {
         // The step is positive past the last recorded position and negative before it. No call is
         // made when the positions are equal.
         if (position > scrollPos) { // to right
-            listener.recycler.n0(listener.step, 0);
+            listener.recycler.smoothScrollBy(listener.step, 0);
         } else if (position < scrollPos) { // to left
-            listener.recycler.n0(-listener.step, 0);
+            listener.recycler.smoothScrollBy(-listener.step, 0);
         }
         // Recorded after the scroll, so the next tap is compared against this one.
         listener.panel.scrollPosition = position;

@@ -2,8 +2,8 @@ package app.ui.list;
 
 import android.view.View;
 
-import model.font.FontItem;
-import slideshow.editor.panel.FontSelectionHandler;
+import h.a.a.h.fonts.FontInfo;
+import slideshow.editor.panel.FontListener;
 import ui.text.FontPanel;
 
 public class FontClickListener implements View.OnClickListener {
@@ -11,12 +11,12 @@ public class FontClickListener implements View.OnClickListener {
     public final FontAdapter.FontViewHolder holder;
     public final FontAdapter.FontListener listener;
     public final int position;
-    public final FontItem font;
+    public final FontInfo font;
 
     public FontClickListener(
             FontAdapter.FontViewHolder holder,
             FontAdapter.FontListener listener,
-            int position, FontItem font) {
+            int position, FontInfo font) {
 
         this.holder = holder;
         this.listener = listener;
@@ -26,25 +26,25 @@ public class FontClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Throws ClassCastException unless the adapter was given a FontSelectionHandler.
-        FontSelectionHandler listener = (FontSelectionHandler) this.listener;
+        // Throws ClassCastException unless the adapter was given a FontListener.
+        FontListener listener = (FontListener) this.listener;
         int position = this.position;
-        FontItem font = this.font;
+        FontInfo font = this.font;
         // The step is the container's current width. For example, 120 px gives 120 or -120.
         int step = holder.container.getWidth();
 
-        FontPanel fontPanel = listener.panel.activity.textManager.fontPanel;
+        FontPanel fontPanel = listener.panel.activity.textManager.selectedItem;
         // Without a font panel or outline text the font is not applied, but the scroll and the
         // recorded position still change.
-        if (fontPanel != null && fontPanel.outlineText != null) {
-            fontPanel.outlineText.setFont(font);
+        if (fontPanel != null && fontPanel.textView != null) {
+            fontPanel.textView.setFont(font);
         }
         int scrollPos = listener.panel.scrollPosition;
 
         if (position > scrollPos) { // to right
-            listener.recycler.n0(step, 0);
+            listener.recycler.smoothScrollBy(step, 0);
         } else if (position < scrollPos) { // to left
-            listener.recycler.n0(-step, 0);
+            listener.recycler.smoothScrollBy(-step, 0);
         }
         listener.panel.scrollPosition = position;
     }

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.i_2;
-import e.b.a.r.k.g_2;
-import e.b.a.r.l.d_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
 
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.ImageFilter;
 import model.photo.PhotoItem;
-import slideshow.editor.panel.MediaKinds.MediaType;
+import app.core.MediaConstants.EditorProperty;
 import slideshow.editor.panel.PropertiesPanel;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import galrono.photovideomaker.videoeditor.R;
 /**
  * Grid version of the photo adapter. It shares the photos list and tracks one selected index.
  */
-public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
+public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final LayoutInflater inflater;
     public final MediaActionHost host;
@@ -59,7 +59,7 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return photos.size();
     }
 
@@ -67,13 +67,13 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
      * Always 0, the only type e accepts.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     //Inflating the layouts and initializing the viewholder
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int itemType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
 
         switch (itemType) {
             case 0:
@@ -87,16 +87,16 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
 
     //Setting data to the views that we declared in the viewholder
     @Override
-    public void d(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GridPhotoViewHolder) {
             GridPhotoViewHolder item = (GridPhotoViewHolder) holder;
 
             // IMAGE
-            Uri uri = Uri.fromFile(new File(photos.get(holder.g()).path));
+            Uri uri = Uri.fromFile(new File(photos.get(holder.getAdapterPosition()).path));
             // Base width for thumbnails. Type-1 items derive their height from it.
             int imageWidth = (int) item.imageView.getContext().getResources().getDimension(R.dimen._96sdp);
 
-            if (photos.get(holder.g()).type == 1) {
+            if (photos.get(holder.getAdapterPosition()).type == 1) {
                 Log.e("cropType", "" + columns);
                 // For example, imageWidth 96 with columns 5 gives a height of 96 * 3 / 4 = 72.
                 // Values outside 4 to 7 use 16:9, giving 96 * 16 / 9 = 170 after truncation.
@@ -120,24 +120,24 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                     height = 9.0f;
                 }
 
-                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, (int) (imageWidth * width / height)).c();
-                drawable.K((ImageView) item.imageView);
-            } else if (photos.get(holder.g()).type == 3) {
+                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop();
+                drawable.into((ImageView) item.imageView);
+            } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 io1.Z(context)
-                        .t(uri)
-                        .I(new g_2(imageWidth, imageWidth) {
+                        .load(uri)
+                        .into(new SimpleTarget<Drawable>(imageWidth, imageWidth) {
 
                             @Override
-                            public void b(Object resource, d_2 transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Drawable imageDrawable = (Drawable) resource;
                                 // The load finishes after the bind and the list can shrink in
                                 // between. A stale index drops the result.
-                                if (holder.g() < 0 || holder.g() >= photos.size()) {
+                                if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= photos.size()) {
                                     // Invalid position
                                     return;
                                 }
 
-                                ImageFilter imageFilter = photos.get(holder.g()).filter;
+                                ImageFilter imageFilter = photos.get(holder.getAdapterPosition()).filter;
                                 Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
                                 if (imageFilter != null) {
                                     Bitmap bitmap2 = imageFilter.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
@@ -148,15 +148,15 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                             }
                         });
             } else {
-                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, imageWidth).d();
-                drawable.K((ImageView) item.imageView);
+                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
+                drawable.into((ImageView) item.imageView);
             }
 
 
             // No highlight at all when nothing is selected or highlighting is off. Otherwise the
             // selected item gets a different background from the rest.
             if (selectedPosition >= 0 && highlightEnabled) {
-                if (holder.g() == selectedPosition) {
+                if (holder.getAdapterPosition() == selectedPosition) {
                     item.imageView.setBackgroundResource(R.drawable.bck_active);
 
                 } else {
@@ -176,14 +176,14 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         // Written on press, before any drag starts, so moveItem can follow the
                         // dragged item to its new index.
-                        selectedPosition = holder.g();
+                        selectedPosition = holder.getAdapterPosition();
                         // start dragging the touched photo
                         PropertiesPanel menuController = ((MainActivityVideoSlideshow) host).menuController;
-                        if (menuController.getMediaType() == MediaType.PHOTO) {
-                            menuController.touchHelper.t(item);
+                        if (menuController.currentMenu() == EditorProperty.PHOTO) {
+                            menuController.gridTouchHelper.startDrag(item);
                         }
                     } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                               GridPhotoAdapter.this.b.b();
+                               GridPhotoAdapter.this.notifyDataSetChanged();
                     }
 
                     // Returning true consumes the whole gesture on the image.
@@ -218,7 +218,7 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                 selectedPosition = fromPosition;
             }
 
-            b.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -235,7 +235,7 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         void onItemClick(View view, int position);
     }
 
-    public class GridPhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener, ItemTouchViewHolder {
+    public class GridPhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchViewHolder {
         public ImageView imageView;
 
         public GridPhotoViewHolder(View view) {
@@ -248,7 +248,7 @@ public class GridPhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         public void onClick(View view) {
             // With no clickListener set, clicks do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(view, i());
+                clickListener.onItemClick(view, getLayoutPosition());
             }
         }
 

@@ -2,12 +2,12 @@ package app.ui.list;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.u.e.n.d_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Drag handling for the photo grid. Moves are applied through GridPhotoAdapter.moveItem.
  */
-public class GridTouchCallback extends d_2 {
+public class GridTouchCallback extends ItemTouchHelper.Callback {
 
     public final GridPhotoAdapter adapter;
 
@@ -16,43 +16,43 @@ public class GridTouchCallback extends d_2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean i() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Grid neighbours can sit above, below or beside an item, so all four drag directions are
         // allowed.
         final int dragFlags = 15; // up | down | left | right
         final int swipeFlags = 48; // start | end
-        return d_2.j(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     /**
      * Returns true even when moveItem ignores an out-of-range index.
      */
     @Override
-    public boolean l(RecyclerView recyclerView, RecyclerView.b0 source, RecyclerView.b0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Notify the adapter of the move
-        adapter.moveItem(source.g(), target.g());
+        adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public void n(RecyclerView.b0 viewHolder, int direction) {
-        RecyclerView.e_2 adapter = this.adapter;
-        viewHolder.g();
-        adapter.b.b();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        RecyclerView.Adapter adapter = this.adapter;
+        viewHolder.getAdapterPosition();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void m(RecyclerView.b0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item to change
         if (actionState != 0) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -63,9 +63,9 @@ public class GridTouchCallback extends d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The base handling runs before onItemClear is called.
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
 
 
         if (viewHolder instanceof ItemTouchViewHolder) {

@@ -12,17 +12,18 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.i_2;
-import e.b.a.r.k.g_2;
-import e.b.a.r.l.d_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
 
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.ImageFilter;
 import model.photo.PhotoItem;
 import model.text.TextLayer;
-import slideshow.editor.panel.MediaKinds.MediaType;
+import app.core.MediaConstants.EditorProperty;
 import slideshow.editor.panel.PropertiesPanel;
+import slideshow.editor.panel.adapter.SlideshowState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import galrono.photovideomaker.videoeditor.R;
  * Adapter for the photo strip. The photos and overlays lists are shared, not copied, and overlays
  * is read at the same index as photos.
  */
-public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
+public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final LayoutInflater inflater;
     public final MediaActionHost host;
@@ -53,7 +54,7 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return photos.size();
     }
 
@@ -61,13 +62,13 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
      * Always 0, the only type e accepts. Any other type throws.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     //Inflating the layouts and initializing the viewholder
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int itemType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int itemType) {
 
         switch (itemType) {
             case 0:
@@ -81,36 +82,36 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
 
     //Setting data to the views that we declared in the viewholder
     @Override
-    public void d(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoViewHolder) {
             PhotoViewHolder item = (PhotoViewHolder) holder;
 
             // IMAGE
-            Uri uri = Uri.fromFile(new File(photos.get(holder.g()).path));
+            Uri uri = Uri.fromFile(new File(photos.get(holder.getAdapterPosition()).path));
             // One dimension is used for both sides, so strip thumbnails are square.
             int imageWidth = (int) item.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
 
-            if (photos.get(holder.g()).type == 1) {
-                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, imageWidth).c();
-                drawable.K((ImageView) item.photoImage);
-            } else if (photos.get(holder.g()).type == 3) {
+            if (photos.get(holder.getAdapterPosition()).type == 1) {
+                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop();
+                drawable.into((ImageView) item.photoImage);
+            } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 // Type 3 is loaded into a custom target so the item's filter can be applied before
                 // the image is shown.
                 io1.Z(context)
-                        .t(uri)
-                        .I(new g_2(imageWidth, imageWidth) {
+                        .load(uri)
+                        .into(new SimpleTarget<Drawable>(imageWidth, imageWidth) {
 
                             @Override
-                            public void b(Object resource, d_2 transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 Drawable imageDrawable = (Drawable) resource;
                                 // The load finishes after the bind and the list can shrink in
                                 // between. A stale index drops the result.
-                                if (holder.g() < 0 || holder.g() >= photos.size()) {
+                                if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= photos.size()) {
                                     // Invalid position
                                     return;
                                 }
 
-                                ImageFilter imageFilter = photos.get(holder.g()).filter;
+                                ImageFilter imageFilter = photos.get(holder.getAdapterPosition()).filter;
                                 Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
                                 if (imageFilter != null) {
                                     // The filter receives the decoded bitmap's own width and
@@ -123,19 +124,19 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                             }
                         });
             } else {
-                i_2 drawable = io1.Z(context).t(uri).W(imageWidth, imageWidth).d();
-                drawable.K((ImageView) item.photoImage);
+                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
+                drawable.into((ImageView) item.photoImage);
             }
 
 
             // Any failure here, such as fewer overlays than photos, is ignored so the bind still
             // finishes.
             try {
-                item.transitionImage.setImageResource(overlays.get(holder.g()).duration);
+                item.transitionImage.setImageResource(overlays.get(holder.getAdapterPosition()).duration);
             } catch (Exception e) {
 
             }
-            if (photos.get(holder.g()).selected) {
+            if (photos.get(holder.getAdapterPosition()).selected) {
                 item.photoImage.setBackgroundResource(R.drawable.bck_active1);
             } else {
                 item.photoImage.setBackgroundColor(R.drawable.bck_active);
@@ -151,39 +152,39 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
                         // The context must be a MainActivityVideoSlideshow or this cast throws.
                         MainActivityVideoSlideshow videoSlideshow = (MainActivityVideoSlideshow) context;
 
-                        int position = holder.g();
+                        int position = holder.getAdapterPosition();
                         PropertiesPanel panel = videoSlideshow.menuController;
                         // Selection changes only while the panel is active. The drag step below
                         // runs either way.
-                        if (panel.active) {
-                            panel.resetSelection();
-                            panel.selectedPosition = position;
-                            SlideshowRenderer renderer = panel.activity.renderer;
+                        if (panel.allPhotosShown) {
+                            panel.hideTransitionButtons();
+                            panel.selectedIndex = position;
+                            SlideshowRenderer renderer = panel.activity.frameGenerator;
                             TextLayer transition = null;
                             // Guards against the strip and the renderer's slides having different
                             // lengths.
                             if (position >= 0 && position < renderer.slides.size()) {
-                                renderer.clearSelection();
+                                renderer.resetSlideFlags();
                                 renderer.slides.get(position).selected = true;
                             }
-                            SlideshowRenderer currentRenderer = panel.activity.renderer;
+                            SlideshowRenderer currentRenderer = panel.activity.frameGenerator;
                             // The transition is looked up at the same index as the slide. If none
                             // exists there, the transition adapter is left alone.
-                            if (currentRenderer != null && position < currentRenderer.transitions.size() && position >= 0) {
-                                transition = currentRenderer.transitions.get(position);
+                            if (currentRenderer != null && position < currentRenderer.effectGroups.size() && position >= 0) {
+                                transition = currentRenderer.effectGroups.get(position);
                             }
                             if (transition != null) {
-                                TransitionAdapter transitionAdapter = panel.transitionAdapter;
+                                SlideshowState transitionAdapter = panel.transitionAdapter;
                                 transitionAdapter.selectedTransition = transition;
-                                transitionAdapter.b.b();
+                                transitionAdapter.notifyDataSetChanged();
                             }
-                            panel.photoAdapter.b.b();
+                            panel.photoListAdapter.notifyDataSetChanged();
                         }
 
                         // start dragging the touched photo
                         PropertiesPanel menuController = ((MainActivityVideoSlideshow) host).menuController;
-                        if (menuController.getMediaType() == MediaType.PHOTO) {
-                            menuController.touchHelper.t(item);
+                        if (menuController.currentMenu() == EditorProperty.PHOTO) {
+                            menuController.listTouchHelper.startDrag(item);
                         }
                     }
 
@@ -198,7 +199,7 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         void onItemClick(View view, int position);
     }
 
-    public class PhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener, ItemTouchViewHolder {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchViewHolder {
         public ImageView photoImage;
         public ImageView transitionImage;
 
@@ -213,7 +214,7 @@ public class PhotoAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         public void onClick(View view) {
             // With no clickListener set, clicks do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(view, i());
+                clickListener.onItemClick(view, getLayoutPosition());
             }
         }
 

@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
 
-import d.u.e.n.d_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Drag handling for the photo strip. It reorders adapter.photos in place.
  */
-public class PhotoTouchCallback extends d_2 {
+public class PhotoTouchCallback extends ItemTouchHelper.Callback {
 
     public final PhotoAdapter adapter;
 
@@ -18,31 +18,31 @@ public class PhotoTouchCallback extends d_2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean i() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public int e(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         {
             // Drag is limited to left and right, unlike the grid callback, which also allows up
             // and down.
             final int dragFlags = 12; // left | right
             final int swipeFlags = 48; // start | end
-            return d_2.j(dragFlags, swipeFlags);
+            return makeMovementFlags(dragFlags, swipeFlags);
         }
     }
 
     @Override
-    public boolean l(RecyclerView recyclerView, RecyclerView.b0 source, RecyclerView.b0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         PhotoAdapter adapter = this.adapter;
-        int fromPosition = source.g();
-        int toPosition = target.g();
+        int fromPosition = source.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // Only upper bounds are checked. An out-of-range move leaves the list unchanged and still
         // returns true.
         if (fromPosition < adapter.photos.size() && toPosition < adapter.photos.size()) {
@@ -57,20 +57,20 @@ public class PhotoTouchCallback extends d_2 {
                     Collections.swap(adapter.photos, i, i - 1);
                 }
             }
-            adapter.b.b();
+            adapter.notifyDataSetChanged();
         }
         return true;
     }
 
     @Override
-    public void n(RecyclerView.b0 viewHolder, int direction) {
-        RecyclerView.e_2 adapter = this.adapter;
-        viewHolder.g();
-        adapter.b.b();
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        RecyclerView.Adapter adapter = this.adapter;
+        viewHolder.getAdapterPosition();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void m(RecyclerView.b0 viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // We only want the active item to change
         if (actionState != 0) {
             if (viewHolder instanceof ItemTouchViewHolder) {
@@ -81,8 +81,8 @@ public class PhotoTouchCallback extends d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.a(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
 
 
         if (viewHolder instanceof ItemTouchViewHolder) {

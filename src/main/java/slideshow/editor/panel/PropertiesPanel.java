@@ -21,12 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rarepebble.colorpicker.ColorPickerView;
 
-import d.u.e.n;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import e.c.b.b.e.a.io1;
 
-import slideshow.editor.panel.PanelTypes.MediaType;
-import slideshow.editor.panel.PanelTypes.MusicSource;
+import app.core.MediaConstants;
+import app.core.MediaConstants.EditorProperty;
+import app.core.MediaConstants.MusicSource;
 import app.ui.list.ColorAdapter;
 import app.ui.list.FontAdapter;
 import app.ui.list.GridPhotoAdapter;
@@ -35,11 +36,11 @@ import app.ui.list.PhotoAdapter;
 import app.ui.list.PhotoTouchCallback;
 import slideshow.editor.panel.adapter.SlideshowState;
 import slideshow.editor.panel.adapter.TextAdapter;
-import slideshow.editor.panel.font.FontItem;
-import slideshow.editor.panel.font.FontLoader;
-import slideshow.editor.panel.music.MusicController;
-import slideshow.editor.panel.photo.ImageFilter;
-import slideshow.editor.panel.photo.PhotoItem;
+import h.a.a.h.fonts.FontInfo;
+import h.a.a.h.fonts.FontLoader;
+import h.a.a.h.recording.VoiceRecorder;
+import model.photo.ImageFilter;
+import model.photo.PhotoItem;
 import slideshow.editor.panel.photo.crop.CropLimits;
 import app.slideshow.render.SlideshowRenderer;
 import ui.text.FontPanel;
@@ -70,18 +71,18 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     public int selectedColor = Color.BLACK;
 
     // Menu and selection states
-    public ArrayList<PanelTypes.MediaType> menuHistory = new ArrayList<>();
+    public ArrayList<EditorProperty> menuHistory = new ArrayList<>();
     /**
      * -1 means no single slide is selected. Transition choices then apply to all slides.
      */
     public int selectedIndex = -1;
 
     // Touch helpers for drag-drop
-    public n gridTouchHelper = null;
-    public n listTouchHelper = null;
+    public ItemTouchHelper gridTouchHelper = null;
+    public ItemTouchHelper listTouchHelper = null;
 
     // Time adjustment
-    public ArrayList<PanelTypes.MediaType> timeProps = new ArrayList<>();
+    public ArrayList<EditorProperty> timeProps = new ArrayList<>();
 
     // Photo adapters
     public PhotoAdapter photoListAdapter = null;
@@ -149,19 +150,19 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
      * Handles clicks on all panel buttons and routes them to menus or actions.
      */
     public void onClickButton(View v) {
-        final MediaType props = MediaType.PROPS;
-        final MediaType backColorTransition = MediaType.BCK_COLOR_TRANSITION;
-        final MediaType ratioProps = MediaType.RATIO_PROP;
-        final MediaType handyCrop = MediaType.HANDYCROP;
-        final MediaType menuPhoto = MediaType.PHOTO;
-        final MediaType menuTime = MediaType.TIME;
-        final MediaType menuText = MediaType.TEXT;
-        final MediaType menuTransition = MediaType.TRANSITION;
-        final MediaType recordMusic = MediaType.RECORD_MUSIC;
-        final MediaType music = MediaType.MUSIC;
-        final MediaType rate = MediaType.RATE;
-        final MediaType backColor = MediaType.BCK_COLOR;
-        final MediaType backTransparency = MediaType.BCK_TRANSPARENCY;
+        final EditorProperty props = EditorProperty.PROPS;
+        final EditorProperty backColorTransition = EditorProperty.BCK_COLOR_TRANSITION;
+        final EditorProperty ratioProps = EditorProperty.RATIO_PROP;
+        final EditorProperty handyCrop = EditorProperty.HANDYCROP;
+        final EditorProperty menuPhoto = EditorProperty.PHOTO;
+        final EditorProperty menuTime = EditorProperty.TIME;
+        final EditorProperty menuText = EditorProperty.TEXT;
+        final EditorProperty menuTransition = EditorProperty.TRANSITION;
+        final EditorProperty recordMusic = EditorProperty.RECORD_MUSIC;
+        final EditorProperty music = EditorProperty.MUSIC;
+        final EditorProperty rate = EditorProperty.RATE;
+        final EditorProperty backColor = EditorProperty.BCK_COLOR;
+        final EditorProperty backTransparency = EditorProperty.BCK_TRANSPARENCY;
 
         int id = v.getId();
 
@@ -178,7 +179,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 return;
             case R.id.buttonBck:
                 // Show background menu
-                showMenu(MediaType.BCK, v);
+                showMenu(EditorProperty.BCK, v);
                 break;
             case R.id.buttonBckColor:
                 // Show background color menu
@@ -192,13 +193,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 break;
             case R.id.buttonDefaultMusic:
                 // Select the default music track
-                MusicController audio = activity.audioManager;
+                VoiceRecorder audio = activity.audioManager;
                 // Playback is stopped before the source changes. trackIndex is set to -1 before
                 // selectTrack(0), so track 0 is selected afresh.
-                audio.stop();
-                audio.trackIndex = -1;
-                audio.musicSource = PanelTypes.MusicSource.DEFAULT;
-                audio.selectTrack(0);
+                audio.resetPlayer();
+                audio.duration = -1;
+                audio.mode = MusicSource.DEFAULT;
+                audio.playDefault(0);
                 DialogUtils.showSnackbar(activity.findViewById(R.id.parentContainer),
                         activity.getString(R.string.select_default_music));
                 break;
@@ -214,7 +215,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     f.a.b_2 builder = new f.a.b_2();
                     builder.c(1);
                     builder.a.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
-                    builder.a("Audio", PanelTypes.AUDIO_FILTER);
+                    builder.a("Audio", MediaConstants.AUDIO_EXTENSIONS);
                     f.a.f_2.h = false;
                     f.a.f_2.i = false;
                     builder.b(activity);
@@ -222,8 +223,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 break;
             case R.id.buttonWithoutMusic:
                 // Play the slideshow without music
-                activity.audioManager.stop();
-                activity.audioManager.musicSource = MusicSource.WITHOUT;
+                activity.audioManager.resetPlayer();
+                activity.audioManager.mode = MusicSource.WITHOUT;
                 DialogUtils.showSnackbar(activity.findViewById(R.id.parentContainer),
                         activity.getString(R.string.select_without_music));
                 break;
@@ -243,22 +244,22 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 if (isColorPanelOpen) {
                     hideColorPanel();
                 } else {
-                    if (currentMenu() == PanelTypes.MediaType.FIRST_CROP) {
+                    if (currentMenu() == EditorProperty.FIRST_CROP) {
                         activity.findViewById(R.id.all_photo_layout).setVisibility(View.GONE);
                         activity.findViewById(R.id.frame_surface).setVisibility(View.VISIBLE);
                         activity.findViewById(R.id.photosRecycle).setVisibility(View.VISIBLE);
-                        e.b.a.c_2.c(activity).b();
+                        com.bumptech.glide.Glide.get(activity).clearMemory();
                     } else if (currentMenu() == music) {
                         MainActivityVideoSlideshow act = activity;
                         // Playback is stopped only when frameGenerator is not pending.
-                        if (!act.frameGenerator.pending) {
-                            act.audioManager.stop();
+                        if (!act.frameGenerator.needsFrameLoad) {
+                            act.audioManager.resetPlayer();
                         }
                     } else if (currentMenu() == backColorTransition) {
                         hideColorPanel();
                     } else if (currentMenu() == recordMusic) {
                         activity.enableRecordButton(true, false);
-                        activity.audioManager.stop();
+                        activity.audioManager.resetPlayer();
                     } else if (currentMenu() == menuTransition || currentMenu() == menuText || currentMenu() == menuTime) {
                         showPhotoStrip(activity.frameGenerator.slides, false);
                     } else if (currentMenu() == menuPhoto) {
@@ -284,7 +285,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     // shown. An empty stack falls back to MAIN. A null view keeps the previous
                     // pendingView.
                     if (menuHistory.size() > 0) menuHistory.remove(menuHistory.size() - 1);
-                    MediaType prevMenu = menuHistory.size() > 0 ? menuHistory.get(menuHistory.size() - 1) : MediaType.MAIN;
+                    EditorProperty prevMenu = menuHistory.size() > 0 ? menuHistory.get(menuHistory.size() - 1) : EditorProperty.MAIN;
                     showMenu(prevMenu, null);
                 }
                 break;
@@ -292,11 +293,11 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             case R.id.imgRepeatMusic:
                 // Toggle music repeat loop state
                 MainActivityVideoSlideshow act2 = activity;
-                MusicController audio2 = act2.audioManager;
+                VoiceRecorder audio2 = act2.audioManager;
                 // The repeat flag changes the music duration label, so the labels are refreshed
                 // with the checkbox.
-                audio2.repeat = !audio2.repeat;
-                boolean repeat = audio2.repeat;
+                audio2.bMusicLoopOnDefaultSong = !audio2.bMusicLoopOnDefaultSong;
+                boolean repeat = audio2.bMusicLoopOnDefaultSong;
                 CheckBox cb = (CheckBox) act2.findViewById(R.id.checkBoxRepeatMusic);
                 if (cb != null) cb.setChecked(repeat);
                 updateTimeLabels();
@@ -326,8 +327,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 break;
             case R.id.buttonTextAlign:
                 // Show alignment menu
-                menuHistory.add(MediaType.ALIGN);
-                showMenu(MediaType.ALIGN, v);
+                menuHistory.add(EditorProperty.ALIGN);
+                showMenu(EditorProperty.ALIGN, v);
                 break;
             case R.id.buttonYourColor:
                 isColorPanelOpen = true;
@@ -351,23 +352,23 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 showColorPicker();
                 break;
             case R.id.buttonTransitionAppear:
-                toggleTransition(PanelTypes.EffectType.APPEAR);
+                toggleTransition(MediaConstants.TransitionType.APPEAR);
                 break;
             case R.id.buttonTransitionDisAppear:
-                toggleTransition(PanelTypes.EffectType.DISAPPEAR);
+                toggleTransition(MediaConstants.TransitionType.DISAPPEAR);
                 break;
             case R.id.buttonTransitionLeft:
-                toggleTransition(PanelTypes.EffectType.TO_LEFT);
+                toggleTransition(MediaConstants.TransitionType.TO_LEFT);
                 break;
             case R.id.buttonTransitionUp:
-                toggleTransition(PanelTypes.EffectType.TO_TOP);
+                toggleTransition(MediaConstants.TransitionType.TO_TOP);
                 break;
             case R.id.buttonTransitionDown:
-                toggleTransition(PanelTypes.EffectType.TO_BOTTOM);
+                toggleTransition(MediaConstants.TransitionType.TO_BOTTOM);
                 break;
             case R.id.buttonTransitioRight:
 
-                toggleTransition(PanelTypes.EffectType.TO_RIGHT);
+                toggleTransition(MediaConstants.TransitionType.TO_RIGHT);
                 break;
             case R.id.buttonAlignRight:
                 // Set text alignment to right
@@ -416,24 +417,24 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 if (photoGridAdapter.getSelectedItem() == null) {
                     DialogUtils.showAlert(activity, activity.getString(R.string.message_choose_photo));
                 } else {
-                    d.b.k.g_2.a_2 dialog = new d.b.k.g_2.a_2(activity);
-                    dialog.b(R.string.confirm_delete_photo);
-                    dialog.d(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                    dialog.setMessage(R.string.confirm_delete_photo);
+                    dialog.setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(android.content.DialogInterface dialog, int which) {
                             GridPhotoAdapter adapter = photoGridAdapter;
                             int position = adapter.selectedPosition;
                             // The selection is read again when OK is pressed and checked against
                             // the list, because the grid can change while the dialog is open.
-                            if (position >= 0 && position < adapter.items.size()) {
-                                adapter.items.remove(position);
+                            if (position >= 0 && position < adapter.photos.size()) {
+                                adapter.photos.remove(position);
                                 adapter.notifyDataSetChanged();
-                                ((MainActivityVideoSlideshow) adapter.listener).onPhotosChanged();
+                                ((MainActivityVideoSlideshow) adapter.host).onPhotosChanged();
                             }
                         }
                     });
-                    dialog.c(android.R.string.cancel, null);
-                    dialog.a().show();
+                    dialog.setNegativeButton(android.R.string.cancel, null);
+                    dialog.create().show();
                 }
                 break;
             case R.id.buttonMovePhotoToLeft:
@@ -488,19 +489,19 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     cropImageView.reset();
                     cropImageView.cropOverlay.setInitialCropWindowRect(null);
 
-                    ((e.b.a.i_2) e.b.a.c_2.h(activity)
-                            .m(Uri.fromFile(new File(photoGridAdapter.getSelectedItem().path)))
-                            .g(e.b.a.n.u.k.a))
-                            .E_2(new e.b.a.r.g_2()
-                                    .q(1000, 1000))
-                            .I(new e.b.a.r.k.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                            .load(Uri.fromFile(new File(photoGridAdapter.getSelectedItem().path)))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                            .apply(new com.bumptech.glide.request.RequestOptions()
+                                    .override(1000, 1000))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                                 @Override
-                                public void c(Drawable placeholder) {
+                                public void onLoadFailed(Drawable placeholder) {
                                     Log.d("TAG3", "onLoadFailed");
                                 }
 
                                 @Override
-                                public void b(Object resource, e.b.a.r.l.d_2 transition) {
+                                public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                     Drawable resource1 = (Drawable) resource;
                                     Log.d("TAG3", "onResourceReady");
                                     cropImageView.setImageBitmap(SlideshowRenderer.drawableToBitmap(resource1));
@@ -536,41 +537,41 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 break;
             case R.id.buttonStrokeColor:
                 // Menu for stroke/text outline color
-                replaceTopMenu(MediaType.STROKE_COLOR);
-                showMenu(MediaType.STROKE_COLOR, v);
+                replaceTopMenu(EditorProperty.STROKE_COLOR);
+                showMenu(EditorProperty.STROKE_COLOR, v);
                 break;
             case R.id.buttonStrokeSize:
-                replaceTopMenu(MediaType.STROKE_SIZE);
-                showMenu(MediaType.STROKE_SIZE, v);
+                replaceTopMenu(EditorProperty.STROKE_SIZE);
+                showMenu(EditorProperty.STROKE_SIZE, v);
                 break;
             case R.id.buttonStrokeTransparency:
-                replaceTopMenu(MediaType.STROKE_TRANSPARENCY);
-                showMenu(MediaType.STROKE_TRANSPARENCY, v);
+                replaceTopMenu(EditorProperty.STROKE_TRANSPARENCY);
+                showMenu(EditorProperty.STROKE_TRANSPARENCY, v);
                 break;
             case R.id.buttonShadowColor:
-                replaceTopMenu(MediaType.SHADOW_COLOR);
-                showMenu(MediaType.SHADOW_COLOR, v);
+                replaceTopMenu(EditorProperty.SHADOW_COLOR);
+                showMenu(EditorProperty.SHADOW_COLOR, v);
                 break;
             case R.id.buttonShadowSize:
-                replaceTopMenu(MediaType.SHADOW_SIZE);
-                showMenu(MediaType.SHADOW_SIZE, v);
+                replaceTopMenu(EditorProperty.SHADOW_SIZE);
+                showMenu(EditorProperty.SHADOW_SIZE, v);
                 break;
             case R.id.buttonShadowShift:
-                replaceTopMenu(MediaType.SHADOW_SHIFT);
-                showMenu(MediaType.SHADOW_SHIFT, v);
+                replaceTopMenu(EditorProperty.SHADOW_SHIFT);
+                showMenu(EditorProperty.SHADOW_SHIFT, v);
                 break;
             case R.id.buttonTextTransparency:
-                menuHistory.add(MediaType.TEXT_TRANSPARENCY);
-                showMenu(MediaType.TEXT_TRANSPARENCY, v);
+                menuHistory.add(EditorProperty.TEXT_TRANSPARENCY);
+                showMenu(EditorProperty.TEXT_TRANSPARENCY, v);
                 break;
             case R.id.buttonTextColor:
-                menuHistory.add(MediaType.COLOR_FILLING);
-                showMenu(MediaType.COLOR_FILLING, v);
+                menuHistory.add(EditorProperty.COLOR_FILLING);
+                showMenu(EditorProperty.COLOR_FILLING, v);
                 break;
             case R.id.buttonTextSize:
                 // Text size
-                menuHistory.add(MediaType.TEXTSIZE);
-                showMenu(MediaType.TEXTSIZE, v);
+                menuHistory.add(EditorProperty.TEXTSIZE);
+                showMenu(EditorProperty.TEXTSIZE, v);
                 break;
             case R.id.seekBar_minus:
                 // Decrease value by one step
@@ -596,20 +597,20 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 }
                 break;
             case R.id.buttonTextFont:
-                menuHistory.add(MediaType.FONT);
-                showMenu(MediaType.FONT, v);
+                menuHistory.add(EditorProperty.FONT);
+                showMenu(EditorProperty.FONT, v);
                 break;
             case R.id.buttonTextStroke:
-                menuHistory.add(MediaType.STROKE);
-                showMenu(MediaType.STROKE, v);
+                menuHistory.add(EditorProperty.STROKE);
+                showMenu(EditorProperty.STROKE, v);
                 break;
             case R.id.buttonText:
                 menuHistory.add(menuText);
                 showMenu(menuText, v);
                 break;
             case R.id.buttonTextShadow:
-                menuHistory.add(MediaType.SHADOW);
-                showMenu(MediaType.SHADOW, v);
+                menuHistory.add(EditorProperty.SHADOW);
+                showMenu(EditorProperty.SHADOW, v);
                 break;
             case R.id.buttonTime:
                 menuHistory.add(menuTime);
@@ -628,7 +629,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 // Only the upper bound is checked against the slide list before writing.
                 if (position < renderer.slides.size()) {
                     renderer.slides.get(position).setCropMode(3);
-                    renderer.slides.get(position).cropParams = params;
+                    renderer.slides.get(position).filter = params;
                 }
                 activity.findViewById(R.id.handyCropPhotoView).setVisibility(View.GONE);
                 inflateRow(R.id.firstRowOfProperties, R.layout.submenu_photo_params_row1);
@@ -639,19 +640,19 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 photoGridAdapter.notifyDataSetChanged();
                 break;
             case R.id.buttonListenRecord:
-                MusicController recorder = activity.audioManager;
-                File recordFile = recorder.recordFile;
+                VoiceRecorder recorder = activity.audioManager;
+                File recordFile = recorder.outputFile;
                 if (recordFile != null) {
-                    recorder.play(recordFile.getAbsolutePath(), 0);
+                    recorder.playFile(recordFile.getAbsolutePath(), 0);
                 }
                 break;
             case R.id.buttonNewRecord:
                 // Ask for the microphone permission before recording
                 if (Build.VERSION.SDK_INT >= 23
-                        && d.i.e.a_2.a(activity, "android.permission.RECORD_AUDIO") != 0) {
-                    d.i.d.a_2.l(activity, new String[]{"android.permission.RECORD_AUDIO"}, 126);
+                        && androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                    androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"}, 126);
                 } else {
-                    activity.startRecording();
+                    activity.startMicRecording();
                 }
                 break;
             case R.id.buttonStopRecord:
@@ -661,13 +662,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 DialogUtils.showAlert(activity, "My music");
                 break;
             case R.id.buttonRecordMusic:
-                activity.audioManager.stop();
+                activity.audioManager.resetPlayer();
                 menuHistory.add(recordMusic);
                 showMenu(recordMusic, v);
                 MainActivityVideoSlideshow a2 = activity;
                 // Listening is disabled until a recording file exists. Start is enabled, and Stop
                 // stays disabled until recording begins.
-                if (a2.audioManager.recordFile == null) {
+                if (a2.audioManager.outputFile == null) {
                     Button listenButton = (Button) a2.findViewById(R.id.buttonListenRecord);
                     if (listenButton != null) listenButton.setEnabled(false);
                 }
@@ -729,9 +730,9 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     public final void setRatio(int newRatio) {
         // The grid keeps its own copy of the ratio, so it is updated and redrawn after the
         // property is applied.
-        applyProperty(MediaType.RATE, newRatio);
+        applyProperty(EditorProperty.RATE, newRatio);
         if (photoGridAdapter != null) {
-            photoGridAdapter.ratio = newRatio;
+            photoGridAdapter.columns = newRatio;
             photoGridAdapter.notifyDataSetChanged();
         }
     }
@@ -739,14 +740,14 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     /**
      * Highlights the selected (active) transition button and sets its effect.
      */
-    public final void toggleTransition(PanelTypes.EffectType newTransition) {
+    public final void toggleTransition(MediaConstants.TransitionType newTransition) {
         int pos0 = 0;
         // With one slide selected, only a single effect is kept, at index 0. A new choice replaces
         // the old one, and the old button loses its highlight.
         if (selectedIndex != -1) {
             if (selectedTransitions.size() > 0) {
                 int oldButtonId = transitionButtonId(selectedTransitions.get(0));
-                activity.findViewById(oldButtonId).setBackgroundColor(R.drawable.bck_active1);
+                activity.findViewById(oldButtonId).setBackgroundResource(R.drawable.bck_active1);
                 selectedTransitions.set(0, newTransition);
             } else {
                 selectedTransitions.add(0, newTransition);
@@ -764,24 +765,24 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 // random.nextInt(selected.size()), and Random.nextInt throws for a bound of 0. The
                 // list therefore always holds at least one effect once a transition is chosen.
                 if (selectedTransitions.size() <= 1) return; // Don't remove last selected
-                activity.findViewById(transitionButtonId(newTransition)).setBackgroundColor(R.drawable.bck_active);
+                activity.findViewById(transitionButtonId(newTransition)).setBackgroundResource(R.drawable.bck_active1);
                 selectedTransitions.remove(newTransition);
             }
         }
         // Apply the selection to the chosen slide, or randomly to all slides
         MainActivityVideoSlideshow act = activity;
-        ArrayList<PanelTypes.EffectType> selected = selectedTransitions;
+        ArrayList<MediaConstants.TransitionType> selected = selectedTransitions;
         int photoPos = selectedIndex;
         SlideshowRenderer generator = act.frameGenerator;
         // Nothing is applied when there are no slides or when selectedIndex is past the end of
         // hasEffects. -1 always passes the index check.
-        if (generator.getSlideCount() > 0 && photoPos < generator.hasEffects.size()) {
+        if (generator.getSlideCount() > 0 && photoPos < generator.effectGroups.size()) {
             if (photoPos == -1) {
-                for (int i = 0; i < generator.decorator.size(); ++i) {
+                for (int i = 0; i < generator.effectGroups.size(); ++i) {
                     // Each slide draws its own effect from the current selection. With [APPEAR,
                     // TO_LEFT], every slide gets one of the two with equal chance, so neighbouring
                     // slides can differ.
-                    PanelTypes.EffectType effect = selected.get(generator.random.nextInt(selected.size()));
+                    MediaConstants.TransitionType effect = selected.get(generator.random.nextInt(selected.size()));
                     generator.chooseEffectForSlide(effect, i);
                 }
             } else {
@@ -789,18 +790,18 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 // that mode.
                 generator.chooseEffectForSlide(selected.get(pos0), photoPos);
             }
-            generator.updateEffects();
+            generator.loadCurrentEffect();
         }
     }
 
     // Maps a transition effect to its button id
-    public final int transitionButtonId(PanelTypes.EffectType value) {
-        if (value == PanelTypes.EffectType.TO_LEFT) return R.id.buttonTransitionLeft;
-        else if (value == PanelTypes.EffectType.TO_RIGHT) return R.id.buttonTransitioRight;
-        else if (value == PanelTypes.EffectType.TO_TOP) return R.id.buttonTransitionUp;
-        else if (value == PanelTypes.EffectType.TO_BOTTOM) return R.id.buttonTransitionDown;
-        else if (value == PanelTypes.EffectType.APPEAR) return R.id.buttonTransitionAppear;
-        else if (value == PanelTypes.EffectType.DISAPPEAR) return R.id.buttonTransitionDisAppear;
+    public final int transitionButtonId(MediaConstants.TransitionType value) {
+        if (value == MediaConstants.TransitionType.TO_LEFT) return R.id.buttonTransitionLeft;
+        else if (value == MediaConstants.TransitionType.TO_RIGHT) return R.id.buttonTransitioRight;
+        else if (value == MediaConstants.TransitionType.TO_TOP) return R.id.buttonTransitionUp;
+        else if (value == MediaConstants.TransitionType.TO_BOTTOM) return R.id.buttonTransitionDown;
+        else if (value == MediaConstants.TransitionType.APPEAR) return R.id.buttonTransitionAppear;
+        else if (value == MediaConstants.TransitionType.DISAPPEAR) return R.id.buttonTransitionDisAppear;
         return 0;
     }
 
@@ -814,17 +815,15 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         RecyclerView horizontal_recycler_view = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
         horizontal_recycler_view.setLayoutManager(mLayoutManager);
-        mLayoutManager.z = true;
-        ColorAdapter colorAdapter = new ColorAdapter(colors, new ColorAdapter.ColorListener() {
-
-        });
+        mLayoutManager.setSmoothScrollbarEnabled(true);
+        ColorAdapter colorAdapter = new ColorAdapter(colors, new ScrollClickHandler(this, horizontal_recycler_view, itemWidth));
         horizontal_recycler_view.setAdapter(colorAdapter);
     }
 
     /**
      * Replaces the top entry of the menu stack.
      */
-    public final void replaceTopMenu(MediaType newMenu) {
+    public final void replaceTopMenu(EditorProperty newMenu) {
         // Sibling submenus such as stroke colour, size and transparency swap the top entry instead
         // of stacking. Back then returns to their parent in one step. On an empty stack nothing is
         // recorded.
@@ -843,10 +842,10 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         firstRow.addView(buttons);
     }
 
-    public MediaType currentMenu() {
+    public EditorProperty currentMenu() {
         // An empty stack yields null. currentValue then returns 0 and applyValue does nothing.
         if (menuHistory.size() <= 0) return null;
-        return (MediaType) menuHistory.get(menuHistory.size() - 1);
+        return (EditorProperty) menuHistory.get(menuHistory.size() - 1);
     }
 
     public int currentValue() {
@@ -863,17 +862,17 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     }
 
     public void applyValue(int value) {
-        MediaType menu = currentMenu();
+        EditorProperty menu = currentMenu();
         if (menu != null) {
             activity.applyProperty(menu, value);
         }
     }
 
-    public void applyProperty(MediaType prop, int value) {
+    public void applyProperty(EditorProperty prop, int value) {
         activity.applyProperty(prop, value);
         // Only the two timing properties change the total duration, so only they refresh the
         // labels.
-        if (prop == MediaType.TIME_FOR_PHOTO || prop == MediaType.TIME_OF_TRANSITION)
+        if (prop == EditorProperty.TIME_FOR_PHOTO || prop == EditorProperty.TIME_OF_TRANSITION)
             updateTimeLabels();
     }
 
@@ -917,7 +916,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         }
     };
 
-    public ArrayList<PanelTypes.EffectType> selectedTransitions = new ArrayList<>();
+    public ArrayList<MediaConstants.TransitionType> selectedTransitions = new ArrayList<>();
     public boolean isColorPanelOpen = false;
 
     /**
@@ -959,12 +958,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         photosRecycle.setHasFixedSize(true);
         LinearLayoutManager horizontalManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         photosRecycle.setLayoutManager(horizontalManager);
-        ArrayList decorator = activity.frameGenerator != null ? activity.frameGenerator.decorator : null;
+        ArrayList decorator = activity.frameGenerator != null ? activity.frameGenerator.effectGroups : null;
         photoListAdapter = new PhotoAdapter(activity, photos, decorator, activity);
 
         // Drag and drop for the photo strip
-        listTouchHelper = new n(new PhotoTouchCallback(photoListAdapter));
-        listTouchHelper.i(photosRecycle);
+        listTouchHelper = new ItemTouchHelper(new PhotoTouchCallback(photoListAdapter));
+        listTouchHelper.attachToRecyclerView(photosRecycle);
         photosRecycle.setAdapter(photoListAdapter);
     }
 
@@ -996,36 +995,36 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
 
         photoGridAdapter = new GridPhotoAdapter(activity, photos, activity);
         // The grid starts from the current RATE property, using the same codes as setRatio.
-        photoGridAdapter.ratio = activity.getPropertyValue(PanelTypes.MediaType.RATE);
+        photoGridAdapter.columns = activity.getPropertyValue(EditorProperty.RATE);
         photoGridAdapter.notifyDataSetChanged();
         photoGridAdapter.highlightEnabled = showCropButtons;
 
         // Drag and drop for the photo grid
-        gridTouchHelper = new n(new GridTouchCallback(photoGridAdapter));
-        gridTouchHelper.i(grid);
+        gridTouchHelper = new ItemTouchHelper(new GridTouchCallback(photoGridAdapter));
+        gridTouchHelper.attachToRecyclerView(grid);
         grid.setAdapter(photoGridAdapter);
     }
 
     /**
      * Displays the menu rows and controls for the given menu type.
      */
-    public void showMenu(PanelTypes.MediaType menu, View view) {
-        final PanelTypes.MediaType time_of_transitionProperty = MediaType.TIME_OF_TRANSITION;
-        final PanelTypes.MediaType time_for_photoProperty = MediaType.TIME_FOR_PHOTO;
-        final PanelTypes.MediaType color_filling = MediaType.COLOR_FILLING;
-        final PanelTypes.MediaType bck_color = MediaType.BCK_COLOR;
+    public void showMenu(EditorProperty menu, View view) {
+        final EditorProperty time_of_transitionProperty = EditorProperty.TIME_OF_TRANSITION;
+        final EditorProperty time_for_photoProperty = EditorProperty.TIME_FOR_PHOTO;
+        final EditorProperty color_filling = EditorProperty.COLOR_FILLING;
+        final EditorProperty bck_color = EditorProperty.BCK_COLOR;
 
         // Remember the clicked view
         if (view != null) setPendingView(view);
 
         // MAIN only swaps the two rows and skips everything below.
-        if (menu == MediaType.MAIN) {
+        if (menu == EditorProperty.MAIN) {
             inflateRow(R.id.firstRowOfProperties, R.layout.main_menu_first_row);
             inflateRow(R.id.secondRowOfProperties, R.layout.main_menu_second_row);
             return;
         }
 
-        if (menu == MediaType.PHOTO) {
+        if (menu == EditorProperty.PHOTO) {
             // Pause video/animation and show photo editing controls
             activity.pausePlaybackIfPlaying();
             FrameSurfaceView fs = activity.frameSurface;
@@ -1044,19 +1043,19 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             return;
         }
 
-        if (menu == MediaType.HANDYCROP) {
+        if (menu == EditorProperty.HANDYCROP) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_handy_crop_row1);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_handy_crop_row2);
-        } else if (menu == MediaType.MUSIC) {
+        } else if (menu == EditorProperty.MUSIC) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_music);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_music_second_row);
-        } else if (menu == MediaType.RECORD_MUSIC) {
+        } else if (menu == EditorProperty.RECORD_MUSIC) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_record_music);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_new_record);
-        } else if (menu == MediaType.VISUALIZATION) {
+        } else if (menu == EditorProperty.VISUALIZATION) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_visualization);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty_without_height);
-        } else if (menu == MediaType.TRANSITION) {
+        } else if (menu == EditorProperty.TRANSITION) {
             ArrayList<TextLayer> ribbon = io1.B();
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_transition);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_prop_transition);
@@ -1066,7 +1065,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             transitionRecycle.setLayoutManager(horizontalManagers);
             transitionAdapter = new SlideshowState(ribbon, null, new TransitionListener(this, transitionRecycle));
             transitionRecycle.setAdapter(transitionAdapter);
-        } else if (menu == MediaType.TEXT) {
+        } else if (menu == EditorProperty.TEXT) {
             // photosRecycle is about to hold the text rows, so the old photo adapter is dropped.
             // The next showPhotoStrip then rebuilds the strip.
             photoListAdapter = null;
@@ -1079,12 +1078,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             textTimesAndProp.setLayoutManager(textRecycleManager);
             TextAdapter textAdapter = new TextAdapter(photos, new TextListener(this));
             textTimesAndProp.setAdapter(textAdapter);
-        } else if (menu == MediaType.TEXTPROPS) {
+        } else if (menu == EditorProperty.TEXTPROPS) {
             // Photo strip without transition selection, plus text settings
             showPhotoStrip(activity.frameGenerator.slides, false);
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_text_params_row1);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_text_params_row2);
-        } else if (menu == MediaType.TIME) {
+        } else if (menu == EditorProperty.TIME) {
             // Adjust for both photo and animation (transition) timing
 
             photoListAdapter = null;
@@ -1109,7 +1108,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             ArrayList<Integer> colors = io1.w(activity, color_filling);
             showColorChoices(colors);
-        } else if (menu == MediaType.BCK) {
+        } else if (menu == EditorProperty.BCK) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_bck);
             // The BCK button does not push BCK itself. Only BCK_COLOR is added here, so it becomes
             // the current menu and its colour row appears at once.
@@ -1119,55 +1118,55 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             // Colors for background
             ArrayList<Integer> colors = io1.w(activity, bck_color);
             showColorChoices(colors);
-        } else if (menu == MediaType.ALIGN) {
+        } else if (menu == EditorProperty.ALIGN) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_align);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty);
-        } else if (menu == MediaType.FONT) {
+        } else if (menu == EditorProperty.FONT) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
-            ArrayList<FontItem> options = new ArrayList<>();
-            FontLoader.loadFonts(activity, options);
+            ArrayList<FontInfo> options = new ArrayList<>();
+            FontLoader.collectFontFiles(activity, options);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_fonts);
             scrollPosition = 0;
             RecyclerView selection = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
             LinearLayoutManager fontManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             selection.setLayoutManager(fontManager);
-            fontManager.z = true;
+            fontManager.setSmoothScrollbarEnabled(true);
             FontAdapter fontAdapter = new FontAdapter(options, new FontListener(this, selection));
             selection.setAdapter(fontAdapter);
-        } else if (menu == MediaType.TEXTSIZE) {
+        } else if (menu == EditorProperty.TEXTSIZE) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             // These ranges are also the limits the minus and plus buttons enforce. Transparency
             // uses 0–255.
             setupSeekBar(10, 150, currentValue());
-        } else if (menu == MediaType.TEXT_TRANSPARENCY || menu == MediaType.BCK_TRANSPARENCY) {
+        } else if (menu == EditorProperty.TEXT_TRANSPARENCY || menu == EditorProperty.BCK_TRANSPARENCY) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             setupSeekBar(0, 255, currentValue());
-        } else if (menu == MediaType.PROPS) {
+        } else if (menu == EditorProperty.PROPS) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_prop_row1);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_prop_row2);
-        } else if (menu == MediaType.RATIO_PROP) {
+        } else if (menu == EditorProperty.RATIO_PROP) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_ratio_crop);
-        } else if (menu == MediaType.STROKE) {
+        } else if (menu == EditorProperty.STROKE) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_stroke);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty);
-        } else if (menu == MediaType.STROKE_SIZE) {
+        } else if (menu == EditorProperty.STROKE_SIZE) {
             setupSeekBar(0, 30, currentValue());
-        } else if (menu == MediaType.STROKE_COLOR) {
-            ArrayList<Integer> colors = io1.w(activity, MediaType.STROKE_COLOR);
+        } else if (menu == EditorProperty.STROKE_COLOR) {
+            ArrayList<Integer> colors = io1.w(activity, EditorProperty.STROKE_COLOR);
             showColorChoices(colors);
-        } else if (menu == MediaType.STROKE_TRANSPARENCY) {
+        } else if (menu == EditorProperty.STROKE_TRANSPARENCY) {
             setupSeekBar(0, 255, currentValue());
-        } else if (menu == MediaType.SHADOW) {
+        } else if (menu == EditorProperty.SHADOW) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_shadow_row1);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty);
-        } else if (menu == MediaType.SHADOW_SIZE) {
+        } else if (menu == EditorProperty.SHADOW_SIZE) {
             setupSeekBar(0, 24, currentValue());
-        } else if (menu == MediaType.SHADOW_SHIFT) {
+        } else if (menu == EditorProperty.SHADOW_SHIFT) {
             setupSeekBar(3, 20, currentValue());
-        } else if (menu == MediaType.SHADOW_COLOR) {
-            ArrayList<Integer> colors = io1.w(activity, MediaType.SHADOW_COLOR);
+        } else if (menu == EditorProperty.SHADOW_COLOR) {
+            ArrayList<Integer> colors = io1.w(activity, EditorProperty.SHADOW_COLOR);
             showColorChoices(colors);
         }
     }
@@ -1191,13 +1190,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
 
     public final void updateTimeLabels() {
         MainActivityVideoSlideshow activity = this.activity;
-        boolean repeat = activity.audioManager.repeat;
+        boolean repeat = activity.audioManager.bMusicLoopOnDefaultSong;
         float videoDuration = activity.frameGenerator.getTotalDurationSec();
         TextView textView1 = (TextView) activity.findViewById(R.id.videoTime);
         if (textView1 != null) {
             textView1.setText(activity.formatTime(videoDuration));
         }
-        float musicDuration = activity.audioManager.getDurationSec();
+        float musicDuration = activity.audioManager.getDurationSeconds();
         TextView textView2 = (TextView) activity.findViewById(R.id.musicTime);
         if (textView2 != null) {
             // With repeat on, the music is shown as lasting as long as the video. Otherwise its
@@ -1217,7 +1216,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         Button ratioBtn = (Button) activity.findViewById(R.id.buttonRatioCrop);
         if (ratioBtn != null) {
             MainActivityVideoSlideshow activity = this.activity;
-            int value = activity.getPropertyValue(MediaType.RATE);
+            int value = activity.getPropertyValue(EditorProperty.RATE);
             int messageId;
             if (value == 4) {
                 messageId = R.string.rate_1_1;
@@ -1234,6 +1233,22 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 return; // No match
             }
             ratioBtn.setText(messageId);
+        }
+    }
+
+    /**
+     * The colour list's listener: ColorClickListener applies the colour through the panel and
+     * scrolls the list by step.
+     */
+    public static class ScrollClickHandler implements ColorAdapter.ColorListener {
+        public final PropertiesPanel panel;
+        public final RecyclerView recycler;
+        public final int step;
+
+        public ScrollClickHandler(PropertiesPanel panel, RecyclerView recycler, int step) {
+            this.panel = panel;
+            this.recycler = recycler;
+            this.step = step;
         }
     }
 }

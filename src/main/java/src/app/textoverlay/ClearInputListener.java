@@ -3,19 +3,20 @@ package app.textoverlay;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
+import android.app.Activity;
+
 import galrono.photovideomaker.videoeditor.R;
 
 /**
  * A dialog button handler that closes the dialog and empties the shared R.id.inputText field.
  */
 public class ClearInputListener implements DialogInterface.OnClickListener {
-	public final TextOverlayManager manager;
-	public final PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect;
+	public final Object manager;
+	public final Activity photoVideoSlideshow_Effect;
 
 	public ClearInputListener(
-			TextOverlayManager manager,
-			PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect) {
+			Object manager,
+			Activity photoVideoSlideshow_Effect) {
 		this.manager = manager;
 		this.photoVideoSlideshow_Effect = photoVideoSlideshow_Effect;
 	}

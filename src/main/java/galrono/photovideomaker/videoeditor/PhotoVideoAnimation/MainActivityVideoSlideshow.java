@@ -39,7 +39,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -47,11 +47,11 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
-import d.b.k.g_2;
-import d.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.t;
 
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 import e.c.b.b.a.k;
 import e.c.b.b.a.p;
 import e.c.b.b.a.r;
@@ -70,32 +70,32 @@ import e.c.b.b.e.a.vj2;
 import e.c.b.b.e.a.vk2;
 import e.c.b.b.e.a.xa;
 
-import slideshow.maker.app.data.MusicTrack;
-import slideshow.maker.app.editor.Constants.MediaType;
-import slideshow.maker.app.editor.Constants.MusicSource;
-import slideshow.maker.app.editor.Constants.PlayState;
-import slideshow.maker.app.editor.Constants.TextInputMode;
+import media.app.data.model.MusicTrack;
+import app.core.MediaConstants.EditorProperty;
+import app.core.MediaConstants.MusicSource;
+import app.core.MediaConstants.SlideStage;
+import app.core.MediaConstants.TextEditMode;
 import slideshow.maker.app.editor.InterstitialInitListener;
 import slideshow.maker.app.editor.NativeAdInitListener;
 import slideshow.maker.app.editor.NativeVideoCallbacks;
 import slideshow.editor.panel.PropertiesPanel;
 import slideshow.maker.app.editor.SaveDialogListener;
-import slideshow.maker.app.editor.audio.AudioController;
-import slideshow.maker.app.editor.audio.VisualizerUpdater;
+import h.a.a.h.recording.VoiceRecorder;
+import h.a.a.h.recording.AmplitudeSampler;
 import model.text.TextLayer;
 import app.slideshow.SlideshowExporter;
 import app.ui.list.MediaActionHost;
-import slideshow.maker.app.editor.photo.PhotoItem;
-import slideshow.maker.app.editor.picker.config.ImagePickerConfig;
-import slideshow.maker.app.editor.picker.config.PickerOption;
-import slideshow.maker.app.editor.picker.config.ReturnMode;
-import slideshow.maker.app.editor.picker.config.loader.DefaultImageLoader;
-import slideshow.maker.app.editor.picker.model.PickedImage;
-import slideshow.maker.app.editor.prefs.EditorPrefs;
+import model.photo.PhotoItem;
+import studio.media.effects.features.imagepicker.picker.PickerConfig;
+import studio.media.effects.features.imagepicker.picker.PickerOption;
+import studio.media.effects.features.imagepicker.picker.ReturnMode;
+import studio.media.effects.features.imagepicker.picker.loader.ThumbnailLoader;
+import studio.media.effects.features.imagepicker.model.MediaItem;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 import app.slideshow.render.FrameRenderThread;
 import app.slideshow.render.SlideshowRenderer;
-import slideshow.maker.app.editor.text.CancelClearListener;
-import slideshow.maker.app.editor.text.ClearTextListener;
+import app.textoverlay.DismissListener;
+import app.textoverlay.ClearInputListener;
 import ui.text.FontPanel;
 import ui.text.OutlineTextView;
 import ui.text.TextEditor;
@@ -107,16 +107,16 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import galrono.photovideomaker.videoeditor.ActivityPKG.PlayVideoActivity;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.save.EffectPreviewActivity;
 import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.audio.VisualizerView;
-import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.imagepicker.features.ImagePickerActivity;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.imagepicker.features.EffectImagePickerActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.movieframe.FrameSurfaceView;
 import galrono.photovideomaker.videoeditor.R;
 
-public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
+public class MainActivityVideoSlideshow extends AppCompatActivity implements MediaActionHost {
     public static Context activityInstance;
-    public AudioController audioManager;
+    public VoiceRecorder audioManager;
     public k interstitialAd;
     public e.c.b.b.a.u.k nativeAd;
     public AdView adView;
@@ -149,7 +149,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             float scale = detector.getScaleFactor();
-            FontPanel focusedPanel = textManager.focusedPanel;
+            FontPanel focusedPanel = textManager.selectedItem;
             if (focusedPanel != null)
             {
                 // The detector's scale factor is relative to the previous scale event, so it is
@@ -229,7 +229,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             orientation = 1;
         }
         setRequestedOrientation(orientation);
-        audioManager = new AudioController(this);
+        audioManager = new VoiceRecorder(this);
         textManager = new TextEditor(this);
         frameGenerator = new SlideshowRenderer(this, textManager);
         menuController = new PropertiesPanel(this);
@@ -240,7 +240,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
 
         // The preview area is the full display height minus two property rows and the ad banner.
         // Portrait loses one more row. The same calculation is repeated in applyProperty for
-        // MediaType.RATE, and the two copies must stay identical or the preview will change size
+        // EditorProperty.RATE, and the two copies must stay identical or the preview will change size
         // after a ratio change.
         float dstWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         float dstHeight = Resources.getSystem().getDisplayMetrics().heightPixels - (getResources().getDimension(R.dimen.row_height) * 2) - getResources().getDimension(R.dimen.ad_height);
@@ -253,10 +253,10 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         // axis. For example, with a 1080x1920 base and a 1080x1500 area, scale_w is 1.0 and
         // scale_h is about 0.78, so 0.78 is used and the frame is height-bound.
         float scale = Math.min(scale_w, scale_h);
-        frameGenerator.setViewport(scale, dstWidth, dstHeight);
+        frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
         frameSurface.scale = scale;
-        frameSurface.viewWidth = dstWidth;
-        frameSurface.viewHeight = dstHeight;
+        frameSurface.offsetX = dstWidth;
+        frameSurface.offsetY = dstHeight;
         // Request code 2 with a limit other than 1 opens the picker in multiple-selection mode.
         // The result appends to the slide list in onActivityResult.
         openImagePicker(2, 100);
@@ -282,7 +282,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.buttonAddText) {
-            textManager.mode = TextInputMode.INPUT_NEW_TEXT;
+            textManager.mode = TextEditMode.INPUT_NEW_TEXT;
             textManager.showTextInput(this, "");
         } else if (id == R.id.btnSaveFaster) {
             saveFaster = true;
@@ -292,18 +292,18 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             switch (id) {
                 case R.id.buttonEditTextClear: {
                     TextEditor editor = textManager;
-                    g_2.a_2 builder = new g_2.a_2(this);
-                    builder.b(R.string.message_cleartext);
-                    builder.d(R.string.menu_clear, new ClearTextListener(editor, this));
-                    builder.c(R.string.menu_cancel, new CancelClearListener(editor));
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage(R.string.message_cleartext);
+                    builder.setPositiveButton(R.string.menu_clear, new ClearInputListener(editor, this));
+                    builder.setNegativeButton(R.string.menu_cancel, new DismissListener(editor));
+                    builder.show();
                     return;
                 }
                 case R.id.buttonEditTextCopy: {
                     TextEditor editor = textManager;
                     try {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("text from movie maker", editor.copyText(this));
+                        ClipData clip = ClipData.newPlainText("text from movie maker", editor.copySelectedText(this));
                         if (clipboard != null) {
                             clipboard.setPrimaryClip(clip);
                         }
@@ -315,7 +315,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                     TextEditor editor = textManager;
                     try {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                        ClipData clip = ClipData.newPlainText("text from movie maker", editor.cutText(this));
+                        ClipData clip = ClipData.newPlainText("text from movie maker", editor.cutSelectedText(this));
                         if (clipboard != null) {
                             clipboard.setPrimaryClip(clip);
                         }
@@ -350,8 +350,8 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                     Editable text = ((EditText) findViewById(R.id.inputText)).getText();
                     // When editing, the text goes to the focused panel. In new-text mode an empty
                     // input adds nothing.
-                    if (editor.mode != TextInputMode.INPUT_NEW_TEXT) {
-                        FontPanel focused = editor.focusedPanel;
+                    if (editor.mode != TextEditMode.INPUT_NEW_TEXT) {
+                        FontPanel focused = editor.selectedItem;
                         if (focused != null) {
                             focused.setText(text);
                         }
@@ -361,12 +361,12 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                         // present it starts at startY + 100.
                         FontPanel panel = new FontPanel(this, editor.startX, editor.startY + editor.items.size() * 50, workSpace);
                         panel.setText(text);
-                        editor.focusedPanel = panel;
+                        editor.selectedItem = panel;
                         panel.totalDuration = editor.totalDuration;
                         editor.items.add(panel);
                         FrameLayout container = panel.container;
                         ((RelativeLayout) findViewById(R.id.workSpaceForText)).addView(container);
-                        editor.onItemsChanged();
+                        editor.updateBackgrounds();
                     }
                     // getCurrentFocus may return null; the exception is swallowed so the input
                     // area still closes.
@@ -392,18 +392,15 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             // goes through onClick, which updates the flag.
             RadioButton radio = dialogContent.findViewById(saveFaster ? R.id.btnSaveFaster : R.id.btnSaveQuality);
             radio.setChecked(true);
-            saveBitrate = EditorPrefs.getSaveBitrate(this);
-            g_2.a_2 builder = new g_2.a_2(this);
-            builder.d(R.string.prop_save, new SaveDialogListener(this));
-            builder.c(R.string.menu_cancel, null);
-            AlertController.b_2 p = builder.a;
-            p.v = dialogContent;
-            p.u = 0;
-            p.w = false;
-            builder.a();
-            g_2 dlg = builder.a();
+            saveBitrate = EffectSettingsActivity.getAudioCodec(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setPositiveButton(R.string.prop_save, new SaveDialogListener(this));
+            builder.setNegativeButton(R.string.menu_cancel, null);
+            builder.setView(dialogContent);
+            builder.create();
+            AlertDialog dlg = builder.create();
             dlg.show();
-            dlg.c(-1).setTextColor(Color.parseColor("#4CAF50"));
+            dlg.getButton(-1).setTextColor(Color.parseColor("#4CAF50"));
         }
     }
 
@@ -416,7 +413,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         // fields are assigned twice, and the later assignment is the one that counts: folderMode
         // is true and showCamera is false.
         if (limit == 1) {
-            ImagePickerConfig config = new ImagePickerConfig();
+            PickerConfig config = new PickerConfig();
             config.mode = 2;
             config.limit = 999;
             config.showCamera = true;
@@ -424,7 +421,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             config.selectedImages = new ArrayList<>();
             config.pickerOption = PickerOption.DEFAULT;
             config.returnMode = ReturnMode.NONE;
-            config.imageLoader = new DefaultImageLoader();
+            config.imageLoader = new ThumbnailLoader();
             config.folderMode = true;
             config.folderTitle = "Folder";
             config.imageTitle = "Select Images";
@@ -441,11 +438,11 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             if (!singleMode && (config.returnMode == ReturnMode.GALLERY_ONLY || config.returnMode == ReturnMode.ALL)) {
                 throw new IllegalStateException("ReturnMode.GALLERY_ONLY and ReturnMode.ALL is only applicable in Single Mode!");
             }
-            Intent intent = new Intent(this, ImagePickerActivity.class);
-            intent.putExtra(ImagePickerConfig.class.getSimpleName(), config);
+            Intent intent = new Intent(this, EffectImagePickerActivity.class);
+            intent.putExtra(PickerConfig.class.getSimpleName(), config);
             startActivityForResult(intent, requestCode);
         } else {
-            ImagePickerConfig config = new ImagePickerConfig();
+            PickerConfig config = new PickerConfig();
             config.mode = 2;
             config.limit = 999;
             config.showCamera = true;
@@ -453,7 +450,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             config.selectedImages = new ArrayList<>();
             config.pickerOption = PickerOption.DEFAULT;
             config.returnMode = ReturnMode.NONE;
-            config.imageLoader = new DefaultImageLoader();
+            config.imageLoader = new ThumbnailLoader();
             config.folderMode = true;
             config.folderTitle = "Folder";
             config.imageTitle = "Select Images";
@@ -466,8 +463,8 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             if (!singleMode && (config.returnMode == ReturnMode.GALLERY_ONLY || config.returnMode == ReturnMode.ALL)) {
                 throw new IllegalStateException("ReturnMode.GALLERY_ONLY and ReturnMode.ALL is only applicable in Single Mode!");
             }
-            Intent intent = new Intent(this, ImagePickerActivity.class);
-            intent.putExtra(ImagePickerConfig.class.getSimpleName(), config);
+            Intent intent = new Intent(this, EffectImagePickerActivity.class);
+            intent.putExtra(PickerConfig.class.getSimpleName(), config);
             startActivityForResult(intent, requestCode);
         }
     }
@@ -476,7 +473,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             if (resultCode == -1 && data != null) {
-                List<PickedImage> images = data.getParcelableArrayListExtra("selectedImages");
+                List<MediaItem> images = data.getParcelableArrayListExtra("selectedImages");
                 ArrayList<String> imagesList = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     imagesList.add(images.get(i).path);
@@ -489,38 +486,38 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                 // Layers and effect ids form lists parallel to the slides, one entry per slide.
                 // They are rebuilt from scratch for every slide, including slides added earlier,
                 // so all three lists have the same length.
-                renderer.layers.clear();
-                renderer.layerEffectIds.clear();
+                renderer.effectGroups.clear();
+                renderer.slideEffects.clear();
                 for (int i = 0; i < renderer.getSlideCount(); i++) {
-                    TextLayer layer = renderer.pickLayer();
-                    renderer.layers.add(layer);
-                    int size = layer.effects.size();
+                    TextLayer layer = renderer.pickRandomSlide();
+                    renderer.effectGroups.add(layer);
+                    int size = layer.entries.size();
                     // A layer that has effects gets one of them at random; otherwise the layer's
                     // own effectId is used.
                     if (size > 0) {
-                        renderer.layerEffectIds.add(layer.effects.get(renderer.random.nextInt(size)).id);
+                        renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).position);
                     } else {
-                        renderer.layerEffectIds.add(layer.effectId);
+                        renderer.slideEffects.add(layer.startTime);
                     }
                 }
                 renderer.loadCurrentEffect();
-                renderer.frameA = null;
-                renderer.frameB = null;
-                renderer.frameC = null;
-                renderer.outputBitmap = null;
-                renderer.stripBitmaps.clear();
-                renderer.stripBitmaps2.clear();
+                renderer.slideBitmap = null;
+                renderer.nextBitmap = null;
+                renderer.slideBitmap3 = null;
+                renderer.resultBitmap = null;
+                renderer.tempBitmapsA.clear();
+                renderer.tempBitmapsB.clear();
                 // Dropping the cached frames and setting every load state to 400 forces the
                 // renderer to reload images for the new slide list, starting again from frame 0.
                 renderer.loadStateA = 400;
                 renderer.loadStateB = 400;
                 renderer.loadStateC = 400;
                 renderer.currentFrame = 0;
-                menuController.setPhotos(frameGenerator.slides, false);
+                menuController.showPhotoStrip(frameGenerator.slides, false);
                 syncTextProperties();
                 frameGenerator.resetPlayback();
 
-                int cropMode = EditorPrefs.getCropMode(this);
+                int cropMode = EffectSettingsActivity.getCroppingSetting(this);
                 // Crop mode 3 opens the crop screen for all photos before preview. Modes 1 and 2
                 // apply that mode to every photo. Any other value returns here and skips the call
                 // that follows.
@@ -528,7 +525,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                     PropertiesPanel panel = menuController;
                     panel.activity.findViewById(R.id.frame_surface).setVisibility(View.GONE);
                     panel.activity.findViewById(R.id.photosRecycle).setVisibility(View.GONE);
-                    panel.panelStack.add(MediaType.FIRST_CROP);
+                    panel.menuHistory.add(EditorProperty.FIRST_CROP);
                     panel.activity.findViewById(R.id.all_photo_layout).setVisibility(View.VISIBLE);
                     panel.activity.findViewById(R.id.layoutWithPhotoButtons).setVisibility(View.GONE);
                     panel.showPhotoGrid(panel.activity.frameGenerator.slides, false);
@@ -542,12 +539,12 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                     } else {
                         return;
                     }
-                    c_2.c(this).b();
+                    Glide.get(this).clearMemory();
                 }
             }
         } else if (requestCode == 3) {
             if (resultCode == -1 && data != null) {
-                List<PickedImage> images = data.getParcelableArrayListExtra("selectedImages");
+                List<MediaItem> images = data.getParcelableArrayListExtra("selectedImages");
                 ArrayList<String> imagesList = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
                     imagesList.add(images.get(i).path);
@@ -557,17 +554,17 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                 // layer and one effect id are appended so the parallel lists stay the same length.
                 String path = imagesList.get(0);
                 renderer.slides.add(new PhotoItem(path, false));
-                TextLayer layer = renderer.pickLayer();
-                renderer.layers.add(layer);
-                int size = layer.effects.size();
+                TextLayer layer = renderer.pickRandomSlide();
+                renderer.effectGroups.add(layer);
+                int size = layer.entries.size();
                 if (size > 0) {
-                    renderer.layerEffectIds.add(layer.effects.get(renderer.random.nextInt(size)).id);
+                    renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).position);
                 } else {
-                    renderer.layerEffectIds.add(layer.effectId);
+                    renderer.slideEffects.add(layer.startTime);
                 }
-                RecyclerView.e_2 adapter = menuController.photoAdapter;
+                RecyclerView.Adapter adapter = menuController.photoListAdapter;
                 if (adapter != null) {
-                    adapter.b.b();
+                    adapter.notifyDataSetChanged();
                 }
                 syncTextProperties();
             }
@@ -577,12 +574,12 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                     DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                     // The chosen track is read from the shared app data rather than from the
                     // result intent. selectedTrack -1 marks that no built-in track is selected.
-                    MusicTrack selectedTrack = appData.cachedTrack;
-                    AudioController controller = audioManager;
-                    Uri audioUri = Uri.parse(selectedTrack.uri);
-                    controller.selectedTrack = -1;
-                    controller.musicSource = MusicSource.USER_SELECT;
-                    controller.musicUri = audioUri;
+                    MusicTrack selectedTrack = appData.cacheHelper;
+                    VoiceRecorder controller = audioManager;
+                    Uri audioUri = Uri.parse(selectedTrack.path);
+                    controller.duration = -1;
+                    controller.mode = MusicSource.USER_SELECT;
+                    controller.userSelectedSongUri = audioUri;
                     startPlayback(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -596,11 +593,11 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                 selectedPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
                 if (selectedPaths.size() > 0) {
                     DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
-                    AudioController controller = audioManager;
+                    VoiceRecorder controller = audioManager;
                     String path = selectedPaths.get(0);
-                    controller.selectedTrack = -1;
-                    controller.musicSource = MusicSource.OWN_USER_SELECT;
-                    controller.ownMusicPath = path;
+                    controller.duration = -1;
+                    controller.mode = MusicSource.OWN_USER_SELECT;
+                    controller.userMusicPath = path;
                     startPlayback(true);
                 }
             }
@@ -633,7 +630,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         audioManager.stopRecording();
         audioManager.stopPlayer();
         SlideshowExporter.deleteTempFiles(this);
-        AudioController controller = audioManager;
+        VoiceRecorder controller = audioManager;
         for (int i = 0; i < controller.tempFiles.size(); i++) {
             SlideshowExporter.deleteFile(controller.tempFiles.get(i));
         }
@@ -657,7 +654,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         }
     }
 
-    public void handleOutOfMemoryMsg() {
+    public void onOutOfMemory() {
         // Reports that arrive within 1000 ms of the last one are ignored, so a burst of
         // out-of-memory errors produces a single dialog.
         if (System.currentTimeMillis() - lastOutOfMemoryTime < 1000) {
@@ -699,6 +696,30 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         }
     }
 
+    /**
+     * The renderer reached the end of the show: playback stops and the icon shows play again.
+     */
+    public void onPlaybackFinished() {
+        pausePlaybackIfPlaying();
+    }
+
+    /**
+     * A photo was deleted in the grid: every slide gets a transition group and an effect again,
+     * the renderer starts over and the text boxes get the new length.
+     */
+    public void onPhotosChanged() {
+        SlideshowRenderer renderer = frameGenerator;
+        renderer.effectGroups.clear();
+        renderer.slideEffects.clear();
+        for (int i = 0; i < renderer.getSlideCount(); i++) {
+            renderer.effectGroups.add(renderer.pickRandomSlide());
+            renderer.slideEffects.add(0);
+            renderer.pickEffect(i);
+        }
+        renderer.resetPlayback();
+        syncTextProperties();
+    }
+
     public final void showNotEnoughPhotos() {
         DialogUtils.showAlert(this, getString(R.string.warring_not_enough_photos));
     }
@@ -714,26 +735,26 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         frameGenerator.resetState(false);
         textManager.finishTiming(0);
         if (reset) {
-            audioManager.seekTo(0);
+            audioManager.play(0);
         }
         ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.pause123);
     }
 
     public void pausePlaybackIfPlaying() {
         // `pending` is the renderer's playing flag, so toggling here only ever pauses.
-        if (frameGenerator.pending) {
+        if (frameGenerator.needsFrameLoad) {
             togglePlayback();
         }
     }
 
     public void togglePlayback() {
-        if (!frameGenerator.pending) {
+        if (!frameGenerator.needsFrameLoad) {
             startPlayback(true);
             return;
         }
         // Pausing clears the renderer and text timing flags, hides every text panel and pauses
         // audio. The icon change is marshalled to the UI thread because this can run off it.
-        frameGenerator.pending = false;
+        frameGenerator.needsFrameLoad = false;
         textManager.timing = false;
         for (FontPanel item : textManager.items) {
             item.hide(true);
@@ -768,23 +789,23 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         SlideshowRenderer fractalGenerator = frameGenerator;
         // currentIndex is set to `page`, the effect for that slide is loaded, and then
         // currentIndex is advanced. The transition therefore runs from `page` into `page + 1`.
-        fractalGenerator.currentIndex = page;
+        fractalGenerator.currentSlideIndex = page;
         fractalGenerator.loadCurrentEffect();
         fractalGenerator.lastTransitionTime = System.currentTimeMillis();
-        fractalGenerator.currentIndex++;
-        fractalGenerator.transitionState = PlayState.TRANSITION;
-        fractalGenerator.pending = true;
-        fractalGenerator.frameA = null;
-        fractalGenerator.frameB = null;
-        fractalGenerator.frameC = null;
-        fractalGenerator.outputBitmap = null;
+        fractalGenerator.currentSlideIndex++;
+        fractalGenerator.transitionState = SlideStage.TRANSITION;
+        fractalGenerator.needsFrameLoad = true;
+        fractalGenerator.slideBitmap = null;
+        fractalGenerator.nextBitmap = null;
+        fractalGenerator.slideBitmap3 = null;
+        fractalGenerator.resultBitmap = null;
         fractalGenerator.canvas = null;
-        fractalGenerator.stripBitmaps.clear();
-        fractalGenerator.stripBitmaps2.clear();
+        fractalGenerator.tempBitmapsA.clear();
+        fractalGenerator.tempBitmapsB.clear();
         // New Paint objects drop any alpha or filter left over from the previous effect. The null
         // frames and the load states of 400 make the renderer load its bitmaps again.
-        fractalGenerator.primaryPaint = new Paint();
-        fractalGenerator.secondaryPaint = new Paint();
+        fractalGenerator.paint1 = new Paint();
+        fractalGenerator.paint2 = new Paint();
         fractalGenerator.loadStateA = 400;
         fractalGenerator.loadStateB = 400;
         fractalGenerator.loadStateC = 400;
@@ -796,7 +817,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         // show, a 1000 ms transition and page 2, this is 2*1000 + 3*3000 = 11000 ms. Text timing
         // and audio seek to the same point so they stay in step with the frames.
         textManager.finishTiming((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
-        audioManager.seekTo((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
+        audioManager.play((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
         ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.pause123);
     }
 
@@ -804,7 +825,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         try {
             // If the recorder cannot be prepared, the record panel is shown again with a "try
             // later" reason.
-            if (!audioManager.prepareRecorder()) {
+            if (!audioManager.startRecording()) {
                 enableRecordButton(false, true);
                 return;
             }
@@ -813,17 +834,17 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             // on the main thread.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    AudioController controller = audioManager;
+                    VoiceRecorder controller = audioManager;
                     boolean ok;
                     try {
-                        controller.recorder.start();
-                        controller.isRecording = true;
+                        controller.mediaRecorder.start();
+                        controller.recording = true;
                         ok = true;
                     } catch (Exception e) {
                         Context context = controller.context;
                         DialogUtils.showAlert(context, context.getString(R.string.recording_try_later));
                         Log.d("TAG1", "error " + e.getMessage());
-                        controller.isRecording = false;
+                        controller.recording = false;
                         ok = false;
                     }
                     if (!ok) {
@@ -833,11 +854,11 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                     // Only after a successful start: the visualization panel is shown, the
                     // visualizer is fed from a Handler, and playback runs without rewinding the
                     // audio.
-                    menuController.showPanel(MediaType.VISUALIZATION, null);
-                    AudioController visualizerController = audioManager;
-                    visualizerController.visualizerView = (VisualizerView) ((Activity) visualizerController.context).findViewById(R.id.visualizer);
-                    visualizerController.visualizerHandler = new Handler();
-                    visualizerController.visualizerHandler.post(new VisualizerUpdater(visualizerController));
+                    menuController.showMenu(EditorProperty.VISUALIZATION, null);
+                    VoiceRecorder visualizerController = audioManager;
+                    visualizerController.visualizer = (VisualizerView) ((Activity) visualizerController.context).findViewById(R.id.visualizer);
+                    visualizerController.handler = new Handler();
+                    visualizerController.handler.post(new AmplitudeSampler(visualizerController));
                     startPlayback(false);
                 }
             }, 500);
@@ -857,7 +878,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             }
             return;
         }
-        menuController.showPanel(MediaType.RECORD_MUSIC, null);
+        menuController.showMenu(EditorProperty.RECORD_MUSIC, null);
         Button listenButton = (Button) findViewById(R.id.buttonListenRecord);
         if (listenButton != null) {
             listenButton.setEnabled(true);
@@ -877,54 +898,54 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
     /**
      * Returns the current value of a property
      */
-    public int getPropertyValue(MediaType propId) {
-        if (propId == MediaType.TIME_FOR_PHOTO) {
+    public int getPropertyValue(EditorProperty propId) {
+        if (propId == EditorProperty.TIME_FOR_PHOTO) {
             // Durations are reported in tenths of a second, and integer division truncates. For
             // example, 2500 ms gives 25 and 2550 ms also gives 25.
             return frameGenerator.showDurationMs * 10 / 1000;
         }
-        if (propId == MediaType.TIME_OF_TRANSITION) {
+        if (propId == EditorProperty.TIME_OF_TRANSITION) {
             return frameGenerator.transitionDurationMs * 10 / 1000;
         }
-        if (propId == MediaType.RATE) {
+        if (propId == EditorProperty.RATE) {
             return frameGenerator.sizeMode;
         }
-        if (propId == MediaType.BCK_COLOR_TRANSITION) {
+        if (propId == EditorProperty.BCK_COLOR_TRANSITION) {
             return frameGenerator.backgroundColor;
         }
         // Text properties read as 0 when no text panel is focused.
-        FontPanel textItem = textManager.focusedPanel;
+        FontPanel textItem = textManager.selectedItem;
         if (textItem == null) {
             return 0;
         }
-        if (propId == MediaType.ROTATETEXT) {
+        if (propId == EditorProperty.ROTATETEXT) {
             return (int) textItem.container.getRotation();
         }
         OutlineTextView textView = textItem.textView;
-        if (propId == MediaType.TEXTSIZE) {
-            return textView.textSizeSp;
-        } else if (propId == MediaType.TEXT_TRANSPARENCY) {
-            return textView.textAlpha;
-        } else if (propId == MediaType.COLOR_FILLING) {
+        if (propId == EditorProperty.TEXTSIZE) {
+            return textView.textSize;
+        } else if (propId == EditorProperty.TEXT_TRANSPARENCY) {
+            return textView.textColor_alpha;
+        } else if (propId == EditorProperty.COLOR_FILLING) {
             return textView.getCurrentTextColor();
-        } else if (propId == MediaType.BCK_COLOR) {
+        } else if (propId == EditorProperty.BCK_COLOR) {
             return textView.backgroundColor;
-        } else if (propId == MediaType.BCK_TRANSPARENCY) {
+        } else if (propId == EditorProperty.BCK_TRANSPARENCY) {
             return textView.backgroundAlpha;
-        } else if (propId == MediaType.ALIGN) {
-            return textView.alignment;
-        } else if (propId == MediaType.SHADOW_COLOR) {
+        } else if (propId == EditorProperty.ALIGN) {
+            return textView.maxLines;
+        } else if (propId == EditorProperty.SHADOW_COLOR) {
             return textView.shadowColor;
-        } else if (propId == MediaType.SHADOW_SIZE) {
-            return textView.shadowSize;
-        } else if (propId == MediaType.SHADOW_SHIFT) {
-            return textView.shadowShift;
-        } else if (propId == MediaType.STROKE_COLOR) {
+        } else if (propId == EditorProperty.SHADOW_SIZE) {
+            return textView.shadowRadius;
+        } else if (propId == EditorProperty.SHADOW_SHIFT) {
+            return textView.shadowOffset;
+        } else if (propId == EditorProperty.STROKE_COLOR) {
             return textView.strokeColor;
-        } else if (propId == MediaType.STROKE_TRANSPARENCY) {
-            return textView.strokeAlpha;
-        } else if (propId == MediaType.STROKE_SIZE) {
-            return textView.strokeSize;
+        } else if (propId == EditorProperty.STROKE_TRANSPARENCY) {
+            return textView.outlineAlpha;
+        } else if (propId == EditorProperty.STROKE_SIZE) {
+            return textView.strokeWidth;
         }
         return 0;
     }
@@ -932,26 +953,26 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
     /**
      * Set property
      */
-    public void applyProperty(MediaType propId, int propValue) {
-        if (propId == MediaType.TIME_FOR_PHOTO) {
+    public void applyProperty(EditorProperty propId, int propValue) {
+        if (propId == EditorProperty.TIME_FOR_PHOTO) {
             frameGenerator.setShowDuration(propValue);
             syncTextProperties();
             return;
         }
-        if (propId == MediaType.TIME_OF_TRANSITION) {
+        if (propId == EditorProperty.TIME_OF_TRANSITION) {
             frameGenerator.setTransitionDuration(propValue);
             syncTextProperties();
             return;
         }
         // TRANSITION is accepted here but changes nothing.
-        if (propId == MediaType.TRANSITION) {
+        if (propId == EditorProperty.TRANSITION) {
             return;
         }
-        if (propId == MediaType.BCK_COLOR_TRANSITION) {
+        if (propId == EditorProperty.BCK_COLOR_TRANSITION) {
             frameGenerator.backgroundColor = propValue;
             return;
         }
-        if (propId == MediaType.RATE) {
+        if (propId == EditorProperty.RATE) {
             // Changing the ratio pauses playback and recomputes the preview viewport. The render
             // thread is resized only if it exists. Playback is then reset to the start.
             frameGenerator.setAspectMode(propValue);
@@ -965,10 +986,10 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             float scale_w = dstWidth / frameGenerator.baseWidth;
             float scale_h = dstHeight / frameGenerator.baseHeight;
             float scale = Math.min(scale_w, scale_h);
-            frameGenerator.setViewport(scale, dstWidth, dstHeight);
+            frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
             frameSurface.scale = scale;
-            frameSurface.viewWidth = dstWidth;
-            frameSurface.viewHeight = dstHeight;
+            frameSurface.offsetX = dstWidth;
+            frameSurface.offsetY = dstHeight;
             FrameRenderThread renderThread = frameSurface.renderThread;
             if (renderThread != null) {
                 renderThread.updateSize(scale, dstWidth, dstHeight);
@@ -978,97 +999,97 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         }
         // All remaining properties apply to the focused text panel and are ignored when none is
         // focused.
-        FontPanel textItem = textManager.focusedPanel;
+        FontPanel textItem = textManager.selectedItem;
         if (textItem == null) {
             return;
         }
-        if (propId == MediaType.ROTATETEXT) {
+        if (propId == EditorProperty.ROTATETEXT) {
             textItem.container.setRotation(propValue);
             return;
         }
         // Motion values are offsets added to the current translation in pixels, not absolute
         // positions.
-        if (propId == MediaType.TEXT_MOTION_UP) {
+        if (propId == EditorProperty.TEXT_MOTION_UP) {
             textItem.container.setTranslationY(textItem.container.getTranslationY() - propValue);
             return;
         }
-        if (propId == MediaType.TEXT_MOTION_DOWN) {
+        if (propId == EditorProperty.TEXT_MOTION_DOWN) {
             textItem.container.setTranslationY(textItem.container.getTranslationY() + propValue);
-        } else if (propId == MediaType.TEXT_MOTION_LEFT) {
+        } else if (propId == EditorProperty.TEXT_MOTION_LEFT) {
             textItem.container.setTranslationX(textItem.container.getTranslationX() - propValue);
-        } else if (propId == MediaType.TEXT_MOTION_RIGHT) {
+        } else if (propId == EditorProperty.TEXT_MOTION_RIGHT) {
             textItem.container.setTranslationX(textItem.container.getTranslationX() + propValue);
         } else {
             OutlineTextView textView = textItem.textView;
-            if (propId == MediaType.TEXTSIZE) {
-                textView.textSizeSp = propValue;
+            if (propId == EditorProperty.TEXTSIZE) {
+                textView.textSize = propValue;
                 // Unit 1 is scaled pixels (sp), matching textSizeSp as returned by
                 // getPropertyValue.
                 textView.setTextSize(1, propValue);
                 textView.invalidate();
-            } else if (propId == MediaType.COLOR_FILLING) {
+            } else if (propId == EditorProperty.COLOR_FILLING) {
                 // Fill color and transparency are stored separately, and textColor is rebuilt from
                 // both. This lets either one change without losing the other.
-                textView.fillColor = propValue;
-                textView.textColor = d.i.f.a_2.c(propValue, textView.textAlpha);
+                textView.color = propValue;
+                textView.textColor = ColorUtils.setAlphaComponent(propValue, textView.textColor_alpha);
                 textView.setTextColor(textView.textColor);
             }
             // This is a second if-chain, but no propId matches a branch in both chains.
-            if (propId == MediaType.TEXT_TRANSPARENCY) {
-                textView.textAlpha = propValue;
-                textView.textColor = d.i.f.a_2.c(textView.fillColor, propValue);
+            if (propId == EditorProperty.TEXT_TRANSPARENCY) {
+                textView.textColor_alpha = propValue;
+                textView.textColor = ColorUtils.setAlphaComponent(textView.color, propValue);
                 textView.setTextColor(textView.textColor);
-            } else if (propId == MediaType.BCK_COLOR) {
+            } else if (propId == EditorProperty.BCK_COLOR) {
                 // A value of 100 is the "no background" choice. Any other value turns the
                 // background on and uses the stored background alpha.
                 if (propValue == 100) {
-                    textView.backgroundEnabled = false;
+                    textView.withBackground = false;
                     textView.setBackgroundColor(0);
                 } else {
-                    if (!textView.backgroundEnabled) {
-                        textView.backgroundEnabled = true;
+                    if (!textView.withBackground) {
+                        textView.withBackground = true;
                     }
-                    int color = d.i.f.a_2.c(propValue, textView.backgroundAlpha);
+                    int color = ColorUtils.setAlphaComponent(propValue, textView.backgroundAlpha);
                     textView.backgroundColor = color;
                     textView.setBackgroundColor(color);
-                    textView.backgroundPaint.setColor(textView.backgroundColor);
+                    textView.paint.setColor(textView.backgroundColor);
                 }
-            } else if (propId == MediaType.BCK_TRANSPARENCY) {
+            } else if (propId == EditorProperty.BCK_TRANSPARENCY) {
                 // Changing the transparency turns the background back on, even after "no
                 // background" was chosen.
-                if (!textView.backgroundEnabled) {
-                    textView.backgroundEnabled = true;
+                if (!textView.withBackground) {
+                    textView.withBackground = true;
                 }
                 try {
-                    textView.backgroundColor = d.i.f.a_2.c(textView.backgroundColor, propValue);
+                    textView.backgroundColor = ColorUtils.setAlphaComponent(textView.backgroundColor, propValue);
                 } catch (Exception e) {
                 }
                 textView.backgroundAlpha = propValue;
                 textView.setBackgroundColor(textView.backgroundColor);
-                textView.backgroundPaint.setColor(textView.backgroundColor);
-            } else if (propId == MediaType.ALIGN) {
-                textView.alignment = propValue;
+                textView.paint.setColor(textView.backgroundColor);
+            } else if (propId == EditorProperty.ALIGN) {
+                textView.maxLines = propValue;
                 // propValue must be a valid index into GRAVITIES or this throws.
-                textView.setGravity(OutlineTextView.GRAVITIES[propValue]);
-            } else if (propId == MediaType.SHADOW_COLOR) {
+                textView.setGravity(OutlineTextView.sizes[propValue]);
+            } else if (propId == EditorProperty.SHADOW_COLOR) {
                 textView.shadowColor = propValue;
-                textView.updateShadow();
-            } else if (propId == MediaType.SHADOW_TRANSPARENCY) {
-                textView.shadowColor = d.i.f.a_2.c(textView.shadowColor, propValue);
-            } else if (propId == MediaType.SHADOW_SIZE) {
-                textView.shadowSize = propValue;
-                textView.updateShadow();
-            } else if (propId == MediaType.SHADOW_SHIFT) {
-                textView.shadowShift = propValue;
-                textView.updateShadow();
-            } else if (propId == MediaType.STROKE_COLOR) {
+                textView.applyShadow();
+            } else if (propId == EditorProperty.SHADOW_TRANSPARENCY) {
+                textView.shadowColor = ColorUtils.setAlphaComponent(textView.shadowColor, propValue);
+            } else if (propId == EditorProperty.SHADOW_SIZE) {
+                textView.shadowRadius = propValue;
+                textView.applyShadow();
+            } else if (propId == EditorProperty.SHADOW_SHIFT) {
+                textView.shadowOffset = propValue;
+                textView.applyShadow();
+            } else if (propId == EditorProperty.STROKE_COLOR) {
                 textView.strokeColor = propValue;
-                textView.strokeColorWithAlpha = d.i.f.a_2.c(propValue, textView.strokeAlpha);
-            } else if (propId == MediaType.STROKE_TRANSPARENCY) {
-                textView.strokeAlpha = propValue;
-                textView.strokeColorWithAlpha = d.i.f.a_2.c(textView.strokeColor, propValue);
-            } else if (propId == MediaType.STROKE_SIZE) {
-                textView.strokeSize = propValue;
+                textView.strokeColorWithAlpha = ColorUtils.setAlphaComponent(propValue, textView.outlineAlpha);
+            } else if (propId == EditorProperty.STROKE_TRANSPARENCY) {
+                textView.outlineAlpha = propValue;
+                textView.strokeColorWithAlpha = ColorUtils.setAlphaComponent(textView.strokeColor, propValue);
+            } else if (propId == EditorProperty.STROKE_SIZE) {
+                textView.strokeWidth = propValue;
             }
             // Every text property ends with a redraw.
             textView.invalidate();
@@ -1086,22 +1107,20 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         if (btnGenerate != null) {
             btnGenerate.setEnabled(true);
         }
-        g_2.a_2 builder = new g_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView title_textView = new TextView(this);
         title_textView.setText(title);
         title_textView.setGravity(Gravity.CENTER);
         title_textView.setTextColor(Color.RED);
         title_textView.setPadding(20, 30, 20, 30);
         title_textView.setTextSize(20F);
-        AlertController.b_2 params = builder.a;
-        params.g = title_textView;
-        params.h = message;
-        params.i = "OK";
-        params.j = null;
+        builder.setCustomTitle(title_textView);
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", null);
         // Shows nothing once the activity is finishing, because a dialog cannot be shown for a
         // closing window.
         if (!isFinishing()) {
-            builder.e();
+            builder.show();
         }
     }
 
@@ -1132,12 +1151,12 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
 
         if (!isFinishing()) {
             try {
-                Intent intent = new Intent(this, PlayVideoActivity.class);
+                Intent intent = new Intent(this, EffectPreviewActivity.class);
                 // The player starts with NEW_TASK and CLEAR_TOP, and this editor then finishes, so
                 // back from the player does not return here.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra(Intent.EXTRA_TEXT, outputPath);
+                intent.putExtra("pathVideo", outputPath);
                 startActivity(intent);
                 if (interstitialAd != null && interstitialAd.a()) {
                     interstitialAd.e();
@@ -1165,16 +1184,16 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         // other negative values throw. Any mode other than 3 drops the custom crop.
         if (photoIndex == -1) {
             for (PhotoItem item : renderer.slides) {
-                item.mode = mode;
+                item.type = mode;
                 if (mode != 3) {
-                    item.customCrop = null;
+                    item.filter = null;
                 }
             }
         } else if (photoIndex < renderer.slides.size()) {
             PhotoItem item = renderer.slides.get(photoIndex);
-            item.mode = mode;
+            item.type = mode;
             if (mode != 3) {
-                item.customCrop = null;
+                item.filter = null;
             }
         }
     }
@@ -1186,13 +1205,13 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             return;
         }
 
-        c_2.c(this).b();
+        Glide.get(this).clearMemory();
         // Clearing cached text bitmaps makes the text redraw at export size rather than reuse
         // preview-sized caches.
         for (FontPanel item : textManager.items) {
             OutlineTextView textView = item.textView;
-            textView.cacheBitmap = null;
-            textView.cacheCanvas = null;
+            textView.layoutOutline = null;
+            textView.layoutMain = null;
         }
 
         Button b = (Button) findViewById(R.id.generate);
@@ -1259,10 +1278,10 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
 
         SlideshowRenderer renderer = frameGenerator;
         // Export renders at full base size. finishGeneration restores previewScale.
-        renderer.renderScale = 1.0f;
-        renderer.setScale(1.0f);
+        renderer.defaultScale = 1.0f;
+        renderer.layoutForScale(1.0f);
         try {
-            for (TextLayer effectGroups : frameGenerator.layers) {
+            for (TextLayer effectGroups : frameGenerator.effectGroups) {
             }
         } catch (Exception e) {
 
@@ -1276,26 +1295,26 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
             public void run() {
                 SlideshowExporter exporter = new SlideshowExporter(MainActivityVideoSlideshow.this, frameGenerator);
                 // outputPath is written on the worker thread and read later by openPlayer.
-                outputPath = io1.q(exporter.context) + "/" + exporter.fileName;
+                outputPath = io1.q(exporter.context) + "/" + exporter.outputName;
                 /**
                  * Get music path
                  */
                 String tempMusicPath = null;
-                AudioController controller = audioManager;
-                MusicSource musicSync = controller.musicSource;
+                VoiceRecorder controller = audioManager;
+                MusicSource musicSync = controller.mode;
                 // Picks the audio the exporter will mux. WITHOUT gives no track. RECORD uses the
                 // recorded file, OWN_USER_SELECT uses a file path, and USER_SELECT uses the URI
                 // string.
                 if (musicSync == MusicSource.WITHOUT) {
                     tempMusicPath = null;
                 } else if (musicSync == MusicSource.RECORD) {
-                    tempMusicPath = controller.recordFile.getAbsolutePath();
+                    tempMusicPath = controller.outputFile.getAbsolutePath();
                 } else if (musicSync == MusicSource.OWN_USER_SELECT) {
-                    tempMusicPath = controller.ownMusicPath;
+                    tempMusicPath = controller.userMusicPath;
                 } else if (musicSync == MusicSource.USER_SELECT) {
-                    Log.e("Music", "Music---->>>>> " + controller.musicUri.toString());
+                    Log.e("Music", "Music---->>>>> " + controller.userSelectedSongUri.toString());
 
-                    tempMusicPath = "" + controller.musicUri.toString();
+                    tempMusicPath = "" + controller.userSelectedSongUri.toString();
                 } else {
                     // The default music is copied from a raw resource to a real file so the
                     // exporter always gets a path. A failed copy is only logged.
@@ -1323,29 +1342,29 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
                 /**
                  * Configure exporter
                  */
-                float singleFrameTime = audioManager.getSingleFrameTime();
+                float singleFrameTime = audioManager.getDurationSeconds();
                 boolean fast = saveFaster;
                 int bitrate = saveBitrate;
-                boolean audioEnabled = audioManager.audioEnabled;
+                boolean audioEnabled = audioManager.bMusicLoopOnDefaultSong;
                 // Leftover temp files from an earlier run are removed before the new export
                 // starts.
                 SlideshowExporter.deleteTempFiles(exporter.context);
-                exporter.audioEnabled = audioEnabled;
-                SlideshowRenderer exportRenderer = exporter.renderer;
-                exporter.videoWidth = exportRenderer.baseWidth;
-                exporter.videoHeight = exportRenderer.baseHeight;
+                exporter.loopEnabled = audioEnabled;
+                SlideshowRenderer exportRenderer = exporter.frames;
+                exporter.outputWidth = exportRenderer.baseWidth;
+                exporter.outputHeight = exportRenderer.baseHeight;
                 // The renderer rewinds to the start so frame 0 of the video is the first slide.
                 exportRenderer.resetState(true);
-                exporter.startTimeSec = System.currentTimeMillis() / 1000L;
-                exporter.fastMode = fast;
-                exporter.durationMs = exporter.renderer.getDuration();
-                exporter.frameIndex = 0;
+                exporter.startTime = System.currentTimeMillis() / 1000L;
+                exporter.fastPreset = fast;
+                exporter.totalFrames = exporter.frames.getTotalFrames();
+                exporter.appendixCount = 0;
                 exporter.quality = 90;
-                exporter.musicPath = tempMusicPath;
-                exporter.singleFrameTime = singleFrameTime;
-                exporter.bitrate = bitrate;
+                exporter.sourceAudioPath = tempMusicPath;
+                exporter.secondsPerImage = singleFrameTime;
+                exporter.audioMode = bitrate;
                 // Runs the whole export on this worker thread, not the UI thread.
-                exporter.startGeneration();
+                exporter.encodeSegments();
             }
         }).start();
     }
@@ -1362,7 +1381,7 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
         generating = false;
 
         // restore original size and continue playback
-        frameGenerator.setScale(frameGenerator.previewScale);
+        frameGenerator.layoutForScale(frameGenerator.scaleFactor);
         frameSurface.setRunning(true);
         frameGenerator.resetPlayback();
         if (isOK == false) {
@@ -1385,25 +1404,25 @@ public class MainActivityVideoSlideshow extends h_2 implements MediaActionHost {
 
     @Override
     public void onBackPressed() {
-        g_2.a_2 builder;
+        AlertDialog.Builder builder;
         // While saving, the dialog offers only cancel, so the activity cannot be left mid-export
         // from here. The message text is forced to black.
         if (generating) {
-            builder = new g_2.a_2(this, R.style.AlertDialogDanger);
+            builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
             Spanned cs = Html.fromHtml("<font color='#000000'>" + getString(R.string.attention_exit) + "</font>");
-            builder.a.h = cs;
+            builder.setMessage(cs);
         } else {
-            builder = new g_2.a_2(this, R.style.AlertDialogDanger);
-            builder.b(R.string.exit_in_main_menu);
-            builder.d(R.string.menu_exit, new DialogInterface.OnClickListener() {
+            builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
+            builder.setMessage(R.string.exit_in_main_menu);
+            builder.setPositiveButton(R.string.menu_exit, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     finish();
                 }
             });
         }
-        builder.c(R.string.menu_cancel, null);
-        builder.e();
+        builder.setNegativeButton(R.string.menu_cancel, null);
+        builder.show();
     }
 
     public final void loadNativeAd() {

@@ -5,15 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.audio.EffectVisualizerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class VisualizerView extends View {
-    public int height;
-    public int width;
-    public List<Float> amplitudes = new ArrayList(100);
+public class VisualizerView extends EffectVisualizerView {
     public Paint paint;
 
     public VisualizerView(Context context, AttributeSet attributeSet) {
@@ -28,7 +25,7 @@ public class VisualizerView extends View {
     public void onDraw(Canvas canvas) {
         // Each amplitude is divided by 75 and drawn as a vertical line of that length centered at
         // height/2. For example, 1500 gives a 20 px line from center-10 to center+10.
-        int center = this.height / 2;
+        int center = this.viewHeight / 2;
         float x = 0.0f;
         for (Float amplitude : this.amplitudes) {
             // Lines start at x = 1 and advance one pixel per sample, so samples beyond the view
@@ -42,10 +39,10 @@ public class VisualizerView extends View {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        this.width = w;
-        this.height = h;
+        this.viewWidth = w;
+        this.viewHeight = h;
         // A resize replaces the list with an empty one sized to the width, dropping all collected
         // amplitudes.
-        this.amplitudes = new ArrayList(this.width / 1);
+        this.amplitudes = new ArrayList(this.viewWidth / 1);
     }
 }

@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.y.t;
 
 import e.c.b.b.a.x.c_2;
@@ -25,7 +25,7 @@ import galrono.photovideomaker.videoeditor.R;
 /**
  * Plays the exported video named by the "pathVideo" extra and lets the user share it.
  */
-public class EffectPreviewActivity extends h_2 {
+public class EffectPreviewActivity extends AppCompatActivity {
     public String videoPath;
     public AdView adView;
 
@@ -69,7 +69,7 @@ public class EffectPreviewActivity extends h_2 {
                 // that a raw file URI. The authority string must match the provider declared in
                 // the manifest.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 26
-                        ? FileProvider.b(this, "galrono.photovideomaker.videoeditor.fileprovider",
+                        ? FileProvider.getUriForFile(this, "galrono.photovideomaker.videoeditor.fileprovider",
                         new File(filename)) : Uri.fromFile(new File(filename)));
                 shareIntent.setType("video/*");
                 startActivity(Intent.createChooser(shareIntent,

@@ -289,4 +289,24 @@ public class VoiceRecorder {
         Context context = this.context;
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", insert));
     }
+
+    /**
+     * Pauses the player where it is; play(position) starts it again.
+     */
+    public void pause() {
+        if (this.mPlayer != null && this.mPlayer.isPlaying()) {
+            this.mPlayer.pause();
+        }
+    }
+
+    /**
+     * Frees the player and the recorder when the editor closes.
+     */
+    public void release() {
+        stopPlayer();
+        if (this.mediaRecorder != null) {
+            this.mediaRecorder.release();
+            this.mediaRecorder = null;
+        }
+    }
 }

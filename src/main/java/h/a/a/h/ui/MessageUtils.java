@@ -5,22 +5,19 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class MessageUtils {
     public static void showAlert(Context context, String message) {
-        g_2.a_2 builder = new g_2.a_2(context);
-        AlertController.b_2 params = builder.a;
-        params.h = message;
-        params.m = "OK";
-        params.n = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", null);
         // The message is logged under the tag "message" before the dialog is built and shown.
         Log.d("message", "Showing alert dialog: " + message);
-        g_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -29,6 +26,6 @@ public class MessageUtils {
      */
     @SuppressLint("WrongConstant")
     public static void showSnackbar(View container, String message) {
-        Snackbar.h(container, message, -1).i();
+        Snackbar.make(container, message, -1).show();
     }
 }

@@ -1,0 +1,66 @@
+package slideshow.editor.panel.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import galrono.photovideomaker.videoeditor.R;
+import model.text.TextLayer;
+import slideshow.editor.panel.TransitionListener;
+
+/**
+ * The ribbon of transition groups: icon and name of each, the selected one marked.
+ */
+public class SlideshowState extends RecyclerView.Adapter<SlideshowState.Holder> {
+    public ArrayList<TextLayer> groups;
+    public TextLayer selectedTransition;
+    public TransitionListener listener;
+
+    public SlideshowState(ArrayList<TextLayer> groups, TextLayer selectedTransition, TransitionListener listener) {
+        this.groups = groups;
+        this.selectedTransition = selectedTransition;
+        this.listener = listener;
+    }
+
+    public static class Holder extends RecyclerView.ViewHolder {
+        public ImageView icon;
+        public TextView name;
+
+        public Holder(View view) {
+            super(view);
+            icon = view.findViewById(R.id.transitionIcon);
+            name = view.findViewById(R.id.transitionName);
+        }
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_item_transition, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final Holder holder, int position) {
+        final TextLayer group = groups.get(position);
+        holder.icon.setImageResource(group.duration);
+        holder.name.setText(group.endTime);
+        boolean selected = selectedTransition != null && selectedTransition.startTime == group.startTime;
+        holder.itemView.setBackgroundResource(selected ? R.drawable.bck_active : R.drawable.bck_active1);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onGroupClick(group, holder.getAdapterPosition(), v);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return groups.size();
+    }
+}

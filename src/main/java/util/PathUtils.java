@@ -1,0 +1,18 @@
+package util;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * View helpers for the lists.
+ */
+public class PathUtils {
+
+    /**
+     * Inflates layout with the inflater of parent's context, into root (attached or not).
+     */
+    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
+        return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
+    }
+}
