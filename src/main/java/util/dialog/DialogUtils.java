@@ -15,7 +15,7 @@ public class DialogUtils {
     public static void showAlert(Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message); // message
-        builder.setPositiveButton("OK", null);
+        builder.setNeutralButton("OK", null);
         Log.d("message", "Showing alert dialog: " + message);
         builder.create().show(); // создаем и показываем
     }

@@ -5,16 +5,15 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
-
-import androidx.appcompat.app.AlertDialog;
 
 public class MessageUtils {
     public static void showAlert(Context context, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
-        builder.setPositiveButton("OK", null);
+        builder.setNeutralButton("OK", null);
         // The message is logged under the tag "message" before the dialog is built and shown.
         Log.d("message", "Showing alert dialog: " + message);
         AlertDialog dialog = builder.create();
