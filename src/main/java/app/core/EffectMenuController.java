@@ -19,10 +19,17 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.rarepebble.colorpicker.ColorPickerView;
 
 import e.c.b.b.e.a.io1;
@@ -43,9 +50,9 @@ import app.slideshow.render2.SlideshowRenderer;
 import h.a.a.h.fonts.FontInfo;
 import h.a.a.h.fonts.FontLoader;
 import h.a.a.h.model.LayerState;
-import app.core.photo.CropParams;
 import app.core.photo.SlideItem;
-import app.core.photo.cropper.CropWindowHandler;
+import model.photo.ImageFilter;
+import slideshow.editor.panel.photo.crop.CropLimits;
 import h.a.a.h.ui.MessageUtils;
 
 import java.io.File;
@@ -55,7 +62,7 @@ import galrono.photovideomaker.videoeditor.R;
 import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.movieframe.EffectFrameSurfaceView;
-import galrono.photovideomaker.videoeditor.PhotoVideoEffects.photo.cropper.EffectCropImageView;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
 
 /**
  * Drives the editor's bottom menus. It swaps row layouts, keeps the submenu stack, and routes seek
@@ -76,8 +83,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * photo.
      */
     public int selectedIndex = -1;
-    public d.u.e.n gridTouchHelper = null;
-    public d.u.e.n dragTouchHelper = null;
+    public ItemTouchHelper gridTouchHelper = null;
+    public ItemTouchHelper dragTouchHelper = null;
     public ArrayList<MediaConstants.EditorProperty> timeProperties = new ArrayList<>();
     public PhotoAdapter dragPhotosAdapter = null;
     public PhotoAdapter2 photoGridAdapter = null;
@@ -155,11 +162,11 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         // a selection that changed or a list that shrank while the dialog was
                         // open.
                         PhotoAdapter2 adapter = photoGridAdapter;
-                        int index = adapter.selectedIndex;
+                        int index = adapter.selectedPosition;
                         if (index >= 0 && index < adapter.items.size()) {
                             adapter.items.remove(index);
                             adapter.notifyDataSetChanged();
-                            ((PhotoVideoSlideshow_Effect) adapter.listener).notifyPhotosChanged();
+                            ((PhotoVideoSlideshow_Effect) adapter.host).notifyPhotosChanged();
                         }
                     }
                 });
@@ -182,7 +189,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             // Clears the grid selection, so later photo actions see no selected item.
             case R.id.btnAllPhotos: {
                 if (photoGridAdapter != null) {
-                    photoGridAdapter.selectedIndex = -1;
+                    photoGridAdapter.selectedPosition = -1;
                     photoGridAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -282,7 +289,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 }
 
                 if (currentMenu() == MediaConstants.EditorProperty.MUSIC) {
-                    if (!host.frameGenerator.finished) {
+                    if (!host.frameGenerator.transitionPending) {
                         host.audioRecorder.resetPlayer();
                     }
                 }
@@ -382,7 +389,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 openSubmenu(MediaConstants.EditorProperty.PROPS, v);
                 break;
             }
-            // These two pass -1, the same value selectedIndex holds when nothing is picked. The
+            // These two pass -1, the same value the grid's selectedPosition holds when nothing is picked. The
             // buttons below pass the grid's current selection.
             case R.id.buttonPropCropPhoto:
                 if (photoGridAdapter != null) {
@@ -398,14 +405,14 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 break;
             case R.id.buttonCropPhoto:
                 if (photoGridAdapter != null) {
-                    host.cropPhoto(photoGridAdapter.selectedIndex, 1);
+                    host.cropPhoto(photoGridAdapter.selectedPosition, 1);
                     photoGridAdapter.notifyDataSetChanged();
 
                 }
                 break;
             case R.id.buttonDoNotCropPhoto:
                 if (photoGridAdapter != null) {
-                    host.cropPhoto(photoGridAdapter.selectedIndex, 2);
+                    host.cropPhoto(photoGridAdapter.selectedPosition, 2);
                     photoGridAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -419,23 +426,23 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 // The image loads asynchronously. The crop view is shown and the menu pushed now,
                 // and the bitmap and aspect ratio are applied when loading finishes.
                 host.findViewById(R.id.handyCropPhotoView).setVisibility(View.VISIBLE);
-                final EffectCropImageView cropImageView = (EffectCropImageView) host.findViewById(R.id.cropImageViewMain);
-                cropImageView.resetCropView();
-                cropImageView.cropOverlayView.setInitialCropWindowRect(null);
-                ((e.b.a.i_2) e.b.a.c_2.h(host).m(Uri.fromFile(new File(selectedItem.path)))
-                        .g(e.b.a.n.u.k.a)).E_2(
-                        new e.b.a.r.g_2().q(1000, 1000)
-                ).I(new e.b.a.r.k.g_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                final CropImageView cropImageView = (CropImageView) host.findViewById(R.id.cropImageViewMain);
+                cropImageView.reset();
+                cropImageView.cropOverlay.setInitialCropWindowRect(null);
+                ((RequestBuilder) Glide.with(host).load(Uri.fromFile(new File(selectedItem.path)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)).apply(
+                        new RequestOptions().override(1000, 1000)
+                ).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
                     @Override
-                    public void b(Object drawable, e.b.a.r.l.d_2 transition) {
+                    public void onResourceReady(Object drawable, Transition transition) {
                         Drawable dr = (Drawable) drawable;
                         Log.d("TAG3", "onResourceReady");
                         cropImageView.setImageBitmap(SlideshowRenderer.drawableToBitmap(dr));
                         cropImageView.setAutoZoomEnabled(false);
                         // Uses the same codes as RATE: 4 is 1:1, 5 is 4:3, 6 is 3:4, 7 is 16:9 and
                         // 8 is 9:16. Any other value leaves the aspect ratio unchanged.
-                        int cropType = host.frameGenerator.aspectRatio;
+                        int cropType = host.frameGenerator.aspectMode;
                         if (cropType == 4) {
                             cropImageView.setAspectRatio(1, 1);
                         } else if (cropType == 5) {
@@ -447,12 +454,12 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         } else if (cropType == 7) {
                             cropImageView.setAspectRatio(16, 9);
                         }
-                        CropWindowHandler cropWindowHandler = cropImageView.cropOverlayView.cropWindowHandler;
-                        cropWindowHandler.maxCropWindowWidth = 600;
-                        cropWindowHandler.maxCropWindowHeight = 450;
+                        CropLimits cropWindowHandler = cropImageView.cropOverlay.limits;
+                        cropWindowHandler.maxWidth = 600;
+                        cropWindowHandler.maxHeight = 450;
                     }
                     @Override
-                    public void c(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         Log.d("TAG3", "onLoadFailed");
                     }
                 });
@@ -462,14 +469,14 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             }
             case R.id.buttonReadyHandyCrop: {
                 // Assumes the grid adapter exists, which holds after the photo menu was opened.
-                int index = photoGridAdapter.selectedIndex;
-                CropParams cp = ((EffectCropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
+                int index = photoGridAdapter.selectedPosition;
+                ImageFilter cp = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
                 SlideshowRenderer renderer = host.frameGenerator;
                 // The index is checked against the renderer's list before the custom crop is
                 // stored.
                 if (index < renderer.items.size()) {
                     renderer.items.get(index).setCropMode(3);
-                    renderer.items.get(index).cropParams = cp;
+                    renderer.items.get(index).filter = cp;
                 }
                 host.findViewById(R.id.handyCropPhotoView).setVisibility(View.GONE);
                 setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_photo_params_row1);
@@ -483,7 +490,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             }
             case R.id.buttonRotateCCW:
             case R.id.buttonRotateCCW2: {
-                EffectCropImageView effectCropImageView = (EffectCropImageView) host.findViewById(R.id.cropImageViewMain);
+                CropImageView effectCropImageView = (CropImageView) host.findViewById(R.id.cropImageViewMain);
                 // The crop view is null-checked because these buttons can be reached without the
                 // crop layout present.
                 if (effectCropImageView != null) {
@@ -493,7 +500,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             }
             case R.id.buttonRotateCW:
             case R.id.buttonRotateCW2: {
-                EffectCropImageView effectCropImageView = (EffectCropImageView) host.findViewById(R.id.cropImageViewMain);
+                CropImageView effectCropImageView = (CropImageView) host.findViewById(R.id.cropImageViewMain);
                 if (effectCropImageView != null) {
                     effectCropImageView.rotateImage(-90);
                 }
@@ -505,7 +512,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                     MessageUtils.showAlert(host, host.getString(R.string.message_choose_photo));
                     return;
                 }
-                int index = photoGridAdapter.selectedIndex;
+                int index = photoGridAdapter.selectedPosition;
                 photoGridAdapter.moveItem(index, index - 1);
                 break;
             }
@@ -515,7 +522,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                     MessageUtils.showAlert(host, host.getString(R.string.message_choose_photo));
                     return;
                 }
-                int index = photoGridAdapter.selectedIndex;
+                int index = photoGridAdapter.selectedPosition;
                 photoGridAdapter.moveItem(index, index + 1);
                 break;
             }
@@ -598,10 +605,10 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             case R.id.imgRepeatMusic: {
                 // Both the checkbox and the image toggle the same flag. The checkbox is then set
                 // from the flag, so it matches whichever view was tapped.
-                host.audioRecorder.looping = !host.audioRecorder.looping;
+                host.audioRecorder.bMusicLoopOnDefaultSong = !host.audioRecorder.bMusicLoopOnDefaultSong;
                 CheckBox cb = (CheckBox) host.findViewById(R.id.checkBoxRepeatMusic);
                 if (cb != null) {
-                    cb.setChecked(host.audioRecorder.looping);
+                    cb.setChecked(host.audioRecorder.bMusicLoopOnDefaultSong);
                 }
                 updateTimeLabels();
                 break;
@@ -727,8 +734,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         }
         dragPhotosAdapter = new PhotoAdapter(host, photosList, frames, host);
         ItemDragCallback dragCallback = new ItemDragCallback(dragPhotosAdapter);
-        dragTouchHelper = new d.u.e.n(dragCallback);
-        dragTouchHelper.i(recyclerView);
+        dragTouchHelper = new ItemTouchHelper(dragCallback);
+        dragTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(dragPhotosAdapter);
     }
 
@@ -858,10 +865,10 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             int cropType = host.getPropertyValue(MediaConstants.EditorProperty.RATE);
             photoGridAdapter.cropType = cropType;
             photoGridAdapter.notifyDataSetChanged();
-            photoGridAdapter.dragEnabled = true;
+            photoGridAdapter.selectionEnabled = true;
             ItemSwipeCallback swipeCallback = new ItemSwipeCallback(photoGridAdapter);
-            gridTouchHelper = new d.u.e.n(swipeCallback);
-            gridTouchHelper.i(gridRecyclerView);
+            gridTouchHelper = new ItemTouchHelper(swipeCallback);
+            gridTouchHelper.attachToRecyclerView(gridRecyclerView);
             gridRecyclerView.setAdapter(photoGridAdapter);
 
 
@@ -897,7 +904,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             // the old adapter would otherwise point at views that are gone.
             dragPhotosAdapter = null;
             setLayoutInRow(R.id.photosRecycle, R.layout.effect_submenu_text_row1);
-            ArrayList<TextOverlay> textItems = host.textManager.textOverlays;
+            ArrayList<TextOverlay> textItems = host.textManager.overlays;
             setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_text_row2);
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_empty_without_height);
             RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.recycler_view_text_times_and_prop);
@@ -964,7 +971,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             final RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view123);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
-            linearLayoutManager.z = true;
+            linearLayoutManager.setSmoothScrollbarEnabled(true);
             FontAdapter fontAdapter = new FontAdapter(fonts, new PropsSelectListener(this, recyclerView));
             recyclerView.setAdapter(fontAdapter);
             return;
@@ -986,7 +993,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             final RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view123);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
-            linearLayoutManager.z = true;
+            linearLayoutManager.setSmoothScrollbarEnabled(true);
             PhotoVideoSlideshow_Effect activity = host;
             ThemeAdapter themeAdapter = new ThemeAdapter(activity, PhotoVideoSlideshow_Effect.effectList, new PropsClickListener(this, recyclerView));
             recyclerView.setAdapter(themeAdapter);
@@ -1122,16 +1129,9 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         final RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view123);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.z = true;
-        ColorAdapter colorAdapter = new ColorAdapter(colors, new ColorAdapter.OnColorSelectListener() {
-            @Override
-            public void OnSelect(int position) {
-                // The position is checked against the list before applying the colour.
-                if (position < colors.size()) {
-                    applyValue(colors.get(position));
-                }
-            }
-        });
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        // A tap applies the tile's colour and scrolls the list by one tile width.
+        ColorAdapter colorAdapter = new ColorAdapter(colors, new ColorPickHandler(this, recyclerView, itemWidth));
         recyclerView.setAdapter(colorAdapter);
     }
 
@@ -1195,7 +1195,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * Every view is null-checked because these labels exist only in some submenu layouts.
      */
     public void updateTimeLabels() {
-        boolean flagRepeat = host.audioRecorder.looping;
+        boolean flagRepeat = host.audioRecorder.bMusicLoopOnDefaultSong;
         float videoDuration = host.frameGenerator.getTotalDurationSeconds();
         TextView txtVideoTime = (TextView) host.findViewById(R.id.videoTime);
         if (txtVideoTime != null) {
@@ -1264,7 +1264,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         if (selectedIndex != -1) {
             if  (selectedTransitions.size() > 0) {
                 int id = transitionButtonId(selectedTransitions.get(0));
-                host.findViewById(id).setBackgroundColor(R.drawable.bck_active1);
+                host.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
                 selectedTransitions.set(0, t);
             }
             else {
@@ -1286,7 +1286,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         return;
                     }
                     int id = transitionButtonId(t);
-                    host.findViewById(id).setBackgroundColor(R.drawable.bck_active);
+                    host.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
 
                     selectedTransitions.remove(t);
                 }
@@ -1295,8 +1295,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         // The renderer is touched only when there is at least one photo and the selection index
         // falls within frames. Otherwise only the button highlight changes.
         SlideshowRenderer renderer = host.frameGenerator;
-        if (renderer.getPhotoCount() > 0) {
-            if (selectedIndex < renderer.frames.size()) {
+        if (renderer.getItemCount() > 0) {
+            if (selectedIndex < renderer.effectGroups.size()) {
                 if (selectedIndex == -1) {
                     // every effect group gets a random one of the selected transitions
                     for (int i = 0; i < renderer.effectGroups.size(); i++) {
@@ -1310,7 +1310,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 }
                 // Frames are rebuilt after the transitions are assigned, so playback picks up the
                 // new choice.
-                renderer.rebuildFrames();
+                renderer.loadEffectType();
             }
         }
 
@@ -1331,4 +1331,19 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
     }
 
 
+    /**
+     * The colour list's tap handler: ColorClickListener applies the colour through outer and
+     * scrolls recyclerView by scrollStep toward the tapped tile.
+     */
+    public static class ColorPickHandler implements ColorAdapter.OnColorSelectListener {
+        public final EffectMenuController outer;
+        public final RecyclerView recyclerView;
+        public final int scrollStep;
+
+        public ColorPickHandler(EffectMenuController outer, RecyclerView recyclerView, int scrollStep) {
+            this.outer = outer;
+            this.recyclerView = recyclerView;
+            this.scrollStep = scrollStep;
+        }
+    }
 }

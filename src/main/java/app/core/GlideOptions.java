@@ -1,115 +1,119 @@
 package app.core;
 
-import e.b.a.n.s;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override casts the result of super back to GlideOptions, so a chain keeps this type. The
  * cast throws ClassCastException if super returns another type.
  */
-final public class GlideOptions extends e.b.a.r.g_2 implements Cloneable {
+final public class GlideOptions extends RequestOptions implements Cloneable {
 
-    public e.b.a.r.a_2 C(boolean value) {
-        return (GlideOptions)super.C(value);
+    public GlideOptions useAnimationPool(boolean value) {
+        return (GlideOptions)super.useAnimationPool(value);
     }
 
-    public e.b.a.r.a_2 b() {
-        return (GlideOptions)super.b();
+    public GlideOptions autoClone() {
+        return (GlideOptions)super.autoClone();
     }
 
-    public e.b.a.r.a_2 c() {
-        return (GlideOptions)super.c();
-    }
-
-    /**
-     * clone goes through e_5, so it yields a GlideOptions rather than a plain Object copy.
-     */
-    public Object clone() {
-        return (GlideOptions)super.e_5();
-    }
-
-    public e.b.a.r.a_2 d() {
-        return (GlideOptions)super.d();
-    }
-
-    public e.b.a.r.a_2 e_5() {
-        return (GlideOptions)super.e_5();
-    }
-
-    public e.b.a.r.a_2 f(Class type) {
-        return (GlideOptions)super.f(type);
-    }
-
-    public e.b.a.r.a_2 g(e.b.a.n.u.k strategy) {
-        return (GlideOptions)super.g(strategy);
-    }
-
-    public e.b.a.r.a_2 h(e.b.a.n.w.c.l strategy) {
-        return (GlideOptions)super.h(strategy);
-    }
-
-    public e.b.a.r.a_2 i(int value) {
-        return (GlideOptions)super.i(value);
+    public GlideOptions centerCrop() {
+        return (GlideOptions)super.centerCrop();
     }
 
     /**
-     * Sets u and returns this directly, without calling super.
+     * The copy is a GlideOptions rather than a plain RequestOptions.
      */
-    public e.b.a.r.a_2 k() {
-        u = true;
-        return this;
+    public GlideOptions clone() {
+        return (GlideOptions)super.clone();
     }
 
-    public e.b.a.r.a_2 m() {
-        return (GlideOptions)super.m();
+    public GlideOptions fitCenter() {
+        return (GlideOptions)super.fitCenter();
     }
 
-    public e.b.a.r.a_2 n() {
-        return (GlideOptions)super.n();
+    public GlideOptions decode(Class<?> type) {
+        return (GlideOptions)super.decode(type);
     }
 
-    public e.b.a.r.a_2 o() {
-        return (GlideOptions)super.o();
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions)super.diskCacheStrategy(strategy);
     }
 
-    public e.b.a.r.a_2 q(int width, int height) {
-        return (GlideOptions)super.q(width, height);
+    public GlideOptions downsample(DownsampleStrategy strategy) {
+        return (GlideOptions)super.downsample(strategy);
     }
 
-    public e.b.a.r.a_2 r(int value) {
-        return (GlideOptions)super.r(value);
-    }
-
-    public e.b.a.r.a_2 s(e.b.a.f_2 value) {
-        return (GlideOptions)super.s(value);
-    }
-
-    public e.b.a.r.a_2 u(e.b.a.n.n option, Object value) {
-        return (GlideOptions)super.u(option, value);
-    }
-
-    public e.b.a.r.a_2 v(e.b.a.n.m key) {
-        return (GlideOptions)super.v(key);
-    }
-
-    public e.b.a.r.a_2 w(float value) {
-        return (GlideOptions)super.w(value);
-    }
-
-    public e.b.a.r.a_2 x(boolean value) {
-        return (GlideOptions)super.x(value);
+    public GlideOptions error(int value) {
+        return (GlideOptions)super.error(value);
     }
 
     /**
-     * Goes through z with true as the second argument instead of through super.y.
+     * Locks these options and returns this same object.
      */
-    public e.b.a.r.a_2 y(s transformation) {
-        return (GlideOptions)this.z(transformation, true);
+    public GlideOptions lock() {
+        return (GlideOptions)super.lock();
+    }
+
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions)super.optionalCenterCrop();
+    }
+
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions)super.optionalCenterInside();
+    }
+
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions)super.optionalFitCenter();
+    }
+
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions)super.override(width, height);
+    }
+
+    public GlideOptions placeholder(int value) {
+        return (GlideOptions)super.placeholder(value);
+    }
+
+    public GlideOptions priority(Priority value) {
+        return (GlideOptions)super.priority(value);
+    }
+
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
+        return (GlideOptions)super.set(option, value);
+    }
+
+    public GlideOptions signature(Key key) {
+        return (GlideOptions)super.signature(key);
+    }
+
+    public GlideOptions sizeMultiplier(float value) {
+        return (GlideOptions)super.sizeMultiplier(value);
+    }
+
+    public GlideOptions skipMemoryCache(boolean value) {
+        return (GlideOptions)super.skipMemoryCache(value);
+    }
+
+    /**
+     * A required transformation: loads that cannot apply it fail.
+     */
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions)super.transform(transformation);
     }
 
     /**
      * Declared to return GlideOptions, so chains that start here need no cast.
      */
-    public GlideOptions a(e.b.a.r.a_2<?> options) {
-        return (GlideOptions)super.a(options);
+    public GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions)super.apply(options);
     }
 }

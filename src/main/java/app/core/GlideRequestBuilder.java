@@ -3,158 +3,146 @@ package app.core;
 import android.content.Context;
 import android.net.Uri;
 
-import e.b.a.n.s;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Overrides cast the result of super back to GlideRequestBuilder to keep chains typed. Each cast
  * throws ClassCastException if super returns another type.
  */
-public class GlideRequestBuilder<TranscodeType> extends e.b.a.i_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public e.b.a.r.a_2 C(boolean value) {
-        return (GlideRequestBuilder)super.C(value);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (GlideRequestBuilder)super.useAnimationPool(value);
     }
 
     /**
-     * Adds the listener to H and creates the list on first use. Null is ignored, and the same
-     * listener added twice is kept twice. Returns this builder, not a copy.
+     * Adds the listener; null is ignored, and the same listener added twice is kept twice.
      */
-    public e.b.a.i_2 D(e.b.a.r.f_2 listener) {
-        if (listener != null) {
-            if (this.H == null) {
-                this.H = new ArrayList<>();
-            }
-
-            this.H.add(listener);
-        }
-        return this;
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder)super.addListener(listener);
     }
 
-    public e.b.a.i_2 E_2(e.b.a.r.a_2 options) {
-        return (GlideRequestBuilder)super.E_2(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder)super.apply(options);
     }
 
     /**
-     * L, M, N and O all store the model in G and set K, then return this same builder. The last
-     * call wins.
+     * The load methods all store the model and return this same builder. The last call wins.
      */
-    public e.b.a.i_2 L(Uri uri) {
-        this.G = uri;
-        this.K = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        return (GlideRequestBuilder)super.load(uri);
     }
 
-    public e.b.a.i_2 M(File file) {
-        this.G = file;
-        this.K = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder)super.load(file);
     }
 
-    public e.b.a.i_2 N(Object model) {
-        this.G = model;
-        this.K = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder)super.load(model);
     }
 
-    public e.b.a.i_2 O(String path) {
-        this.G = path;
-        this.K = true;
-        return this;
+    public GlideRequestBuilder<TranscodeType> load(String path) {
+        return (GlideRequestBuilder)super.load(path);
     }
 
     /**
-     * R and S call super for its effect but return this, discarding whatever super returned.
+     * thumbnail and transition call super for its effect but return this.
      */
-    public e.b.a.i_2 R(float value) {
-        super.R(value);
+    public GlideRequestBuilder<TranscodeType> thumbnail(float value) {
+        super.thumbnail(value);
         return this;
     }
 
-    public e.b.a.i_2 S(e.b.a.k options) {
-        super.S(options);
+    public GlideRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options) {
+        super.transition(options);
         return this;
     }
 
-    /**
-     * a goes through E_2, not super.a.
-     */
-    public e.b.a.r.a_2 a(e.b.a.r.a_2 options) {
-        return (GlideRequestBuilder)super.E_2(options);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> type) {
+        return (GlideRequestBuilder)super.decode(type);
     }
 
-    public e.b.a.r.a_2 f(Class type) {
-        return (GlideRequestBuilder)super.f(type);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder)super.diskCacheStrategy(strategy);
     }
 
-    public e.b.a.r.a_2 g(e.b.a.n.u.k strategy) {
-        return (GlideRequestBuilder)super.g(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder)super.downsample(strategy);
     }
 
-    public e.b.a.r.a_2 h(e.b.a.n.w.c.l strategy) {
-        return (GlideRequestBuilder)super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> error(int value) {
+        return (GlideRequestBuilder)super.error(value);
     }
 
-    public e.b.a.r.a_2 i(int value) {
-        return (GlideRequestBuilder)super.i(value);
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder)super.optionalCenterCrop();
     }
 
-    public e.b.a.r.a_2 m() {
-        return (GlideRequestBuilder)super.m();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder)super.optionalCenterInside();
     }
 
-    public e.b.a.r.a_2 n() {
-        return (GlideRequestBuilder)super.n();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder)super.optionalFitCenter();
     }
 
-    public e.b.a.r.a_2 o() {
-        return (GlideRequestBuilder)super.o();
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder)super.override(width, height);
     }
 
-    public e.b.a.r.a_2 q(int width, int height) {
-        return (GlideRequestBuilder)super.q(width, height);
+    public GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder)super.placeholder(value);
     }
 
-    public e.b.a.r.a_2 r(int value) {
-        return (GlideRequestBuilder)super.r(value);
+    public GlideRequestBuilder<TranscodeType> priority(Priority value) {
+        return (GlideRequestBuilder)super.priority(value);
     }
 
-    public e.b.a.r.a_2 s(e.b.a.f_2 value) {
-        return (GlideRequestBuilder)super.s(value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder)super.set(option, value);
     }
 
-    public e.b.a.r.a_2 u(e.b.a.n.n option, Object value) {
-        return (GlideRequestBuilder)super.u(option, value);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder)super.signature(key);
     }
 
-    public e.b.a.r.a_2 v(e.b.a.n.m key) {
-        return (GlideRequestBuilder)super.v(key);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder)super.sizeMultiplier(value);
     }
 
-    public e.b.a.r.a_2 w(float value) {
-        return (GlideRequestBuilder)super.w(value);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (GlideRequestBuilder)super.skipMemoryCache(value);
     }
 
-    public e.b.a.r.a_2 x(boolean value) {
-        return (GlideRequestBuilder)super.x(value);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder)super.transform(transformation);
     }
 
-    public e.b.a.r.a_2 y(s transformation) {
-        return (GlideRequestBuilder)this.z(transformation, true);
-    }
-
-    public GlideRequestBuilder(e.b.a.c_2 glide, e.b.a.j_2 manager, Class<TranscodeType> type, Context context) {
+    public GlideRequestBuilder(Glide glide, RequestManager manager, Class<TranscodeType> type, Context context) {
         super(glide, manager, type, context);
     }
 
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder)super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder)super.centerCrop();
     }
 
-    public GlideRequestBuilder<TranscodeType> d() {
-        return (GlideRequestBuilder)super.d();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder)super.fitCenter();
     }
 
     public GlideRequestBuilder<TranscodeType> clone() {
@@ -162,16 +150,9 @@ public class GlideRequestBuilder<TranscodeType> extends e.b.a.i_2<TranscodeType>
     }
 
     /**
-     * Returns a clone, so callers of e_5 get a separate builder.
-     */
-    public e.b.a.r.a_2 e_5() {
-        return this.clone();
-    }
-
-    /**
-     * A readable name for q(width, height), typed as this builder.
+     * A readable name for override(width, height), typed as this builder.
      */
     public GlideRequestBuilder<TranscodeType> setOverrideSize(int width, int height) {
-        return (GlideRequestBuilder)super.q(width, height);
+        return (GlideRequestBuilder)super.override(width, height);
     }
 }

@@ -1,65 +1,62 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
-public class GlideRequestManager extends e.b.a.j_2 {
+public class GlideRequestManager extends RequestManager {
 
 
     /**
      * Every request built here is a GlideRequestBuilder, which the casts in the other methods
      * depend on.
      */
-    public e.b.a.i_2 d(Class resourceClass) {
-        return new GlideRequestBuilder(this.b, this, resourceClass, this.c);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
-    public e.b.a.i_2 f() {
-        return (GlideRequestBuilder)super.f();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder)super.asBitmap();
     }
 
-    public e.b.a.i_2 k() {
-        return (GlideRequestBuilder)super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder)super.asDrawable();
     }
 
-    public e.b.a.i_2 m(Uri uri) {
-        return (GlideRequestBuilder)this.k().L(uri);
+    public GlideRequestBuilder<Drawable> load(File file) {
+        return (GlideRequestBuilder)this.asDrawable().load(file);
+    }
+
+    public GlideRequestBuilder<Drawable> load(String path) {
+        return (GlideRequestBuilder)this.asDrawable().load(path);
     }
 
     /**
-     * Sets G and K directly, with the same effect as calling M on the builder.
+     * A drawable request for the uri.
      */
-    public e.b.a.i_2 n(File file) {
-        GlideRequestBuilder request = (GlideRequestBuilder)this.k();
-        request.G = file;
-        request.K = true;
+    public GlideRequestBuilder<Drawable> load(Uri uri) {
+        GlideRequestBuilder<Drawable> request = this.asDrawable();
+        request.load(uri);
         return request;
     }
 
-    public e.b.a.i_2 o(String path) {
-        return (GlideRequestBuilder)this.k().O(path);
-    }
-
-    /**
-     * The typed form of m(uri).
-     */
-    public GlideRequestBuilder<Drawable> load(Uri uri) {
-        e.b.a.i_2 request = this.k();
-        request.L(uri);
-        return (GlideRequestBuilder)request;
-    }
-
-    public GlideRequestManager(e.b.a.c_2 glide, e.b.a.o.h_2 lifecycle, e.b.a.o.m node, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode node, Context context) {
         super(glide, lifecycle, node, context);
     }
 
-    public void r(e.b.a.r.g_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         // Options that are not already GlideOptions are copied into a new GlideOptions through
-        // a(), so super always receives this subclass.
-        super.r(!(options instanceof GlideOptions) ? new GlideOptions().a(options) : options);
+        // apply(), so super always receives this subclass.
+        super.setRequestOptions(!(options instanceof GlideOptions) ? new GlideOptions().apply(options) : options);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 import android.os.Build;
 
@@ -24,8 +26,8 @@ public class WakeLockClickListener implements DialogInterface.OnClickListener {
         else {
             // Runtime permission checks start at API 23. Below that, the wake lock is taken at
             // once.
-            if (Build.VERSION.SDK_INT >= 23 && d.i.e.a_2.a(activity, "android.permission.WAKE_LOCK") != 0) {
-                d.i.d.a_2.l(activity, new String[]{"android.permission.WAKE_LOCK"}, 128);
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.WAKE_LOCK") != 0) {
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WAKE_LOCK"}, 128);
             } else {
                 activity.acquireWakeLock();
             }

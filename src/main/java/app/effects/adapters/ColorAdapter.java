@@ -9,14 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.movie.common.util.PathUtils;
+import androidx.core.content.ContextCompat;
+
+import util.PathUtils;
 import galrono.photovideomaker.videoeditor.R;
 
 /**
  * Binds each Integer in colors to one tile; the list is kept by reference, so later changes to it
  * show here only after the adapter is told.
  */
-public class ColorAdapter extends RecyclerView.e_2 {
+public class ColorAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<Integer> colors;
     public final OnColorSelectListener listener;
@@ -27,13 +29,13 @@ public class ColorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ColorViewHolder(
                 PathUtils.inflate(parent, R.layout.effect_recycle_item_color, parent, false));
     }
 
     @Override
-    public void d(RecyclerView.b0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ColorViewHolder h = (ColorViewHolder) holder;
         // A null entry throws here when it is unboxed for the comparison below.
         Integer color = colors.get(i);
@@ -51,22 +53,22 @@ public class ColorAdapter extends RecyclerView.e_2 {
             ImageView imageView = new ImageView(h.container.getContext());
             imageView.setBackgroundColor(-1);
             imageView.setImageResource(R.drawable.ic_clear_black_24dp);
-            imageView.getDrawable().setTint(d.i.e.a_2.b(h.container.getContext(), R.color.colorAccent));
+            imageView.getDrawable().setTint(ContextCompat.getColor(h.container.getContext(), R.color.colorAccent));
             imageView
                     .setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
             h.container.addView(imageView);
         }
         // A new click listener is set on every binding so that it carries this position and
         // colour.
-        h.b.setOnClickListener(new ColorClickListener(h, listener, i, color));
+        h.itemView.setOnClickListener(new ColorClickListener(h, listener, i, color));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return colors.size();
     }
 
-    public static class ColorViewHolder extends RecyclerView.b0 {
+    public static class ColorViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout container;
 

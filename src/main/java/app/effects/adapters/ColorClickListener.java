@@ -26,9 +26,9 @@ public class ColorClickListener implements View.OnClickListener {
 		// A positive step is passed when the picked index lies after pageIndex and a negative one
 		// when it lies before; an equal index passes nothing.
 		if (colorIndex > mainView.outer.pageIndex)
-			mainView.recyclerView.n0(mainView.scrollStep, 0);
+			mainView.recyclerView.smoothScrollBy(mainView.scrollStep, 0);
 		else if (colorIndex < mainView.outer.pageIndex)
-			mainView.recyclerView.n0(-mainView.scrollStep, 0);
+			mainView.recyclerView.smoothScrollBy(-mainView.scrollStep, 0);
 
 		// Stored after the comparison, so the next click compares against this pick.
 		mainView.outer.pageIndex = colorIndex;

@@ -1,5 +1,6 @@
 package app.effects.adapters;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 import app.textoverlay.RemoveOverlayListener;
@@ -17,11 +18,11 @@ public class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Removal runs through RemoveOverlayListener, which is paired with the message_delete
         // string. The menu_cancel entry has no listener.
-        new d.b.k.g_2.a_2(item.effect)
-                .b(R.string.message_deletetext)
-                .d(R.string.message_delete, new RemoveOverlayListener(item))
-                .c(R.string.menu_cancel, null)
-                .a()
+        new AlertDialog.Builder(item.effect)
+                .setMessage(R.string.message_deletetext)
+                .setPositiveButton(R.string.message_delete, new RemoveOverlayListener(item))
+                .setNegativeButton(R.string.menu_cancel, null)
+                .create()
                 .show();
     }
 }

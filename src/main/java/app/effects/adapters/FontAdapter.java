@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.movie.common.util.PathUtils;
+import util.PathUtils;
 import h.a.a.h.fonts.FontInfo;
 import galrono.photovideomaker.videoeditor.R;
 
@@ -17,7 +17,7 @@ import galrono.photovideomaker.videoeditor.R;
  * Shows one preview tile for each FontInfo; the list is kept by reference and the listener is cast
  * to PropsSelectListener when clicked.
  */
-public class FontAdapter extends RecyclerView.e_2 {
+public class FontAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<FontInfo> fonts;
     public final FontSelectListener listener;
@@ -28,13 +28,13 @@ public class FontAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FontViewHolder(
                 PathUtils.inflate(parent, R.layout.effect_recycle_item_font, parent, false));
     }
 
     @Override
-    public void d(RecyclerView.b0 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         FontViewHolder h = (FontViewHolder) holder;
         FontInfo font = fonts.get(i);
         FontSelectListener listener = this.listener;
@@ -42,18 +42,18 @@ public class FontAdapter extends RecyclerView.e_2 {
         // Every tile shows the same sample text, so only the typeface tells them apart.
         fontText.setText("Abc");
         // The typeface is loaded on each binding using the item view's context.
-        fontText.setTypeface(font.loadTypeface(h.b.getContext()));
+        fontText.setTypeface(font.loadTypeface(h.itemView.getContext()));
         fontText.setBackgroundColor(h.container.getResources().getColor(R.color.colorUIHeader));
         // A new listener is set on every binding so that it carries this position and font.
-        h.b.setOnClickListener(new FontClickListener(h, listener, i, font));
+        h.itemView.setOnClickListener(new FontClickListener(h, listener, i, font));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return fonts.size();
     }
 
-    public static class FontViewHolder extends RecyclerView.b0 {
+    public static class FontViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout container;
 

@@ -33,9 +33,9 @@ public class FontClickListener implements View.OnClickListener {
 		if (textOverlay != null && textOverlay.textView != null)
 			textOverlay.textView.setFont(font);
 		if (fontIndex > mainView.props.pageIndex)
-			mainView.recyclerView.n0(scrollStep, 0);
+			mainView.recyclerView.smoothScrollBy(scrollStep, 0);
 		else if (fontIndex < mainView.props.pageIndex)
-			mainView.recyclerView.n0(-scrollStep, 0);
+			mainView.recyclerView.smoothScrollBy(-scrollStep, 0);
 		// Stored after the comparison, so the next click compares against this pick.
 		mainView.props.pageIndex = fontIndex;
     }

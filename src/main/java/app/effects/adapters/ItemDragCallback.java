@@ -1,5 +1,6 @@
 package app.effects.adapters;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
@@ -8,7 +9,7 @@ import java.util.Collections;
  * Touch callback for the photo list: reorders the items of the adapter and
  * notifies view holders that implement {@link Swipeable}.
  */
-public class ItemDragCallback extends d.u.e.n.d_2 {
+public class ItemDragCallback extends ItemTouchHelper.Callback {
 
 	/**
 	 * Used to notify the adapter of move events.
@@ -29,25 +30,25 @@ public class ItemDragCallback extends d.u.e.n.d_2 {
 	// --------------------------------------------------------------------------------
 
 	@Override
-	public boolean h() {
+	public boolean isItemViewSwipeEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean i() {
+	public boolean isLongPressDragEnabled() {
 		return true;
 	}
 
 	@Override
-	public int e(RecyclerView recyclerView,
-	                                       RecyclerView.b0 viewHolder) {
-		return d.u.e.n.d_2.j(12, 48);
+	public int getMovementFlags(RecyclerView recyclerView,
+	                                       RecyclerView.ViewHolder viewHolder) {
+		return ItemTouchHelper.Callback.makeMovementFlags(12, 48);
 	}
 
 	@Override
-	public boolean l(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
-		int fromPosition = viewHolder.g();
-		int toPosition = target.g();
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		int fromPosition = viewHolder.getAdapterPosition();
+		int toPosition = target.getAdapterPosition();
 		// A position at or past the end of items leaves the list unchanged, but true is still
 		// returned.
 		if (fromPosition < adapter.items.size() && toPosition < adapter.items.size()) {
@@ -64,13 +65,13 @@ public class ItemDragCallback extends d.u.e.n.d_2 {
 				}
 			}
 			// Runs once after all swaps rather than once for each swap.
-			adapter.b.b();
+			adapter.notifyDataSetChanged();
 		}
 		return true;
 	}
 
 	@Override
-	public void m(RecyclerView.b0 viewHolder, int direction) {
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
 
 		// A direction of 0 is ignored, and only holders that implement Swipeable are told.
 		if (direction != 0 && viewHolder instanceof Swipeable)
@@ -78,14 +79,14 @@ public class ItemDragCallback extends d.u.e.n.d_2 {
 	}
 
 	@Override
-	public void n(RecyclerView.b0 viewHolder, int actionState) {
-		viewHolder.g();
-		adapter.b.b();
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
+		viewHolder.getAdapterPosition();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-		super.a(recyclerView, viewHolder);
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		super.clearView(recyclerView, viewHolder);
 		if (viewHolder instanceof Swipeable)
 			((Swipeable) viewHolder).onItemClear();
 	}

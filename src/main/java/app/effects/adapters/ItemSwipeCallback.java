@@ -1,12 +1,13 @@
 package app.effects.adapters;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Touch callback for the list: reports moves to the adapter and notifies
  * view holders that implement {@link Swipeable}.
  */
-public class ItemSwipeCallback extends d.u.e.n.d_2 {
+public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 
 	/**
 	 * Used to notify the adapter of move events.
@@ -27,47 +28,47 @@ public class ItemSwipeCallback extends d.u.e.n.d_2 {
 	// --------------------------------------------------------------------------------
 
 	@Override
-	public boolean h() {
+	public boolean isItemViewSwipeEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean i() {
+	public boolean isLongPressDragEnabled() {
 		return true;
 	}
 
 	@Override
-	public int e(RecyclerView recyclerView,
-	                                       RecyclerView.b0 viewHolder) {
-		return d.u.e.n.d_2.j(15, 48);
+	public int getMovementFlags(RecyclerView recyclerView,
+	                                       RecyclerView.ViewHolder viewHolder) {
+		return ItemTouchHelper.Callback.makeMovementFlags(15, 48);
 	}
 
 	@Override
-	public boolean l(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
+	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 		// Bounds checking and reordering are left to PhotoAdapter2.moveItem; true is always
 		// returned.
-		adapter.moveItem(viewHolder.g(), target.g());
+		adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 		return true;
 	}
 
 	@Override
-	public void m(RecyclerView.b0 viewHolder, int direction) {
+	public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
 		// A direction of 0 is ignored, and only holders that implement Swipeable are told.
 		if (direction != 0 && viewHolder instanceof Swipeable)
 			((Swipeable)viewHolder).onItemSwiped();
 	}
 
 	@Override
-	public void n(RecyclerView.b0 viewHolder, int actionState) {
-		viewHolder.g();
-		// This runs for every actionState; the result of g() above is discarded.
-		adapter.b.b();
+	public void onSwiped(RecyclerView.ViewHolder viewHolder, int actionState) {
+		viewHolder.getAdapterPosition();
+		// This runs for every actionState; the position read above is discarded.
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+	public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		// The base handling runs first, then a Swipeable holder is told to clear.
-		super.a(recyclerView, viewHolder);
+		super.clearView(recyclerView, viewHolder);
 		if (viewHolder instanceof Swipeable)
 			((Swipeable) viewHolder).onItemClear();
 	}

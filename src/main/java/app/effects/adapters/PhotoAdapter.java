@@ -13,16 +13,19 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.b.a.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import e.c.b.b.e.a.io1;
-import app.movie.common.util.PathUtils;
+import util.PathUtils;
 
 import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
 import h.a.a.h.model.LayerState;
 import app.slideshow.render2.SlideshowRenderer;
-import app.movie.editor.core.slides.ItemFilter;
-import app.movie.editor.core.slides.SlideItem;
+import app.core.photo.SlideItem;
+import model.photo.ImageFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +38,7 @@ import galrono.photovideomaker.videoeditor.R;
  * A custom adapter used to populate gallery images into a RecyclerView.
  */
 public class PhotoAdapter
-    extends RecyclerView.e_2<RecyclerView.b0>
+    extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
 	public final LayoutInflater inflater;
@@ -58,10 +61,10 @@ public class PhotoAdapter
 	}
 
 	@Override
-	public RecyclerView.b0 e(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		//Inflate the layout according to view type
 		if (viewType != 0) {
-			// Only view type 0 exists, because c always returns 0; any other type throws.
+			// Only view type 0 exists, because getItemViewType always returns 0; any other type throws.
 			StringBuilder builder = PathUtils.concat("there is no type that matches the type ", viewType,
 					" + make sure your using types correctly");
 			throw new RuntimeException(builder.toString());
@@ -71,34 +74,34 @@ public class PhotoAdapter
 	}
 
 	@Override
-	public void d(RecyclerView.b0 holder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if(holder instanceof PhotoViewHolder) {
 				final PhotoViewHolder h = (PhotoViewHolder) holder;
-				Uri imageUri = Uri.fromFile(new File(items.get(holder.g()).path));
+				Uri imageUri = Uri.fromFile(new File(items.get(holder.getAdapterPosition()).path));
 				// A single dimension is used as both width and height, so every thumbnail request
 				// is square.
 				int imageCard = (int) h.imageView.getContext().getResources().getDimension(R.dimen.recycle_item_width);
-				i_2 request;
+				RequestBuilder request;
 
-				if(items.get(holder.g()).mediaType == 1) {
+				if(items.get(holder.getAdapterPosition()).type == 1) {
 					request = io1.Z(context)
-							.t(imageUri)
-							.W(imageCard, imageCard)
-							.c();
-					request.K(h.imageView);
-				} else if(items.get(holder.g()).mediaType == 3) {
-					// This media type skips the direct request so that the item's ItemFilter can
+							.load(imageUri)
+							.setOverrideSize(imageCard, imageCard)
+							.centerCrop();
+					request.into(h.imageView);
+				} else if(items.get(holder.getAdapterPosition()).type == 3) {
+					// This type skips the direct request so that the item's ImageFilter can
 					// be applied to the bitmap before it is shown.
 					io1.Z(context)
-							.t(imageUri)
-							.I(new e.b.a.r.k.g_2(imageCard, imageCard) {
+							.load(imageUri)
+							.into(new SimpleTarget(imageCard, imageCard) {
 								@Override
-								public void b(Object obj, e.b.a.r.l.d_2 transition) {
+								public void onResourceReady(Object obj, Transition transition) {
 									Drawable loadedDrawable = (Drawable) obj;
 									// The position is checked again because the list can change
 									// between the request and this callback.
-									if (holder.g() >= 0 && holder.g() < items.size()) {
-										ItemFilter itemFilter = items.get(holder.g()).filter;
+									if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < items.size()) {
+										ImageFilter itemFilter = items.get(holder.getAdapterPosition()).filter;
 										Bitmap bitmap = SlideshowRenderer.drawableToBitmap(loadedDrawable);
 										if (itemFilter != null) {
 
@@ -114,23 +117,23 @@ public class PhotoAdapter
 
 				}else {
 					request = io1.Z(context)
-							.t(imageUri)
-							.W(imageCard, imageCard)
-							.d();
-					request.K(h.imageView);
+							.load(imageUri)
+							.setOverrideSize(imageCard, imageCard)
+							.fitCenter();
+					request.into(h.imageView);
 				}
 
 				// Any exception, such as a missing transitions entry, leaves the previous
 				// transition image in place.
 				try{
-					h.transitionView.setImageResource(transitions.get(holder.g()).resourceId);
+					h.transitionView.setImageResource(transitions.get(holder.getAdapterPosition()).resourceId);
 				} catch (Exception e) {
 				}
 
-				if(items.get(holder.g()).selected){
+				if(items.get(holder.getAdapterPosition()).selected){
 					h.imageView.setBackgroundColor(Color.parseColor("#2196F3"));
 				}else{
-					h.imageView.setBackgroundColor(R.drawable.bck_active);
+					h.imageView.setBackgroundResource(R.drawable.container_text_bck_noactive);
 				}
 
 					h.imageView.setOnTouchListener(new View.OnTouchListener() {
@@ -145,7 +148,7 @@ public class PhotoAdapter
 							// The adapter's context must be a PhotoVideoSlideshow_Effect, or this
 							// cast throws.
 							PhotoVideoSlideshow_Effect mContext = ((PhotoVideoSlideshow_Effect) context);
-							int position = holder.g();
+							int position = holder.getAdapterPosition();
 							EffectMenuController menuController = mContext.toolController;
 							if(menuController.allPhotosShown) {
 								menuController.hideTransitionButtons();
@@ -170,18 +173,18 @@ public class PhotoAdapter
 
 								if (layer != null) {
 									menuController.transitionAdapter.selectedTransition = layer;
-									menuController.transitionAdapter.b.b();
+									menuController.transitionAdapter.notifyDataSetChanged();
 								}
 
-								menuController.dragPhotosAdapter.b.b();
+								menuController.dragPhotosAdapter.notifyDataSetChanged();
 							}
 							// The host must also be a PhotoVideoSlideshow_Effect; this part runs
 							// whether or not allPhotosShown is set.
 							EffectMenuController controller = ((PhotoVideoSlideshow_Effect) host).toolController;
 							// The touch helper is handed this holder only while the current
 							// property is PHOTO.
-							if (controller.currentProperty() == EditorProperty.PHOTO) {
-								controller.touchHelper.t(h);
+							if (controller.currentMenu() == EditorProperty.PHOTO) {
+								controller.dragTouchHelper.startDrag(h);
 							}
 						}
 						return true;
@@ -191,7 +194,7 @@ public class PhotoAdapter
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return items.size();
 	}
 
@@ -199,7 +202,7 @@ public class PhotoAdapter
 	 * Every position maps to view type 0.
 	 */
 	@Override
-	public int c(int position) {
+	public int getItemViewType(int position) {
 		//Set view type according to the position
 		switch (position) {
 			case 0:
@@ -212,7 +215,7 @@ public class PhotoAdapter
 		void onItemClick(View view, int position);
 	}
 
-	public class PhotoViewHolder extends RecyclerView.b0 implements View.OnClickListener,
+	public class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
 	                                                         Swipeable
 	{
 
@@ -239,7 +242,7 @@ public class PhotoAdapter
 		public void onClick(View view) {
 			OnItemClickListener listener = clickListener;
 			if (listener != null) {
-				listener.onItemClick(view, i());
+				listener.onItemClick(view, getAdapterPosition());
 			}
 		}
 

@@ -15,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.EffectMenuController;
 import app.core.MediaConstants;
-import app.core.slides.ItemFilter;
-import app.core.slides.SlideItem;
+import app.core.photo.SlideItem;
+import model.photo.ImageFilter;
 import app.slideshow.render2.SlideshowRenderer;
+
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import e.c.b.b.e.a.io1;
 
@@ -97,7 +100,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
         if (holder instanceof PhotoViewHolder) {
 
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
-            Uri imgUri = Uri.fromFile(new File(items.get(holder.g()).path));
+            Uri imgUri = Uri.fromFile(new File(items.get(holder.getAdapterPosition()).path));
 
                 // Base thumbnail edge in pixels, taken from the _96sdp dimension. Every branch
                 // below sizes its request from it.
@@ -105,7 +108,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                         .getDimension(R.dimen._96sdp));
 
 
-                if (items.get(holder.g()).type == 1) {
+                if (items.get(holder.getAdapterPosition()).type == 1) {
 
                     Log.e("cropType", cropType + "");
                     // thumbnail height follows the selected crop aspect ratio
@@ -129,26 +132,26 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                     int wh=(int)(compressSize*widht/height);
 
                     io1.Z(context)
-                     .t(imgUri)
-                                    .W(compressSize,(int)(wh)).c()
-                            .K(photoViewHolder.imageView);
+                     .load(imgUri)
+                                    .setOverrideSize(compressSize,(int)(wh)).centerCrop()
+                            .into(photoViewHolder.imageView);
 
-                } else if (items.get(holder.g()).type == 3) {
+                } else if (items.get(holder.getAdapterPosition()).type == 3) {
 
                     // Type 3 items are converted to a bitmap so that the item's filter, if set,
                     // can be applied before display.
                     io1.Z(context)
-                            .t(imgUri)
-                            .I(new e.b.a.r.k.g_2(compressSize,compressSize) {
+                            .load(imgUri)
+                            .into(new SimpleTarget(compressSize,compressSize) {
                                 @Override
-                                public void b(final Object resource, e.b.a.r.l.d_2 transition) {
+                                public void onResourceReady(final Object resource, Transition transition) {
                                     // This callback runs later, after the list may have changed
                                     // size. Without this check, items.get would throw on an index
                                     // that is out of range.
-                                    if (holder.g() < 0 || holder.g() >= items.size()) {
+                                    if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= items.size()) {
                                         return;
                                     }
-                                    ItemFilter filter = items.get(holder.g())
+                                    ImageFilter filter = items.get(holder.getAdapterPosition())
                                             .filter;
                                     Bitmap bitmapAll= SlideshowRenderer.drawableToBitmap((Drawable)resource);
 
@@ -165,8 +168,8 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                 }
                 else {
                     io1.Z(context)
-                            .t(imgUri).W(compressSize, compressSize).d()
-                            .K(photoViewHolder.imageView);
+                            .load(imgUri).setOverrideSize(compressSize, compressSize).fitCenter()
+                            .into(photoViewHolder.imageView);
 
                 }
 
@@ -174,7 +177,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
             // and no selection or selection disabled.
             if(selectedPosition>=0&&selectionEnabled) {
 
-                if(holder.g()== selectedPosition){
+                if(holder.getAdapterPosition()== selectedPosition){
                     photoViewHolder.imageView.setBackgroundResource(R.drawable.bck_active);
                 }else {
                     photoViewHolder.imageView.setBackgroundResource(R.drawable.bck_active1);
@@ -190,17 +193,17 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                     // host is cast to PhotoVideoSlideshow_Effect here, so any other EffectHost
                     // throws ClassCastException on the first press.
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                        selectedPosition= holder.g();
+                        selectedPosition= holder.getAdapterPosition();
                         final EffectMenuController menu =
                                 ((PhotoVideoSlideshow_Effect)host).toolController;
                         // A press is passed to gridTouchHelper only while the PHOTO menu is open.
                         if (menu.currentMenu() == MediaConstants.EditorProperty.PHOTO) {
                             menu.gridTouchHelper
-                                    .t(photoViewHolder);
+                                    .startDrag(photoViewHolder);
                         }
                     } else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
 
-                        PhotoAdapter2.this.mObservable.b();
+                        PhotoAdapter2.this.notifyDataSetChanged();
                     }
                     return true;
                 }
@@ -235,7 +238,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
             } else if (to == selectedPosition) {
                 selectedPosition = from;
             }
-            mObservable.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -267,7 +270,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
 
         @Override
         public void onClick(View view) {
-            if(itemClickListener != null) itemClickListener.onItemClick(view, i());
+            if(itemClickListener != null) itemClickListener.onItemClick(view, getAdapterPosition());
 
         }
     }

@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import app.core.ThemeConfig;
 
 import java.util.ArrayList;
@@ -27,7 +30,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
      * This field is static and reassigned by every constructor call. All ThemeAdapter instances
      * therefore use the one built from the latest activity.
      */
-    public static e.b.a.j_2 glideManager;
+    public static RequestManager glideManager;
 
     public interface OnThemeClickListener {
     }
@@ -35,8 +38,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public ThemeAdapter(Activity activity, ArrayList<Object> items, OnThemeClickListener listener) {
         this.items = items;
         this.listener = listener;
-        glideManager = e.b.a.c_2.d(activity)
-                .b(activity);
+        glideManager = Glide.with(activity);
     }
 
     public static class ThemeViewHolder extends RecyclerView.ViewHolder {
@@ -58,8 +60,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         ThemeViewHolder hold = (ThemeViewHolder) holder;
         ThemeConfig item = (ThemeConfig) items.get(position);
 
-        glideManager.o(item.name)
-                .K(((ImageView) hold.container.findViewById(R.id.img_theme)));
+        glideManager.load(item.name)
+                .into(((ImageView) hold.container.findViewById(R.id.img_theme)));
 
         // The position is fixed at bind time. ThemeClickListener compares it with pageIndex to
         // decide the scroll direction.

@@ -31,9 +31,9 @@ public class ThemeClickListener implements View.OnClickListener {
         int width = this.holder.container.getWidth();
         int props = ac.props.pageIndex;
         if (this.position > props) {
-            ac.recyclerView.n0(width, 0);
+            ac.recyclerView.smoothScrollBy(width, 0);
         } else if (this.position < props) {
-            ac.recyclerView.n0(-width, 0);
+            ac.recyclerView.smoothScrollBy(-width, 0);
         }
 
         // pageIndex is updated before the theme is applied.

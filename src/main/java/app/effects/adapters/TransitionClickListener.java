@@ -48,7 +48,7 @@ public class TransitionClickListener implements View.OnClickListener {
 
         // With no slides, the renderer is left untouched, but the buttons and adapters below are
         // still updated.
-        if (host.frameGenerator.getSlideCount() > 0) {
+        if (host.frameGenerator.getItemCount() > 0) {
             SlideshowRenderer gen = host.frameGenerator;
             // If sel is past the end of effectGroups, no transition is set, but the seek below
             // still goes to sel.
@@ -56,23 +56,23 @@ public class TransitionClickListener implements View.OnClickListener {
                 // -1 applies the transition to every slide
                 if (sel == -1) {
                     for (int i = 0; i < gen.effectGroups.size(); i++) {
-                        // Width 35 gets a new createTransition() for each slide. Any other width
+                        // Width 35 gets a new random group for each slide. Any other width
                         // puts this same object into every slot.
                         if (this.transition.width == 35) {
-                            gen.effectGroups.set(i, gen.createTransition());
+                            gen.effectGroups.set(i, new h.a.a.h.model.LayerState(gen.getRandomItem()));
                         } else
                             gen.effectGroups.set(i, this.transition);
-                        gen.updateTransition(i);
+                        gen.selectEffect(i);
                     }
                 } else {
                     if (this.transition.width == 35) {
-                        gen.effectGroups.set(sel, gen.createTransition());
+                        gen.effectGroups.set(sel, new h.a.a.h.model.LayerState(gen.getRandomItem()));
                     } else
                         gen.effectGroups.set(sel, this.transition);
-                    gen.updateTransition(sel);
+                    gen.selectEffect(sel);
                 }
                 // Runs once, after every slot has been set.
-                gen.applyTransitions();
+                gen.loadEffectType();
             }
 
             // With all slides targeted, playback restarts from the first slide.
@@ -88,27 +88,27 @@ public class TransitionClickListener implements View.OnClickListener {
         controller2.selectedTransitions.clear();
         for (int index = 0; index < this.transition.frames.size(); index++) {
             controller2.host
-                    .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).type))
+                    .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).owner))
                     .setVisibility(View.VISIBLE);
             if (controller2.selectedIndex == -1) {
                 controller2.host
-                        .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).type))
+                        .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).owner))
                         .setBackgroundResource(R.drawable.bck_active);
-                controller2.selectedTransitions.add(this.transition.frames.get(index).type);
+                controller2.selectedTransitions.add(this.transition.frames.get(index).owner);
             }
         }
-        ac.props.dragPhotosAdapter.mObservable.b();
+        ac.props.dragPhotosAdapter.notifyDataSetChanged();
         ac.props.transitionAdapter.selectedTransition = this.transition;
-        ac.props.transitionAdapter.mObservable.b();
+        ac.props.transitionAdapter.notifyDataSetChanged();
 
         // Uses the same one-row-width scroll rule as ThemeClickListener, then records the clicked
         // position.
         int props2 = ac.props.pageIndex;
 
         if (this.position > props2) {
-            ac.recyclerView.n0(width, 0);
+            ac.recyclerView.smoothScrollBy(width, 0);
         } else if (this.position < props2) {
-            ac.recyclerView.n0(-width, 0);
+            ac.recyclerView.smoothScrollBy(-width, 0);
         }
 
         ac.props.pageIndex = this.position;

@@ -433,7 +433,7 @@ public class SlideshowExporter {
                 try {
                     final String dir2 = EffectRepository.getOutputDir(context) + "/";
                     // -s scales every segment to width x height, 640x480 by default.
-                    String command2 = "-f image2 -framerate " + timeline.fps + " -i " + dir2 + "img%03d.jpeg -s " + width + "x" + height + " -vcodec libx264";
+                    String command2 = "-f image2 -framerate " + timeline.frameRate + " -i " + dir2 + "img%03d.jpeg -s " + width + "x" + height + " -vcodec libx264";
                     if (fastPreset) {
                         command2 = command2 + " -preset veryfast";
                     }

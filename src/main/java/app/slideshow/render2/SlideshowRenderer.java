@@ -26,18 +26,18 @@ import android.view.View;
 
 import app.core.MediaConstants;
 import h.a.a.h.model.LayerState;
-import app.video.editor.slideshow.items.ItemFilter;
-import app.video.editor.slideshow.items.SlideItem;
+import app.core.photo.SlideItem;
+import model.photo.ImageFilter;
 import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
 import app.textoverlay.TextOverlayManager;
 import app.video.editor.slideshow.svg.SvgLoader;
 import app.video.editor.slideshow.svg.data.SvgResource;
 
-import e.b.a.c_2;
-import e.b.a.i_2;
-import e.b.a.r.b_2;
-import e.b.a.r.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
 import e.c.b.b.e.a.io1;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class SlideshowRenderer {
     public int lastFrameIndex = 0;
     public int aspectHeight = 0;
     public int aspectWidth = 0;
-    public MediaConstants.TransitionType transitionType = MediaConstants.TransitionType.SHOW;
+    public MediaConstants.SlideStage transitionType = MediaConstants.SlideStage.SHOW;
     public boolean transitionPending = false;
     // slot states: 400 = empty, 401 = loading, 402 = loaded
     public int slotStateA = 400;
@@ -184,7 +184,7 @@ public class SlideshowRenderer {
      */
     public void updateAnimations() {
         TextOverlayManager manager = this.overlayManager;
-        if (manager.activated) {
+        if (manager.paused) {
             for (TextOverlay to : manager.overlays) {
                 long frameTimeMs = System.currentTimeMillis() - manager.pausedDuration;
                 if (to.isActiveAt(frameTimeMs)) {
@@ -201,8 +201,8 @@ public class SlideshowRenderer {
     }
 
     public Bitmap renderFrame(boolean inRealtime, int realFrame) {
-        MediaConstants.TransitionType transition = MediaConstants.TransitionType.TRANSITION;
-        MediaConstants.TransitionType show = MediaConstants.TransitionType.SHOW;
+        MediaConstants.SlideStage transition = MediaConstants.SlideStage.TRANSITION;
+        MediaConstants.SlideStage show = MediaConstants.SlideStage.SHOW;
         // Without a pending run and outside realtime, the last composed frame is returned
         // unchanged, falling back to the first picture or null.
         if (!transitionPending && !inRealtime) {
@@ -553,7 +553,7 @@ public class SlideshowRenderer {
      * null after notifying the activity when memory runs out.
      */
     public Bitmap fitBitmap(Bitmap bitmap, int i) {
-        ItemFilter effectLayer = this.items.get(i).filter;
+        ImageFilter effectLayer = this.items.get(i).filter;
         if (effectLayer != null) {
             try {
                 Bitmap.Config config = bitmap.getConfig();
@@ -756,7 +756,7 @@ public class SlideshowRenderer {
     public void selectEffect(int i) {
         int size = effectGroups.get(i).frames.size();
         if (size > 0) {
-            selectedEffects.set(i, effectGroups.get(i).frames.get(random.nextInt(size)).width);
+            selectedEffects.set(i, effectGroups.get(i).frames.get(random.nextInt(size)).index);
             return;
         }
         selectedEffects.set(i, effectGroups.get(i).width);
@@ -771,8 +771,8 @@ public class SlideshowRenderer {
         if (manager != null) {
             float marginX = (viewWidth - aspectWidth * (currentScale / baseScale)) / 2.0f;
             float marginY = (viewHeight - (currentScale / baseScale) * aspectHeight) / 2.0f;
-            manager.offsetX = marginX;
-            manager.offsetY = marginY;
+            manager.lastX = marginX;
+            manager.lastY = marginY;
         }
     }
 
@@ -780,17 +780,17 @@ public class SlideshowRenderer {
      * Among several matching frames, the last one wins. With no match, the entry is left
      * unchanged.
      */
-    public void setEffectForItem(MediaConstants.EffectKind transitionType2, int i) {
+    public void setTransition(MediaConstants.TransitionType transitionType2, int i) {
         for (int i2 = 0; i2 < effectGroups.get(i).frames.size(); i2++) {
-            if (effectGroups.get(i).frames.get(i2).resourceId == transitionType2) {
-                selectedEffects.set(i, effectGroups.get(i).frames.get(i2).width);
+            if (effectGroups.get(i).frames.get(i2).owner == transitionType2) {
+                selectedEffects.set(i, effectGroups.get(i).frames.get(i2).index);
             }
         }
     }
 
     public void resetTransitionFlags() {
         for (int i2 = 0; i2 < items.size(); i2++) {
-            items.get(i2).used = false;
+            items.get(i2).selected = false;
         }
     }
 
@@ -1044,24 +1044,24 @@ public class SlideshowRenderer {
                     @Override
                     public void run() {
                         SlideshowRenderer renderer = SlideshowRenderer.this;
-                        i_2 request;
-                        if (renderer.items.get(position).sourceType == 1) {
-                            request = c_2.f(renderer.context).f().O(renderer.items.get(position).source)
-                                    .E_2(new g_2().q(renderer.outputWidth, renderer.outputHeight).c());
-                        } else if (renderer.items.get(position).sourceType != 2) {
-                            ItemFilter filter = renderer.items.get(position).filter;
+                        RequestBuilder request;
+                        if (renderer.items.get(position).type == 1) {
+                            request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
+                                    .apply(new RequestOptions().override(renderer.outputWidth, renderer.outputHeight).centerCrop());
+                        } else if (renderer.items.get(position).type != 2) {
+                            ImageFilter filter = renderer.items.get(position).filter;
                             float filterWidth = filter.width * 1.0F;
                             float[] points = filter.points;
                             // The request size is scaled by the larger of the filter's width and
                             // height ratios: a ratio of 2 asks for 960×960 for a 480×480 frame.
                             float max = Math.max(filterWidth / (points[2] - points[0]), filter.height * 1.0F / (points[1] - points[5]));
-                            request = c_2.f(renderer.context).f().O(renderer.items.get(position).source)
-                                    .E_2(new g_2().q((int) (renderer.outputWidth * max), (int) (max * renderer.outputHeight)).d());
+                            request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
+                                    .apply(new RequestOptions().override((int) (renderer.outputWidth * max), (int) (max * renderer.outputHeight)).fitCenter());
                         } else {
-                            request = c_2.f(renderer.context).f().O(renderer.items.get(position).source)
-                                    .E_2(new g_2().q(renderer.outputWidth, renderer.outputHeight).d());
+                            request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
+                                    .apply(new RequestOptions().override(renderer.outputWidth, renderer.outputHeight).fitCenter());
                         }
-                        b_2 future = request.Q();
+                        FutureTarget future = request.submit();
                         String message;
                         try {
                             Bitmap bitmap = (Bitmap) future.get();
@@ -1084,7 +1084,7 @@ public class SlideshowRenderer {
                                     renderer.getItemCount();
                                 }
                             }
-                            c_2.f(renderer.context).l(future);
+                            Glide.with(renderer.context).clear(future);
                             return;
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1138,7 +1138,7 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Sets the base frame size: modes 4 to 6 give 480×480, 7 gives 768×432, 8 gives 432×768, and
+     * Sets the base frame size: mode 4 gives 480×480, 5 gives 640×480, 6 gives 480×640, 7 gives 768×432, 8 gives 432×768, and
      * any other value keeps the previous size. updateLayout must run afterwards to update the
      * output sizes.
      */
@@ -1146,10 +1146,16 @@ public class SlideshowRenderer {
         this.aspectMode = i;
         switch (i) {
             case 4:
-            case 5:
-            case 6:
                 aspectWidth = 480;
                 this.aspectHeight = 480;
+                return;
+            case 5:
+                aspectWidth = 640;
+                this.aspectHeight = 480;
+                return;
+            case 6:
+                aspectWidth = 480;
+                this.aspectHeight = 640;
                 return;
             case 7:
                 aspectWidth = 768;
@@ -1210,7 +1216,7 @@ public class SlideshowRenderer {
     public void resetState(boolean needsTransitionPending) {
         this.stageStartTime = System.currentTimeMillis();
         itemIndex = 0;
-        transitionType = MediaConstants.TransitionType.SHOW;
+        transitionType = MediaConstants.SlideStage.SHOW;
 
         if (needsTransitionPending)
             transitionPending = false;
@@ -1240,7 +1246,7 @@ public class SlideshowRenderer {
      * frame.
      */
     public final void drawFrame(int frame) {
-        if (transitionType == MediaConstants.TransitionType.SHOW) {
+        if (transitionType == MediaConstants.SlideStage.SHOW) {
             if (this.frameBitmap == null) {
                 Bitmap first = this.firstBitmap;
                 if (first != null) {

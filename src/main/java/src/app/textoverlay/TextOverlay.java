@@ -72,9 +72,9 @@ public class TextOverlay {
 	public void showTextProps() {
 		EffectMenuController menu = effect.menuController;
 		MediaConstants.EditorProperty textProps = MediaConstants.EditorProperty.TEXTPROPS;
-		menu.submenuStack.clear();
-		menu.submenuStack.add(MediaConstants.EditorProperty.TEXT);
-		menu.submenuStack.add(textProps);
+		menu.menuStack.clear();
+		menu.menuStack.add(MediaConstants.EditorProperty.TEXT);
+		menu.menuStack.add(textProps);
 		menu.openSubmenu(textProps, null);
 	}
 
@@ -404,8 +404,8 @@ public class TextOverlay {
 					// Opens FONT and then TEXTSIZE, pushing both onto the stack. Unlike
 					// showTextProps, this does not clear the stack.
 					menu.openSubmenu(font, null);
-					menu.submenuStack.add(font);
-					menu.submenuStack.add(textSize);
+					menu.menuStack.add(font);
+					menu.menuStack.add(textSize);
 					menu.openSubmenu(textSize, null);
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:
@@ -425,12 +425,12 @@ public class TextOverlay {
 	}
 
 	/**
-	 * Both bounds are multiplied by 10 * timeScale. With the defaults (startTime 0, duration 100,
-	 * timeScale 10) the active range is [0, 10000).
+	 * The bounds are seconds, multiplied by 100 * timeScale to give milliseconds. With the defaults
+	 * (startTime 0, duration 100, timeScale 10) the active range is [0, 100000).
 	 */
 	public boolean isActiveAt(long timeInSec) {
-		return timeInSec >= startTime * 10 * timeScale
-				&& timeInSec < duration * 10 * timeScale;
+		return timeInSec >= startTime * 100 * timeScale
+				&& timeInSec < duration * 100 * timeScale;
 	}
 
 	/**
