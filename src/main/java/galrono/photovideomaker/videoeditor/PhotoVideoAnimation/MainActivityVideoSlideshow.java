@@ -1608,11 +1608,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         if (seconds <= 0) {
             return "0:00";
         }
-        int minutes = (int) Math.floor(seconds / 60.0f);
-        int rest = Math.round(seconds - (minutes * 60));
+        int minutes = Math.round(seconds) / 60;
+        int rest = Math.round(seconds) % 60;
         String text = minutes + ":";
-        // Seconds are padded to two digits. For example, 75.4 gives minutes 1 and rest round(15.4)
-        // = 15, so "1:15"; 5 gives "0:05".
+        // Seconds are padded to two digits. For example, 75.4 rounds to 75, giving minutes 1 and rest
+        // 15, so "1:15"; 5 gives "0:05"; 59.6 rounds up to "1:00".
         if (rest < 10) {
             text += "0";
         }

@@ -242,4 +242,23 @@ public class MainActivityVideoSlideshowTest {
         click(a, R.id.generate);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void timeSliderSetsThePhotoTimeAndTheLengthLabel() throws Exception {
+        MainActivityVideoSlideshow a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+        click(a, R.id.buttonTime);
+        ((android.widget.SeekBar) a.findViewById(R.id.seekBar1)).setProgress(25);
+        assertEquals(3000, a.frameGenerator.showDurationMs);
+        assertEquals("0:07", ((TextView) a.findViewById(R.id.videoTime)).getText().toString());
+    }
+
+    @Test
+    public void lengthsRoundToWholeSeconds() {
+        MainActivityVideoSlideshow a = open();
+        assertEquals("1:00", a.formatTime(59.6f));
+        assertEquals("1:15", a.formatTime(75.4f));
+        assertEquals("0:00", a.formatTime(0));
+    }
 }
