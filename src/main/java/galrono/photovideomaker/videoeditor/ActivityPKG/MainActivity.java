@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshow;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 import galrono.photovideomaker.videoeditor.R;
 
@@ -22,6 +24,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.buttonSlideshow:
+                startActivity(new Intent(this, MainActivityVideoSlideshow.class));
+                break;
+            case R.id.buttonEffects:
+                startActivity(new Intent(this, PhotoVideoSlideshow_Effect.class));
+                break;
             case R.id.buttonSettings:
                 startActivity(new Intent(this, EffectSettingsActivity.class));
                 break;
