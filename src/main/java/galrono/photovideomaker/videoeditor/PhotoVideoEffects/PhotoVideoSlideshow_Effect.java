@@ -71,6 +71,7 @@ import studio.media.effects.features.imagepicker.picker.ReturnMode;
 import studio.media.effects.features.imagepicker.picker.loader.ThumbnailLoader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -723,7 +724,11 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         File file = new File(EffectRepository.getOutputDir(activity) + "/" + ThemeConfig.THEME_SUFFIX + "/image/d0.png");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            options.outWidth = 0;
+        }
         if (options.outWidth == width && options.outHeight == height) {
             return;
         }

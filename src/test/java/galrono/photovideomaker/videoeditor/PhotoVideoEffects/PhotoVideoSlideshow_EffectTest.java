@@ -1,0 +1,245 @@
+package galrono.photovideomaker.videoeditor.PhotoVideoEffects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import app.core.MediaConstants.EditorProperty;
+import app.core.MediaConstants.TransitionType;
+import app.slideshow.render2.SlideshowRenderer;
+import e.c.b.b.e.a.io1;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.imagepicker.features.EffectImagePickerActivity;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
+import galrono.photovideomaker.videoeditor.R;
+import h.a.a.h.model.LayerState;
+import studio.media.effects.features.imagepicker.model.MediaItem;
+import studio.media.effects.features.imagepicker.picker.PickerConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoVideoSlideshow_EffectTest {
+
+    /** A surface that draws into a bitmap, standing in for the device's screen. */
+    static class BitmapHolder implements SurfaceHolder {
+        final Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        public void addCallback(Callback c) {}
+        public void removeCallback(Callback c) {}
+        public boolean isCreating() { return false; }
+        public void setType(int t) {}
+        public void setFixedSize(int w, int h) {}
+        public void setSizeFromLayout() {}
+        public void setFormat(int f) {}
+        public void setKeepScreenOn(boolean b) {}
+        public Canvas lockCanvas() { return new Canvas(bitmap); }
+        public Canvas lockCanvas(Rect r) { return lockCanvas(); }
+        public void unlockCanvasAndPost(Canvas c) {}
+        public Rect getSurfaceFrame() { return new Rect(0, 0, 400, 300); }
+        public Surface getSurface() { return null; }
+    }
+
+    static PhotoVideoSlideshow_Effect open() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        return Robolectric.buildActivity(PhotoVideoSlideshow_Effect.class).setup().get();
+    }
+
+    static String photo(Activity a, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    /** Answers the picker the editor opened (Done) with the given photos. */
+    static void pick(PhotoVideoSlideshow_Effect a, String... paths) {
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        ArrayList<MediaItem> items = new ArrayList<>();
+        for (String p : paths) {
+            items.add(new MediaItem(p));
+        }
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", items));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int playIcon(Activity a) {
+        return shadowOf(((ImageView) a.findViewById(R.id.btnPlayOrPause)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void editorOpensAndAsksForSeveralPhotos() {
+        PhotoVideoSlideshow_Effect a = open();
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        assertEquals(EffectImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        PickerConfig config = picker.getParcelableExtra(PickerConfig.class.getSimpleName());
+        assertEquals(2, config.mode);
+        assertNotNull(a.findViewById(R.id.buttonPhoto));
+    }
+
+    @Test
+    public void pickedPhotosBecomeSlidesWithTransitionsAndPlay() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 2);
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE), photo(a, "c.png", Color.GREEN));
+        SlideshowRenderer r = a.frameGenerator;
+        assertEquals(3, r.getItemCount());
+        assertEquals(3, r.effectGroups.size());
+        assertEquals(3, r.selectedEffects.size());
+        assertEquals(2, r.items.get(0).type);
+        assertTrue(r.transitionPending);
+        assertEquals(R.drawable.effect_pause, playIcon(a));
+    }
+
+    @Test
+    public void renderThreadDrawsChangingFramesAndTheEndStopsPlayback() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+        a.setPropertyValue(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.setPropertyValue(EditorProperty.TIME_OF_TRANSITION, 5);
+        a.startPlayback(true);
+        BitmapHolder holder = new BitmapHolder();
+        a.frameView.panX = 400;
+        a.frameView.panY = 300;
+        a.frameView.surfaceCreated(a.frameView.getHolder());
+        a.frameView.renderThread.holder = holder;
+        boolean sawRed = false, sawBlue = false;
+        long end = System.currentTimeMillis() + 15000;
+        while (a.frameGenerator.transitionPending && System.currentTimeMillis() < end) {
+            int c = holder.bitmap.getPixel(200, 150);
+            sawRed |= c == Color.RED;
+            sawBlue |= sawRed && c == Color.BLUE;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        a.frameView.stopRenderThread();
+        assertTrue(sawRed);
+        assertTrue(sawBlue);
+        assertFalse(a.frameGenerator.transitionPending);
+        assertEquals(R.drawable.effect_play, playIcon(a));
+    }
+
+    @Test
+    public void playButtonPausesAndPlays() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        pick(a, photo(a, "a.png", Color.RED));
+        click(a, R.id.btnPlayOrPause);
+        assertFalse(a.frameGenerator.transitionPending);
+        assertEquals(R.drawable.effect_play, playIcon(a));
+        click(a, R.id.btnPlayOrPause);
+        assertTrue(a.frameGenerator.transitionPending);
+    }
+
+    @Test
+    public void backLeavesSubmenusThenAsksToExit() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+        click(a, R.id.buttonText);
+        click(a, R.id.buttonAddText);
+        assertEquals(EditorProperty.TEXT, a.menuController.currentMenu());
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, a.menuController.currentMenu());
+        assertNotNull(a.findViewById(R.id.buttonPhoto));
+        a.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void outOfMemoryShowsOneDialogAndPauses() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        pick(a, photo(a, "a.png", Color.RED));
+        Thread worker = new Thread(a::onOutOfMemory);
+        worker.start();
+        worker.join();
+        a.onOutOfMemory();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.frameGenerator.transitionPending);
+    }
+
+    @Test
+    public void everyMainMenuOpensAndCloses() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+        int[] menus = {R.id.buttonPhoto, R.id.buttonTransition, R.id.buttonText, R.id.buttonTime, R.id.buttonMusic, R.id.buttonProperties};
+        for (int id : menus) {
+            click(a, id);
+            assertEquals(1, a.menuController.menuStack.size());
+            click(a, R.id.buttonBack);
+            assertEquals(0, a.menuController.menuStack.size());
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.frame_surface).getVisibility());
+    }
+
+    @Test
+    public void directionButtonPicksTheMatchingEffectOfTheGroup() {
+        PhotoVideoSlideshow_Effect a = open();
+        SlideshowRenderer r = a.frameGenerator;
+        LayerState slide = io1.C().get(1);
+        r.effectGroups.add(slide);
+        r.selectedEffects.add(0);
+        r.setTransition(TransitionType.TO_TOP, 0);
+        assertEquals(4, (int) r.selectedEffects.get(0));
+        r.setTransition(TransitionType.APPEAR, 0);
+        assertEquals(4, (int) r.selectedEffects.get(0));
+    }
+
+    @Test
+    public void catalogueRandomGroupIsNeverPickedForAPhoto() {
+        PhotoVideoSlideshow_Effect a = open();
+        for (int i = 0; i < 50; i++) {
+            assertTrue(a.frameGenerator.getRandomItem().width != 35);
+        }
+        assertEquals(35, io1.C().get(0).width);
+    }
+
+    @Test
+    public void ratioFourToThreeGivesAWideFrame() {
+        PhotoVideoSlideshow_Effect a = open();
+        a.setPropertyValue(EditorProperty.RATE, 5);
+        assertEquals(640, a.frameGenerator.aspectWidth);
+        assertEquals(480, a.frameGenerator.aspectHeight);
+        assertEquals(5, a.getPropertyValue(EditorProperty.RATE));
+    }
+}
