@@ -697,8 +697,10 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (seconds <= 0) {
             return "0:00";
         }
-        int minutes = (int) Math.floor(seconds / 60.0f);
-        int rest = Math.round(seconds - (minutes * 60));
+        // The whole length is rounded first, so 59.6 s shows 1:00, not 0:60.
+        int total = Math.round(seconds);
+        int minutes = total / 60;
+        int rest = total % 60;
         return minutes + ":" + (rest < 10 ? "0" : "") + rest;
     }
 
