@@ -71,6 +71,7 @@ import studio.media.effects.features.imagepicker.picker.ReturnMode;
 import studio.media.effects.features.imagepicker.picker.loader.ThumbnailLoader;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -696,8 +697,10 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (seconds <= 0) {
             return "0:00";
         }
-        int minutes = (int) Math.floor(seconds / 60.0f);
-        int rest = Math.round(seconds - (minutes * 60));
+        // The whole length is rounded first, so 59.6 s shows 1:00, not 0:60.
+        int total = Math.round(seconds);
+        int minutes = total / 60;
+        int rest = total % 60;
         return minutes + ":" + (rest < 10 ? "0" : "") + rest;
     }
 
@@ -723,7 +726,11 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         File file = new File(EffectRepository.getOutputDir(activity) + "/" + ThemeConfig.THEME_SUFFIX + "/image/d0.png");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            options.outWidth = 0;
+        }
         if (options.outWidth == width && options.outHeight == height) {
             return;
         }
