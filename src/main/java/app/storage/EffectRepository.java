@@ -2,18 +2,13 @@ package app.storage;
 
 import android.content.Context;
 
-import java.io.File;
+import e.c.b.b.e.a.io1;
 
 /**
- * Where the effects editor keeps its work files and finished videos.
+ * Where the effects editor keeps its work files and finished videos: the app's work folder.
  */
 public class EffectRepository {
     public static String getOutputDir(Context context) {
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        dir.mkdirs();
-        return dir.getAbsolutePath();
+        return io1.q(context).getAbsolutePath();
     }
 }

@@ -1106,7 +1106,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             seek2.setOnSeekBarChangeListener(seekBarListener2);
         } else if (menu == color_filling) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
-            ArrayList<Integer> colors = io1.w(activity, color_filling);
+            ArrayList<Integer> colors = io1.x(activity, color_filling);
             showColorChoices(colors);
         } else if (menu == EditorProperty.BCK) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_bck);
@@ -1116,7 +1116,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             showMenu(bck_color, view);
         } else if (menu == bck_color) {
             // Colors for background
-            ArrayList<Integer> colors = io1.w(activity, bck_color);
+            ArrayList<Integer> colors = io1.x(activity, bck_color);
             showColorChoices(colors);
         } else if (menu == EditorProperty.ALIGN) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
@@ -1154,7 +1154,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         } else if (menu == EditorProperty.STROKE_SIZE) {
             setupSeekBar(0, 30, currentValue());
         } else if (menu == EditorProperty.STROKE_COLOR) {
-            ArrayList<Integer> colors = io1.w(activity, EditorProperty.STROKE_COLOR);
+            ArrayList<Integer> colors = io1.x(activity, EditorProperty.STROKE_COLOR);
             showColorChoices(colors);
         } else if (menu == EditorProperty.STROKE_TRANSPARENCY) {
             setupSeekBar(0, 255, currentValue());
@@ -1166,7 +1166,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         } else if (menu == EditorProperty.SHADOW_SHIFT) {
             setupSeekBar(3, 20, currentValue());
         } else if (menu == EditorProperty.SHADOW_COLOR) {
-            ArrayList<Integer> colors = io1.w(activity, EditorProperty.SHADOW_COLOR);
+            ArrayList<Integer> colors = io1.x(activity, EditorProperty.SHADOW_COLOR);
             showColorChoices(colors);
         }
     }

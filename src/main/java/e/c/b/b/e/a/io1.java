@@ -2,6 +2,7 @@ package e.c.b.b.e.a;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -14,7 +15,12 @@ import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.TransitionType;
 import h.a.a.h.model.LayerState;
 import h.a.a.h.model.Slot;
+import model.text.TextLayer;
+import shared.core.base.data.effect.catalog.EffectRepository;
+import studio.media.effects.features.imagepicker.picker.PickerConfig;
+import studio.media.effects.features.imagepicker.picker.ReturnMode;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Set;
@@ -27,7 +33,7 @@ import galrono.photovideomaker.videoeditor.R;
  */
 public class io1 {
 
-    // Slideshow editor: q(Context) work dir, B() transition catalogue, w(Context, type) palettes, d_4.
+    // Slideshow editor: q(Context) work dir, B() transition catalogue, d_4.
 
     /**
      * The picker's shared state, dropped before each picker opens.
@@ -37,8 +43,8 @@ public class io1 {
     /**
      * The folder that holds the export's frames, segments and the finished video; made if missing.
      */
-    public static java.io.File q(android.content.Context context) {
-        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "PhotoVideoMaker");
+    public static File q(Context context) {
+        File dir = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -48,23 +54,8 @@ public class io1 {
     /**
      * A fresh copy of the slideshow's transition groups, random group (35) included.
      */
-    public static java.util.ArrayList<model.text.TextLayer> B() {
-        return shared.core.base.data.effect.catalog.EffectRepository.buildEffectGroups();
-    }
-
-    /**
-     * The colours offered for a text property; 100 stands for "no colour" and is offered for the
-     * background only.
-     */
-    public static java.util.ArrayList<Integer> w(android.content.Context context, app.core.MediaConstants.EditorProperty property) {
-        java.util.ArrayList<Integer> colors = new java.util.ArrayList<>();
-        if (property == app.core.MediaConstants.EditorProperty.BCK_COLOR) {
-            colors.add(100);
-        }
-        for (int color : new int[]{0xFFFFFFFF, 0xFF000000, 0xFFF44336, 0xFFFF9800, 0xFFFFEB3B, 0xFF4CAF50, 0xFF2196F3, 0xFF3F51B5, 0xFF9C27B0, 0xFFE91E63, 0xFF795548, 0xFF9E9E9E}) {
-            colors.add(color);
-        }
-        return colors;
+    public static ArrayList<TextLayer> B() {
+        return EffectRepository.buildEffectGroups();
     }
 
     // Effects editor: C() transition catalogue, x(Context, property) palettes, Z(Context) Glide.
@@ -149,13 +140,13 @@ public class io1 {
      * Whether the picker returns as soon as something is picked: always for ReturnMode.ALL, and for
      * GALLERY_ONLY when the pick came from the gallery (isCamera false).
      */
-    public static boolean W(studio.media.effects.features.imagepicker.picker.PickerConfig config, boolean isCamera) {
-        studio.media.effects.features.imagepicker.picker.ReturnMode mode = config.returnMode;
+    public static boolean W(PickerConfig config, boolean isCamera) {
+        ReturnMode mode = config.returnMode;
         if (isCamera) {
-            return mode == studio.media.effects.features.imagepicker.picker.ReturnMode.ALL;
+            return mode == ReturnMode.ALL;
         }
-        return mode == studio.media.effects.features.imagepicker.picker.ReturnMode.ALL
-                || mode == studio.media.effects.features.imagepicker.picker.ReturnMode.GALLERY_ONLY;
+        return mode == ReturnMode.ALL
+                || mode == ReturnMode.GALLERY_ONLY;
     }
 
 }
