@@ -142,7 +142,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         adView = findViewById(R.id.adView);
         adView.b(new e.c.b.b.a.e_2(new e.c.b.b.a.e_2.a_2()));
         activityInstance = this;
-        theme = (ThemeConfig) effectList.get(0);
+        applyTheme((ThemeConfig) effectList.get(0));
         audioRecorder = new VoiceRecorder(this);
         textManager = new TextOverlayManager(this);
         overlayPanel = textManager;
