@@ -4,11 +4,37 @@ import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivi
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
+import android.widget.CheckBox;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import app.core.MediaConstants.MusicSource;
+import f.a.FilePickerActivity;
+import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
+import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.audio.VisualizerView;
+import h.a.a.h.recording.VoiceRecorder;
+import media.app.data.model.MusicTrack;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -46,7 +72,7 @@ public class SlideshowSaveMusicVoiceTest {
 
     /** ffprobe's "codec_type codec_name" lines and the duration of a media file. */
     static String probe(String path) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,codec_name:format=duration",
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,codec_type,duration:format=duration",
                 "-of", "csv=p=0", path).redirectErrorStream(true).start();
         StringBuilder out = new StringBuilder();
         BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -57,30 +83,156 @@ public class SlideshowSaveMusicVoiceTest {
         return out.toString();
     }
 
-    @Test
-    public void saveExportsAPlayableVideoRegistersItAndOpensThePlayer() throws Exception {
-        MainActivityVideoSlideshow a = openWithTwoPhotos();
-        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
-        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+    /** Saves through the save dialog and waits for the export to register the video; returns the started player. */
+    static Intent save(MainActivityVideoSlideshow a) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
         click(a, R.id.generate);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.generating);
-
         long end = System.currentTimeMillis() + 120000;
         while (ShadowMediaScannerConnection.getSavedPaths().isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent player = shadowOf(a).getNextStartedActivity();
-        assertNotNull(player);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void saveExportsAPlayableVideoRegistersItAndOpensThePlayer() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+        Intent player = save(a);
         assertEquals(EffectPreviewActivity.class.getName(), player.getComponent().getClassName());
         String path = player.getStringExtra("pathVideo");
         String info = probe(path);
         assertTrue(info, info.contains("h264,video") && info.contains("aac,audio"));
-        assertEquals(info, 1.5, Double.parseDouble(info.trim().split("\n")[2]), 0.2);
+        String[] lines = info.trim().split("\n");
+        assertEquals(info, 1.5, Double.parseDouble(lines[lines.length - 1]), 0.2);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutMusicTheVideoHasNoSoundTrack() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+        click(a, R.id.buttonMusic);
+        click(a, R.id.buttonWithoutMusic);
+        String info = probe(save(a).getStringExtra("pathVideo"));
+        assertTrue(info, info.contains("h264,video") && !info.contains("audio"));
+    }
+
+    @Test
+    public void repeatLoopsAShortTrackUnderTheWholeVideo() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 10);
+        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 10);
+        String song = new File(a.getCacheDir(), "one_second.mp3").getPath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-y", song).start().waitFor());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        a.audioManager.mode = MusicSource.OWN_USER_SELECT;
+        a.audioManager.userMusicPath = song;
+        a.audioManager.duration = -1;
+        String info = probe(save(a).getStringExtra("pathVideo"));
+        Matcher audio = Pattern.compile("mp3,audio,([0-9.]+)").matcher(info);
+        assertTrue(info, audio.find());
+        assertEquals(info, 3.0, Double.parseDouble(audio.group(1)), 0.2);
+    }
+
+    @Test
+    public void savingNeedsTwoPhotos() throws Exception {
+        MainActivityVideoSlideshow a = editor.open();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        pick(a, photo(a, "a.png", Color.RED));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
+        click(a, R.id.generate);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.generating);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.warring_not_enough_photos),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void musicMenuChoosesDefaultOwnPickedOrNoMusicAndRepeat() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        VoiceRecorder audio = a.audioManager;
+        click(a, R.id.buttonMusic);
+        click(a, R.id.buttonWithoutMusic);
+        assertEquals(MusicSource.WITHOUT, audio.mode);
+        click(a, R.id.buttonDefaultMusic);
+        assertEquals(MusicSource.DEFAULT, audio.mode);
+        assertTrue(audio.mPlayer.isPlaying());
+
+        click(a, R.id.buttonSelectMusic);
+        Intent trimmer = shadowOf(a).getNextStartedActivity();
+        assertEquals(MusicSelectionActivity.class.getName(), trimmer.getComponent().getClassName());
+        MusicTrack track = new MusicTrack();
+        track.path = new File(a.getCacheDir(), "own.mp3").getPath();
+        GlobalAppData.instance.cacheHelper = track;
+        shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent().putExtra("imgUrl", "path"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MusicSource.USER_SELECT, audio.mode);
+        assertEquals(track.path, audio.userSelectedSongUri.getPath());
+        assertTrue(audio.mPlayer.isPlaying());
+
+        // Where the trimmer cannot start, the file picker chooses the track.
+        shadowOf(a.getApplication()).checkActivities(true);
+        shadowOf(a.getPackageManager()).removeActivity(new ComponentName(a, MusicSelectionActivity.class));
+        click(a, R.id.buttonSelectMusic);
+        Intent files = shadowOf(a).getNextStartedActivity();
+        assertEquals(FilePickerActivity.class.getName(), files.getComponent().getClassName());
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList("/sdcard/Music/song.mp3"));
+        shadowOf(a).receiveResult(files, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", chosen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MusicSource.OWN_USER_SELECT, audio.mode);
+        assertEquals("/sdcard/Music/song.mp3", audio.userMusicPath);
+        assertTrue(audio.mPlayer.isPlaying());
+
+        assertTrue(((CheckBox) a.findViewById(R.id.checkBoxRepeatMusic)).isChecked());
+        click(a, R.id.checkBoxRepeatMusic);
+        assertFalse(audio.bMusicLoopOnDefaultSong);
+        assertFalse(((CheckBox) a.findViewById(R.id.checkBoxRepeatMusic)).isChecked());
+    }
+
+    /** The microphone hears a steady level. */
+    @Implements(MediaRecorder.class)
+    public static class LevelRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            return 1500;
+        }
+    }
+
+    @Test
+    @Config(shadows = LevelRecorder.class)
+    public void voiceRecordingShowsTheLevelStopsAndPlaysBack() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        click(a, R.id.buttonMusic);
+        click(a, R.id.buttonRecordMusic);
+        assertFalse(a.findViewById(R.id.buttonListenRecord).isEnabled());
+        assertFalse(a.findViewById(R.id.buttonStopRecord).isEnabled());
+
+        click(a, R.id.buttonNewRecord);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(a.audioManager.recording);
+        assertTrue(a.frameGenerator.needsFrameLoad);
+        VisualizerView visualizer = a.findViewById(R.id.visualizer);
+        assertTrue(visualizer.amplitudes.size() >= 5);
+        assertEquals(1500f, visualizer.amplitudes.get(0), 0);
+
+        click(a, R.id.buttonStopRecord);
+        assertFalse(a.audioManager.recording);
+        assertEquals(MusicSource.RECORD, a.audioManager.mode);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(a.audioManager.outputFile.getPath()));
+        assertTrue(a.findViewById(R.id.buttonListenRecord).isEnabled());
+        click(a, R.id.buttonListenRecord);
+        assertTrue(a.audioManager.mPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(a.audioManager.outputFile.getAbsolutePath()), shadowOf(a.audioManager.mPlayer).getDataSource());
     }
 }
