@@ -5,56 +5,55 @@ import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivi
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.pm.PackageManager;
-import android.media.MediaRecorder;
-import android.widget.CheckBox;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.util.DataSource;
-import java.io.File;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import android.widget.TextView;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import app.core.MediaConstants.MusicSource;
-import f.a.FilePickerActivity;
-import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
-import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
-import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.audio.VisualizerView;
-import h.a.a.h.recording.VoiceRecorder;
-import media.app.data.model.MusicTrack;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.core.MediaConstants.EditorProperty;
+import app.core.MediaConstants.MusicSource;
+import f.a.FilePickerActivity;
+import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
+import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.audio.VisualizerView;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.save.EffectPreviewActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 import galrono.photovideomaker.videoeditor.R;
+import h.a.a.h.recording.VoiceRecorder;
+import media.app.data.model.MusicTrack;
 
 /** The slideshow editor's save/export, music menu and voice recording, driven through the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +69,7 @@ public class SlideshowSaveMusicVoiceTest {
         return a;
     }
 
-    /** ffprobe's "codec_type codec_name" lines and the duration of a media file. */
+    /** ffprobe's "codec_name,codec_type,duration" line per stream, then the file's duration. */
     static String probe(String path) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,codec_type,duration:format=duration",
                 "-of", "csv=p=0", path).redirectErrorStream(true).start();
@@ -110,6 +109,7 @@ public class SlideshowSaveMusicVoiceTest {
         String[] lines = info.trim().split("\n");
         assertEquals(info, 1.5, Double.parseDouble(lines[lines.length - 1]), 0.2);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        assertEquals(a.getString(R.string.saving123) + " 100%", ((TextView) a.findViewById(R.id.textOnSavingScreen)).getText().toString());
         assertTrue(a.isFinishing());
     }
 
