@@ -5,9 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -254,13 +252,8 @@ public class SlideshowExporter {
         values.put(MediaStore.Video.Media.TITLE, filename);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         // The file is registered by path in MediaStore and then announced to the media scanner.
-        // From Android 10 MediaStore refuses a DATA path, and the media scanner registers the file.
         values.put(MediaStore.Video.Media.DATA, path);
-        if (Build.VERSION.SDK_INT < 29) {
-            ctx.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            MediaScannerConnection.scanFile(ctx, new String[]{path}, new String[]{"video/mp4"}, null);
-        }
+        ctx.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(path);
         Uri contentUri = Uri.fromFile(f);

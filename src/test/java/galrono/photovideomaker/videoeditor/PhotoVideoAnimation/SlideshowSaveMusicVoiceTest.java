@@ -11,18 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,7 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -47,6 +52,7 @@ import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.MusicSource;
 import f.a.FilePickerActivity;
 import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
+import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivityTest;
 import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.audio.VisualizerView;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.save.EffectPreviewActivity;
@@ -61,6 +67,23 @@ import media.app.data.model.MusicTrack;
 public class SlideshowSaveMusicVoiceTest {
 
     final MainActivityVideoSlideshowTest editor = new MainActivityVideoSlideshowTest();
+
+    /** MediaStore as a device with legacy storage keeps it (the app writes to the storage root): rows with _data. */
+    @Before
+    public void legacyMediaStore() {
+        Robolectric.setupContentProvider(MusicSelectionActivityTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    static ContentValues mediaRow(Activity a, Uri table) {
+        // A copy: the export thread may add a row meanwhile.
+        for (Object o : shadowOf(a.getContentResolver()).getInsertStatements().toArray()) {
+            ShadowContentResolver.InsertStatement row = (ShadowContentResolver.InsertStatement) o;
+            if (row.getUri().equals(table)) {
+                return row.getContentValues();
+            }
+        }
+        return null;
+    }
 
     MainActivityVideoSlideshow openWithTwoPhotos() throws Exception {
         MainActivityVideoSlideshow a = editor.open();
@@ -82,14 +105,14 @@ public class SlideshowSaveMusicVoiceTest {
         return out.toString();
     }
 
-    /** Saves through the save dialog and waits for the export to register the video; returns the started player. */
+    /** Saves through the save dialog and waits for the export to register the video in MediaStore; returns the started player. */
     static Intent save(MainActivityVideoSlideshow a) throws Exception {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
         click(a, R.id.generate);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + 120000;
-        while (ShadowMediaScannerConnection.getSavedPaths().isEmpty() && System.currentTimeMillis() < end) {
+        while (mediaRow(a, MediaStore.Video.Media.EXTERNAL_CONTENT_URI) == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +131,7 @@ public class SlideshowSaveMusicVoiceTest {
         assertTrue(info, info.contains("h264,video") && info.contains("aac,audio"));
         String[] lines = info.trim().split("\n");
         assertEquals(info, 1.5, Double.parseDouble(lines[lines.length - 1]), 0.2);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        assertEquals(path, mediaRow(a, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).getAsString(MediaStore.Video.Media.DATA));
         assertEquals(a.getString(R.string.saving123) + " 100%", ((TextView) a.findViewById(R.id.textOnSavingScreen)).getText().toString());
         assertTrue(a.isFinishing());
     }
@@ -229,7 +252,7 @@ public class SlideshowSaveMusicVoiceTest {
         click(a, R.id.buttonStopRecord);
         assertFalse(a.audioManager.recording);
         assertEquals(MusicSource.RECORD, a.audioManager.mode);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(a.audioManager.outputFile.getPath()));
+        assertEquals(a.audioManager.outputFile.getPath(), mediaRow(a, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI).getAsString("_data"));
         assertTrue(a.findViewById(R.id.buttonListenRecord).isEnabled());
         click(a, R.id.buttonListenRecord);
         assertTrue(a.audioManager.mPlayer.isPlaying());

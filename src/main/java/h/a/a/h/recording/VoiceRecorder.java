@@ -5,10 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.media.MediaScannerConnection;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -287,11 +285,6 @@ public class VoiceRecorder {
         contentValues.put("date_added", Integer.valueOf((int) (currentTimeMillis / 1000)));
         contentValues.put("mime_type", "audio/3gpp");
         contentValues.put("_data", this.outputFile.getAbsolutePath());
-        // From Android 10 MediaStore refuses a _data path; the media scanner registers the file.
-        if (Build.VERSION.SDK_INT >= 29) {
-            MediaScannerConnection.scanFile(this.context, new String[]{this.outputFile.getAbsolutePath()}, null, null);
-            return;
-        }
         insert = this.context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
         Context context = this.context;
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", insert));
