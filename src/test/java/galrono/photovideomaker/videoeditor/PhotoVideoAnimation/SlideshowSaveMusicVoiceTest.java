@@ -148,18 +148,24 @@ public class SlideshowSaveMusicVoiceTest {
     }
 
     @Test
-    public void repeatLoopsAShortTrackUnderTheWholeVideo() throws Exception {
+    public void repeatLoopsAVoiceOverShorterThanTheShowUnderTheWholeVideo() throws Exception {
         MainActivityVideoSlideshow a = openWithTwoPhotos();
         a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 10);
         a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 10);
-        String song = new File(a.getCacheDir(), "one_second.mp3").getPath();
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-y", song).start().waitFor());
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        click(a, R.id.buttonMusic);
+        click(a, R.id.buttonRecordMusic);
+        click(a, R.id.buttonNewRecord);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The microphone's one-second take as MediaRecorder writes it (3GPP with AAC).
+        String take = a.audioManager.outputFile.getPath();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac", "-f", "3gp", "-y", take)
+                .start().waitFor());
+        click(a, R.id.buttonStopRecord);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        a.audioManager.mode = MusicSource.OWN_USER_SELECT;
-        a.audioManager.userMusicPath = song;
-        a.audioManager.duration = -1;
         String info = probe(save(a).getStringExtra("pathVideo"));
-        Matcher audio = Pattern.compile("mp3,audio,([0-9.]+)").matcher(info);
+        Matcher audio = Pattern.compile("aac,audio,([0-9.]+)").matcher(info);
         assertTrue(info, audio.find());
         assertEquals(info, 3.0, Double.parseDouble(audio.group(1)), 0.2);
     }

@@ -76,7 +76,8 @@ public class VoiceRecorder {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             try {
                 deleteTempFile();
-                this.outputFile = File.createTempFile("mysound", ".mp3", externalStorageDirectory);
+                // .3gp as setOutputFormat(1) writes it: the export's loop copies the take into a file of this type.
+                this.outputFile = File.createTempFile("mysound", ".3gp", externalStorageDirectory);
                 // Every created path is kept in tempFiles.
                 this.tempFiles.add(this.outputFile.getAbsolutePath());
             } catch (IOException e) {
