@@ -171,10 +171,12 @@ public class EffectEditorJobsTest {
     }
 
     @Test
-    public void voiceRecordingShowsTheLevelAndBecomesTheSoundtrack() throws Exception {
+    public void voiceRecordingShowsTheLevelAndRepeatsUnderTheVideo() throws Exception {
         MediaRows media = Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         PhotoVideoSlideshow_Effect a = open();
-        pick(a, photo(a, "a.png", Color.RED));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+        a.setPropertyValue(EditorProperty.TIME_FOR_PHOTO, 10);
         click(a, R.id.buttonMusic);
         click(a, R.id.buttonRecordMusic);
         assertFalse(a.findViewById(R.id.buttonListenRecord).isEnabled());
@@ -192,6 +194,11 @@ public class EffectEditorJobsTest {
         assertTrue(a.findViewById(R.id.buttonListenRecord).isEnabled());
         click(a, R.id.buttonListenRecord);
         assertTrue(a.audioRecorder.mPlayer.isPlaying());
+        // What the microphone would have written: a 1 s AAC take; the video is longer, so it loops.
+        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac", "-f", "3gp", "-y", a.musicPath()).start().waitFor();
+        String[] parts = streams(save(a).getStringExtra("pathVideo")).split("[ =]");
+        assertEquals("audio", parts[2]);
+        assertTrue(Float.parseFloat(parts[3]) > 2);
     }
 
     static Bitmap themeFrame(PhotoVideoSlideshow_Effect a) throws Exception {
@@ -225,21 +232,6 @@ public class EffectEditorJobsTest {
         assertEquals(a.frameGenerator.aspectWidth, frame.getWidth());
         assertEquals(a.frameGenerator.aspectHeight, frame.getHeight());
         assertTrue(frame.getWidth() > frame.getHeight());
-    }
-
-    @Test
-    public void shortMusicRepeatsToTheEndOfTheVideo() throws Exception {
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        PhotoVideoSlideshow_Effect a = open();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        String song = new File(a.getCacheDir(), "song.m4a").getPath();
-        new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=d=1", "-y", song).start().waitFor();
-        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
-        a.setPropertyValue(EditorProperty.TIME_FOR_PHOTO, 10);
-        a.onActivityResult(234, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_DOCS", new ArrayList<>(Arrays.asList(song))));
-        String[] parts = streams(save(a).getStringExtra("pathVideo")).split("[ =]");
-        assertEquals("audio", parts[2]);
-        assertTrue(Float.parseFloat(parts[3]) > 2);
     }
 
     @Test
