@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -127,6 +128,7 @@ public class EffectEditorJobsTest {
         assertFalse(a.generating);
         assertEquals(100, ((ProgressBar) a.findViewById(R.id.progressSaving)).getProgress());
         assertEquals(View.GONE, a.findViewById(R.id.savingScreen).getVisibility());
+        assertEquals(a.getString(R.string.saving_music), ((TextView) a.findViewById(R.id.textOnSavingScreen)).getText().toString());
         assertTrue(streams(path), streams(path).contains("audio="));
         assertEquals(path, media.rows.get(0).getAsString("_data"));
         assertEquals(Uri.fromFile(new File(path)), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
@@ -146,8 +148,10 @@ public class EffectEditorJobsTest {
         click(a, R.id.buttonDefaultMusic);
         assertTrue(a.audioRecorder.mPlayer.isPlaying());
         assertTrue(new File(a.musicPath()).length() > 0);
+        CheckBox repeat = a.findViewById(R.id.checkBoxRepeatMusic);
+        assertTrue(repeat.isChecked());
         click(a, R.id.checkBoxRepeatMusic);
-        assertFalse(a.audioRecorder.bMusicLoopOnDefaultSong);
+        assertFalse(repeat.isChecked() || a.audioRecorder.bMusicLoopOnDefaultSong);
         assertEquals("0:06", ((TextView) a.findViewById(R.id.musicTime)).getText().toString());
         click(a, R.id.buttonSelectMusic);
         Intent trimmer = shadowOf(a).getNextStartedActivity();
