@@ -255,6 +255,7 @@ public class EffectEditorJobsTest {
         PhotoVideoSlideshow_Effect a = open();
         pick(a, "/none.png");
         a.acquireWakeLock();
+        assertEquals(a.getString(R.string.message_choose_photo), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(a.generating);
         assertEquals(View.GONE, a.findViewById(R.id.savingScreen).getVisibility());
     }
