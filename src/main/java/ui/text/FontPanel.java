@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.TextEditMode;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshow;
@@ -94,6 +96,11 @@ public class FontPanel {
     public void setText(CharSequence text) {
         textView.setText(text.toString());
         textView.invalidate();
+        // The text list, when shown, follows the new or changed box.
+        RecyclerView list = activity.findViewById(R.id.recycler_view_text_times_and_prop);
+        if (list != null && list.getAdapter() != null) {
+            list.getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**

@@ -139,7 +139,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (photos.get(holder.getAdapterPosition()).selected) {
                 item.photoImage.setBackgroundResource(R.drawable.bck_active1);
             } else {
-                item.photoImage.setBackgroundColor(R.drawable.bck_active);
+                item.photoImage.setBackgroundResource(R.drawable.bck_active);
             }
 
             // TOUCH MENU

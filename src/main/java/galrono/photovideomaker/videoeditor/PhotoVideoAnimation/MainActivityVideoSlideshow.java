@@ -158,6 +158,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 float newScale = focusedPanel.scale *= scale;
                 focusedPanel.container.setScaleX(newScale);
                 focusedPanel.container.setScaleY(focusedPanel.scale);
+                focusedPanel.textScale = focusedPanel.scale;
             }
             return true;
         }
@@ -565,6 +566,10 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 RecyclerView.Adapter adapter = menuController.photoListAdapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
+                }
+                // The photo menu's grid shows the same list and is refreshed too.
+                if (menuController.photoGridAdapter != null) {
+                    menuController.photoGridAdapter.notifyDataSetChanged();
                 }
                 syncTextProperties();
             }

@@ -1,0 +1,393 @@
+package galrono.photovideomaker.videoeditor.PhotoVideoAnimation;
+
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.click;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+
+import app.core.MediaConstants.EditorProperty;
+import app.core.MediaConstants.TransitionType;
+import app.slideshow.render.SlideshowRenderer;
+import model.photo.PhotoItem;
+import model.text.TextLayer;
+import ui.text.FontPanel;
+import ui.text.OutlineTextView;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
+import galrono.photovideomaker.videoeditor.R;
+import studio.media.effects.features.imagepicker.model.MediaItem;
+
+/** The slideshow editor's photo, transition, time and text menus, clicked as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlideshowMenusTest {
+
+    static MainActivityVideoSlideshow open(int photos) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        MainActivityVideoSlideshow a = Robolectric.buildActivity(MainActivityVideoSlideshow.class).setup().get();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN};
+        String[] paths = new String[photos];
+        for (int i = 0; i < photos; i++) {
+            paths[i] = photo(a, "p" + i + ".png", colors[i]);
+        }
+        pick(a, paths);
+        return a;
+    }
+
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View item(Activity a, int listId, int position, int viewId) {
+        RecyclerView list = a.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 1000);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return viewId == 0 ? row : row.findViewById(viewId);
+    }
+
+    static void okDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void photoGridSelectsMovesCropsAddsAndDeletes() throws Exception {
+        MainActivityVideoSlideshow a = open(3);
+        SlideshowRenderer r = a.frameGenerator;
+        String first = r.slides.get(0).path, second = r.slides.get(1).path;
+        click(a, R.id.buttonPhoto);
+        touch(item(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96));
+        assertEquals(0, a.menuController.photoGridAdapter.selectedPosition);
+        assertEquals(R.drawable.bck_active, shadowOf(item(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96).getBackground()).getCreatedFromResId());
+
+        click(a, R.id.buttonMovePhotoToRight);
+        assertEquals(second, r.slides.get(0).path);
+        assertEquals(first, r.slides.get(1).path);
+        assertEquals(1, a.menuController.photoGridAdapter.selectedPosition);
+
+        click(a, R.id.buttonDoNotCropPhoto);
+        assertEquals(2, r.slides.get(1).type);
+        assertEquals(1, r.slides.get(0).type);
+        click(a, R.id.buttonPropDoNotCropPhoto);
+        assertEquals(2, r.slides.get(2).type);
+        click(a, R.id.buttonPropCropPhoto);
+        assertEquals(1, r.slides.get(1).type);
+
+        click(a, R.id.buttonDeletePhoto);
+        okDialog();
+        assertEquals(2, r.getSlideCount());
+        assertEquals(2, r.effectGroups.size());
+        assertEquals(second, r.slides.get(0).path);
+
+        click(a, R.id.buttonAddPhoto);
+        pick(a, photo(a, "new.png", Color.YELLOW));
+        assertEquals(3, r.getSlideCount());
+        assertEquals(3, r.effectGroups.size());
+        assertNotNull(item(a, R.id.grid_recycler_view_photos, 2, 0));
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void handCropTurnsAndKeepsTheChosenRatio() throws Exception {
+        MainActivityVideoSlideshow a = open(2);
+        SlideshowRenderer r = a.frameGenerator;
+        click(a, R.id.buttonPhoto);
+        click(a, R.id.buttonRatioCrop);
+        click(a, R.id.buttonCropRate16To9);
+        assertEquals(7, r.sizeMode);
+        assertEquals(768, r.baseWidth);
+        assertEquals(432, r.baseHeight);
+        click(a, R.id.buttonBack);
+        assertEquals(a.getString(R.string.rate_16_9), ((TextView) a.findViewById(R.id.buttonRatioCrop)).getText().toString());
+
+        touch(item(a, R.id.grid_recycler_view_photos, 1, R.id.imageView96));
+        click(a, R.id.buttonHandyCropPhoto);
+        CropImageView crop = a.findViewById(R.id.cropImageViewMain);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
+        waitFor(() -> crop.bitmap != null);
+        assertEquals(16, crop.aspectX);
+        click(a, R.id.buttonRotateCW);
+        click(a, R.id.buttonReadyHandyCrop);
+        PhotoItem slide = r.slides.get(1);
+        assertEquals(3, slide.type);
+        assertEquals(270, slide.filter.rotation);
+        float[] p = slide.filter.points;
+        assertEquals(16f / 9, (p[2] - p[0]) / (p[1] - p[5]), 0.05f);
+        assertEquals(View.GONE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
+        Bitmap cut = slide.filter.apply(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 64, 48);
+        assertEquals(16f / 9, cut.getWidth() / (float) cut.getHeight(), 0.1f);
+    }
+
+    @Test
+    public void transitionGroupsDirectionsAndBackground() throws Exception {
+        MainActivityVideoSlideshow a = open(3);
+        SlideshowRenderer r = a.frameGenerator;
+        click(a, R.id.buttonTransition);
+        item(a, R.id.horizontal_recycler_view123, 1, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (TextLayer group : r.effectGroups) {
+            assertEquals(1, group.startTime);
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buttonTransitionLeft).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.buttonTransitionAppear).getVisibility());
+
+        // one slide: its own group and exactly one direction
+        touch(item(a, R.id.horizontal_recycler_view_photos, 1, R.id.imageView96));
+        assertEquals(1, a.menuController.selectedIndex);
+        item(a, R.id.horizontal_recycler_view123, 2, 0).performClick();
+        click(a, R.id.buttonTransitionUp);
+        click(a, R.id.buttonTransitionLeft);
+        assertEquals(2, r.effectGroups.get(1).startTime);
+        assertEquals(1, r.effectGroups.get(0).startTime);
+        assertEquals(5, (int) r.slideEffects.get(1));
+        assertEquals(R.drawable.bck_active1, shadowOf(a.findViewById(R.id.buttonTransitionUp).getBackground()).getCreatedFromResId());
+
+        // all slides: the chosen directions are a set each slide draws from; the last one stays
+        click(a, R.id.buttonAllPhotos);
+        item(a, R.id.horizontal_recycler_view123, 1, 0).performClick();
+        ArrayList<TransitionType> chosen = a.menuController.selectedTransitions;
+        assertEquals(1, chosen.size());
+        TransitionType only = chosen.get(0);
+        click(a, a.menuController.transitionButtonId(only));
+        assertEquals(1, chosen.size());
+        TransitionType other = only == TransitionType.TO_BOTTOM ? TransitionType.TO_TOP : TransitionType.TO_BOTTOM;
+        click(a, a.menuController.transitionButtonId(other));
+        assertEquals(2, chosen.size());
+        for (int i = 0; i < r.slideEffects.size(); i++) {
+            int effect = r.slideEffects.get(i);
+            assertTrue(r.effectGroups.get(i).entries.stream().anyMatch(e -> e.position == effect && chosen.contains(e.style)));
+        }
+
+        click(a, R.id.buttonBckColorTransition);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.colorPanel).getVisibility());
+        com.rarepebble.colorpicker.ColorPickerView picker = a.findViewById(R.id.colorPicker);
+        picker.d.update(Color.MAGENTA);
+        assertEquals(Color.MAGENTA, r.backgroundColor);
+        click(a, R.id.buttonColorReady);
+        assertEquals(View.GONE, a.findViewById(R.id.colorPanel).getVisibility());
+    }
+
+    @Test
+    public void transitionTimeSliderSetsTheTimeAndTheTextLength() throws Exception {
+        MainActivityVideoSlideshow a = open(2);
+        addText(a, "Hi");
+        click(a, R.id.buttonTime);
+        ((SeekBar) a.findViewById(R.id.seekBar2)).setProgress(15);
+        assertEquals(2000, a.frameGenerator.transitionDurationMs);
+        assertEquals("0:06", ((TextView) a.findViewById(R.id.videoTime)).getText().toString());
+        assertEquals(a.frameGenerator.getTotalDurationSec(), a.textManager.items.get(0).totalDuration, 0.001f);
+    }
+
+    static void addText(MainActivityVideoSlideshow a, String text) {
+        click(a, R.id.buttonText);
+        click(a, R.id.buttonAddText);
+        ((EditText) a.findViewById(R.id.inputText)).setText(text);
+        click(a, R.id.buttonEditTextReady);
+        click(a, R.id.buttonBack);
+    }
+
+    @Test
+    public void textInputClipboardAndTheTextList() throws Exception {
+        MainActivityVideoSlideshow a = open(2);
+        click(a, R.id.buttonText);
+        click(a, R.id.buttonAddText);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.inputTextSpace).getVisibility());
+        EditText in = a.findViewById(R.id.inputText);
+        in.setText("Hello world");
+        in.setSelection(6, 11);
+        click(a, R.id.buttonEditTextCut);
+        assertEquals("Hello ", in.getText().toString());
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("world", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        in.setSelection(0, 5);
+        click(a, R.id.buttonEditTextFromBuffer);
+        assertEquals("world ", in.getText().toString());
+        in.setSelection(0, 0);
+        click(a, R.id.buttonEditTextCopy);
+        assertEquals("world ", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        click(a, R.id.buttonEditTextClear);
+        okDialog();
+        assertEquals("", in.getText().toString());
+        in.setText("Hi");
+        click(a, R.id.buttonEditTextReady);
+        assertEquals(View.GONE, a.findViewById(R.id.inputTextSpace).getVisibility());
+        FontPanel panel = a.textManager.items.get(0);
+        assertEquals("Hi", panel.textView.getText().toString());
+        assertEquals(a.findViewById(R.id.workSpaceForText), panel.container.getParent());
+
+        // the list: times can be set, edit opens the settings, delete removes the box
+        EditText from = (EditText) item(a, R.id.recycler_view_text_times_and_prop, 0, R.id.textFromSecond);
+        from.setText("1.5");
+        ((EditText) item(a, R.id.recycler_view_text_times_and_prop, 0, R.id.textToSecond)).setText("3");
+        assertEquals(1.5f, panel.startTime, 0);
+        assertEquals(3f, panel.endTime, 0);
+        assertTrue(panel.isActiveAt(2000) && !panel.isActiveAt(3000) && !panel.isActiveAt(1000));
+        item(a, R.id.recycler_view_text_times_and_prop, 0, R.id.buttonTextItemEdit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
+        click(a, R.id.buttonBack);
+        item(a, R.id.recycler_view_text_times_and_prop, 0, R.id.buttonTextItemDelete).performClick();
+        assertEquals(0, a.textManager.items.size());
+        assertEquals(null, panel.container.getParent());
+    }
+
+    @Test
+    public void textBoxMovesTurnsAndScales() throws Exception {
+        MainActivityVideoSlideshow a = open(1);
+        addText(a, "Hi");
+        FontPanel panel = a.textManager.items.get(0);
+        float x = panel.container.getTranslationX(), y = panel.container.getTranslationY();
+        long t = SystemClock.uptimeMillis();
+        panel.textView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.textView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        assertEquals(x + 30, panel.container.getTranslationX(), 0.5f);
+        assertEquals(y + 20, panel.container.getTranslationY(), 0.5f);
+
+        panel.container.findViewById(R.id.buttonTextPanelRotate).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        assertTrue(panel.container.getRotation() != 0);
+
+        pinch(a, 100, 300);
+        assertTrue(panel.scale > 1.5f);
+        assertEquals(panel.scale, panel.container.getScaleX(), 0.001f);
+        assertEquals(panel.scale, panel.textScale, 0.001f);
+    }
+
+    static void pinch(Activity a, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 200;
+        at[0].y = 300;
+        at[1].y = 300;
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int i = 0; i <= 10; i++) {
+            at[1].x = 200 + from + (to - from) * i / 10;
+            int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+            a.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 2, props, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
+    @Test
+    public void textSettingsReachTheFocusedBox() throws Exception {
+        MainActivityVideoSlideshow a = open(1);
+        addText(a, "Hi");
+        FontPanel panel = a.textManager.items.get(0);
+        OutlineTextView tv = panel.textView;
+        panel.container.findViewById(R.id.buttonTextPanelProps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
+
+        click(a, R.id.buttonTextFont);
+        item(a, R.id.horizontal_recycler_view123, 1, 0).performClick();
+        assertEquals("DejaVuSerif.ttf", tv.font.fontFileName);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextSize);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(30);
+        assertEquals(40, tv.textSize);
+        click(a, R.id.seekBar_plus);
+        assertEquals(41, tv.textSize);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextColor);
+        item(a, R.id.horizontal_recycler_view123, 2, 0).performClick();
+        assertEquals(Color.RED, tv.color);
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonTextTransparency);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(128);
+        assertEquals(Color.argb(128, 255, 0, 0), tv.getCurrentTextColor());
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonBck);
+        item(a, R.id.horizontal_recycler_view123, 3, 0).performClick();
+        assertTrue(tv.withBackground);
+        assertEquals(Color.RED, tv.backgroundColor);
+        click(a, R.id.buttonBckTransparency);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(100);
+        assertEquals(Color.argb(100, 255, 0, 0), tv.backgroundColor);
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonBck);
+        item(a, R.id.horizontal_recycler_view123, 0, 0).performClick();
+        assertTrue(!tv.withBackground);
+        // your own colour: live while picking, Cancel puts the old one back
+        click(a, R.id.buttonYourColor);
+        ((com.rarepebble.colorpicker.ColorPickerView) a.findViewById(R.id.colorPicker)).d.update(Color.CYAN);
+        assertEquals(Color.argb(100, 0, 255, 255), tv.backgroundColor);
+        click(a, R.id.buttonColorCancel);
+        assertEquals(Color.argb(100, 255, 0, 0), tv.backgroundColor);
+        assertEquals(View.GONE, a.findViewById(R.id.colorPanel).getVisibility());
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextAlign);
+        click(a, R.id.buttonAlignLeft);
+        assertEquals(Gravity.LEFT, tv.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextStroke);
+        click(a, R.id.buttonStrokeColor);
+        item(a, R.id.horizontal_recycler_view123, 7, 0).performClick();
+        click(a, R.id.buttonStrokeSize);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(5);
+        click(a, R.id.buttonStrokeTransparency);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(200);
+        assertEquals(Color.argb(200, 0, 0, 255), tv.strokeColorWithAlpha);
+        assertEquals(5, tv.strokeWidth);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextShadow);
+        click(a, R.id.buttonShadowColor);
+        item(a, R.id.horizontal_recycler_view123, 1, 0).performClick();
+        click(a, R.id.buttonShadowSize);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(6);
+        click(a, R.id.buttonShadowShift);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(2);
+        assertEquals(Color.BLACK, tv.getPaint().getShadowLayerColor());
+        assertEquals(6f, tv.getPaint().getShadowLayerRadius(), 0);
+        assertEquals(5f, tv.getPaint().getShadowLayerDx(), 0);
+    }
+}
