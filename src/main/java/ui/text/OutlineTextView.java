@@ -119,12 +119,11 @@ public class OutlineTextView extends TextView {
 
             this.getPaint().setStyle(Style.STROKE);
             this.getPaint().setStrokeWidth((float) this.strokeWidth);
-            this.setTextColor(this.strokeColor);
+            this.setTextColor(this.strokeColorWithAlpha);
             super.onDraw(canvas);
             this.getPaint().setStyle(Style.FILL);
-            // Resets the text colour to this.color, replacing any colour set through setTextColor
-            // before the draw.
-            this.setTextColor(this.color);
+            // Resets the text colour to this.textColor (the fill colour with its transparency).
+            this.setTextColor(this.textColor);
             if (this.shadowRadius > 0) {
                 this.applyShadow();
             }

@@ -485,7 +485,7 @@ public class SlideshowRenderer {
                     TextPaint tp2 = new TextPaint();
                     tp2.set(outlineTextView.getPaint());
                     tp2.setTextSize(outlineTextView.getTextSize() * scale2);
-                    tp2.setColor(outlineTextView.color);
+                    tp2.setColor(outlineTextView.textColor);
                     if (outlineTextView.shadowRadius > 0) {
                         tp2.setShadowLayer(outlineTextView.shadowRadius * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowColor);
                     }
@@ -525,7 +525,7 @@ public class SlideshowRenderer {
                         }
                         tp3.setStyle(Paint.Style.STROKE);
                         tp3.setStrokeWidth(outlineTextView.strokeWidth * scale2);
-                        tp3.setColor(outlineTextView.strokeColor);
+                        tp3.setColor(outlineTextView.strokeColorWithAlpha);
                         try {
                             outlineTextView.layoutMain = new StaticLayout(outlineTextView.getText(), tp3, (int) boxWidth, alignment2, 1.0f, 0.0f, true);
                         } catch (Exception e2) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.Gravity;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -81,6 +83,22 @@ public class SlideshowMenusTest {
         return viewId == 0 ? row : row.findViewById(viewId);
     }
 
+    /** Presses on one grid item and drags it over another. */
+    static void drag(RecyclerView list, int from, int to) {
+        View a = list.findViewHolderForAdapterPosition(from).itemView, b = list.findViewHolderForAdapterPosition(to).itemView;
+        float x0 = a.getX() + a.getWidth() / 2f, y0 = a.getY() + a.getHeight() / 2f;
+        // a little past the other item's centre, as a drop needs
+        float x1 = b.getX() + b.getWidth() * (0.5f + 0.3f * Math.signum(b.getX() - a.getX()));
+        float y1 = b.getY() + b.getHeight() * (0.5f + 0.3f * Math.signum(b.getY() - a.getY()));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void okDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,8 +108,12 @@ public class SlideshowMenusTest {
     public void photoGridSelectsMovesCropsAddsAndDeletes() throws Exception {
         MainActivityVideoSlideshow a = open(3);
         SlideshowRenderer r = a.frameGenerator;
-        String first = r.slides.get(0).path, second = r.slides.get(1).path;
+        String first = r.slides.get(0).path, second = r.slides.get(2).path;
         click(a, R.id.buttonPhoto);
+        item(a, R.id.grid_recycler_view_photos, 2, 0);
+        drag(a.findViewById(R.id.grid_recycler_view_photos), 2, 1);
+        assertEquals(second, r.slides.get(1).path);
+        assertEquals(1, a.menuController.photoGridAdapter.selectedPosition);
         touch(item(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96));
         assertEquals(0, a.menuController.photoGridAdapter.selectedPosition);
         assertEquals(R.drawable.bck_active, shadowOf(item(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96).getBackground()).getCreatedFromResId());
@@ -389,5 +411,52 @@ public class SlideshowMenusTest {
         assertEquals(Color.BLACK, tv.getPaint().getShadowLayerColor());
         assertEquals(6f, tv.getPaint().getShadowLayerRadius(), 0);
         assertEquals(5f, tv.getPaint().getShadowLayerDx(), 0);
+    }
+
+    @Test
+    public void textTransparencyAndStrokeAlphaShowOnScreenAndInTheVideo() throws Exception {
+        MainActivityVideoSlideshow a = open(1);
+        addText(a, "Hi");
+        OutlineTextView tv = a.textManager.items.get(0).textView;
+        a.applyProperty(EditorProperty.COLOR_FILLING, Color.RED);
+        a.applyProperty(EditorProperty.TEXT_TRANSPARENCY, 128);
+        a.applyProperty(EditorProperty.STROKE_SIZE, 3);
+        a.applyProperty(EditorProperty.STROKE_TRANSPARENCY, 100);
+        tv.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.argb(128, 255, 0, 0), tv.getCurrentTextColor());
+
+        SlideshowRenderer r = a.frameGenerator;
+        r.resetState(true);
+        waitFor(() -> r.renderFrame(true, 0) != null);
+        assertEquals(Color.argb(128, 255, 0, 0), tv.layoutOutline.getPaint().getColor());
+        assertEquals(Color.argb(100, 255, 0, 0), tv.layoutMain.getPaint().getColor());
+    }
+
+    @Test
+    public void photoActionsAskForAPhotoFirstAndSlidersStopAtTheirEnds() throws Exception {
+        MainActivityVideoSlideshow a = open(2);
+        click(a, R.id.buttonPhoto);
+        int[] needPhoto = {R.id.buttonDeletePhoto, R.id.buttonMovePhotoToLeft, R.id.buttonHandyCropPhoto};
+        for (int id : needPhoto) {
+            click(a, id);
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals(a.getString(R.string.message_choose_photo), message.getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals(2, a.frameGenerator.getSlideCount());
+        assertEquals(View.GONE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
+        click(a, R.id.buttonBack);
+
+        addText(a, "Hi");
+        a.textManager.items.get(0).container.findViewById(R.id.buttonTextPanelProps).performClick();
+        click(a, R.id.buttonTextSize);
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(140);
+        click(a, R.id.seekBar_plus);
+        assertEquals(150, a.textManager.items.get(0).textView.textSize);
+        assertEquals(a.getString(R.string.is_max), ShadowToast.getTextOfLatestToast());
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(0);
+        click(a, R.id.seekBar_minus);
+        assertEquals(10, a.textManager.items.get(0).textView.textSize);
+        assertEquals(a.getString(R.string.is_min), ShadowToast.getTextOfLatestToast());
     }
 }
