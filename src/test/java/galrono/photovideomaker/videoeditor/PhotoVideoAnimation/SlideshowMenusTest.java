@@ -200,6 +200,8 @@ public class SlideshowMenusTest {
         // one slide: its own group and exactly one direction
         touch(item(a, R.id.horizontal_recycler_view_photos, 1, R.id.imageView96));
         assertEquals(1, a.menuController.selectedIndex);
+        assertEquals(R.drawable.bck_active1, shadowOf(item(a, R.id.horizontal_recycler_view_photos, 1, R.id.imageView96).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bck_active, shadowOf(item(a, R.id.horizontal_recycler_view_photos, 0, R.id.imageView96).getBackground()).getCreatedFromResId());
         item(a, R.id.horizontal_recycler_view123, 2, 0).performClick();
         click(a, R.id.buttonTransitionUp);
         click(a, R.id.buttonTransitionLeft);
@@ -298,10 +300,18 @@ public class SlideshowMenusTest {
     }
 
     @Test
-    public void textBoxMovesTurnsAndScales() throws Exception {
+    public void textBoxEditsMovesTurnsAndScales() throws Exception {
         MainActivityVideoSlideshow a = open(1);
         addText(a, "Hi");
         FontPanel panel = a.textManager.items.get(0);
+        panel.container.findViewById(R.id.buttonTextPanelEdit).performClick();
+        EditText in = a.findViewById(R.id.inputText);
+        assertEquals("Hi", in.getText().toString());
+        in.setText("Bye");
+        click(a, R.id.buttonEditTextReady);
+        assertEquals("Bye", panel.textView.getText().toString());
+        assertEquals(1, a.textManager.items.size());
+
         float x = panel.container.getTranslationX(), y = panel.container.getTranslationY();
         long t = SystemClock.uptimeMillis();
         panel.textView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
