@@ -1,0 +1,186 @@
+package galrono.photovideomaker.videoeditor.PhotoVideoEffects;
+
+import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.click;
+import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.open;
+import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.photo;
+import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import android.widget.Button;
+
+import app.core.EffectMenuController;
+import app.core.photo.SlideItem;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
+import model.photo.ImageFilter;
+import app.core.MediaConstants.EditorProperty;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
+import galrono.photovideomaker.videoeditor.R;
+import studio.media.effects.features.imagepicker.picker.PickerConfig;
+
+/** The photo, transition, time and text menus of the effects editor, driven through its buttons. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EffectEditorMenusTest {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger pressed on and lifted off the view at (x, y). */
+    static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger pressed on one grid cell and dragged a little past another. */
+    static void drag(RecyclerView rv, int from, int to) {
+        View f = rv.findViewHolderForAdapterPosition(from).itemView;
+        View t = rv.findViewHolderForAdapterPosition(to).itemView;
+        float x = f.getLeft() + 10, y = f.getTop() + 10;
+        float dx = (t.getLeft() - f.getLeft()) / 4f, dy = (t.getTop() - f.getTop()) / 4f;
+        long time = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            rv.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x + dx * i, y + dy * i, 0));
+            idle();
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x + dx * 5, y + dy * 5, 0));
+        idle();
+    }
+
+    static View row(PhotoVideoSlideshow_Effect a, int recycler, int position, int child) {
+        RecyclerView rv = a.findViewById(recycler);
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(child);
+    }
+
+    static ArrayList<String> paths(PhotoVideoSlideshow_Effect a) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < a.frameGenerator.items.size(); i++) {
+            String p = a.frameGenerator.items.get(i).path;
+            paths.add(p.substring(p.lastIndexOf('/') + 1));
+        }
+        return paths;
+    }
+
+    static PhotoVideoSlideshow_Effect editorWith(int photos) throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 2);
+        String[] names = {"a.png", "b.png", "c.png"};
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN};
+        String[] picked = new String[photos];
+        for (int i = 0; i < photos; i++) {
+            picked[i] = photo(a, names[i], colors[i]);
+        }
+        pick(a, picked);
+        return a;
+    }
+
+    @Test
+    public void photoGridSelectsMovesDeletesAndAddsPhotos() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(3);
+        click(a, R.id.buttonPhoto);
+        assertEquals(View.GONE, a.findViewById(R.id.frame_surface).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.all_photo_layout).getVisibility());
+        EffectMenuController menu = a.menuController;
+
+        drag(a.findViewById(R.id.grid_recycler_view_photos), 2, 0);
+        assertEquals("[c.png, a.png, b.png]", paths(a).toString());
+        drag(a.findViewById(R.id.grid_recycler_view_photos), 0, 2);
+        assertEquals("[a.png, b.png, c.png]", paths(a).toString());
+        tap(row(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96), 5, 5);
+        assertEquals(0, menu.photoGridAdapter.selectedPosition);
+        click(a, R.id.buttonMovePhotoToRight);
+        assertEquals("[b.png, a.png, c.png]", paths(a).toString());
+        assertEquals(1, menu.photoGridAdapter.selectedPosition);
+
+        click(a, R.id.buttonDeletePhoto);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[b.png, c.png]", paths(a).toString());
+        assertEquals(2, a.frameGenerator.effectGroups.size());
+        assertEquals(2, a.frameGenerator.selectedEffects.size());
+
+        click(a, R.id.buttonAddPhoto);
+        Intent picker = shadowOf(a).peekNextStartedActivity();
+        PickerConfig config = picker.getParcelableExtra(PickerConfig.class.getSimpleName());
+        assertEquals(1, config.limit);
+        pick(a, photo(a, "a.png", Color.RED));
+        assertEquals("[b.png, c.png, a.png]", paths(a).toString());
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.grid_recycler_view_photos)).getAdapter().getItemCount());
+        assertEquals(3, a.frameGenerator.effectGroups.size());
+
+        click(a, R.id.btnAllPhotos);
+        assertNull(menu.photoGridAdapter.getSelectedItem());
+        click(a, R.id.buttonBack);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.frame_surface).getVisibility());
+    }
+
+    @Test
+    public void photoPageCropsFitsHandCropsAndSetsTheRatio() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(2);
+        ArrayList<SlideItem> items = a.frameGenerator.items;
+        click(a, R.id.buttonPhoto);
+        tap(row(a, R.id.grid_recycler_view_photos, 1, R.id.imageView96), 5, 5);
+        click(a, R.id.buttonCropPhoto);
+        assertEquals(2, items.get(0).type);
+        assertEquals(1, items.get(1).type);
+        click(a, R.id.buttonPropCropPhoto);
+        assertEquals(1, items.get(0).type);
+        click(a, R.id.buttonPropDoNotCropPhoto);
+        assertEquals(2, items.get(0).type);
+        assertEquals(2, items.get(1).type);
+
+        click(a, R.id.buttonRatioCrop);
+        click(a, R.id.buttonCropRate16To9);
+        assertEquals(768, a.frameGenerator.aspectWidth);
+        assertEquals(432, a.frameGenerator.aspectHeight);
+        assertEquals(7, a.menuController.photoGridAdapter.cropType);
+        click(a, R.id.buttonBack);
+        assertEquals(a.getString(R.string.rate_16_9), ((Button) a.findViewById(R.id.buttonRatioCrop)).getText().toString());
+
+        click(a, R.id.buttonHandyCropPhoto);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
+        CropImageView crop = a.findViewById(R.id.cropImageViewMain);
+        long end = System.currentTimeMillis() + 10000;
+        while (crop.bitmap == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(16, crop.aspectX);
+        click(a, R.id.buttonRotateCW);
+        click(a, R.id.buttonReadyHandyCrop);
+        assertEquals(View.GONE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
+        assertEquals(3, items.get(1).type);
+        ImageFilter filter = items.get(1).filter;
+        assertEquals(270, filter.rotation);
+        Bitmap cropped = filter.apply(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 64, 48);
+        assertEquals(48, cropped.getWidth());
+        assertEquals(27, cropped.getHeight(), 1);
+        assertEquals(EditorProperty.PHOTO, a.menuController.currentMenu());
+    }
+}
