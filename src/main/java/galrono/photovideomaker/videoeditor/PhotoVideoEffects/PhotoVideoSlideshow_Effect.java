@@ -570,11 +570,11 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
 
     public int getPropertyValue(EditorProperty propId) {
         if (propId == EditorProperty.TIME_FOR_PHOTO) {
-            // tenths of a second
-            return frameGenerator.displayDuration * 10 / 1000;
+            // tenths of a second, rounded: 2.5 s is 62 frames of 40 ms, 2480 ms
+            return Math.round(frameGenerator.displayDuration / 100f);
         }
         if (propId == EditorProperty.TIME_OF_TRANSITION) {
-            return frameGenerator.transitionDuration * 10 / 1000;
+            return Math.round(frameGenerator.transitionDuration / 100f);
         }
         if (propId == EditorProperty.RATE) {
             return frameGenerator.aspectMode;

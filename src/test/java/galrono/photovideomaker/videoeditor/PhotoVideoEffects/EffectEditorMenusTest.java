@@ -30,9 +30,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import app.core.EffectMenuController;
 import app.core.photo.SlideItem;
+import app.slideshow.render2.SlideshowRenderer;
+import e.c.b.b.e.a.io1;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
 import model.photo.ImageFilter;
 import app.core.MediaConstants.EditorProperty;
@@ -182,5 +186,74 @@ public class EffectEditorMenusTest {
         assertEquals(48, cropped.getWidth());
         assertEquals(27, cropped.getHeight(), 1);
         assertEquals(EditorProperty.PHOTO, a.menuController.currentMenu());
+    }
+
+    @Test
+    public void transitionsForAllOrOnePhotoWithDirectionsAndBackground() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(3);
+        SlideshowRenderer r = a.frameGenerator;
+        click(a, R.id.buttonTransition);
+        RecyclerView groups = a.findViewById(R.id.horizontal_recycler_view123);
+        assertEquals(io1.C().size(), groups.getAdapter().getItemCount());
+        assertTrue(r.items.get(0).selected && r.items.get(2).selected);
+
+        // "Slide" for every photo: its four directions are offered and all chosen.
+        row(a, R.id.horizontal_recycler_view123, 1, R.id.container).performClick();
+        idle();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(1, r.effectGroups.get(i).width);
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buttonTransitionUp).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.buttonTransitionAppear).getVisibility());
+        click(a, R.id.buttonTransitionLeft);
+        click(a, R.id.buttonTransitioRight);
+        click(a, R.id.buttonTransitionDown);
+        click(a, R.id.buttonTransitionUp);
+        assertEquals("[4, 4, 4]", r.selectedEffects.toString());
+
+        // One photo: tapped in the strip, it gets "Flip" to the right; the others keep theirs.
+        tap(row(a, R.id.horizontal_recycler_view_photos, 1, R.id.imageView96), 5, 5);
+        assertEquals(1, a.menuController.selectedIndex);
+        assertTrue(r.items.get(1).selected && !r.items.get(0).selected);
+        row(a, R.id.horizontal_recycler_view123, 3, R.id.container).performClick();
+        idle();
+        click(a, R.id.buttonTransitioRight);
+        assertEquals(3, r.effectGroups.get(1).width);
+        assertEquals("[4, 10, 4]", r.selectedEffects.toString());
+        click(a, R.id.buttonAllPhotos);
+        assertEquals(-1, a.menuController.selectedIndex);
+        assertTrue(r.items.get(0).selected);
+
+        click(a, R.id.buttonBckColorTransition);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.colorPanel).getVisibility());
+        View picker = a.findViewById(R.id.colorPicker);
+        tap(picker, 0, picker.getHeight() / 2f);
+        assertEquals(Color.RED, r.backgroundColor);
+        click(a, R.id.buttonColorCancel);
+        assertEquals(Color.BLACK, r.backgroundColor);
+        click(a, R.id.buttonBckColorTransition);
+        tap(picker, 0, picker.getHeight() / 2f);
+        click(a, R.id.buttonColorReady);
+        assertEquals(View.GONE, a.findViewById(R.id.colorPanel).getVisibility());
+        assertEquals(Color.RED, r.backgroundColor);
+    }
+
+    @Test
+    public void timeMenuSetsPhotoAndTransitionTimes() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(3);
+        click(a, R.id.buttonTime);
+        TextView videoTime = a.findViewById(R.id.videoTime);
+        assertEquals("0:08", videoTime.getText().toString());
+        ((SeekBar) a.findViewById(R.id.seekBar1)).setProgress(45);
+        assertEquals(5000, a.frameGenerator.displayDuration);
+        assertEquals("0:17", videoTime.getText().toString());
+        ((SeekBar) a.findViewById(R.id.seekBar2)).setProgress(20);
+        assertEquals(2480, a.frameGenerator.transitionDuration);
+        assertEquals(62, a.frameGenerator.transitionFrames);
+        assertEquals("0:20", videoTime.getText().toString());
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonTime);
+        assertEquals(45, ((SeekBar) a.findViewById(R.id.seekBar1)).getProgress());
+        assertEquals(20, ((SeekBar) a.findViewById(R.id.seekBar2)).getProgress());
     }
 }
