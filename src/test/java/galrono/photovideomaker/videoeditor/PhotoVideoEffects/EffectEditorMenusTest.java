@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,12 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.core.EffectMenuController;
 import app.core.photo.SlideItem;
 import app.slideshow.render2.SlideshowRenderer;
+import app.textoverlay.TextOverlay;
 import e.c.b.b.e.a.io1;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
 import model.photo.ImageFilter;
@@ -255,5 +260,105 @@ public class EffectEditorMenusTest {
         click(a, R.id.buttonTime);
         assertEquals(45, ((SeekBar) a.findViewById(R.id.seekBar1)).getProgress());
         assertEquals(20, ((SeekBar) a.findViewById(R.id.seekBar2)).getProgress());
+    }
+
+    static void touch(View v, int action, float rawX, float rawY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, rawX, rawY, 0));
+        idle();
+    }
+
+    /** Types a new text in the input panel and confirms it. */
+    static TextOverlay addText(PhotoVideoSlideshow_Effect a, String text) {
+        click(a, R.id.buttonAddText);
+        ((EditText) a.findViewById(R.id.inputText)).setText(text);
+        click(a, R.id.buttonEditTextReady);
+        return a.textManager.activeOverlay;
+    }
+
+    static String clipboard(PhotoVideoSlideshow_Effect a) {
+        return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void textIsAddedAndEditedWithCutCopyPasteAndClear() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(2);
+        click(a, R.id.buttonText);
+        click(a, R.id.buttonAddText);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.inputTextSpace).getVisibility());
+        EditText input = a.findViewById(R.id.inputText);
+        input.setText("Hello world");
+        input.setSelection(0, 5);
+        click(a, R.id.buttonEditTextCut);
+        assertEquals(" world", input.getText().toString());
+        assertEquals("Hello", clipboard(a));
+        input.setSelection(0);
+        click(a, R.id.buttonEditTextFromBuffer);
+        assertEquals(" worldHello", input.getText().toString());
+        input.setSelection(1, 6);
+        click(a, R.id.buttonEditTextCopy);
+        assertEquals("world", clipboard(a));
+        input.setSelection(6, 11);
+        click(a, R.id.buttonEditTextFromBuffer);
+        assertEquals(" worldworld", input.getText().toString());
+        click(a, R.id.buttonEditTextClear);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", input.getText().toString());
+
+        input.setText("Hi");
+        click(a, R.id.buttonEditTextReady);
+        assertEquals(View.GONE, a.findViewById(R.id.inputTextSpace).getVisibility());
+        assertEquals(1, a.textManager.overlays.size());
+        TextOverlay overlay = a.textManager.activeOverlay;
+        assertEquals("Hi", overlay.textView.getText().toString());
+        assertEquals(a.findViewById(R.id.workSpaceForText), overlay.container.getParent());
+
+        touch(overlay.editButton, MotionEvent.ACTION_DOWN, 0, 0);
+        assertEquals("Hi", input.getText().toString());
+        input.setText("Hi there");
+        click(a, R.id.buttonEditTextReady);
+        assertEquals(1, a.textManager.overlays.size());
+        assertEquals("Hi there", overlay.textView.getText().toString());
+    }
+
+    @Test
+    public void textBoxMovesRotatesScalesAndResizes() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(1);
+        click(a, R.id.buttonText);
+        TextOverlay box = addText(a, "Hi");
+        FrameLayout c = box.container;
+        float x0 = c.getTranslationX(), y0 = c.getTranslationY();
+        touch(box.textView, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(box.textView, MotionEvent.ACTION_MOVE, 130, 150);
+        touch(box.textView, MotionEvent.ACTION_UP, 130, 150);
+        assertEquals(x0 + 30, c.getTranslationX(), 0.01);
+        assertEquals(y0 + 50, c.getTranslationY(), 0.01);
+        assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
+
+        float cx = c.getX() + c.getWidth() / 2, cy = c.getY() + c.getHeight() / 2;
+        touch(box.rotateButton, MotionEvent.ACTION_DOWN, cx + 100, cy);
+        touch(box.rotateButton, MotionEvent.ACTION_MOVE, cx, cy + 100);
+        touch(box.rotateButton, MotionEvent.ACTION_UP, cx, cy + 100);
+        assertEquals(90, c.getRotation(), 0.01);
+
+        touch(box.scaleButton, MotionEvent.ACTION_DOWN, cx, cy + 100);
+        touch(box.scaleButton, MotionEvent.ACTION_MOVE, cx, cy + 200);
+        assertEquals(2, c.getScaleX(), 0.01);
+        touch(box.scaleButton, MotionEvent.ACTION_MOVE, cx, cy + 1000);
+        touch(box.scaleButton, MotionEvent.ACTION_UP, cx, cy + 1000);
+        assertEquals(5, box.scale, 0.01);
+
+        float icons = 2 * a.getResources().getDimension(R.dimen.ico_image_size);
+        int w = c.getWidth(), h = c.getHeight();
+        touch(box.sizeButton, MotionEvent.ACTION_DOWN, 300, 300);
+        touch(box.sizeButton, MotionEvent.ACTION_MOVE, 400, 380);
+        touch(box.sizeButton, MotionEvent.ACTION_UP, 400, 380);
+        assertEquals((int) (w - icons + 100), box.textView.getLayoutParams().width);
+        assertEquals((int) (h - icons + 80), box.textView.getLayoutParams().height);
+
+        touch(box.dragSizeButton, MotionEvent.ACTION_DOWN, 0, 0);
+        assertEquals(EditorProperty.TEXTSIZE, a.menuController.currentMenu());
+        assertNotNull(a.findViewById(R.id.seekBar));
     }
 }
