@@ -16,6 +16,8 @@ public class EditClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The properties menu edits the active overlay, so this row's overlay becomes it.
+        item.activate();
         item.showTextProps();
     }
 }

@@ -1,5 +1,6 @@
 package app.effects.adapters;
 
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,10 @@ public class TextPropAdapter extends RecyclerView.Adapter {
          * True while the time panel is shown. VisibilityToggleListener flips it.
          */
         public boolean timeVisible = true;
+        /**
+         * The watchers of the overlay this row shows, taken off when the row is bound to another.
+         */
+        public TextWatcher fromWatcher, toWatcher;
 
         public TimeViewHolder(View view) {
             super(view);
@@ -66,6 +71,9 @@ public class TextPropAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TimeViewHolder hold = (TimeViewHolder) holder;
         TextOverlay item = items.get(position);
+        // A recycled row first drops its previous overlay's watchers, which setText would fire.
+        ((TextInputEditText) hold.container.findViewById(R.id.text_from_second)).removeTextChangedListener(hold.fromWatcher);
+        ((TextInputEditText) hold.container.findViewById(R.id.text_to_second)).removeTextChangedListener(hold.toWatcher);
 
         TextView tv=(TextView)hold.container.findViewById(R.id.textView);
         String text = item.textView.getText().toString();
@@ -138,8 +146,8 @@ public class TextPropAdapter extends RecyclerView.Adapter {
         hold.container.findViewById(R.id.buttonEdit).setOnClickListener(new EditClickListener(hold, item));
         hold.container.findViewById(R.id.buttonDelete).setOnClickListener(new DeleteClickListener(hold, item));
 
-        ((TextInputEditText) hold.container.findViewById(R.id.text_from_second)).addTextChangedListener(new FromSecondWatcher(hold, item));
-        ((TextInputEditText) hold.container.findViewById(R.id.text_to_second)).addTextChangedListener(new ToSecondWatcher(hold, item));
+        ((TextInputEditText) hold.container.findViewById(R.id.text_from_second)).addTextChangedListener(hold.fromWatcher = new FromSecondWatcher(hold, item));
+        ((TextInputEditText) hold.container.findViewById(R.id.text_to_second)).addTextChangedListener(hold.toWatcher = new ToSecondWatcher(hold, item));
     }
 
 }

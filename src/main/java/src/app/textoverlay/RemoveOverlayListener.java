@@ -2,6 +2,10 @@ package app.textoverlay;
 
 import android.content.DialogInterface;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import galrono.photovideomaker.videoeditor.R;
+
 public class RemoveOverlayListener implements DialogInterface.OnClickListener {
 	public final TextOverlay overlay;
 
@@ -10,13 +14,14 @@ public class RemoveOverlayListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Removes only the container's children, then drops the overlay from the list and clears the
-	 * selection.
+	 * Removes only the container's children, then drops the overlay from the list, clears the
+	 * selection and refreshes the text list.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		TextOverlayManager manager = overlay.effect.textManager;
 		overlay.container.removeAllViews();
 		manager.overlays.remove(overlay);
 		manager.activeOverlay = null;
+		((RecyclerView) overlay.effect.findViewById(R.id.recycler_view_text_times_and_prop)).getAdapter().notifyDataSetChanged();
 	}
 }

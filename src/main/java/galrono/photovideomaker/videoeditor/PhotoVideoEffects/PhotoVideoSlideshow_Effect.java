@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
@@ -221,6 +222,11 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 textManager.overlays.add(overlay);
                 workSpace.addView(overlay.container);
                 overlay.activate();
+                // The text menu's list shows the new box.
+                RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view_text_times_and_prop);
+                if (list != null) {
+                    list.getAdapter().notifyDataSetChanged();
+                }
             }
             try {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))

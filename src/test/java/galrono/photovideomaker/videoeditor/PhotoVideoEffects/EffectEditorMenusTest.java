@@ -41,6 +41,7 @@ import app.core.EffectMenuController;
 import app.core.photo.SlideItem;
 import app.slideshow.render2.SlideshowRenderer;
 import app.textoverlay.TextOverlay;
+import galrono.photovideomaker.videoeditor.PhotoVideoEffects.materialrangebar.RangeBar;
 import e.c.b.b.e.a.io1;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
 import model.photo.ImageFilter;
@@ -360,5 +361,41 @@ public class EffectEditorMenusTest {
         touch(box.dragSizeButton, MotionEvent.ACTION_DOWN, 0, 0);
         assertEquals(EditorProperty.TEXTSIZE, a.menuController.currentMenu());
         assertNotNull(a.findViewById(R.id.seekBar));
+    }
+
+    @Test
+    public void textListSetsTimesWithFieldsAndRangeBarAndDeletes() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(1);
+        click(a, R.id.buttonText);
+        TextOverlay first = addText(a, "A long first text");
+        TextOverlay second = addText(a, "Two");
+        RecyclerView list = a.findViewById(R.id.recycler_view_text_times_and_prop);
+        assertEquals(2, list.getChildCount());
+        assertEquals("A long fir", ((TextView) row(a, R.id.recycler_view_text_times_and_prop, 0, R.id.textView)).getText().toString());
+
+        ((EditText) row(a, R.id.recycler_view_text_times_and_prop, 0, R.id.text_from_second)).setText("2.5");
+        ((EditText) row(a, R.id.recycler_view_text_times_and_prop, 0, R.id.text_to_second)).setText("8");
+        assertEquals(2.5f, first.startTime, 0.001);
+        assertEquals(8f, first.duration, 0.001);
+        assertTrue(!first.isActiveAt(2400) && first.isActiveAt(2500) && first.isActiveAt(7900) && !first.isActiveAt(8000));
+
+        RangeBar bar = (RangeBar) row(a, R.id.recycler_view_text_times_and_prop, 1, R.id.rangeBarView);
+        tap(bar, bar.pinX(50), bar.getHeight() / 2f);
+        assertEquals(5f, second.startTime, 0.001);
+        assertEquals("5.0", ((EditText) row(a, R.id.recycler_view_text_times_and_prop, 1, R.id.text_from_second)).getText().toString());
+        assertEquals(2.5f, first.startTime, 0.001);
+
+        row(a, R.id.recycler_view_text_times_and_prop, 1, R.id.changeMode1).performClick();
+        assertEquals(View.VISIBLE, row(a, R.id.recycler_view_text_times_and_prop, 1, R.id.recycle_container_prop).getVisibility());
+        row(a, R.id.recycler_view_text_times_and_prop, 1, R.id.buttonDelete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, a.textManager.overlays.size());
+        assertEquals(1, list.getChildCount());
+        row(a, R.id.recycler_view_text_times_and_prop, 0, R.id.buttonEdit).performClick();
+        idle();
+        assertEquals(first, a.textManager.activeOverlay);
+        assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
     }
 }
