@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,6 +41,7 @@ import android.widget.TextView;
 import app.core.EffectMenuController;
 import app.core.photo.SlideItem;
 import app.slideshow.render2.SlideshowRenderer;
+import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.materialrangebar.RangeBar;
 import e.c.b.b.e.a.io1;
@@ -396,6 +398,101 @@ public class EffectEditorMenusTest {
         row(a, R.id.recycler_view_text_times_and_prop, 0, R.id.buttonEdit).performClick();
         idle();
         assertEquals(first, a.textManager.activeOverlay);
+        assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
+    }
+
+    static void seek(PhotoVideoSlideshow_Effect a, int progress) {
+        ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(progress);
+        idle();
+    }
+
+    /** Taps the i-th tile of the colour or font list. */
+    static void tile(PhotoVideoSlideshow_Effect a, int i) {
+        ((RecyclerView) a.findViewById(R.id.horizontal_recycler_view123)).findViewHolderForAdapterPosition(i).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void textPropertiesFontSizeColoursBackgroundAlignStrokeAndShadow() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(1);
+        click(a, R.id.buttonText);
+        TextOverlay box = addText(a, "Hi");
+        OutlineTextView t = box.textView;
+        touch(t, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(t, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
+
+        click(a, R.id.buttonTextFont);
+        tile(a, 1);
+        assertNotNull(t.font);
+        assertEquals(t.font.loadTypeface(a), t.getTypeface());
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonTextSize);
+        seek(a, 50);
+        assertEquals(60, t.textSize);
+        click(a, R.id.seekBar_plus);
+        click(a, R.id.seekBar_plus);
+        click(a, R.id.seekBar_minus);
+        assertEquals(61, t.textSize);
+        assertEquals(61 * a.getResources().getDisplayMetrics().scaledDensity, t.getTextSize(), 0.01);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextColor);
+        tile(a, 2);
+        assertEquals(Color.RED, t.getCurrentTextColor());
+        click(a, R.id.buttonYourColor);
+        View picker = a.findViewById(R.id.colorPicker);
+        tap(picker, picker.getWidth() * 2 / 3f, picker.getHeight() / 2f);
+        click(a, R.id.buttonColorReady);
+        assertEquals(Color.BLUE, t.getCurrentTextColor());
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonTextTransparency);
+        seek(a, 128);
+        assertEquals(0x800000FF, t.getCurrentTextColor());
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonBck);
+        tile(a, 3);
+        assertTrue(t.withBackground);
+        assertEquals(Color.RED, t.paint.getColor());
+        click(a, R.id.buttonBckTransparency);
+        seek(a, 64);
+        assertEquals(0x40FF0000, t.paint.getColor());
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonBck);
+        tile(a, 0);
+        assertTrue(!t.withBackground);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextAlign);
+        click(a, R.id.buttonAlignRight);
+        assertEquals(Gravity.RIGHT, t.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        click(a, R.id.buttonAlignLeft);
+        assertEquals(0, t.alignment);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextStroke);
+        click(a, R.id.buttonStrokeSize);
+        seek(a, 6);
+        click(a, R.id.buttonStrokeColor);
+        tile(a, 3);
+        click(a, R.id.buttonStrokeTransparency);
+        seek(a, 255);
+        assertEquals(6, t.strokeWidth);
+        assertEquals(0xFFFF9800, t.outlineColor);
+        click(a, R.id.buttonBack);
+
+        click(a, R.id.buttonTextShadow);
+        click(a, R.id.buttonShadowSize);
+        seek(a, 8);
+        click(a, R.id.buttonShadowShift);
+        seek(a, 2);
+        click(a, R.id.buttonShadowColor);
+        tile(a, 0);
+        assertEquals(8, t.getPaint().getShadowLayerRadius(), 0.01);
+        assertEquals(5, t.getPaint().getShadowLayerDx(), 0.01);
+        assertEquals(Color.WHITE, t.getPaint().getShadowLayerColor());
+        click(a, R.id.buttonBack);
         assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
     }
 }
