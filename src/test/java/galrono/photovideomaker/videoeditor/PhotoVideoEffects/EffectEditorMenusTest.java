@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -494,5 +495,54 @@ public class EffectEditorMenusTest {
         assertEquals(Color.WHITE, t.getPaint().getShadowLayerColor());
         click(a, R.id.buttonBack);
         assertEquals(EditorProperty.TEXTPROPS, a.menuController.currentMenu());
+    }
+
+    @Test
+    public void photoActionsWithoutASelectionOnlyAskForAPhoto() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(2);
+        click(a, R.id.buttonPhoto);
+        int[] buttons = {R.id.buttonDeletePhoto, R.id.buttonMovePhotoToLeft, R.id.buttonHandyCropPhoto};
+        for (int id : buttons) {
+            click(a, id);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        assertEquals("[a.png, b.png]", paths(a).toString());
+        assertEquals(View.GONE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
+        tap(row(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96), 5, 5);
+        click(a, R.id.buttonMovePhotoToLeft);
+        assertEquals("[a.png, b.png]", paths(a).toString());
+        assertEquals(0, a.menuController.photoGridAdapter.selectedPosition);
+    }
+
+    @Test
+    public void plusAndMinusStopAtTheEndsOfTheRange() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(1);
+        click(a, R.id.buttonText);
+        addText(a, "Hi");
+        a.menuController.menuStack.add(EditorProperty.SHADOW_SHIFT);
+        a.menuController.openSubmenu(EditorProperty.SHADOW_SHIFT, null);
+        seek(a, 0);
+        click(a, R.id.seekBar_minus);
+        assertEquals(a.getString(R.string.is_min), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, a.textManager.activeOverlay.textView.shadowOffset);
+        seek(a, 17);
+        click(a, R.id.seekBar_plus);
+        assertEquals(a.getString(R.string.is_max), ShadowToast.getTextOfLatestToast());
+        assertEquals(20, a.textManager.activeOverlay.textView.shadowOffset);
+    }
+
+    @Test
+    public void aRecycledTextRowNoLongerWritesIntoItsOldText() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(1);
+        click(a, R.id.buttonText);
+        TextOverlay first = addText(a, "One");
+        TextOverlay second = addText(a, "Two");
+        RecyclerView list = a.findViewById(R.id.recycler_view_text_times_and_prop);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        ((EditText) holder.itemView.findViewById(R.id.text_from_second)).setText("4");
+        assertEquals(4f, second.startTime, 0.001);
+        assertEquals(0f, first.startTime, 0.001);
     }
 }
