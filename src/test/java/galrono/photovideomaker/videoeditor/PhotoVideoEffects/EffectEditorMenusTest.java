@@ -195,6 +195,11 @@ public class EffectEditorMenusTest {
         assertEquals(48, cropped.getWidth());
         assertEquals(27, cropped.getHeight(), 1);
         assertEquals(EditorProperty.PHOTO, a.menuController.currentMenu());
+        click(a, R.id.buttonBack);
+        click(a, R.id.buttonProperties);
+        click(a, R.id.buttonRate3To4);
+        assertEquals(480, a.frameGenerator.aspectWidth);
+        assertEquals(640, a.frameGenerator.aspectHeight);
     }
 
     @Test
@@ -205,6 +210,10 @@ public class EffectEditorMenusTest {
         RecyclerView groups = a.findViewById(R.id.horizontal_recycler_view123);
         assertEquals(io1.C().size(), groups.getAdapter().getItemCount());
         assertTrue(r.items.get(0).selected && r.items.get(2).selected);
+        row(a, R.id.horizontal_recycler_view123, 0, R.id.container).performClick();
+        idle();
+        assertTrue(r.effectGroups.get(0).width != 35 && r.effectGroups.get(2).width != 35);
+        assertTrue(r.transitionPending);
 
         // "Slide" for every photo: its four directions are offered and all chosen.
         row(a, R.id.horizontal_recycler_view123, 1, R.id.container).performClick();
