@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
@@ -221,6 +222,11 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 textManager.overlays.add(overlay);
                 workSpace.addView(overlay.container);
                 overlay.activate();
+                // The text menu's list shows the new box.
+                RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view_text_times_and_prop);
+                if (list != null) {
+                    list.getAdapter().notifyDataSetChanged();
+                }
             }
             try {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
@@ -570,11 +576,11 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
 
     public int getPropertyValue(EditorProperty propId) {
         if (propId == EditorProperty.TIME_FOR_PHOTO) {
-            // tenths of a second
-            return frameGenerator.displayDuration * 10 / 1000;
+            // tenths of a second, rounded: 2.5 s is 62 frames of 40 ms, 2480 ms
+            return Math.round(frameGenerator.displayDuration / 100f);
         }
         if (propId == EditorProperty.TIME_OF_TRANSITION) {
-            return frameGenerator.transitionDuration * 10 / 1000;
+            return Math.round(frameGenerator.transitionDuration / 100f);
         }
         if (propId == EditorProperty.RATE) {
             return frameGenerator.aspectMode;
