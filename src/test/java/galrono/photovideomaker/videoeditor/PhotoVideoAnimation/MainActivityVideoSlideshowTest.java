@@ -50,8 +50,8 @@ import studio.media.effects.features.imagepicker.picker.PickerConfig;
 public class MainActivityVideoSlideshowTest {
 
     /** A surface that draws into a bitmap, standing in for the device's screen. */
-    static class BitmapHolder implements SurfaceHolder {
-        final Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+    public static class BitmapHolder implements SurfaceHolder {
+        public final Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         public void addCallback(Callback c) {}
         public void removeCallback(Callback c) {}
         public boolean isCreating() { return false; }
@@ -75,7 +75,7 @@ public class MainActivityVideoSlideshowTest {
         return controller.get();
     }
 
-    static String photo(Activity a, String name, int color) throws Exception {
+    public static String photo(Activity a, String name, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = new File(a.getCacheDir(), name);
@@ -86,7 +86,7 @@ public class MainActivityVideoSlideshowTest {
     }
 
     /** Answers the picker the editor opened with the given photos. */
-    static void pick(MainActivityVideoSlideshow a, String... paths) {
+    public static void pick(Activity a, String... paths) {
         Intent picker = shadowOf(a).getNextStartedActivity();
         ArrayList<MediaItem> items = new ArrayList<>();
         for (String p : paths) {
@@ -96,12 +96,12 @@ public class MainActivityVideoSlideshowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int playIcon(MainActivityVideoSlideshow a) {
+    public static int playIcon(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.btnPlayOrPause)).getDrawable()).getCreatedFromResId();
     }
 

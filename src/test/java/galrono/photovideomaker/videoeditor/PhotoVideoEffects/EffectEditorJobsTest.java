@@ -1,9 +1,9 @@
 package galrono.photovideomaker.videoeditor.PhotoVideoEffects;
 
-import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.click;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.click;
 import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.open;
-import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.photo;
-import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.pick;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -4,25 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.click;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.playIcon;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,66 +32,18 @@ import app.slideshow.render2.SlideshowRenderer;
 import e.c.b.b.e.a.io1;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.imagepicker.features.EffectImagePickerActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
+import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.BitmapHolder;
 import galrono.photovideomaker.videoeditor.R;
 import h.a.a.h.model.LayerState;
-import studio.media.effects.features.imagepicker.model.MediaItem;
 import studio.media.effects.features.imagepicker.picker.PickerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoVideoSlideshow_EffectTest {
 
-    /** A surface that draws into a bitmap, standing in for the device's screen. */
-    static class BitmapHolder implements SurfaceHolder {
-        final Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        public void addCallback(Callback c) {}
-        public void removeCallback(Callback c) {}
-        public boolean isCreating() { return false; }
-        public void setType(int t) {}
-        public void setFixedSize(int w, int h) {}
-        public void setSizeFromLayout() {}
-        public void setFormat(int f) {}
-        public void setKeepScreenOn(boolean b) {}
-        public Canvas lockCanvas() { return new Canvas(bitmap); }
-        public Canvas lockCanvas(Rect r) { return lockCanvas(); }
-        public void unlockCanvasAndPost(Canvas c) {}
-        public Rect getSurfaceFrame() { return new Rect(0, 0, 400, 300); }
-        public Surface getSurface() { return null; }
-    }
-
     static PhotoVideoSlideshow_Effect open() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         return Robolectric.buildActivity(PhotoVideoSlideshow_Effect.class).setup().get();
-    }
-
-    static String photo(Activity a, String name, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(a.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
-    /** Answers the picker the editor opened (Done) with the given photos. */
-    static void pick(PhotoVideoSlideshow_Effect a, String... paths) {
-        Intent picker = shadowOf(a).getNextStartedActivity();
-        ArrayList<MediaItem> items = new ArrayList<>();
-        for (String p : paths) {
-            items.add(new MediaItem(p));
-        }
-        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectedImages", items));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static int playIcon(Activity a) {
-        return shadowOf(((ImageView) a.findViewById(R.id.btnPlayOrPause)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
