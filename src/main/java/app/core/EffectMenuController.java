@@ -50,7 +50,7 @@ import app.slideshow.render2.SlideshowRenderer;
 import h.a.a.h.fonts.FontInfo;
 import h.a.a.h.fonts.FontLoader;
 import h.a.a.h.model.LayerState;
-import app.core.photo.SlideItem;
+import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 import slideshow.editor.panel.photo.crop.CropLimits;
 import h.a.a.h.ui.MessageUtils;
@@ -418,7 +418,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 break;
             case R.id.buttonHandyCropPhoto: {
                 if (photoGridAdapter == null) return;
-                SlideItem selectedItem = photoGridAdapter.getSelectedItem();
+                PhotoItem selectedItem = photoGridAdapter.getSelectedItem();
                 if (selectedItem == null) {
                     MessageUtils.showAlert(host, host.getString(R.string.message_choose_photo));
                     return;
@@ -697,7 +697,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * flagAll true shows the button and refreshes all photos. False resets the renderer's
      * transition flags.
      */
-    public void showPhotoDragList(ArrayList<SlideItem> photosList, boolean flagAll) {
+    public void showPhotoDragList(ArrayList<PhotoItem> photosList, boolean flagAll) {
         if (dragPhotosAdapter != null) {
             allPhotosShown = flagAll;
             Button button = (Button) host.findViewById(R.id.buttonAllPhotos);
@@ -839,7 +839,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_photo_params_row2);
             updateRatioButtonText();
 
-            final ArrayList<SlideItem> frameItems = host.frameGenerator.items;
+            final ArrayList<PhotoItem> frameItems = host.frameGenerator.items;
             int span = 3;
             try {
                 DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -24,7 +24,7 @@ import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
 import h.a.a.h.model.LayerState;
 import app.slideshow.render2.SlideshowRenderer;
-import app.core.photo.SlideItem;
+import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class PhotoAdapter
 {
 
 	public final LayoutInflater inflater;
-	public List<SlideItem> items;
+	public List<PhotoItem> items;
 
 	/**
 	 * Read by position together with items; when it is shorter, the transition image is not set.
@@ -52,7 +52,7 @@ public class PhotoAdapter
 	public Context context;
 	public OnItemClickListener clickListener;
 
-	public PhotoAdapter(Context context, List<SlideItem> items, ArrayList<LayerState> transitions, EffectHost host) {
+	public PhotoAdapter(Context context, List<PhotoItem> items, ArrayList<LayerState> transitions, EffectHost host) {
 		this.items = items;
 		this.transitions = transitions;
 		inflater = LayoutInflater.from(context);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.EffectMenuController;
 import app.core.MediaConstants;
-import app.core.photo.SlideItem;
+import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 import app.slideshow.render2.SlideshowRenderer;
 
@@ -37,7 +37,7 @@ import galrono.photovideomaker.videoeditor.R;
  */
 public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
 
-    public List<SlideItem> items;
+    public List<PhotoItem> items;
     public final LayoutInflater inflater;
     public OnItemClickListener itemClickListener;
 
@@ -62,7 +62,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
-    public PhotoAdapter2(Context context, List<SlideItem> items, EffectHost host) {
+    public PhotoAdapter2(Context context, List<PhotoItem> items, EffectHost host) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         this.host = host;
@@ -279,7 +279,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
     /**
      * Returns null when nothing is selected or when selectedPosition is past the end of items.
      */
-    public SlideItem getSelectedItem(){
+    public PhotoItem getSelectedItem(){
         if(selectedPosition>=0&&selectedPosition<items.size())
             return items.get(selectedPosition);
         return null;

@@ -26,7 +26,7 @@ import android.view.View;
 
 import app.core.MediaConstants;
 import h.a.a.h.model.LayerState;
-import app.core.photo.SlideItem;
+import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
@@ -105,7 +105,7 @@ public class SlideshowRenderer {
     public Paint paintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Paint paintGuideA = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Paint paintGuideB = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public ArrayList<SlideItem> items = new ArrayList<>();
+    public ArrayList<PhotoItem> items = new ArrayList<>();
     public int lastFrameIndex = 0;
     public int aspectHeight = 0;
     public int aspectWidth = 0;

@@ -50,7 +50,7 @@ import app.core.MediaConstants.TextEditMode;
 import app.core.MediaConstants.SlideStage;
 import app.core.ThemeConfig;
 import app.core.WakeLockClickListener;
-import app.core.photo.SlideItem;
+import model.photo.PhotoItem;
 import app.effects.adapters.EffectHost;
 import app.slideshow.export.SlideshowExporter;
 import app.slideshow.render2.FrameRenderThread;
@@ -293,7 +293,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 // transition group and one of its effects, so the lists stay parallel.
                 int count = requestCode == 3 ? 1 : images.size();
                 for (int i = 0; i < count; i++) {
-                    frameGenerator.items.add(new SlideItem(images.get(i).path, false));
+                    frameGenerator.items.add(new PhotoItem(images.get(i).path, false));
                     frameGenerator.effectGroups.add(new LayerState(frameGenerator.getRandomItem()));
                     frameGenerator.selectedEffects.add(0);
                     frameGenerator.selectEffect(frameGenerator.selectedEffects.size() - 1);
@@ -497,7 +497,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      * Marks every photo as selected (transitions for all photos).
      */
     public void updateAllPhotos() {
-        for (SlideItem item : frameGenerator.items) {
+        for (PhotoItem item : frameGenerator.items) {
             item.selected = true;
         }
     }

@@ -40,7 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.core.EffectMenuController;
-import app.core.photo.SlideItem;
+import model.photo.PhotoItem;
 import app.slideshow.render2.SlideshowRenderer;
 import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
@@ -156,7 +156,7 @@ public class EffectEditorMenusTest {
     @Test
     public void photoPageCropsFitsHandCropsAndSetsTheRatio() throws Exception {
         PhotoVideoSlideshow_Effect a = editorWith(2);
-        ArrayList<SlideItem> items = a.frameGenerator.items;
+        ArrayList<PhotoItem> items = a.frameGenerator.items;
         click(a, R.id.buttonPhoto);
         tap(row(a, R.id.grid_recycler_view_photos, 1, R.id.imageView96), 5, 5);
         click(a, R.id.buttonCropPhoto);
