@@ -28,7 +28,7 @@ public class FontClickListener implements View.OnClickListener {
 		int scrollStep = holder.container.getWidth();
 		// The listener given to FontAdapter must be a PropsSelectListener, or this cast throws.
 		PropsSelectListener mainView = (PropsSelectListener) listener;
-		TextOverlay textOverlay = mainView.props.host.overlayPanel.activeOverlay;
+		TextOverlay textOverlay = mainView.props.host.textManager.activeOverlay;
 		// With no active overlay or text view, only the paging below happens.
 		if (textOverlay != null && textOverlay.textView != null)
 			textOverlay.textView.setFont(font);

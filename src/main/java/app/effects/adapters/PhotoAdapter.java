@@ -149,11 +149,11 @@ public class PhotoAdapter
 							// cast throws.
 							PhotoVideoSlideshow_Effect mContext = ((PhotoVideoSlideshow_Effect) context);
 							int position = holder.getAdapterPosition();
-							EffectMenuController menuController = mContext.toolController;
+							EffectMenuController menuController = mContext.menuController;
 							if(menuController.allPhotosShown) {
 								menuController.hideTransitionButtons();
 								menuController.selectedIndex = position;
-								SlideshowRenderer r = menuController.host.renderer;
+								SlideshowRenderer r = menuController.host.frameGenerator;
 								LayerState layer = null;
 								if (r == null)
 									throw null;
@@ -164,7 +164,7 @@ public class PhotoAdapter
 									r.items.get(position).selected = true;
 								}
 
-								SlideshowRenderer renderer = menuController.host.renderer;
+								SlideshowRenderer renderer = menuController.host.frameGenerator;
 								// The transition list is updated only when a layer exists at this
 								// position.
 								if (renderer != null && position < renderer.effectGroups.size() && position >= 0) {
@@ -180,7 +180,7 @@ public class PhotoAdapter
 							}
 							// The host must also be a PhotoVideoSlideshow_Effect; this part runs
 							// whether or not allPhotosShown is set.
-							EffectMenuController controller = ((PhotoVideoSlideshow_Effect) host).toolController;
+							EffectMenuController controller = ((PhotoVideoSlideshow_Effect) host).menuController;
 							// The touch helper is handed this holder only while the current
 							// property is PHOTO.
 							if (controller.currentMenu() == EditorProperty.PHOTO) {

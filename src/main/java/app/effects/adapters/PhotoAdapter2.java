@@ -195,7 +195,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         selectedPosition= holder.getAdapterPosition();
                         final EffectMenuController menu =
-                                ((PhotoVideoSlideshow_Effect)host).toolController;
+                                ((PhotoVideoSlideshow_Effect)host).menuController;
                         // A press is passed to gridTouchHelper only while the PHOTO menu is open.
                         if (menu.currentMenu() == MediaConstants.EditorProperty.PHOTO) {
                             menu.gridTouchHelper

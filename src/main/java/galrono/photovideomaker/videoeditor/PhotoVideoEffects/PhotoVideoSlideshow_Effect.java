@@ -100,13 +100,10 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     public VoiceRecorder audioRecorder;
     public AdView adView;
     public TextOverlayManager textManager;
-    public TextOverlayManager overlayPanel;
     public SlideshowRenderer frameGenerator;
-    public SlideshowRenderer renderer;
     public ArrayList<String> selectedFiles = new ArrayList<>();
     public EffectFrameSurfaceView frameView = null;
     public EffectMenuController menuController;
-    public EffectMenuController toolController;
     /**
      * Time of the last handled out-of-memory report, used to ignore repeats within 1000 ms.
      */
@@ -146,11 +143,8 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         applyTheme((ThemeConfig) effectList.get(0));
         audioRecorder = new VoiceRecorder(this);
         textManager = new TextOverlayManager(this);
-        overlayPanel = textManager;
         frameGenerator = new SlideshowRenderer(this, textManager);
-        renderer = frameGenerator;
         menuController = new EffectMenuController(this);
-        toolController = menuController;
         frameView = (EffectFrameSurfaceView) findViewById(R.id.frame_surface);
         frameView.setFrameGenerator(frameGenerator);
         updateViewport();
