@@ -1031,11 +1031,12 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     }
 
     /**
-     * Stops the player and, when a temp file was recorded, deletes both the file and its
-     * MediaStore entry. Errors during cleanup are ignored.
+     * Stops the label ticker, stops and releases the player and, when a temp file was recorded,
+     * deletes both the file and its MediaStore entry. Errors during cleanup are ignored.
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(playbackTicker);
 
         try {
             if (adView != null)
@@ -1046,6 +1047,9 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
             }
             mediaPlayer = null;
             if (tempFilePath != null) {
@@ -1169,6 +1173,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
                 musicArray.add(item);
             }
         }
+        cursor.close();
         return musicArray;
     }
 

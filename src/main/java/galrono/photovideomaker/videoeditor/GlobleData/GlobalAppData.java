@@ -161,6 +161,7 @@ public class GlobalAppData extends MultiDexApplication {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -90,11 +92,16 @@ public class MusicSelectionActivityTest {
                 .start().waitFor();
     }
 
-    @Test
-    public void trimAndSaveReturnsTheClip() throws Exception {
+    private File sineMp3() throws Exception {
         File mp3 = new File(dir, "sine.mp3");
         assertEquals(0, run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
                 "-c:a", "libmp3lame", mp3.getPath()));
+        return mp3;
+    }
+
+    @Test
+    public void trimAndSaveReturnsTheClip() throws Exception {
+        File mp3 = sineMp3();
         MusicSelectionActivity a = start(mp3);
         waitFor(() -> a.waveformView.initialized && a.mediaPlayer != null);
         assertTrue(a.maxFrame > 100);
@@ -139,6 +146,18 @@ public class MusicSelectionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void closingReleasesThePlayerAndStopsTheLabelTicker() throws Exception {
+        FakeMediaStore.paths.add(sineMp3().getPath());
+        ActivityController<MusicSelectionActivity> controller = Robolectric.buildActivity(MusicSelectionActivity.class).setup();
+        MusicSelectionActivity a = controller.get();
+        waitFor(() -> a.mediaPlayer != null);
+        MediaPlayer player = a.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(a.handler.hasCallbacks(a.playbackTicker));
     }
 
     @Test

@@ -81,6 +81,7 @@ public class VoiceRecorder {
                 // Every created path is kept in tempFiles.
                 this.tempFiles.add(this.outputFile.getAbsolutePath());
             } catch (IOException e) {
+                this.mediaRecorder.release();
                 MessageUtils.showAlert(this.context, "sdcard access error");
                 return false;
             }
@@ -90,6 +91,7 @@ public class VoiceRecorder {
             this.mediaRecorder.prepare();
             return true;
         } catch (IllegalStateException e) {
+            this.mediaRecorder.release();
             MessageUtils.showAlert(this.context, this.context.getString(R.string.recording_try_later));
             Log.d("TAG1", "error " + e.getMessage());
             return false;
@@ -119,8 +121,10 @@ public class VoiceRecorder {
 
             return true;
         } catch (Exception e) {
-            // After any failure recording stays true and false is returned.
-            this.recording = true;
+            // After any failure, such as a stop right after the start, the recorder is released,
+            // recording ends and false is returned.
+            this.mediaRecorder.release();
+            this.recording = false;
             return false;
         }
     }
@@ -250,7 +254,8 @@ public class VoiceRecorder {
     }
 
     /**
-     * mPlayer is set to null only if stop and release both succeed.
+     * Stops and releases mPlayer and sets it to null; a player that cannot be stopped is still
+     * released.
      */
     public void stopPlayer() {
         MediaPlayer mediaPlayer = this.mPlayer;
@@ -261,6 +266,8 @@ public class VoiceRecorder {
                 this.mPlayer = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                this.mPlayer = null;
             }
         }
     }
