@@ -1327,6 +1327,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
         // -1 is 0xFFFFFFFF, opaque white, as the picker's starting colour.
         colorPickerView.setColor(-1);
+        colorPickerView.d.c.remove(this);
         colorPickerView.d.c.add(this);
     }
 

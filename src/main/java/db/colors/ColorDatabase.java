@@ -32,10 +32,10 @@ public class ColorDatabase extends SQLiteOpenHelper {
     }
 
     public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        database.execSQL("CREATE TABLE user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
+        database.execSQL("CREATE TABLE IF NOT EXISTS user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
     }
 
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        database.execSQL("CREATE TABLE user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
+        database.execSQL("CREATE TABLE IF NOT EXISTS user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
     }
 }

@@ -49,7 +49,8 @@ public class ColorAdapter extends RecyclerView.Adapter {
             h.container.setBackgroundColor(color);
         } else {
             // The value 100 gets a white clear icon tinted with colorAccent instead of a colour
-            // fill.
+            // fill; children left from an earlier binding are removed first.
+            h.container.removeAllViews();
             ImageView imageView = new ImageView(h.container.getContext());
             imageView.setBackgroundColor(-1);
             imageView.setImageResource(R.drawable.ic_clear_black_24dp);

@@ -133,7 +133,7 @@ public class PhotoAdapter
 				if(items.get(holder.getAdapterPosition()).selected){
 					h.imageView.setBackgroundColor(Color.parseColor("#2196F3"));
 				}else{
-					h.imageView.setBackgroundResource(R.drawable.container_text_bck_noactive);
+					h.imageView.setBackgroundResource(R.drawable.bck_active);
 				}
 
 					h.imageView.setOnTouchListener(new View.OnTouchListener() {

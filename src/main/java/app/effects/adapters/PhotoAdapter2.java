@@ -42,8 +42,8 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
     public OnItemClickListener itemClickListener;
 
     /**
-     * Crop choice used only for type 1 items. The values 4, 5, 6 and 7 pick 1:1, 3:4, 4:3 and
-     * 9:16; any other value falls through to 16:9.
+     * Crop choice used only for type 1 items, in the RATE codes: 4, 5, 6 and 7 give thumbnails
+     * of 1:1, 4:3, 3:4 and 16:9 (width to height); any other value falls through to 9:16.
      */
     public int cropType=4;
 
@@ -127,8 +127,8 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                         height = 16f;
                     } else
                         widht = 16f;
-                    // If compressSize is 96, cropType 7 gives wh = 96*9/16 = 54, and the 16:9
-                    // fallback gives 96*16/9 = 170.
+                    // If compressSize is 96, cropType 7 (16:9) gives wh = 96*9/16 = 54, and the
+                    // 9:16 fallback gives 96*16/9 = 170.
                     int wh=(int)(compressSize*widht/height);
 
                     io1.Z(context)
@@ -231,12 +231,14 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                     Collections.swap(items, i, i - 1);
                 }
             }
-            // Only the two end positions update the selection. Rows that shift between them keep
-            // their old selectedPosition value.
+            // The selection follows its item: the moved item goes to to, and rows between the two
+            // positions shift by one towards from.
             if (from == selectedPosition) {
                 selectedPosition = to;
-            } else if (to == selectedPosition) {
-                selectedPosition = from;
+            } else if (from < to && selectedPosition > from && selectedPosition <= to) {
+                selectedPosition--;
+            } else if (from > to && selectedPosition >= to && selectedPosition < from) {
+                selectedPosition++;
             }
             notifyDataSetChanged();
         }

@@ -27,10 +27,9 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public final ArrayList<Object> items;
     public final OnThemeClickListener listener;
     /**
-     * This field is static and reassigned by every constructor call. All ThemeAdapter instances
-     * therefore use the one built from the latest activity.
+     * Built from the activity passed to this adapter, so it lives no longer than the adapter.
      */
-    public static RequestManager glideManager;
+    public final RequestManager glideManager;
 
     public interface OnThemeClickListener {
     }

@@ -1,6 +1,7 @@
 package app.textoverlay;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,12 +15,13 @@ public class RemoveOverlayListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Removes only the container's children, then drops the overlay from the list, clears the
-	 * selection and refreshes the text list.
+	 * Removes the container's children and the container itself from the work space, then drops
+	 * the overlay from the list, clears the selection and refreshes the text list.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		TextOverlayManager manager = overlay.effect.textManager;
 		overlay.container.removeAllViews();
+		((ViewGroup) overlay.effect.findViewById(R.id.workSpaceForText)).removeView(overlay.container);
 		manager.overlays.remove(overlay);
 		manager.activeOverlay = null;
 		((RecyclerView) overlay.effect.findViewById(R.id.recycler_view_text_times_and_prop)).getAdapter().notifyDataSetChanged();

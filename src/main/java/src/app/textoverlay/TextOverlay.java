@@ -401,11 +401,13 @@ public class TextOverlay {
 					EffectMenuController menu = TextOverlay.this.effect.menuController;
 					MediaConstants.EditorProperty textSize = MediaConstants.EditorProperty.TEXTSIZE;
 					MediaConstants.EditorProperty font = MediaConstants.EditorProperty.FONT;
-					// Opens FONT and then TEXTSIZE, pushing both onto the stack. Unlike
-					// showTextProps, this does not clear the stack.
+					// Opens FONT and then TEXTSIZE, pushing both onto the stack unless TEXTSIZE is
+					// already on top. Unlike showTextProps, this does not clear the stack.
 					menu.openSubmenu(font, null);
-					menu.menuStack.add(font);
-					menu.menuStack.add(textSize);
+					if (menu.currentMenu() != textSize) {
+						menu.menuStack.add(font);
+						menu.menuStack.add(textSize);
+					}
 					menu.openSubmenu(textSize, null);
 					break;
 				case MotionEvent.ACTION_POINTER_DOWN:

@@ -93,8 +93,8 @@ public class TextOverlayManager {
 	public String cutSelectedText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect) {
 		final EditText input = (EditText) photoVideoSlideshow_Effect
 				.findViewById(R.id.inputText);
-		int selectionStart = input.getSelectionStart();
-		int selectionEnd = input.getSelectionEnd();
+		int selectionStart = Math.min(input.getSelectionStart(), input.getSelectionEnd());
+		int selectionEnd = Math.max(input.getSelectionStart(), input.getSelectionEnd());
 		String selectedText = input.getText().toString()
 				.substring(selectionStart, selectionEnd);
 		if (selectedText.length() == 0) {
@@ -116,8 +116,8 @@ public class TextOverlayManager {
 	public String copySelectedText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect) {
 		final EditText input = (EditText) photoVideoSlideshow_Effect
 				.findViewById(R.id.inputText);
-		int selectionStart = input.getSelectionStart();
-		int selectionEnd = input.getSelectionEnd();
+		int selectionStart = Math.min(input.getSelectionStart(), input.getSelectionEnd());
+		int selectionEnd = Math.max(input.getSelectionStart(), input.getSelectionEnd());
 		String selectedText = input.getText().toString()
 				.substring(selectionStart, selectionEnd);
 		if (selectedText.length() == 0) {
@@ -134,8 +134,8 @@ public class TextOverlayManager {
 	public void pasteText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect, CharSequence text) {
 		final EditText input = (EditText) photoVideoSlideshow_Effect
 				.findViewById(R.id.inputText);
-		int selectionStart = input.getSelectionStart();
-		int selectionEnd = input.getSelectionEnd();
+		int selectionStart = Math.min(input.getSelectionStart(), input.getSelectionEnd());
+		int selectionEnd = Math.max(input.getSelectionStart(), input.getSelectionEnd());
 		String oldSelectedText = input.getText().toString()
 				.substring(selectionStart, selectionEnd);
 		Log.d("tag", "copy selectedText " + text);

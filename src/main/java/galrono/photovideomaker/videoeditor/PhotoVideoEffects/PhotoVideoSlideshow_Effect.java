@@ -353,6 +353,9 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (adView != null) {
             adView.a();
         }
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         super.onDestroy();
     }
 

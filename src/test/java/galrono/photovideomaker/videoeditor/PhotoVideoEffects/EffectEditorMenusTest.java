@@ -554,4 +554,48 @@ public class EffectEditorMenusTest {
         assertEquals(4f, second.startTime, 0.001);
         assertEquals(0f, first.startTime, 0.001);
     }
+
+    @Test
+    public void cutCopyAndPasteWorkOnASelectionMadeBackwards() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(1);
+        click(a, R.id.buttonText);
+        click(a, R.id.buttonAddText);
+        EditText input = a.findViewById(R.id.inputText);
+        input.setText("Hello world");
+        input.setSelection(5, 0);
+        click(a, R.id.buttonEditTextCut);
+        assertEquals(" world", input.getText().toString());
+        assertEquals("Hello", clipboard(a));
+        input.setSelection(6, 1);
+        click(a, R.id.buttonEditTextCopy);
+        assertEquals("world", clipboard(a));
+        input.setSelection(6, 1);
+        click(a, R.id.buttonEditTextFromBuffer);
+        assertEquals(" world", input.getText().toString());
+        input.setSelection(3, 0);
+        click(a, R.id.buttonEditTextFromBuffer);
+        assertEquals("worldrld", input.getText().toString());
+    }
+
+    @Test
+    public void unselectedStripPhotoGetsTheDrawableBackground() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(2);
+        click(a, R.id.buttonTransition);
+        tap(row(a, R.id.horizontal_recycler_view_photos, 1, R.id.imageView96), 5, 5);
+        assertEquals(R.drawable.bck_active,
+                shadowOf(row(a, R.id.horizontal_recycler_view_photos, 0, R.id.imageView96).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void movingAnotherPhotoAcrossTheSelectedOneKeepsItSelected() throws Exception {
+        PhotoVideoSlideshow_Effect a = editorWith(3);
+        click(a, R.id.buttonPhoto);
+        tap(row(a, R.id.grid_recycler_view_photos, 0, R.id.imageView96), 5, 5);
+        a.menuController.photoGridAdapter.moveItem(2, 0);
+        assertEquals("[c.png, a.png, b.png]", paths(a).toString());
+        assertTrue(a.menuController.photoGridAdapter.getSelectedItem().path.endsWith("a.png"));
+        a.menuController.photoGridAdapter.moveItem(0, 2);
+        assertEquals("[a.png, b.png, c.png]", paths(a).toString());
+        assertTrue(a.menuController.photoGridAdapter.getSelectedItem().path.endsWith("a.png"));
+    }
 }

@@ -10,17 +10,17 @@ public class ColorDatabase extends SQLiteOpenHelper {
     public static ColorDatabase instance;
 
     /**
-     * onCreate, onUpgrade and onDowngrade all run the same user_colors statement, so a column
-     * change must be made in all three.
+     * onCreate, onUpgrade and onDowngrade all create the same user_colors table (the last two only
+     * if it is missing), so a column change must be made in all three.
      */
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("CREATE TABLE user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("CREATE TABLE user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_colors (_id INTEGER PRIMARY KEY,property TEXT,date INTEGER,color INTEGER )");
     }
 
     public ColorDatabase(Context context) {
