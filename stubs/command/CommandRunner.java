@@ -15,6 +15,11 @@ public class CommandRunner {
      * called on that thread.
      */
     public static void execute(final String command, final long durationUs, final CommandListener listener) {
+        execute(FFmpegRunner.split(command).toArray(new String[0]), durationUs, listener);
+    }
+
+    /** As execute(String, ...), with the arguments as a list: each reaches ffmpeg whole. */
+    public static void execute(final String[] command, final long durationUs, final CommandListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,10 +56,15 @@ public class FFmpegRunner {
      * and returns whether ffmpeg ended with exit code 0.
      */
     public static boolean run(String command, long durationUs, ProgressCallback callback) {
+        return run(split(command).toArray(new String[0]), durationUs, callback);
+    }
+
+    /** As run(String, ...), with the arguments as a list: each reaches ffmpeg whole. */
+    public static boolean run(String[] command, long durationUs, ProgressCallback callback) {
         List<String> args = new ArrayList<>();
         args.add("ffmpeg");
         args.add("-nostdin");
-        args.addAll(split(command));
+        args.addAll(Arrays.asList(command));
         StringBuilder tail = new StringBuilder();
         try {
             Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
@@ -90,11 +96,11 @@ public class FFmpegRunner {
             }
             int code = process.waitFor();
             if (code != 0) {
-                Log.e("FFmpegRunner", "ffmpeg " + command + " ended with " + code + ": " + tail);
+                Log.e("FFmpegRunner", "ffmpeg " + String.join(" ", command) + " ended with " + code + ": " + tail);
             }
             return code == 0;
         } catch (Exception e) {
-            Log.e("FFmpegRunner", "ffmpeg " + command, e);
+            Log.e("FFmpegRunner", "ffmpeg " + String.join(" ", command), e);
             return false;
         }
     }
@@ -104,7 +110,7 @@ public class FFmpegRunner {
     }
 
     /** Splits a command line at spaces; '...' and "..." keep their spaces. */
-    private static List<String> split(String command) {
+    public static List<String> split(String command) {
         List<String> args = new ArrayList<>();
         StringBuilder arg = new StringBuilder();
         char quote = 0;

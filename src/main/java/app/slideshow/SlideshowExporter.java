@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Log;
 
 import slideshow.editor.panel.ProgressResetTask;
@@ -468,12 +467,8 @@ public class SlideshowExporter {
             for (int i = 0; i < outputArgs.size(); i++) {
                 outputArgsArray[i] = outputArgs.get(i);
             }
-            String command = TextUtils.join(", ", outputArgsArray);
-            // The net effect is to join the arguments with single spaces.
-            command = command.replace(", ", " ");
-            command = command.replace("; ", ";");
-
-            CommandRunner.execute(command, 0L, new CommandListener() {
+            // The arguments go as a list, so a path with spaces or commas reaches ffmpeg whole.
+            CommandRunner.execute(outputArgsArray, 0L, new CommandListener() {
                 @Override
                 public void onProgress(float progress) {
 

@@ -79,6 +79,12 @@ public class SlideshowRenderer {
     public ArrayList<Float> randomA = new ArrayList<>();
     public Path shapePath = new Path();
     public int[] slideHistory = new int[3];
+    /**
+     * Number of loads requested per slot. A load stores its bitmap only while it is still its
+     * slot's latest request and the slot is still loading (401), so one overtaken by a reset or a
+     * newer request is dropped.
+     */
+    public int[] slotRequests = new int[3];
     public float zoomScale = 1.0f;
     public float transitionScale = 0.0f;
     public float secondaryScale = 0.0f;
@@ -253,7 +259,7 @@ public class SlideshowRenderer {
             return null;
         }
         // Only slots in state 400 are requested. 401 means a thread is already loading. A slot
-        // left at 401 by a failed or out-of-range load is not requested again until resetState.
+        // left at 401 by an out-of-range load is not requested again until resetState.
         if (slideBitmap == null && loadStateA == 400) {
             loadSlideAsync(currentFrame, 0, false);
         }
@@ -268,10 +274,10 @@ public class SlideshowRenderer {
         if (slides.size() > 1 && nextBitmap == null) {
             return null;
         }
-        // The slide after next must be loaded too whenever one exists. Until then, preview keeps
-        // returning the previous frame (null before the first), and final rendering returns null
-        // so the caller can retry the same index.
-        if (slideBitmap3 == null && currentFrame < getSlideCount() - 1) {
+        // The slide after next must be loaded too whenever one exists or is loading. Until then,
+        // preview keeps returning the previous frame (null before the first), and final rendering
+        // returns null so the caller can retry the same index.
+        if (slideBitmap3 == null && (currentFrame < getSlideCount() - 1 || loadStateC == 401)) {
             if (loadStateC == 400) {
                 loadSlideAsync(currentFrame + 1, 2, false);
             }
@@ -379,6 +385,7 @@ public class SlideshowRenderer {
                     if (slideBitmap3 != null) {
                         try {
                             nextBitmap = slideBitmap3.copy(slideBitmap3.getConfig(), true);
+                            slideBitmap3 = null;
                             loadStateC = 400;
                         } catch (OutOfMemoryError e3) {
                             ((MainActivityVideoSlideshow) context).onOutOfMemory();
@@ -978,10 +985,11 @@ public class SlideshowRenderer {
     }
 
     // slot: 0 = current slide, 1 = next slide, 2 = slide after the next one
-    public void loadSlideAsync(final int slideIndex, final int slot, final boolean keepPosition) {
+    public synchronized void loadSlideAsync(final int slideIndex, final int slot, final boolean keepPosition) {
         // Marks the slot as loading (401), then fetches the slide on a new thread and stores the
-        // fitted bitmap in the slot as 402. A second request for a slot already at 401 returns at
-        // once. A slot at 402 is loaded again if asked.
+        // fitted bitmap in the slot as 402, unless a reset or a newer request for the slot came
+        // meanwhile. A second request for a slot already at 401 returns at once. A slot at 402 is
+        // loaded again if asked.
         System.currentTimeMillis();
         if (slot == 0) {
             if (loadStateA == 401) {
@@ -999,6 +1007,7 @@ public class SlideshowRenderer {
             }
             loadStateC = 401;
         }
+        final int requestNumber = ++slotRequests[slot];
 
         // Unless keepPosition is set, currentFrame becomes the requested index. Requesting slots
         // 0, 1 and 2 in turn with currentFrame + 1 therefore walks 0, 1, 2, and currentFrame + 1
@@ -1033,23 +1042,37 @@ public class SlideshowRenderer {
                     // its own thread.
                     FutureTarget<Bitmap> requestFuture = request.submit();
                     try {
-                        Bitmap bitmap = requestFuture.get();
-                        if (slot == 0) {
-                            slideBitmap = fitBitmap(bitmap, slideIndex);
-                            loadStateA = 402;
-                            if (!keepPosition) {
-                                SlideshowRenderer.this.getSlideCount();
-                            }
-                        } else if (slot != 1) {
-                            if (slot == 2) {
-                                slideBitmap3 = fitBitmap(bitmap, slideIndex);
-                                loadStateC = 402;
-                            }
-                        } else {
-                            nextBitmap = fitBitmap(bitmap, slideIndex);
-                            loadStateB = 402;
-                            if (!keepPosition) {
-                                SlideshowRenderer.this.getSlideCount();
+                        Bitmap bitmap;
+                        try {
+                            bitmap = requestFuture.get();
+                        } catch (ExecutionException e2) {
+                            e2.printStackTrace();
+                            Log.d("TAG1", "ExecutionException");
+                            // A photo that cannot be loaded becomes a blank slide, so its slot
+                            // still turns 402 and rendering goes on.
+                            bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                            bitmap.eraseColor(backgroundColor);
+                        }
+                        synchronized (SlideshowRenderer.this) {
+                            if (requestNumber == slotRequests[slot] && (slot == 0 ? loadStateA : slot == 1 ? loadStateB : loadStateC) == 401) {
+                                if (slot == 0) {
+                                    slideBitmap = fitBitmap(bitmap, slideIndex);
+                                    loadStateA = 402;
+                                    if (!keepPosition) {
+                                        SlideshowRenderer.this.getSlideCount();
+                                    }
+                                } else if (slot != 1) {
+                                    if (slot == 2) {
+                                        slideBitmap3 = fitBitmap(bitmap, slideIndex);
+                                        loadStateC = 402;
+                                    }
+                                } else {
+                                    nextBitmap = fitBitmap(bitmap, slideIndex);
+                                    loadStateB = 402;
+                                    if (!keepPosition) {
+                                        SlideshowRenderer.this.getSlideCount();
+                                    }
+                                }
                             }
                         }
                         // fitBitmap always returns a new bitmap, so the request can be released
@@ -1058,9 +1081,6 @@ public class SlideshowRenderer {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         Log.d("TAG1", "InterruptedException");
-                    } catch (ExecutionException e2) {
-                        e2.printStackTrace();
-                        Log.d("TAG1", "ExecutionException");
                     }
                 }
             }).start();
@@ -1190,7 +1210,7 @@ public class SlideshowRenderer {
      * renderFrame with a load pending then requests slides 0, 1 and 2 again. force true clears
      * needsFrameLoad and false sets it. textOverlayBitmap and effectPrepared are kept.
      */
-    public void resetState(boolean force) {
+    public synchronized void resetState(boolean force) {
         lastTransitionTime = System.currentTimeMillis();
         currentSlideIndex = 0;
         transitionState = SlideStage.SHOW;
@@ -1378,9 +1398,9 @@ public class SlideshowRenderer {
                                 zoomScale = t;
                                 primaryMatrix.postScale(t, t, viewWidth / 2, viewHeight / 2);
                                 secondaryMatrix.postScale(zoomScale, zoomScale, viewWidth / 2, viewHeight / 2);
-                                primaryMatrix.postRotate(50.0f * frameIntervalMs * step / transitionDurationMs - 0.08984375f, viewWidth / 2, viewHeight / 2);
-                                secondaryMatrix.postRotate(frameIntervalMs * 56.0f * step / transitionDurationMs - 0.078125f, viewWidth / 2, viewHeight / 2);
-                                secondaryMatrix.postTranslate((0.25f - frameIntervalMs * 1.0f * step / transitionDurationMs / 4.0f) * ((float) viewWidth), (0.62f / transitionDurationMs * frameIntervalMs * step - 7.04f) * (viewHeight * 1.0f));
+                                primaryMatrix.postRotate(50.0f * frameIntervalMs * step / transitionDurationMs - 50.0f, viewWidth / 2, viewHeight / 2);
+                                secondaryMatrix.postRotate(frameIntervalMs * 56.0f * step / transitionDurationMs - 56.0f, viewWidth / 2, viewHeight / 2);
+                                secondaryMatrix.postTranslate((0.25f - frameIntervalMs * 1.0f * step / transitionDurationMs / 4.0f) * ((float) viewWidth), (0.62f / transitionDurationMs * frameIntervalMs * step - 0.62f) * (viewHeight * 1.0f));
                                 primaryMatrix.postTranslate((0.25f - frameIntervalMs * 1.0f * step / transitionDurationMs / 4.0f) * ((float) viewWidth), (0.62f - 0.62f / transitionDurationMs * frameIntervalMs * step) * (viewHeight * 1.0f));
                             } else {
                                 float t = 1.0f - frameIntervalMs * 1.0f * step / transitionDurationMs;
@@ -1400,7 +1420,7 @@ public class SlideshowRenderer {
                                 secondaryMatrix.postScale(zoomScale, zoomScale, viewWidth / 2, viewHeight / 2);
                                 primaryMatrix.postRotate(50.0f - 50.0f * frameIntervalMs * step / transitionDurationMs, viewWidth / 2, viewHeight / 2);
                                 secondaryMatrix.postRotate(56.0f - frameIntervalMs * 56.0f * step / transitionDurationMs, viewWidth / 2, viewHeight / 2);
-                                secondaryMatrix.postTranslate((0.25f - frameIntervalMs * 1.0f * step / transitionDurationMs / 4.0f) * (-(float) viewWidth), (0.62f / transitionDurationMs * frameIntervalMs * step - 7.04f) * (viewHeight * 1.0f));
+                                secondaryMatrix.postTranslate((0.25f - frameIntervalMs * 1.0f * step / transitionDurationMs / 4.0f) * (-(float) viewWidth), (0.62f / transitionDurationMs * frameIntervalMs * step - 0.62f) * (viewHeight * 1.0f));
                                 primaryMatrix.postTranslate((0.25f - frameIntervalMs * 1.0f * step / transitionDurationMs / 4.0f) * (-(float) viewWidth), (0.62f - 0.62f / transitionDurationMs * frameIntervalMs * step) * (viewHeight * 1.0f));
                             } else {
                                 float t = 1.0f - frameIntervalMs * 1.0f * step / transitionDurationMs;

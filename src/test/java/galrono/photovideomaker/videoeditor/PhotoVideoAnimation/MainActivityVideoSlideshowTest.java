@@ -173,6 +173,106 @@ public class MainActivityVideoSlideshowTest {
         assertEquals(R.drawable.play123, playIcon(a));
     }
 
+    /** Draws preview frames until the centre of the screen shows a photo; returns its colour. */
+    static int firstShownColour(FrameRenderThread thread) throws Exception {
+        Bitmap screen = ((BitmapHolder) thread.holder).bitmap;
+        long end = System.currentTimeMillis() + 10000;
+        while ((screen.getPixel(200, 150) == 0 || screen.getPixel(200, 150) == Color.BLACK) && System.currentTimeMillis() < end) {
+            thread.drawFrame();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return screen.getPixel(200, 150);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedPlaysAsABlankSlide() throws Exception {
+        MainActivityVideoSlideshow a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        File broken = new File(a.getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        pick(a, photo(a, "a.png", Color.RED), broken.getAbsolutePath());
+        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+        click(a, R.id.btnPlayOrPause);
+        FrameRenderThread thread = new FrameRenderThread(new BitmapHolder());
+        thread.frameGenerator = a.frameGenerator;
+        thread.setTransform(400, 300, 400f / 640);
+        assertEquals(Color.RED, firstShownColour(thread));
+        long end = System.currentTimeMillis() + 10000;
+        while (a.frameGenerator.needsFrameLoad && System.currentTimeMillis() < end) {
+            thread.drawFrame();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(a.frameGenerator.needsFrameLoad);
+    }
+
+    /** A photo large enough that loading it takes a while. */
+    static String bigPhoto(Activity a, String name, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(a.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void playingAgainDropsSlidesStillLoadingForTheSlideJumpedTo() throws Exception {
+        MainActivityVideoSlideshow a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        pick(a, bigPhoto(a, "big-a.png", Color.RED), bigPhoto(a, "big-b.png", Color.GREEN), bigPhoto(a, "big-c.png", Color.BLUE));
+        FrameRenderThread thread = new FrameRenderThread(new BitmapHolder());
+        thread.frameGenerator = a.frameGenerator;
+        thread.setTransform(400, 300, 400f / 640);
+        a.jumpToSlide(1);
+        thread.drawFrame();
+        // Play starts again from the first photo while the second and third are still loading.
+        a.startPlayback(true);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, firstShownColour(thread));
+    }
+
+    /** Renders final frames 0..last as the export does, again while slides load; returns the last. */
+    static Bitmap renderUpTo(SlideshowRenderer r, int last) throws Exception {
+        Bitmap frame = null;
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i <= last && System.currentTimeMillis() < end; i++) {
+            while ((frame = r.renderFrame(true, i)) == null && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void transitions23And24EndOnTheIncomingPhoto() throws Exception {
+        for (int type : new int[]{23, 24}) {
+            MainActivityVideoSlideshow a = open();
+            EffectSettingsActivity.saveCroppingSetting(a, 1);
+            pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+            a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
+            a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 10);
+            SlideshowRenderer r = a.frameGenerator;
+            r.slideEffects.set(0, type);
+            r.defaultScale = 1.0f;
+            r.layoutForScale(1.0f);
+            r.resetState(true);
+            // The last step of the transition, 24 of 25: the incoming photo nearly fills the frame.
+            Bitmap frame = renderUpTo(r, r.showFrames + r.transitionFrames - 1);
+            int w = r.viewWidth, h = r.viewHeight;
+            int[][] points = {{w / 2, h / 2}, {w * 15 / 100, h * 15 / 100}, {w * 85 / 100, h * 15 / 100}, {w * 15 / 100, h * 85 / 100}, {w * 85 / 100, h * 85 / 100}};
+            for (int[] p : points) {
+                assertEquals("type " + type + " at " + p[0] + "," + p[1], Color.BLUE, frame.getPixel(p[0], p[1]));
+            }
+        }
+    }
+
     @Test
     public void tapOnThePreviewPausesPlayback() throws Exception {
         MainActivityVideoSlideshow a = open();

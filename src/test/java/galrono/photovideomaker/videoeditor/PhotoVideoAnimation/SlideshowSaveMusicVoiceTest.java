@@ -148,6 +148,30 @@ public class SlideshowSaveMusicVoiceTest {
     }
 
     @Test
+    public void aPickedSongWithASpaceInItsPathIsMuxedUnderTheVideo() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+        File song = new File(a.getCacheDir(), "Music/my song.mp3");
+        song.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "libmp3lame", "-y", song.getPath())
+                .start().waitFor());
+        click(a, R.id.buttonMusic);
+        click(a, R.id.buttonSelectMusic);
+        Intent trimmer = shadowOf(a).getNextStartedActivity();
+        MusicTrack track = new MusicTrack();
+        track.path = song.getPath();
+        GlobalAppData.instance.cacheHelper = track;
+        shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent().putExtra("imgUrl", "path"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The one-second song, not the default music, lies under the video.
+        String info = probe(save(a).getStringExtra("pathVideo"));
+        Matcher audio = Pattern.compile("aac,audio,([0-9.]+)").matcher(info);
+        assertTrue(info, info.contains("h264,video") && audio.find());
+        assertEquals(info, 1.0, Double.parseDouble(audio.group(1)), 0.2);
+    }
+
+    @Test
     public void repeatLoopsAVoiceOverShorterThanTheShowUnderTheWholeVideo() throws Exception {
         MainActivityVideoSlideshow a = openWithTwoPhotos();
         a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 10);
