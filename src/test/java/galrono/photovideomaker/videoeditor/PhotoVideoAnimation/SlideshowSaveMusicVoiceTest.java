@@ -288,4 +288,30 @@ public class SlideshowSaveMusicVoiceTest {
         assertTrue(a.audioManager.mPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(a.audioManager.outputFile.getAbsolutePath()), shadowOf(a.audioManager.mPlayer).getDataSource());
     }
+
+    /** A take stopped right after its start: the recorder's stop fails, as a device's does. */
+    @Implements(MediaRecorder.class)
+    public static class TooShortTake extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = TooShortTake.class)
+    public void aTakeThatCannotStopReleasesTheMicrophone() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(a.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        click(a, R.id.buttonMusic);
+        click(a, R.id.buttonRecordMusic);
+        click(a, R.id.buttonNewRecord);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        MediaRecorder recorder = a.audioManager.mediaRecorder;
+
+        click(a, R.id.buttonStopRecord);
+        assertFalse(a.audioManager.recording);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
 }
