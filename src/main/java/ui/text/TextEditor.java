@@ -85,9 +85,10 @@ public class TextEditor {
      */
     public String cutSelectedText(MainActivityVideoSlideshow activity) {
         EditText inputText = activity.findViewById(R.id.inputText);
-        int selectionStart = inputText.getSelectionStart();
-        int selectionEnd = inputText.getSelectionEnd();
-        // Needs start <= end within the text, or substring throws.
+        // A selection dragged backwards has its start after its end, so the two are ordered;
+        // substring needs start <= end.
+        int selectionStart = Math.min(inputText.getSelectionStart(), inputText.getSelectionEnd());
+        int selectionEnd = Math.max(inputText.getSelectionStart(), inputText.getSelectionEnd());
         String selected = inputText.getText().toString().substring(selectionStart, selectionEnd);
         if (selected.length() == 0) {
             selected = inputText.getText().toString();
@@ -109,8 +110,8 @@ public class TextEditor {
      */
     public String copySelectedText(MainActivityVideoSlideshow activity) {
         EditText inputText = activity.findViewById(R.id.inputText);
-        int selectionStart = inputText.getSelectionStart();
-        int selectionEnd = inputText.getSelectionEnd();
+        int selectionStart = Math.min(inputText.getSelectionStart(), inputText.getSelectionEnd());
+        int selectionEnd = Math.max(inputText.getSelectionStart(), inputText.getSelectionEnd());
         String selected = inputText.getText().toString().substring(selectionStart, selectionEnd);
         String result = selected;
         if (selected.length() == 0)
@@ -125,8 +126,8 @@ public class TextEditor {
      */
     public void pasteText(MainActivityVideoSlideshow activity, CharSequence text) {
         EditText inputText = activity.findViewById(R.id.inputText);
-        int selectionStart = inputText.getSelectionStart();
-        int selectionEnd = inputText.getSelectionEnd();
+        int selectionStart = Math.min(inputText.getSelectionStart(), inputText.getSelectionEnd());
+        int selectionEnd = Math.max(inputText.getSelectionStart(), inputText.getSelectionEnd());
         String selected = inputText.getText().toString().substring(selectionStart, selectionEnd);
         Log.d("tag", "copy selectedText " + text);
         if (selected.length() == 0) {

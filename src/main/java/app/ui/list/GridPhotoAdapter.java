@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
 
@@ -124,8 +124,8 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 drawable.into((ImageView) item.imageView);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 io1.Z(context)
-                        .load(uri)
-                        .into(new SimpleTarget<Drawable>(imageWidth, imageWidth) {
+                        .load(uri).override(imageWidth, imageWidth)
+                        .into(new ViewTarget<ImageView, Drawable>(item.imageView) {
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {

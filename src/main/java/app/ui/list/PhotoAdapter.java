@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
 
@@ -98,8 +98,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Type 3 is loaded into a custom target so the item's filter can be applied before
                 // the image is shown.
                 io1.Z(context)
-                        .load(uri)
-                        .into(new SimpleTarget<Drawable>(imageWidth, imageWidth) {
+                        .load(uri).override(imageWidth, imageWidth)
+                        .into(new ViewTarget<ImageView, Drawable>(item.photoImage) {
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -130,11 +130,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             // Any failure here, such as fewer overlays than photos, is ignored so the bind still
-            // finishes.
+            // finishes; the icon is cleared so a recycled view shows no other photo's transition.
             try {
                 item.transitionImage.setImageResource(overlays.get(holder.getAdapterPosition()).duration);
             } catch (Exception e) {
-
+                item.transitionImage.setImageDrawable(null);
             }
             if (photos.get(holder.getAdapterPosition()).selected) {
                 item.photoImage.setBackgroundResource(R.drawable.bck_active1);

@@ -646,6 +646,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         if (nativeAd != null) {
             nativeAd.a();
         }
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         super.onDestroy();
     }
 

@@ -22,6 +22,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Selection;
+import android.widget.ImageView;
 import android.view.Gravity;
 
 import androidx.appcompat.app.AlertDialog;
@@ -225,6 +228,9 @@ public class SlideshowMenusTest {
             int effect = r.slideEffects.get(i);
             assertTrue(r.effectGroups.get(i).entries.stream().anyMatch(e -> e.position == effect && chosen.contains(e.style)));
         }
+        click(a, a.menuController.transitionButtonId(other));
+        assertEquals(1, chosen.size());
+        assertEquals(R.drawable.bck_active1, shadowOf(a.findViewById(a.menuController.transitionButtonId(other)).getBackground()).getCreatedFromResId());
 
         click(a, R.id.buttonBckColorTransition);
         assertEquals(View.VISIBLE, a.findViewById(R.id.colorPanel).getVisibility());
@@ -297,6 +303,55 @@ public class SlideshowMenusTest {
         item(a, R.id.recycler_view_text_times_and_prop, 0, R.id.buttonTextItemDelete).performClick();
         assertEquals(0, a.textManager.items.size());
         assertEquals(null, panel.container.getParent());
+    }
+
+    @Test
+    public void backwardSelectionCutsPastesAndCopies() throws Exception {
+        MainActivityVideoSlideshow a = open(1);
+        click(a, R.id.buttonText);
+        click(a, R.id.buttonAddText);
+        EditText in = a.findViewById(R.id.inputText);
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        in.setText("Hello world");
+        Selection.setSelection(in.getText(), 5, 2);
+        click(a, R.id.buttonEditTextCut);
+        assertEquals("He world", in.getText().toString());
+        assertEquals("llo", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        Selection.setSelection(in.getText(), 8, 3);
+        click(a, R.id.buttonEditTextFromBuffer);
+        assertEquals("He llo", in.getText().toString());
+        Selection.setSelection(in.getText(), 2, 0);
+        click(a, R.id.buttonEditTextCopy);
+        assertEquals("He", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    static int centre(View v) {
+        Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** Row 0 starts loading a hand-cropped photo, then shows the other photo before that load ends. */
+    static void rebindDuringLoad(int menuButton, int listId) throws Exception {
+        MainActivityVideoSlideshow a = open(2);
+        click(a, menuButton);
+        RecyclerView list = a.findViewById(listId);
+        waitFor(() -> ((ImageView) item(a, listId, 1, R.id.imageView96)).getDrawable() != null);
+        ArrayList<PhotoItem> slides = a.frameGenerator.slides;
+        slides.get(0).type = 3;
+        list.getAdapter().notifyDataSetChanged();
+        item(a, listId, 0, 0);
+        java.util.Collections.swap(slides, 0, 1);
+        list.getAdapter().notifyDataSetChanged();
+        waitFor(() -> ((ImageView) item(a, listId, 1, R.id.imageView96)).getDrawable() instanceof BitmapDrawable
+                && centre(item(a, listId, 1, R.id.imageView96)) == Color.RED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, centre(item(a, listId, 0, R.id.imageView96)));
+    }
+
+    @Test
+    public void reboundRowsKeepTheirNewPhoto() throws Exception {
+        rebindDuringLoad(R.id.buttonTransition, R.id.horizontal_recycler_view_photos);
+        rebindDuringLoad(R.id.buttonPhoto, R.id.grid_recycler_view_photos);
     }
 
     @Test
