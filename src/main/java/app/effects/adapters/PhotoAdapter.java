@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import e.c.b.b.e.a.io1;
@@ -93,8 +93,8 @@ public class PhotoAdapter
 					// This type skips the direct request so that the item's ImageFilter can
 					// be applied to the bitmap before it is shown.
 					io1.Z(context)
-							.load(imageUri)
-							.into(new SimpleTarget(imageCard, imageCard) {
+							.load(imageUri).setOverrideSize(imageCard, imageCard)
+							.into(new ViewTarget(h.imageView) {
 								@Override
 								public void onResourceReady(Object obj, Transition transition) {
 									Drawable loadedDrawable = (Drawable) obj;
@@ -123,11 +123,12 @@ public class PhotoAdapter
 					request.into(h.imageView);
 				}
 
-				// Any exception, such as a missing transitions entry, leaves the previous
-				// transition image in place.
+				// Any exception, such as a missing transitions entry, clears the transition image,
+				// so a recycled view shows no other photo's transition.
 				try{
 					h.transitionView.setImageResource(transitions.get(holder.getAdapterPosition()).resourceId);
 				} catch (Exception e) {
+					h.transitionView.setImageDrawable(null);
 				}
 
 				if(items.get(holder.getAdapterPosition()).selected){

@@ -19,7 +19,7 @@ import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 import app.slideshow.render2.SlideshowRenderer;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import e.c.b.b.e.a.io1;
@@ -141,8 +141,8 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                     // Type 3 items are converted to a bitmap so that the item's filter, if set,
                     // can be applied before display.
                     io1.Z(context)
-                            .load(imgUri)
-                            .into(new SimpleTarget(compressSize,compressSize) {
+                            .load(imgUri).setOverrideSize(compressSize,compressSize)
+                            .into(new ViewTarget(photoViewHolder.imageView) {
                                 @Override
                                 public void onResourceReady(final Object resource, Transition transition) {
                                     // This callback runs later, after the list may have changed

@@ -331,12 +331,10 @@ public class SlideshowMenusTest {
     }
 
     /** Row 0 starts loading a hand-cropped photo, then shows the other photo before that load ends. */
-    static void rebindDuringLoad(int menuButton, int listId) throws Exception {
-        MainActivityVideoSlideshow a = open(2);
+    public static void rebindDuringLoad(Activity a, ArrayList<PhotoItem> slides, int menuButton, int listId) throws Exception {
         click(a, menuButton);
         RecyclerView list = a.findViewById(listId);
         waitFor(() -> ((ImageView) item(a, listId, 1, R.id.imageView96)).getDrawable() != null);
-        ArrayList<PhotoItem> slides = a.frameGenerator.slides;
         slides.get(0).type = 3;
         list.getAdapter().notifyDataSetChanged();
         item(a, listId, 0, 0);
@@ -350,8 +348,9 @@ public class SlideshowMenusTest {
 
     @Test
     public void reboundRowsKeepTheirNewPhoto() throws Exception {
-        rebindDuringLoad(R.id.buttonTransition, R.id.horizontal_recycler_view_photos);
-        rebindDuringLoad(R.id.buttonPhoto, R.id.grid_recycler_view_photos);
+        MainActivityVideoSlideshow strip = open(2), grid = open(2);
+        rebindDuringLoad(strip, strip.frameGenerator.slides, R.id.buttonTransition, R.id.horizontal_recycler_view_photos);
+        rebindDuringLoad(grid, grid.frameGenerator.slides, R.id.buttonPhoto, R.id.grid_recycler_view_photos);
     }
 
     @Test

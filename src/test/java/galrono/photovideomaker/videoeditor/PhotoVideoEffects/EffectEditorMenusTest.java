@@ -4,6 +4,7 @@ import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivi
 import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.open;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.SlideshowMenusTest.rebindDuringLoad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -584,6 +585,13 @@ public class EffectEditorMenusTest {
         tap(row(a, R.id.horizontal_recycler_view_photos, 1, R.id.imageView96), 5, 5);
         assertEquals(R.drawable.bck_active,
                 shadowOf(row(a, R.id.horizontal_recycler_view_photos, 0, R.id.imageView96).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void reboundRowsKeepTheirNewPhoto() throws Exception {
+        PhotoVideoSlideshow_Effect strip = editorWith(2), grid = editorWith(2);
+        rebindDuringLoad(strip, strip.frameGenerator.items, R.id.buttonTransition, R.id.horizontal_recycler_view_photos);
+        rebindDuringLoad(grid, grid.frameGenerator.items, R.id.buttonPhoto, R.id.grid_recycler_view_photos);
     }
 
     @Test
