@@ -210,12 +210,15 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
 
-            // Update the selectedPosition if necessary
+            // The selection follows its item: the moved item goes to toPosition, and rows between
+            // the two positions shift by one towards fromPosition.
             if (fromPosition == selectedPosition) {
                 selectedPosition = toPosition;
 
-            } else if (toPosition == selectedPosition) {
-                selectedPosition = fromPosition;
+            } else if (fromPosition < toPosition && selectedPosition > fromPosition && selectedPosition <= toPosition) {
+                selectedPosition--;
+            } else if (fromPosition > toPosition && selectedPosition >= toPosition && selectedPosition < fromPosition) {
+                selectedPosition++;
             }
 
             notifyDataSetChanged();

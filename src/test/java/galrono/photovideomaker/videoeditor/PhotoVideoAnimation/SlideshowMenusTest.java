@@ -125,6 +125,11 @@ public class SlideshowMenusTest {
         assertEquals(second, r.slides.get(0).path);
         assertEquals(first, r.slides.get(1).path);
         assertEquals(1, a.menuController.photoGridAdapter.selectedPosition);
+        // Another photo moved two places across the selected one: the selection follows its photo.
+        a.menuController.photoGridAdapter.moveItem(2, 0);
+        assertEquals(first, a.menuController.photoGridAdapter.getSelectedItem().path);
+        a.menuController.photoGridAdapter.moveItem(0, 2);
+        assertEquals(first, a.menuController.photoGridAdapter.getSelectedItem().path);
 
         click(a, R.id.buttonDoNotCropPhoto);
         assertEquals(2, r.slides.get(1).type);
