@@ -47,7 +47,9 @@ public class RenderStepCallback implements ProgressCallback {
             }
             exporter.muxAudio(exporter.musicPath, exporter.frameDuration);
         } catch (Exception e) {
-            Log.d("TAG", "FFmpegCommandAlreadyRunningException");
+            // The music step failed, so the export ends as failed instead of never finishing.
+            Log.d("TAG", "music step", e);
+            ((PhotoVideoSlideshow_Effect) exporter.context).showStatus(e.toString(), "", false);
         }
     }
 }

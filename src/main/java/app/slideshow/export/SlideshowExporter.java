@@ -100,8 +100,8 @@ public class SlideshowExporter {
             // since every entry is the same file.
             String command2 = "-f concat -safe 0 -y -i "+ outDir +concatListName+ " -c:a copy ";
             // Keeps the source extension so the copied stream stays in a matching container.
-            // musicPath must contain a dot, or substring throws and this step ends in the catch
-            // below.
+            // musicPath must contain a dot, or substring throws and the catch below ends the
+            // export as failed.
             musicFileName = "loop_music" + musicPath.substring(musicPath.lastIndexOf("."));
             String newCommand = command2 + "-y " + outDir + musicFileName;
 
@@ -127,6 +127,7 @@ public class SlideshowExporter {
             FFmpegRunner.execute(newCommand, 0, cb);
         } catch (Exception e) {
             Log.d("TAG", "FFmpegCommandAlreadyRunningException");
+            ((PhotoVideoSlideshow_Effect) context).showStatus(e.toString(), "", false);
         }
     }
 
@@ -140,8 +141,7 @@ public class SlideshowExporter {
         try {
             File destinationFile = new File(loopAudioPath);
             FileInputStream sourceReader = new FileInputStream(sourceFile);
-            try {
-                FileOutputStream destinationWriter = new FileOutputStream(destinationFile);
+            try (FileOutputStream destinationWriter = new FileOutputStream(destinationFile)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = sourceReader.read(buffer);
@@ -150,7 +150,6 @@ public class SlideshowExporter {
                     }
                     destinationWriter.write(buffer, 0, read);
                 }
-                destinationWriter.close();
             } finally {
                 sourceReader.close();
             }
@@ -406,10 +405,11 @@ public class SlideshowExporter {
                     String name = "img" + (i < 10 ? "00" : (i < 100) ? "0" : "") + i;
                     File file = new File(EffectRepository.getOutputDir(context) + "/" + name + ".jpeg");
                     Bitmap b = currentBitmap;
+                    boolean written = false;
                     try {
                         FileOutputStream fos = new FileOutputStream(file.getPath());
                         try {
-                            b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                            written = b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                             try {
                                 fos.close();
                             } catch (IOException e) {
@@ -420,6 +420,12 @@ public class SlideshowExporter {
                         } catch (Throwable th) {
                         }
                     } catch (Exception e) {
+                    }
+                    // A frame that was not written ends the export as failed, instead of encoding
+                    // the segment with a missing frame or a stale one from the previous segment.
+                    if (!written) {
+                        ((PhotoVideoSlideshow_Effect) context).showStatus("frame " + name + " not written", "", false);
+                        return;
                     }
                     i++;
                     // Keep rendering until the segment is full; the last, shorter segment leaves

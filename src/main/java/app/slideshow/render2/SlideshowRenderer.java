@@ -233,10 +233,11 @@ public class SlideshowRenderer {
             return null;
         }
 
-        // While the prefetch of the next picture is outstanding the renderer holds still. Preview
-        // returns the last composed frame (null before the first one), and realtime returns null
-        // so the caller can retry the same frame.
-        if (nextBitmap == null && (currentItem < getItemCount() - 1)) {
+        // While the prefetch of the next picture is outstanding the renderer holds still; until it
+        // is in, nextBitmap is still the picture shifted in last. Preview returns the last composed
+        // frame (null before the first one), and realtime returns null so the caller can retry the
+        // same frame.
+        if ((nextBitmap == null && (currentItem < getItemCount() - 1)) || slotStateC == 401) {
             if (slotStateC == 400) {
                 loadItemBitmap(currentItem + 1, 2, false);
             }
@@ -1094,6 +1095,21 @@ public class SlideshowRenderer {
                             message = "ExecutionException";
                         }
                         Log.d("TAG1", message);
+                        // A failed load empties its slot again and steps currentItem back, so
+                        // renderFrame asks for the same picture anew. renderFrame asks for slot 0 at
+                        // currentItem and slot 1 after it, so a failed slot 0 empties slot 1 too.
+                        if (slot == 0) {
+                            renderer.slotStateA = 400;
+                            renderer.secondBitmap = null;
+                            renderer.slotStateB = 400;
+                        } else if (slot == 1) {
+                            renderer.slotStateB = 400;
+                        } else if (slot == 2) {
+                            renderer.slotStateC = 400;
+                        }
+                        if (!detached) {
+                            renderer.currentItem = slot == 0 ? position : position - 1;
+                        }
                     }
                 }).start();
             }
@@ -1570,10 +1586,10 @@ public class SlideshowRenderer {
                         this.matrixB.postScale(this.zoomScale, this.zoomScale, this.outputWidth / 2, this.outputHeight / 2);
                         float frameMs = this.frameDurationMs;
                         float total = this.transitionDuration;
-                        this.matrixA.postRotate(50.0f * frameMs * step / total - 0.08984375f, this.outputWidth / 2, this.outputHeight / 2);
-                        this.matrixB.postRotate(frameMs * 56.0f * step / total - 0.078125f, this.outputWidth / 2, this.outputHeight / 2);
+                        this.matrixA.postRotate(50.0f * frameMs * step / total - 50.0f, this.outputWidth / 2, this.outputHeight / 2);
+                        this.matrixB.postRotate(frameMs * 56.0f * step / total - 56.0f, this.outputWidth / 2, this.outputHeight / 2);
                         this.matrixB.postTranslate((0.25f - frameMs * 1.0f * step / total / 4.0f) * this.outputWidth,
-                                (0.62f / total * frameMs * step - 7.04f) * (this.outputHeight * 1.0f));
+                                (0.62f / total * frameMs * step - 0.62f) * (this.outputHeight * 1.0f));
                         this.matrixA.postTranslate((0.25f - frameMs * 1.0f * step / total / 4.0f) * this.outputWidth,
                                 (0.62f - 0.62f / total * frameMs * step) * (this.outputHeight * 1.0f));
                     } else {
@@ -1603,7 +1619,7 @@ public class SlideshowRenderer {
                         this.matrixA.postRotate(50.0f - 50.0f * frameMs * step / total, this.outputWidth / 2, this.outputHeight / 2);
                         this.matrixB.postRotate(56.0f - frameMs * 56.0f * step / total, this.outputWidth / 2, this.outputHeight / 2);
                         this.matrixB.postTranslate((0.25f - frameMs * 1.0f * step / total / 4.0f) * (-(float) this.outputWidth),
-                                (0.62f / total * frameMs * step - 7.04f) * (this.outputHeight * 1.0f));
+                                (0.62f / total * frameMs * step - 0.62f) * (this.outputHeight * 1.0f));
                         this.matrixA.postTranslate((0.25f - frameMs * 1.0f * step / total / 4.0f) * (-(float) this.outputWidth),
                                 (0.62f - 0.62f / total * frameMs * step) * (this.outputHeight * 1.0f));
                     } else {

@@ -8,15 +8,23 @@ import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivi
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.playIcon;
+import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.EffectEditorMenusTest.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,5 +195,106 @@ public class PhotoVideoSlideshow_EffectTest {
         assertEquals(640, a.frameGenerator.aspectWidth);
         assertEquals(480, a.frameGenerator.aspectHeight);
         assertEquals(5, a.getPropertyValue(EditorProperty.RATE));
+    }
+
+    /**
+     * A frame rendered as the export renders it: asked again until it is ready, running
+     * whileWaiting each time.
+     */
+    static Bitmap frame(SlideshowRenderer r, int frame, Runnable whileWaiting) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        Bitmap b;
+        while ((b = r.renderFrame(true, frame)) == null) {
+            assertTrue("frame " + frame + " never came", System.currentTimeMillis() < end);
+            whileWaiting.run();
+            Thread.sleep(10);
+        }
+        return b;
+    }
+
+    static int centre(SlideshowRenderer r, int frame, Runnable whileWaiting) throws Exception {
+        Bitmap b = frame(r, frame, whileWaiting);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void spinTransitionsEndOnTheIncomingPhotoUpright() throws Exception {
+        // The spin group comes with both directions chosen; tapping one leaves the other: 23, then 24.
+        for (int tapped : new int[]{R.id.buttonTransitionDisAppear, R.id.buttonTransitionAppear}) {
+            PhotoVideoSlideshow_Effect a = open();
+            EffectSettingsActivity.saveCroppingSetting(a, 1);
+            pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+            a.setPropertyValue(EditorProperty.TIME_FOR_PHOTO, 5);
+            a.setPropertyValue(EditorProperty.TIME_OF_TRANSITION, 10);
+            click(a, R.id.buttonTransition);
+            ((RecyclerView) a.findViewById(R.id.horizontal_recycler_view123)).scrollToPosition(7);
+            shadowOf(Looper.getMainLooper()).idle();
+            row(a, R.id.horizontal_recycler_view123, 7, R.id.container).performClick();
+            click(a, tapped);
+            SlideshowRenderer r = a.frameGenerator;
+            assertEquals(tapped == R.id.buttonTransitionDisAppear ? 23 : 24, (int) r.selectedEffects.get(0));
+            r.resetState(true);
+            int last = r.displayFrames + r.transitionFrames - 1;
+            for (int f = 0; f < last; f++) {
+                centre(r, f, () -> {});
+            }
+            // 24 of the 25 transition frames: the blue photo is nearly full size and upright, so it
+            // covers the centre and a point near the corner.
+            Bitmap b = frame(r, last, () -> {});
+            assertEquals(r.effectType + "", Color.BLUE, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+            assertEquals(r.effectType + "", Color.BLUE, b.getPixel(b.getWidth() / 10, b.getHeight() / 10));
+        }
+    }
+
+    @Test
+    public void aPhotoThatFailedToLoadIsAskedForAgain() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        File late = new File(a.getCacheDir(), "late.png");
+        pick(a, photo(a, "a.png", Color.RED), late.getPath());
+        SlideshowRenderer r = a.frameGenerator;
+        r.resetState(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (r.firstBitmap == null && System.currentTimeMillis() < end) {
+            assertEquals(null, r.renderFrame(true, 0));
+            Thread.sleep(20);
+        }
+        // The second photo's load, started with the first one's, has failed by now.
+        Thread.sleep(500);
+        assertEquals(null, r.renderFrame(true, 0));
+        photo(a, "late.png", Color.BLUE);
+        assertEquals(Color.RED, centre(r, 0, () -> {}));
+        for (int f = 1; f < r.getTotalFrames() - 1; f++) {
+            centre(r, f, () -> {});
+        }
+        assertEquals(Color.BLUE, centre(r, r.getTotalFrames() - 1, () -> {}));
+    }
+
+    @Test
+    public void aPhotoLoadedLateIsWaitedForNotReplacedByTheOneBefore() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        EffectSettingsActivity.saveCroppingSetting(a, 1);
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE), photo(a, "c.png", Color.GREEN), photo(a, "d.png", Color.YELLOW));
+        a.setPropertyValue(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.setPropertyValue(EditorProperty.TIME_OF_TRANSITION, 5);
+        SlideshowRenderer r = a.frameGenerator;
+        r.resetState(true);
+        centre(r, 0, () -> {});
+        // The first three photos are in; the fourth, fetched from the second transition on, loads
+        // only once the renderer waits for it.
+        RequestManager glide = Glide.with(a.getApplicationContext());
+        glide.pauseRequests();
+        String seen = "";
+        try {
+            for (int f = 1; f < r.getTotalFrames(); f++) {
+                int c = centre(r, f, glide::resumeRequests);
+                String name = c == Color.RED ? "R" : c == Color.BLUE ? "B" : c == Color.GREEN ? "G" : c == Color.YELLOW ? "Y" : "";
+                if (!seen.endsWith(name)) {
+                    seen += name;
+                }
+            }
+        } finally {
+            glide.resumeRequests();
+        }
+        assertEquals("RBGY", seen);
     }
 }

@@ -65,10 +65,10 @@ public class EffectPreviewActivity extends AppCompatActivity {
                 String filename = videoPath;
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                // On API 26 and above a content URI from the FileProvider is shared, and below
-                // that a raw file URI. The authority string must match the provider declared in
-                // the manifest.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 26
+                // On API 24 and above a content URI from the FileProvider is shared, since a raw
+                // file URI there throws FileUriExposedException, and below that a raw file URI.
+                // The authority string must match the provider declared in the manifest.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
                         ? FileProvider.getUriForFile(this, "galrono.photovideomaker.videoeditor.fileprovider",
                         new File(filename)) : Uri.fromFile(new File(filename)));
                 shareIntent.setType("video/*");
