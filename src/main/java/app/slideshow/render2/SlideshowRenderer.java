@@ -1095,20 +1095,19 @@ public class SlideshowRenderer {
                             message = "ExecutionException";
                         }
                         Log.d("TAG1", message);
-                        // A failed load empties its slot again and steps currentItem back, so
-                        // renderFrame asks for the same picture anew. renderFrame asks for slot 0 at
-                        // currentItem and slot 1 after it, so a failed slot 0 empties slot 1 too.
+                        // A picture that cannot be loaded becomes a blank one, so its slot still
+                        // turns 402 and rendering goes on.
+                        Bitmap blank = Bitmap.createBitmap(renderer.outputWidth, renderer.outputHeight, Bitmap.Config.ARGB_8888);
+                        blank.eraseColor(renderer.backgroundColor);
                         if (slot == 0) {
-                            renderer.slotStateA = 400;
-                            renderer.secondBitmap = null;
-                            renderer.slotStateB = 400;
+                            renderer.firstBitmap = blank;
+                            renderer.slotStateA = 402;
                         } else if (slot == 1) {
-                            renderer.slotStateB = 400;
+                            renderer.secondBitmap = blank;
+                            renderer.slotStateB = 402;
                         } else if (slot == 2) {
-                            renderer.slotStateC = 400;
-                        }
-                        if (!detached) {
-                            renderer.currentItem = slot == 0 ? position : position - 1;
+                            renderer.nextBitmap = blank;
+                            renderer.slotStateC = 402;
                         }
                     }
                 }).start();

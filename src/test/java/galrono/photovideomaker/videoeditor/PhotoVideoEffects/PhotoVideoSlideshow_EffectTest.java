@@ -247,26 +247,16 @@ public class PhotoVideoSlideshow_EffectTest {
     }
 
     @Test
-    public void aPhotoThatFailedToLoadIsAskedForAgain() throws Exception {
+    public void aPhotoThatCannotBeLoadedPlaysAsABlankOne() throws Exception {
         PhotoVideoSlideshow_Effect a = open();
-        File late = new File(a.getCacheDir(), "late.png");
-        pick(a, photo(a, "a.png", Color.RED), late.getPath());
+        pick(a, photo(a, "a.png", Color.RED), new File(a.getCacheDir(), "missing.png").getPath());
         SlideshowRenderer r = a.frameGenerator;
         r.resetState(true);
-        long end = System.currentTimeMillis() + 10000;
-        while (r.firstBitmap == null && System.currentTimeMillis() < end) {
-            assertEquals(null, r.renderFrame(true, 0));
-            Thread.sleep(20);
-        }
-        // The second photo's load, started with the first one's, has failed by now.
-        Thread.sleep(500);
-        assertEquals(null, r.renderFrame(true, 0));
-        photo(a, "late.png", Color.BLUE);
         assertEquals(Color.RED, centre(r, 0, () -> {}));
         for (int f = 1; f < r.getTotalFrames() - 1; f++) {
             centre(r, f, () -> {});
         }
-        assertEquals(Color.BLUE, centre(r, r.getTotalFrames() - 1, () -> {}));
+        assertEquals(r.backgroundColor, centre(r, r.getTotalFrames() - 1, () -> {}));
     }
 
     @Test
