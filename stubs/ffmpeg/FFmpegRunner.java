@@ -26,6 +26,11 @@ public class FFmpegRunner {
      * with exit code 0. A failure is logged (tag "FFmpegRunner") and ends the run without onFinish.
      */
     public static void execute(final String command, final long durationUs, final ProgressCallback callback) {
+        execute(split(command).toArray(new String[0]), durationUs, callback);
+    }
+
+    /** As execute(String, ...), with the arguments as a list: each reaches ffmpeg whole. */
+    public static void execute(final String[] command, final long durationUs, final ProgressCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

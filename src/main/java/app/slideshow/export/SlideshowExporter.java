@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.util.Log;
 
 import app.core.ThemeConfig;
@@ -552,10 +551,7 @@ public class SlideshowExporter {
                 st[i] = command.get(i);
             }
 
-            // Joined and rejoined with single spaces, the runner gets one command string.
-            String cmdStr = TextUtils.join(", ", st);
-            cmdStr = cmdStr.replace(", ", " ");
-            cmdStr = cmdStr.replace("; ", ";");
+            // The arguments go as a list, so a path with spaces or commas reaches ffmpeg whole.
             command = new ArrayList<String>();
 
 
@@ -571,7 +567,7 @@ public class SlideshowExporter {
                     finishExport("");
                 }
             };
-            FFmpegRunner.execute(cmdStr, 0, cb);
+            FFmpegRunner.execute(st, 0, cb);
 
         } catch (Exception e) {
         }

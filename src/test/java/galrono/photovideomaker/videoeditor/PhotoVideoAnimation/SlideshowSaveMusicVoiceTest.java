@@ -147,16 +147,12 @@ public class SlideshowSaveMusicVoiceTest {
         assertTrue(info, info.contains("h264,video") && !info.contains("audio"));
     }
 
-    @Test
-    public void aPickedSongWithASpaceInItsPathIsMuxedUnderTheVideo() throws Exception {
-        MainActivityVideoSlideshow a = openWithTwoPhotos();
-        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
-        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+    /** Picks a one-second song whose path has a space, as the trimmer hands it back. */
+    public static void pickSongWithASpace(Activity a) throws Exception {
         File song = new File(a.getCacheDir(), "Music/my song.mp3");
         song.getParentFile().mkdirs();
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-c:a", "libmp3lame", "-y", song.getPath())
                 .start().waitFor());
-        click(a, R.id.buttonMusic);
         click(a, R.id.buttonSelectMusic);
         Intent trimmer = shadowOf(a).getNextStartedActivity();
         MusicTrack track = new MusicTrack();
@@ -164,6 +160,15 @@ public class SlideshowSaveMusicVoiceTest {
         GlobalAppData.instance.cacheHelper = track;
         shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent().putExtra("imgUrl", "path"));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPickedSongWithASpaceInItsPathIsMuxedUnderTheVideo() throws Exception {
+        MainActivityVideoSlideshow a = openWithTwoPhotos();
+        a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
+        a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
+        click(a, R.id.buttonMusic);
+        pickSongWithASpace(a);
         // The one-second song, not the default music, lies under the video.
         String info = probe(save(a).getStringExtra("pathVideo"));
         Matcher audio = Pattern.compile("aac,audio,([0-9.]+)").matcher(info);

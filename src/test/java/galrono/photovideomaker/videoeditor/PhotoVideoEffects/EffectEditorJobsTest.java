@@ -4,6 +4,7 @@ import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivi
 import static galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_EffectTest.open;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.photo;
 import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.pick;
+import static galrono.photovideomaker.videoeditor.PhotoVideoAnimation.SlideshowSaveMusicVoiceTest.pickSongWithASpace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,6 +40,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +139,19 @@ public class EffectEditorJobsTest {
         int[] border = pixel(path, 2, h / 2, w), middle = pixel(path, w / 2, h / 2, w);
         assertTrue("gold border", border[0] > 200 && border[1] > 150 && border[2] < 80);
         assertTrue("red photo", middle[0] > 200 && middle[1] < 60 && middle[2] < 60);
+    }
+
+    @Test
+    public void aPickedSongWithASpaceInItsPathIsMuxedUnderTheVideo() throws Exception {
+        PhotoVideoSlideshow_Effect a = open();
+        pick(a, photo(a, "a.png", Color.RED), photo(a, "b.png", Color.BLUE));
+        click(a, R.id.buttonMusic);
+        click(a, R.id.checkBoxRepeatMusic);
+        pickSongWithASpace(a);
+        String path = save(a).getStringExtra("pathVideo");
+        Matcher audio = Pattern.compile("audio=([0-9.]+)").matcher(streams(path));
+        assertTrue(streams(path), audio.find());
+        assertEquals(streams(path), 1.0, Double.parseDouble(audio.group(1)), 0.2);
     }
 
     @Test
