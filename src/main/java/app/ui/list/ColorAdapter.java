@@ -45,7 +45,9 @@ public class ColorAdapter extends RecyclerView.Adapter {
             viewHolder.container.setBackgroundColor(color);
 
         }else {
-            // MATCH_PARENT in both directions makes the image fill the whole swatch.
+            // Children left from an earlier binding are removed first. MATCH_PARENT in both
+            // directions makes the image fill the whole swatch.
+            viewHolder.container.removeAllViews();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

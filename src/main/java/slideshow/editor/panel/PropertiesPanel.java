@@ -120,6 +120,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         // The picker always opens on white, whatever the current colour is.
         colorPicker.setColor(Color.WHITE);
         ColorPickerView rarePebbleColorPickerView = colorPicker;
+        rarePebbleColorPickerView.d.c.remove(this);
         rarePebbleColorPickerView.d.c.add(this);
 
     }
