@@ -76,7 +76,11 @@ public class MainActivityVideoSlideshowTest {
     }
 
     public static String photo(Activity a, String name, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        return photo(a, name, color, 64, 48);
+    }
+
+    static String photo(Activity a, String name, int color, int width, int height) throws Exception {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = new File(a.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -210,22 +214,12 @@ public class MainActivityVideoSlideshowTest {
         assertFalse(a.frameGenerator.needsFrameLoad);
     }
 
-    /** A photo large enough that loading it takes a while. */
-    static String bigPhoto(Activity a, String name, int color) throws Exception {
-        Bitmap b = Bitmap.createBitmap(3200, 2400, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        File f = new File(a.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getAbsolutePath();
-    }
-
     @Test
     public void playingAgainDropsSlidesStillLoadingForTheSlideJumpedTo() throws Exception {
         MainActivityVideoSlideshow a = open();
         EffectSettingsActivity.saveCroppingSetting(a, 1);
-        pick(a, bigPhoto(a, "big-a.png", Color.RED), bigPhoto(a, "big-b.png", Color.GREEN), bigPhoto(a, "big-c.png", Color.BLUE));
+        // Photos large enough that loading them takes a while.
+        pick(a, photo(a, "big-a.png", Color.RED, 3200, 2400), photo(a, "big-b.png", Color.GREEN, 3200, 2400), photo(a, "big-c.png", Color.BLUE, 3200, 2400));
         FrameRenderThread thread = new FrameRenderThread(new BitmapHolder());
         thread.frameGenerator = a.frameGenerator;
         thread.setTransform(400, 300, 400f / 640);
