@@ -34,7 +34,7 @@ import shared.core.base.data.effect.catalog.EffectRepository;
 
 import app.core.MediaConstants.TransitionType;
 import app.core.MediaConstants.SlideStage;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import model.photo.ImageFilter;
 import model.photo.PhotoItem;
 import app.slideshow.video.editor.shape.ShapeLoader;
@@ -156,7 +156,7 @@ public class SlideshowRenderer {
     public int showDurationMs = 0;
     public int frameIntervalMs = 0;
     public Matrix baseMatrix = new Matrix();
-    public ArrayList<TextLayer> effectGroups = new ArrayList<>();
+    public ArrayList<TransitionGroup> effectGroups = new ArrayList<>();
     public int viewWidth = 0;
     public Path rabbitPath = new Path();
     public Random random = new Random();
@@ -182,8 +182,8 @@ public class SlideshowRenderer {
     public int sizeMode = 0;
     public Context context;
     public TextEditor textEditor;
-    public ArrayList<TextLayer> sourceSlides;
-    public ArrayList<TextLayer> activeSlides;
+    public ArrayList<TransitionGroup> sourceSlides;
+    public ArrayList<TransitionGroup> activeSlides;
 
     public SlideshowRenderer(Context context, TextEditor textEditor) {
         System.currentTimeMillis();
@@ -200,18 +200,18 @@ public class SlideshowRenderer {
         sourceSlides = EffectRepository.buildEffectGroups();
         // Breaking right after remove ends the for-each before the iterator is used again, which
         // would otherwise throw ConcurrentModificationException. Only the first group with
-        // startTime 35 is dropped.
-        for (TextLayer layer : sourceSlides) {
-            if (layer.startTime == 35) {
+        // id 35 is dropped.
+        for (TransitionGroup layer : sourceSlides) {
+            if (layer.id == 35) {
                 sourceSlides.remove(layer);
                 break;
             }
         }
         // activeSlides comes from its own buildEffectGroups call and keeps only groups with
         // visible set.
-        ArrayList<TextLayer> all = EffectRepository.buildEffectGroups();
-        ArrayList<TextLayer> visible = new ArrayList<>();
-        for (TextLayer layer2 : all) {
+        ArrayList<TransitionGroup> all = EffectRepository.buildEffectGroups();
+        ArrayList<TransitionGroup> visible = new ArrayList<>();
+        for (TransitionGroup layer2 : all) {
             if (layer2.visible) {
                 visible.add(layer2);
             }
@@ -754,16 +754,16 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Picks a random entry's value for the slide's effect group, or the group's startTime when it
+     * Picks a random entry's value for the slide's effect group, or the group's id when it
      * has no entries. slideEffects and effectGroups must already have an element at slideIndex.
      */
     public void pickEffect(int slideIndex) {
         int size = effectGroups.get(slideIndex).entries.size();
         if (size > 0) {
-            slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(random.nextInt(size)).position);
+            slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(random.nextInt(size)).effectId);
             return;
         }
-        slideEffects.set(slideIndex, effectGroups.get(slideIndex).startTime);
+        slideEffects.set(slideIndex, effectGroups.get(slideIndex).id);
     }
 
     /**
@@ -789,8 +789,8 @@ public class SlideshowRenderer {
      */
     public void chooseEffectForSlide(TransitionType effectType, int slideIndex) {
         for (int i2 = 0; i2 < effectGroups.get(slideIndex).entries.size(); i2++) {
-            if (effectGroups.get(slideIndex).entries.get(i2).style == effectType) {
-                slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(i2).position);
+            if (effectGroups.get(slideIndex).entries.get(i2).direction == effectType) {
+                slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(i2).effectId);
             }
         }
     }
@@ -869,7 +869,7 @@ public class SlideshowRenderer {
      * nextInt already returns a value below size. An empty activeSlides list throws
      * IllegalArgumentException.
      */
-    public TextLayer pickRandomSlide() {
+    public TransitionGroup pickRandomSlide() {
         int index1 = this.random.nextInt(this.activeSlides.size());
         if (index1 >= this.activeSlides.size()) {
             index1 = this.activeSlides.size() - 1;

@@ -20,7 +20,7 @@ import e.c.b.b.e.a.io1;
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.ImageFilter;
 import model.photo.PhotoItem;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import app.core.MediaConstants.EditorProperty;
 import slideshow.editor.panel.PropertiesPanel;
 import slideshow.editor.panel.adapter.SlideshowState;
@@ -41,11 +41,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final LayoutInflater inflater;
     public final MediaActionHost host;
     public List<PhotoItem> photos;
-    public List<TextLayer> overlays;
+    public List<TransitionGroup> overlays;
     public PhotoClickListener clickListener;
     public Context context;
 
-    public PhotoAdapter(Context context, List<PhotoItem> photos, ArrayList<TextLayer> overlays, MediaActionHost host) {
+    public PhotoAdapter(Context context, List<PhotoItem> photos, ArrayList<TransitionGroup> overlays, MediaActionHost host) {
         this.photos = photos;
         this.overlays = overlays;
         this.inflater = LayoutInflater.from(context);
@@ -132,7 +132,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Any failure here, such as fewer overlays than photos, is ignored so the bind still
             // finishes; the icon is cleared so a recycled view shows no other photo's transition.
             try {
-                item.transitionImage.setImageResource(overlays.get(holder.getAdapterPosition()).duration);
+                item.transitionImage.setImageResource(overlays.get(holder.getAdapterPosition()).iconId);
             } catch (Exception e) {
                 item.transitionImage.setImageDrawable(null);
             }
@@ -160,7 +160,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             panel.hideTransitionButtons();
                             panel.selectedIndex = position;
                             SlideshowRenderer renderer = panel.activity.frameGenerator;
-                            TextLayer transition = null;
+                            TransitionGroup transition = null;
                             // Guards against the strip and the renderer's slides having different
                             // lengths.
                             if (position >= 0 && position < renderer.slides.size()) {

@@ -44,7 +44,7 @@ import model.photo.PhotoItem;
 import slideshow.editor.panel.photo.crop.CropLimits;
 import app.slideshow.render.SlideshowRenderer;
 import ui.text.FontPanel;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import util.dialog.DialogUtils;
 
 import java.io.File;
@@ -1057,7 +1057,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_visualization);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty_without_height);
         } else if (menu == EditorProperty.TRANSITION) {
-            ArrayList<TextLayer> ribbon = io1.B();
+            ArrayList<TransitionGroup> ribbon = io1.B();
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_transition);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_prop_transition);
             hideTransitionButtons();

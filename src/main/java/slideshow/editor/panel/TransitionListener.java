@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.slideshow.render.SlideshowRenderer;
 import galrono.photovideomaker.videoeditor.R;
-import model.text.TextEntry;
-import model.text.TextLayer;
+import model.text.TransitionVariant;
+import model.text.TransitionGroup;
 
 /**
  * A tap on a transition group: it goes to the selected slide, or to every slide when none is
@@ -23,13 +23,13 @@ public class TransitionListener {
         this.recycler = recycler;
     }
 
-    public void onGroupClick(TextLayer group, int position, View item) {
+    public void onGroupClick(TransitionGroup group, int position, View item) {
         panel.hideTransitionButtons();
         SlideshowRenderer renderer = panel.activity.frameGenerator;
         int selected = panel.selectedIndex;
         for (int i = 0; i < renderer.effectGroups.size(); i++) {
             if (selected == -1 || selected == i) {
-                renderer.effectGroups.set(i, group.startTime == 35 ? renderer.pickRandomSlide() : group);
+                renderer.effectGroups.set(i, group.id == 35 ? renderer.pickRandomSlide() : group);
                 renderer.pickEffect(i);
             }
         }
@@ -38,14 +38,14 @@ public class TransitionListener {
         for (int id : buttons) {
             panel.activity.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
         }
-        for (TextEntry entry : group.entries) {
-            int id = panel.transitionButtonId(entry.style);
+        for (TransitionVariant entry : group.entries) {
+            int id = panel.transitionButtonId(entry.direction);
             panel.activity.findViewById(id).setVisibility(View.VISIBLE);
             int slide = selected == -1 ? 0 : selected;
-            if (slide < renderer.slideEffects.size() && renderer.slideEffects.get(slide) == entry.position) {
+            if (slide < renderer.slideEffects.size() && renderer.slideEffects.get(slide) == entry.effectId) {
                 panel.activity.findViewById(id).setBackgroundResource(R.drawable.bck_active);
-                if (!panel.selectedTransitions.contains(entry.style)) {
-                    panel.selectedTransitions.add(entry.style);
+                if (!panel.selectedTransitions.contains(entry.direction)) {
+                    panel.selectedTransitions.add(entry.direction);
                 }
             }
         }

@@ -82,7 +82,7 @@ import slideshow.editor.panel.PropertiesPanel;
 import slideshow.maker.app.editor.SaveDialogListener;
 import h.a.a.h.recording.VoiceRecorder;
 import h.a.a.h.recording.AmplitudeSampler;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import app.slideshow.SlideshowExporter;
 import app.ui.list.MediaActionHost;
 import model.photo.PhotoItem;
@@ -490,15 +490,15 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.effectGroups.clear();
                 renderer.slideEffects.clear();
                 for (int i = 0; i < renderer.getSlideCount(); i++) {
-                    TextLayer layer = renderer.pickRandomSlide();
+                    TransitionGroup layer = renderer.pickRandomSlide();
                     renderer.effectGroups.add(layer);
                     int size = layer.entries.size();
-                    // A layer that has effects gets one of them at random; otherwise the layer's
-                    // own effectId is used.
+                    // A layer that has effects gets one of them at random; otherwise the group's
+                    // own id is used.
                     if (size > 0) {
-                        renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).position);
+                        renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).effectId);
                     } else {
-                        renderer.slideEffects.add(layer.startTime);
+                        renderer.slideEffects.add(layer.id);
                     }
                 }
                 renderer.loadCurrentEffect();
@@ -555,13 +555,13 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 // layer and one effect id are appended so the parallel lists stay the same length.
                 String path = imagesList.get(0);
                 renderer.slides.add(new PhotoItem(path, false));
-                TextLayer layer = renderer.pickRandomSlide();
+                TransitionGroup layer = renderer.pickRandomSlide();
                 renderer.effectGroups.add(layer);
                 int size = layer.entries.size();
                 if (size > 0) {
-                    renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).position);
+                    renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).effectId);
                 } else {
-                    renderer.slideEffects.add(layer.startTime);
+                    renderer.slideEffects.add(layer.id);
                 }
                 RecyclerView.Adapter adapter = menuController.photoListAdapter;
                 if (adapter != null) {
@@ -1289,7 +1289,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.defaultScale = 1.0f;
         renderer.layoutForScale(1.0f);
         try {
-            for (TextLayer effectGroups : frameGenerator.effectGroups) {
+            for (TransitionGroup effectGroups : frameGenerator.effectGroups) {
             }
         } catch (Exception e) {
 

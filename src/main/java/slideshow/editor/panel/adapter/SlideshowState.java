@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import galrono.photovideomaker.videoeditor.R;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import slideshow.editor.panel.TransitionListener;
 
 /**
  * The ribbon of transition groups: icon and name of each, the selected one marked.
  */
 public class SlideshowState extends RecyclerView.Adapter<SlideshowState.Holder> {
-    public ArrayList<TextLayer> groups;
-    public TextLayer selectedTransition;
+    public ArrayList<TransitionGroup> groups;
+    public TransitionGroup selectedTransition;
     public TransitionListener listener;
 
-    public SlideshowState(ArrayList<TextLayer> groups, TextLayer selectedTransition, TransitionListener listener) {
+    public SlideshowState(ArrayList<TransitionGroup> groups, TransitionGroup selectedTransition, TransitionListener listener) {
         this.groups = groups;
         this.selectedTransition = selectedTransition;
         this.listener = listener;
@@ -46,10 +46,10 @@ public class SlideshowState extends RecyclerView.Adapter<SlideshowState.Holder> 
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        final TextLayer group = groups.get(position);
-        holder.icon.setImageResource(group.duration);
-        holder.name.setText(group.endTime);
-        boolean selected = selectedTransition != null && selectedTransition.startTime == group.startTime;
+        final TransitionGroup group = groups.get(position);
+        holder.icon.setImageResource(group.iconId);
+        holder.name.setText(group.nameId);
+        boolean selected = selectedTransition != null && selectedTransition.id == group.id;
         holder.itemView.setBackgroundResource(selected ? R.drawable.bck_active : R.drawable.bck_active1);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

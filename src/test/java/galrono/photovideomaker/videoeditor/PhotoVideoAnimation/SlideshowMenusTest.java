@@ -45,7 +45,7 @@ import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.TransitionType;
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.PhotoItem;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import ui.text.FontPanel;
 import ui.text.OutlineTextView;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
@@ -199,8 +199,8 @@ public class SlideshowMenusTest {
         click(a, R.id.buttonTransition);
         item(a, R.id.horizontal_recycler_view123, 1, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (TextLayer group : r.effectGroups) {
-            assertEquals(1, group.startTime);
+        for (TransitionGroup group : r.effectGroups) {
+            assertEquals(1, group.id);
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.buttonTransitionLeft).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.buttonTransitionAppear).getVisibility());
@@ -213,8 +213,8 @@ public class SlideshowMenusTest {
         item(a, R.id.horizontal_recycler_view123, 2, 0).performClick();
         click(a, R.id.buttonTransitionUp);
         click(a, R.id.buttonTransitionLeft);
-        assertEquals(2, r.effectGroups.get(1).startTime);
-        assertEquals(1, r.effectGroups.get(0).startTime);
+        assertEquals(2, r.effectGroups.get(1).id);
+        assertEquals(1, r.effectGroups.get(0).id);
         assertEquals(5, (int) r.slideEffects.get(1));
         assertEquals(R.drawable.bck_active1, shadowOf(a.findViewById(R.id.buttonTransitionUp).getBackground()).getCreatedFromResId());
 
@@ -231,7 +231,7 @@ public class SlideshowMenusTest {
         assertEquals(2, chosen.size());
         for (int i = 0; i < r.slideEffects.size(); i++) {
             int effect = r.slideEffects.get(i);
-            assertTrue(r.effectGroups.get(i).entries.stream().anyMatch(e -> e.position == effect && chosen.contains(e.style)));
+            assertTrue(r.effectGroups.get(i).entries.stream().anyMatch(e -> e.effectId == effect && chosen.contains(e.direction)));
         }
         click(a, a.menuController.transitionButtonId(other));
         assertEquals(1, chosen.size());

@@ -15,7 +15,7 @@ import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.TransitionType;
 import h.a.a.h.model.LayerState;
 import h.a.a.h.model.Slot;
-import model.text.TextLayer;
+import model.text.TransitionGroup;
 import shared.core.base.data.effect.catalog.EffectRepository;
 import studio.media.effects.features.imagepicker.picker.PickerConfig;
 import studio.media.effects.features.imagepicker.picker.ReturnMode;
@@ -54,7 +54,7 @@ public class io1 {
     /**
      * A fresh copy of the slideshow's transition groups, random group (35) included.
      */
-    public static ArrayList<TextLayer> B() {
+    public static ArrayList<TransitionGroup> B() {
         return EffectRepository.buildEffectGroups();
     }
 

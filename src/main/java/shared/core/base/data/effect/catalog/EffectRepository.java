@@ -4,20 +4,20 @@ import java.util.ArrayList;
 
 import app.core.MediaConstants.TransitionType;
 import galrono.photovideomaker.videoeditor.R;
-import model.text.TextEntry;
-import model.text.TextLayer;
+import model.text.TransitionVariant;
+import model.text.TransitionGroup;
 
 /**
- * The slideshow's transition groups. A group is a TextLayer whose startTime is its id, endTime
- * the name's string id and duration the icon's drawable id; its entries are the effect numbers
+ * The slideshow's transition groups. A group is a TransitionGroup with its id, nameId
+ * (the name's string id) and iconId (the icon's drawable id); its entries are the effect numbers
  * the renderer draws, each with the direction it moves in. Group 35 is "random": it has no
  * entries and is never picked at random itself.
  */
 public class EffectRepository {
 
-    public static ArrayList<TextLayer> buildEffectGroups() {
-        ArrayList<TextLayer> groups = new ArrayList<>();
-        TextLayer random = new TextLayer(35, R.string.transition_random, R.drawable.transition_icon, false);
+    public static ArrayList<TransitionGroup> buildEffectGroups() {
+        ArrayList<TransitionGroup> groups = new ArrayList<>();
+        TransitionGroup random = new TransitionGroup(35, R.string.transition_random, R.drawable.transition_icon, false);
         groups.add(random);
         groups.add(group(1, R.string.transition_slide, 2, TransitionType.TO_RIGHT, 1, TransitionType.TO_LEFT, 3, TransitionType.TO_BOTTOM, 4, TransitionType.TO_TOP));
         groups.add(group(2, R.string.transition_push, 6, TransitionType.TO_RIGHT, 5, TransitionType.TO_LEFT, 7, TransitionType.TO_BOTTOM, 8, TransitionType.TO_TOP));
@@ -34,10 +34,10 @@ public class EffectRepository {
     /**
      * pairs: effect number, direction, effect number, direction, ...
      */
-    public static TextLayer group(int id, int name, Object... pairs) {
-        TextLayer layer = new TextLayer(id, name, R.drawable.transition_icon);
+    public static TransitionGroup group(int id, int name, Object... pairs) {
+        TransitionGroup layer = new TransitionGroup(id, name, R.drawable.transition_icon);
         for (int i = 0; i < pairs.length; i += 2) {
-            layer.entries.add(new TextEntry((Integer) pairs[i], (TransitionType) pairs[i + 1]));
+            layer.entries.add(new TransitionVariant((Integer) pairs[i], (TransitionType) pairs[i + 1]));
         }
         return layer;
     }
