@@ -49,7 +49,7 @@ import app.slideshow.render2.SlideshowRenderer;
 
 import h.a.a.h.fonts.FontInfo;
 import h.a.a.h.fonts.FontLoader;
-import h.a.a.h.model.LayerState;
+import h.a.a.h.model.EffectTransitionGroup;
 import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 import slideshow.editor.panel.photo.crop.CropLimits;
@@ -889,7 +889,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_empty_without_height);
             return;
         } else if (prop == MediaConstants.EditorProperty.TRANSITION) {
-            ArrayList<LayerState> layers = io1.C();
+            ArrayList<EffectTransitionGroup> layers = io1.C();
             setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_transition);
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_prop_transition);
             hideTransitionButtons();

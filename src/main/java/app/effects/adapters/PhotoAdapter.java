@@ -22,7 +22,7 @@ import util.PathUtils;
 
 import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
-import h.a.a.h.model.LayerState;
+import h.a.a.h.model.EffectTransitionGroup;
 import app.slideshow.render2.SlideshowRenderer;
 import model.photo.PhotoItem;
 import model.photo.ImageFilter;
@@ -47,12 +47,12 @@ public class PhotoAdapter
 	/**
 	 * Read by position together with items; when it is shorter, the transition image is not set.
 	 */
-	public List<LayerState> transitions;
+	public List<EffectTransitionGroup> transitions;
 	public final EffectHost host;
 	public Context context;
 	public OnItemClickListener clickListener;
 
-	public PhotoAdapter(Context context, List<PhotoItem> items, ArrayList<LayerState> transitions, EffectHost host) {
+	public PhotoAdapter(Context context, List<PhotoItem> items, ArrayList<EffectTransitionGroup> transitions, EffectHost host) {
 		this.items = items;
 		this.transitions = transitions;
 		inflater = LayoutInflater.from(context);
@@ -126,7 +126,7 @@ public class PhotoAdapter
 				// Any exception, such as a missing transitions entry, clears the transition image,
 				// so a recycled view shows no other photo's transition.
 				try{
-					h.transitionView.setImageResource(transitions.get(holder.getAdapterPosition()).resourceId);
+					h.transitionView.setImageResource(transitions.get(holder.getAdapterPosition()).iconId);
 				} catch (Exception e) {
 					h.transitionView.setImageDrawable(null);
 				}
@@ -155,7 +155,7 @@ public class PhotoAdapter
 								menuController.hideTransitionButtons();
 								menuController.selectedIndex = position;
 								SlideshowRenderer r = menuController.host.frameGenerator;
-								LayerState layer = null;
+								EffectTransitionGroup layer = null;
 								if (r == null)
 									throw null;
 								if (position >= 0 && position < r.items.size()) {

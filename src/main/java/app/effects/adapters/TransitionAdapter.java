@@ -14,22 +14,22 @@ import java.util.ArrayList;
 import galrono.photovideomaker.videoeditor.R;
 
 /**
- * Rows are matched to the selected transition by their width field alone, so every item sharing
- * that width is highlighted.
+ * Rows are matched to the selected transition by their id field alone, so every item sharing
+ * that id is highlighted.
  */
 public class TransitionAdapter extends RecyclerView.Adapter {
 
-    public final ArrayList<h.a.a.h.model.LayerState> items;
+    public final ArrayList<h.a.a.h.model.EffectTransitionGroup> items;
     public final TransitionAdapter.OnTransitionClickListener listener;
     /**
      * Null leaves every row with the plain border background.
      */
-    public h.a.a.h.model.LayerState selectedTransition = null;
+    public h.a.a.h.model.EffectTransitionGroup selectedTransition = null;
 
     public interface OnTransitionClickListener {
     }
 
-    public TransitionAdapter(ArrayList<h.a.a.h.model.LayerState> items, h.a.a.h.model.LayerState transition, TransitionAdapter.OnTransitionClickListener listener) {
+    public TransitionAdapter(ArrayList<h.a.a.h.model.EffectTransitionGroup> items, h.a.a.h.model.EffectTransitionGroup transition, TransitionAdapter.OnTransitionClickListener listener) {
         this.items = items;
         this.listener = listener;
         this.selectedTransition = transition;
@@ -58,16 +58,16 @@ public class TransitionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TransitionViewHolder hold = (TransitionViewHolder) holder;
-        h.a.a.h.model.LayerState item = items.get(position);
+        h.a.a.h.model.EffectTransitionGroup item = items.get(position);
 
-        hold.imageView.setImageResource(item.resourceId);
+        hold.imageView.setImageResource(item.iconId);
 
-        if (selectedTransition != null && item.width == selectedTransition.width) {
+        if (selectedTransition != null && item.id == selectedTransition.id) {
             hold.container.setBackgroundResource(R.drawable.bck_active);
         } else
             hold.container.setBackgroundResource(R.drawable.view_one_border);
 
-        hold.textView.setText(item.height);
+        hold.textView.setText(item.nameId);
 
         // The position is fixed at bind time. TransitionClickListener compares it with pageIndex
         // to decide the scroll direction.

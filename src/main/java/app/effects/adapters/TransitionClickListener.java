@@ -18,13 +18,13 @@ public class TransitionClickListener implements View.OnClickListener {
     public final TransitionAdapter.TransitionViewHolder holder;
     public final TransitionAdapter.OnTransitionClickListener listener;
     public final int position;
-    public final h.a.a.h.model.LayerState transition;
+    public final h.a.a.h.model.EffectTransitionGroup transition;
 
     public TransitionClickListener(
             TransitionAdapter.TransitionViewHolder holder,
             TransitionAdapter.OnTransitionClickListener listener,
             int position,
-            h.a.a.h.model.LayerState transition) {
+            h.a.a.h.model.EffectTransitionGroup transition) {
         this.holder = holder;
         this.listener = listener;
         this.position = position;
@@ -40,7 +40,7 @@ public class TransitionClickListener implements View.OnClickListener {
         int width = this.holder.container.getWidth();
 
         // All transition buttons are hidden first. The loop below shows only the ones for this
-        // transition's frames.
+        // transition's entries.
         ac.props.hideTransitionButtons();
         EffectMenuController props = ac.props;
         PhotoVideoSlideshow_Effect host = props.host;
@@ -56,17 +56,17 @@ public class TransitionClickListener implements View.OnClickListener {
                 // -1 applies the transition to every slide
                 if (sel == -1) {
                     for (int i = 0; i < gen.effectGroups.size(); i++) {
-                        // Width 35 gets a new random group for each slide. Any other width
+                        // Id 35 gets a new random group for each slide. Any other id
                         // puts this same object into every slot.
-                        if (this.transition.width == 35) {
-                            gen.effectGroups.set(i, new h.a.a.h.model.LayerState(gen.getRandomItem()));
+                        if (this.transition.id == 35) {
+                            gen.effectGroups.set(i, new h.a.a.h.model.EffectTransitionGroup(gen.getRandomItem()));
                         } else
                             gen.effectGroups.set(i, this.transition);
                         gen.selectEffect(i);
                     }
                 } else {
-                    if (this.transition.width == 35) {
-                        gen.effectGroups.set(sel, new h.a.a.h.model.LayerState(gen.getRandomItem()));
+                    if (this.transition.id == 35) {
+                        gen.effectGroups.set(sel, new h.a.a.h.model.EffectTransitionGroup(gen.getRandomItem()));
                     } else
                         gen.effectGroups.set(sel, this.transition);
                     gen.selectEffect(sel);
@@ -86,15 +86,15 @@ public class TransitionClickListener implements View.OnClickListener {
         // Rebuilt from empty on every click. Entries are added, and buttons marked active, only
         // while selectedIndex is -1.
         controller2.selectedTransitions.clear();
-        for (int index = 0; index < this.transition.frames.size(); index++) {
+        for (int index = 0; index < this.transition.entries.size(); index++) {
             controller2.host
-                    .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).owner))
+                    .findViewById(controller2.transitionButtonId(this.transition.entries.get(index).direction))
                     .setVisibility(View.VISIBLE);
             if (controller2.selectedIndex == -1) {
                 controller2.host
-                        .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).owner))
+                        .findViewById(controller2.transitionButtonId(this.transition.entries.get(index).direction))
                         .setBackgroundResource(R.drawable.bck_active);
-                controller2.selectedTransitions.add(this.transition.frames.get(index).owner);
+                controller2.selectedTransitions.add(this.transition.entries.get(index).direction);
             }
         }
         ac.props.dragPhotosAdapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.core.MediaConstants;
-import h.a.a.h.model.LayerState;
+import h.a.a.h.model.EffectTransitionGroup;
 import model.photo.PhotoItem;
 import model.photo.ImageFilter;
 import app.textoverlay.OutlineTextView;
@@ -120,7 +120,7 @@ public class SlideshowRenderer {
     public int displayDuration = 0;
     public int frameDurationMs = 0;
     public Matrix baseMatrix = new Matrix();
-    public ArrayList<LayerState> effectGroups = new ArrayList<>();
+    public ArrayList<EffectTransitionGroup> effectGroups = new ArrayList<>();
     public int outputWidth = 0;
     public Path rabbitPath = new Path();
     public Random random = new Random();
@@ -142,8 +142,8 @@ public class SlideshowRenderer {
     public int aspectMode = 0;
     public Context context;
     public TextOverlayManager overlayManager;
-    public ArrayList<LayerState> allItems;
-    public ArrayList<LayerState> shuffledItems;
+    public ArrayList<EffectTransitionGroup> allItems;
+    public ArrayList<EffectTransitionGroup> shuffledItems;
 
     public SlideshowRenderer(Context _context, TextOverlayManager _manager) {
         System.currentTimeMillis();
@@ -159,18 +159,18 @@ public class SlideshowRenderer {
         setDisplayDuration(20);
         setAspectRatio(4);
         allItems = io1.C();
-        // Only the first item with width 35 is removed. The break is needed because removing
+        // Only the first item with id 35 is removed. The break is needed because removing
         // inside a for-each would make the next iteration throw ConcurrentModificationException.
-        for (LayerState layerState : allItems) {
-            if (layerState.width == 35) {
+        for (EffectTransitionGroup layerState : allItems) {
+            if (layerState.id == 35) {
                 allItems.remove(layerState);
                 break;
             }
         }
         // shuffledItems keeps only the visible items, taken from a separate list.
-        ArrayList<LayerState> items1 = io1.C();
-        ArrayList<LayerState> layerStateArrayList = new ArrayList<>();
-        for (LayerState layerState : items1) {
+        ArrayList<EffectTransitionGroup> items1 = io1.C();
+        ArrayList<EffectTransitionGroup> layerStateArrayList = new ArrayList<>();
+        for (EffectTransitionGroup layerState : items1) {
             if (layerState.visible) {
                 layerStateArrayList.add(layerState);
             }
@@ -755,12 +755,12 @@ public class SlideshowRenderer {
      * does not grow the list.
      */
     public void selectEffect(int i) {
-        int size = effectGroups.get(i).frames.size();
+        int size = effectGroups.get(i).entries.size();
         if (size > 0) {
-            selectedEffects.set(i, effectGroups.get(i).frames.get(random.nextInt(size)).index);
+            selectedEffects.set(i, effectGroups.get(i).entries.get(random.nextInt(size)).effectId);
             return;
         }
-        selectedEffects.set(i, effectGroups.get(i).width);
+        selectedEffects.set(i, effectGroups.get(i).id);
     }
 
     public void setViewport(float scale, float width, float height) {
@@ -782,9 +782,9 @@ public class SlideshowRenderer {
      * unchanged.
      */
     public void setTransition(MediaConstants.TransitionType transitionType2, int i) {
-        for (int i2 = 0; i2 < effectGroups.get(i).frames.size(); i2++) {
-            if (effectGroups.get(i).frames.get(i2).owner == transitionType2) {
-                selectedEffects.set(i, effectGroups.get(i).frames.get(i2).index);
+        for (int i2 = 0; i2 < effectGroups.get(i).entries.size(); i2++) {
+            if (effectGroups.get(i).entries.get(i2).direction == transitionType2) {
+                selectedEffects.set(i, effectGroups.get(i).entries.get(i2).effectId);
             }
         }
     }
@@ -865,7 +865,7 @@ public class SlideshowRenderer {
         return items.size();
     }
 
-    public LayerState getRandomItem() {
+    public EffectTransitionGroup getRandomItem() {
         // nextInt throws IllegalArgumentException when shuffledItems is empty.
         int randomIndex = random.nextInt(shuffledItems.size());
         if (randomIndex >= shuffledItems.size()) {

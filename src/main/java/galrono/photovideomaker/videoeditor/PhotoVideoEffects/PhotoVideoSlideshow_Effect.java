@@ -61,7 +61,7 @@ import app.textoverlay.DismissListener;
 import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
 import app.textoverlay.TextOverlayManager;
-import h.a.a.h.model.LayerState;
+import h.a.a.h.model.EffectTransitionGroup;
 import h.a.a.h.recording.AmplitudeSampler;
 import h.a.a.h.recording.VoiceRecorder;
 import h.a.a.h.ui.MessageUtils;
@@ -288,7 +288,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 int count = requestCode == 3 ? 1 : images.size();
                 for (int i = 0; i < count; i++) {
                     frameGenerator.items.add(new PhotoItem(images.get(i).path, false));
-                    frameGenerator.effectGroups.add(new LayerState(frameGenerator.getRandomItem()));
+                    frameGenerator.effectGroups.add(new EffectTransitionGroup(frameGenerator.getRandomItem()));
                     frameGenerator.selectedEffects.add(0);
                     frameGenerator.selectEffect(frameGenerator.selectedEffects.size() - 1);
                 }

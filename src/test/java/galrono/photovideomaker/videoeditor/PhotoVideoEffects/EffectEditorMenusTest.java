@@ -213,14 +213,14 @@ public class EffectEditorMenusTest {
         assertTrue(r.items.get(0).selected && r.items.get(2).selected);
         row(a, R.id.horizontal_recycler_view123, 0, R.id.container).performClick();
         idle();
-        assertTrue(r.effectGroups.get(0).width != 35 && r.effectGroups.get(2).width != 35);
+        assertTrue(r.effectGroups.get(0).id != 35 && r.effectGroups.get(2).id != 35);
         assertTrue(r.transitionPending);
 
         // "Slide" for every photo: its four directions are offered and all chosen.
         row(a, R.id.horizontal_recycler_view123, 1, R.id.container).performClick();
         idle();
         for (int i = 0; i < 3; i++) {
-            assertEquals(1, r.effectGroups.get(i).width);
+            assertEquals(1, r.effectGroups.get(i).id);
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.buttonTransitionUp).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.buttonTransitionAppear).getVisibility());
@@ -237,7 +237,7 @@ public class EffectEditorMenusTest {
         row(a, R.id.horizontal_recycler_view123, 3, R.id.container).performClick();
         idle();
         click(a, R.id.buttonTransitioRight);
-        assertEquals(3, r.effectGroups.get(1).width);
+        assertEquals(3, r.effectGroups.get(1).id);
         assertEquals("[4, 10, 4]", r.selectedEffects.toString());
         click(a, R.id.buttonAllPhotos);
         assertEquals(-1, a.menuController.selectedIndex);

@@ -42,7 +42,7 @@ import galrono.photovideomaker.videoeditor.PhotoVideoEffects.imagepicker.feature
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.BitmapHolder;
 import galrono.photovideomaker.videoeditor.R;
-import h.a.a.h.model.LayerState;
+import h.a.a.h.model.EffectTransitionGroup;
 import studio.media.effects.features.imagepicker.picker.PickerConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,7 +170,7 @@ public class PhotoVideoSlideshow_EffectTest {
     public void directionButtonPicksTheMatchingEffectOfTheGroup() {
         PhotoVideoSlideshow_Effect a = open();
         SlideshowRenderer r = a.frameGenerator;
-        LayerState slide = io1.C().get(1);
+        EffectTransitionGroup slide = io1.C().get(1);
         r.effectGroups.add(slide);
         r.selectedEffects.add(0);
         r.setTransition(TransitionType.TO_TOP, 0);
@@ -183,9 +183,9 @@ public class PhotoVideoSlideshow_EffectTest {
     public void catalogueRandomGroupIsNeverPickedForAPhoto() {
         PhotoVideoSlideshow_Effect a = open();
         for (int i = 0; i < 50; i++) {
-            assertTrue(a.frameGenerator.getRandomItem().width != 35);
+            assertTrue(a.frameGenerator.getRandomItem().id != 35);
         }
-        assertEquals(35, io1.C().get(0).width);
+        assertEquals(35, io1.C().get(0).id);
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import app.core.GlideRequestManager;
 import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.TransitionType;
-import h.a.a.h.model.LayerState;
-import h.a.a.h.model.Slot;
+import h.a.a.h.model.EffectTransitionGroup;
+import h.a.a.h.model.EffectTransitionVariant;
 import model.text.TransitionGroup;
 import shared.core.base.data.effect.catalog.EffectRepository;
 import studio.media.effects.features.imagepicker.picker.PickerConfig;
@@ -61,14 +61,14 @@ public class io1 {
     // Effects editor: C() transition catalogue, x(Context, property) palettes, Z(Context) Glide.
 
     /**
-     * The effects editor's transition groups: width is the group id (35 = a random group for each
-     * photo), height the label, resourceId the icon. A group's frames are its effect variants
-     * (index = effect id, owner = direction); a group without frames is itself the effect whose id
-     * is its width. A new list of new groups on each call.
+     * The effects editor's transition groups: id is the group id (35 = a random group for each
+     * photo), nameId the label, iconId the icon. A group's entries are its effect variants
+     * (effect id and direction); a group without entries is itself the effect
+     * with its id. A new list of new groups on each call.
      */
-    public static ArrayList<LayerState> C() {
-        ArrayList<LayerState> groups = new ArrayList<>();
-        groups.add(new LayerState(35, R.string.tr_random, R.drawable.ic_tr_random, false));
+    public static ArrayList<EffectTransitionGroup> C() {
+        ArrayList<EffectTransitionGroup> groups = new ArrayList<>();
+        groups.add(new EffectTransitionGroup(35, R.string.tr_random, R.drawable.ic_tr_random, false));
         groups.add(group(1, R.string.tr_slide, R.drawable.ic_tr_slide, 1, TransitionType.TO_LEFT, 2, TransitionType.TO_RIGHT, 3, TransitionType.TO_BOTTOM, 4, TransitionType.TO_TOP));
         groups.add(group(2, R.string.tr_push, R.drawable.ic_tr_push, 5, TransitionType.TO_LEFT, 6, TransitionType.TO_RIGHT, 7, TransitionType.TO_BOTTOM, 8, TransitionType.TO_TOP));
         groups.add(group(3, R.string.tr_flip, R.drawable.ic_tr_flip, 9, TransitionType.TO_LEFT, 10, TransitionType.TO_RIGHT));
@@ -79,15 +79,15 @@ public class io1 {
         groups.add(group(9, R.string.tr_slices, R.drawable.ic_tr_slices, 11, TransitionType.TO_BOTTOM, 12, TransitionType.TO_TOP, 29, TransitionType.APPEAR, 30, TransitionType.DISAPPEAR));
         int[] single = {25, 26, 27, 28, 31, 32, 33, 34, 37, 39, 40, 41, 42, 45, 46, 48, 49, 50, 51, 52};
         for (int id : single) {
-            groups.add(new LayerState(id, id >= 37 ? R.string.tr_shape : R.string.tr_fade, id >= 37 ? R.drawable.ic_tr_shape : R.drawable.ic_tr_fade));
+            groups.add(new EffectTransitionGroup(id, id >= 37 ? R.string.tr_shape : R.string.tr_fade, id >= 37 ? R.drawable.ic_tr_shape : R.drawable.ic_tr_fade));
         }
         return groups;
     }
 
-    static LayerState group(int id, int label, int icon, Object... frames) {
-        LayerState group = new LayerState(id, label, icon);
+    static EffectTransitionGroup group(int id, int label, int icon, Object... frames) {
+        EffectTransitionGroup group = new EffectTransitionGroup(id, label, icon);
         for (int i = 0; i < frames.length; i += 2) {
-            group.frames.add(new Slot((Integer) frames[i], (TransitionType) frames[i + 1]));
+            group.entries.add(new EffectTransitionVariant((Integer) frames[i], (TransitionType) frames[i + 1]));
         }
         return group;
     }
