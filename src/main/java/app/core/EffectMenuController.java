@@ -51,7 +51,7 @@ import h.a.a.h.fonts.FontInfo;
 import h.a.a.h.fonts.FontLoader;
 import h.a.a.h.model.EffectTransitionGroup;
 import model.photo.PhotoItem;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import slideshow.editor.panel.photo.crop.CropLimits;
 import h.a.a.h.ui.MessageUtils;
 
@@ -470,13 +470,13 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             case R.id.buttonReadyHandyCrop: {
                 // Assumes the grid adapter exists, which holds after the photo menu was opened.
                 int index = photoGridAdapter.selectedPosition;
-                ImageFilter cp = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
+                PhotoCrop cp = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
                 SlideshowRenderer renderer = host.frameGenerator;
                 // The index is checked against the renderer's list before the custom crop is
                 // stored.
                 if (index < renderer.items.size()) {
                     renderer.items.get(index).setCropMode(3);
-                    renderer.items.get(index).filter = cp;
+                    renderer.items.get(index).crop = cp;
                 }
                 host.findViewById(R.id.handyCropPhotoView).setVisibility(View.GONE);
                 setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_photo_params_row1);

@@ -25,7 +25,7 @@ import app.core.MediaConstants.EditorProperty;
 import h.a.a.h.model.EffectTransitionGroup;
 import app.slideshow.render2.SlideshowRenderer;
 import model.photo.PhotoItem;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class PhotoAdapter
 							.centerCrop();
 					request.into(h.imageView);
 				} else if(items.get(holder.getAdapterPosition()).type == 3) {
-					// This type skips the direct request so that the item's ImageFilter can
+					// This type skips the direct request so that the item's PhotoCrop can
 					// be applied to the bitmap before it is shown.
 					io1.Z(context)
 							.load(imageUri).setOverrideSize(imageCard, imageCard)
@@ -101,7 +101,7 @@ public class PhotoAdapter
 									// The position is checked again because the list can change
 									// between the request and this callback.
 									if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < items.size()) {
-										ImageFilter itemFilter = items.get(holder.getAdapterPosition()).filter;
+										PhotoCrop itemFilter = items.get(holder.getAdapterPosition()).crop;
 										Bitmap bitmap = SlideshowRenderer.drawableToBitmap(loadedDrawable);
 										if (itemFilter != null) {
 

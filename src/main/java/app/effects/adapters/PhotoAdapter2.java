@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.EffectMenuController;
 import app.core.MediaConstants;
 import model.photo.PhotoItem;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import app.slideshow.render2.SlideshowRenderer;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -151,8 +151,8 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                                     if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= items.size()) {
                                         return;
                                     }
-                                    ImageFilter filter = items.get(holder.getAdapterPosition())
-                                            .filter;
+                                    PhotoCrop filter = items.get(holder.getAdapterPosition())
+                                            .crop;
                                     Bitmap bitmapAll= SlideshowRenderer.drawableToBitmap((Drawable)resource);
 
                                     if (filter != null) {

@@ -35,7 +35,7 @@ import shared.core.base.data.effect.catalog.EffectRepository;
 import app.core.MediaConstants.TransitionType;
 import app.core.MediaConstants.SlideStage;
 import model.text.TransitionGroup;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import model.photo.PhotoItem;
 import app.slideshow.video.editor.shape.ShapeLoader;
 import app.slideshow.video.editor.shape.model.ShapeResource;
@@ -570,7 +570,7 @@ public class SlideshowRenderer {
      */
     public Bitmap fitBitmap(Bitmap bitmap, int index) {
         Bitmap result;
-        ImageFilter filter = slides.get(index).filter;
+        PhotoCrop filter = slides.get(index).crop;
         if (filter != null) {
             try {
                 Bitmap.Config config = bitmap.getConfig();
@@ -1034,7 +1034,7 @@ public class SlideshowRenderer {
                     } else if (SlideshowRenderer.this.slides.get(slideIndex).type == 2) {
                         request = Glide.with(SlideshowRenderer.this.context).asBitmap().load(SlideshowRenderer.this.slides.get(slideIndex).path).apply(new RequestOptions().override(SlideshowRenderer.this.viewWidth, SlideshowRenderer.this.viewHeight).fitCenter());
                     } else {
-                        ImageFilter filter = SlideshowRenderer.this.slides.get(slideIndex).filter;
+                        PhotoCrop filter = SlideshowRenderer.this.slides.get(slideIndex).crop;
                         float max = Math.max((((float) filter.width) * 1.0f) / (filter.points[2] - filter.points[0]), (((float) filter.height) * 1.0f) / (filter.points[1] - filter.points[5]));
                         request = Glide.with(SlideshowRenderer.this.context).asBitmap().load(SlideshowRenderer.this.slides.get(slideIndex).path).apply(new RequestOptions().override((int) (((float) SlideshowRenderer.this.viewWidth) * max), (int) (max * ((float) SlideshowRenderer.this.viewHeight))).fitCenter());
                     }

@@ -27,7 +27,7 @@ import android.view.View;
 import app.core.MediaConstants;
 import h.a.a.h.model.EffectTransitionGroup;
 import model.photo.PhotoItem;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
 import app.textoverlay.TextOverlayManager;
@@ -554,7 +554,7 @@ public class SlideshowRenderer {
      * null after notifying the activity when memory runs out.
      */
     public Bitmap fitBitmap(Bitmap bitmap, int i) {
-        ImageFilter effectLayer = this.items.get(i).filter;
+        PhotoCrop effectLayer = this.items.get(i).crop;
         if (effectLayer != null) {
             try {
                 Bitmap.Config config = bitmap.getConfig();
@@ -1050,7 +1050,7 @@ public class SlideshowRenderer {
                             request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
                                     .apply(new RequestOptions().override(renderer.outputWidth, renderer.outputHeight).centerCrop());
                         } else if (renderer.items.get(position).type != 2) {
-                            ImageFilter filter = renderer.items.get(position).filter;
+                            PhotoCrop filter = renderer.items.get(position).crop;
                             float filterWidth = filter.width * 1.0F;
                             float[] points = filter.points;
                             // The request size is scaled by the larger of the filter's width and

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
 
 import app.slideshow.render.SlideshowRenderer;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import model.photo.PhotoItem;
 import app.core.MediaConstants.EditorProperty;
 import slideshow.editor.panel.PropertiesPanel;
@@ -137,10 +137,10 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     return;
                                 }
 
-                                ImageFilter imageFilter = photos.get(holder.getAdapterPosition()).filter;
+                                PhotoCrop crop = photos.get(holder.getAdapterPosition()).crop;
                                 Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
-                                if (imageFilter != null) {
-                                    Bitmap bitmap2 = imageFilter.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
+                                if (crop != null) {
+                                    Bitmap bitmap2 = crop.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
                                     item.imageView.setImageBitmap(bitmap2);
                                 } else {
                                     item.imageView.setImageBitmap(bitmap1);

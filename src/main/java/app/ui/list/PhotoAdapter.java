@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
 
 import app.slideshow.render.SlideshowRenderer;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import model.photo.PhotoItem;
 import model.text.TransitionGroup;
 import app.core.MediaConstants.EditorProperty;
@@ -95,7 +95,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop();
                 drawable.into((ImageView) item.photoImage);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
-                // Type 3 is loaded into a custom target so the item's filter can be applied before
+                // Type 3 is loaded into a custom target so the item's crop can be applied before
                 // the image is shown.
                 io1.Z(context)
                         .load(uri).override(imageWidth, imageWidth)
@@ -111,12 +111,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     return;
                                 }
 
-                                ImageFilter imageFilter = photos.get(holder.getAdapterPosition()).filter;
+                                PhotoCrop crop = photos.get(holder.getAdapterPosition()).crop;
                                 Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
-                                if (imageFilter != null) {
-                                    // The filter receives the decoded bitmap's own width and
+                                if (crop != null) {
+                                    // The crop receives the decoded bitmap's own width and
                                     // height, not imageWidth.
-                                    Bitmap bitmap2 = imageFilter.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
+                                    Bitmap bitmap2 = crop.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
                                     item.photoImage.setImageBitmap(bitmap2);
                                 } else {
                                     item.photoImage.setImageBitmap(bitmap1);

@@ -39,7 +39,7 @@ import slideshow.editor.panel.adapter.TextAdapter;
 import h.a.a.h.fonts.FontInfo;
 import h.a.a.h.fonts.FontLoader;
 import h.a.a.h.recording.VoiceRecorder;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import model.photo.PhotoItem;
 import slideshow.editor.panel.photo.crop.CropLimits;
 import app.slideshow.render.SlideshowRenderer;
@@ -625,12 +625,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 // Apply crop parameters
                 int position = photoGridAdapter.selectedPosition;
                 final CropImageView cropImageView = (CropImageView) activity.findViewById(R.id.cropImageViewMain);
-                ImageFilter params = cropImageView.getCroppedParams();
+                PhotoCrop params = cropImageView.getCroppedParams();
                 SlideshowRenderer renderer = activity.frameGenerator;
                 // Only the upper bound is checked against the slide list before writing.
                 if (position < renderer.slides.size()) {
                     renderer.slides.get(position).setCropMode(3);
-                    renderer.slides.get(position).filter = params;
+                    renderer.slides.get(position).crop = params;
                 }
                 activity.findViewById(R.id.handyCropPhotoView).setVisibility(View.GONE);
                 inflateRow(R.id.firstRowOfProperties, R.layout.submenu_photo_params_row1);

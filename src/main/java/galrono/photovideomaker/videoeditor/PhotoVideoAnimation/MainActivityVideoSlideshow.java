@@ -1194,14 +1194,14 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             for (PhotoItem item : renderer.slides) {
                 item.type = mode;
                 if (mode != 3) {
-                    item.filter = null;
+                    item.crop = null;
                 }
             }
         } else if (photoIndex < renderer.slides.size()) {
             PhotoItem item = renderer.slides.get(photoIndex);
             item.type = mode;
             if (mode != 3) {
-                item.filter = null;
+                item.crop = null;
             }
         }
     }

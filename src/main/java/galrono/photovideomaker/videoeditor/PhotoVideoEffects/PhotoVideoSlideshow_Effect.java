@@ -521,7 +521,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
             if (index == -1 || index == i) {
                 frameGenerator.items.get(i).setCropMode(mode);
                 if (mode != 3) {
-                    frameGenerator.items.get(i).filter = null;
+                    frameGenerator.items.get(i).crop = null;
                 }
             }
         }

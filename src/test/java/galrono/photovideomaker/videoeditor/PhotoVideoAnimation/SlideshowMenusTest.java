@@ -184,11 +184,11 @@ public class SlideshowMenusTest {
         click(a, R.id.buttonReadyHandyCrop);
         PhotoItem slide = r.slides.get(1);
         assertEquals(3, slide.type);
-        assertEquals(270, slide.filter.rotation);
-        float[] p = slide.filter.points;
+        assertEquals(270, slide.crop.rotation);
+        float[] p = slide.crop.points;
         assertEquals(16f / 9, (p[2] - p[0]) / (p[1] - p[5]), 0.05f);
         assertEquals(View.GONE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
-        Bitmap cut = slide.filter.apply(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 64, 48);
+        Bitmap cut = slide.crop.apply(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 64, 48);
         assertEquals(16f / 9, cut.getWidth() / (float) cut.getHeight(), 0.1f);
     }
 

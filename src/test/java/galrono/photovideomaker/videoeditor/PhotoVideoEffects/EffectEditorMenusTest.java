@@ -48,7 +48,7 @@ import app.textoverlay.TextOverlay;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.materialrangebar.RangeBar;
 import e.c.b.b.e.a.io1;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 import app.core.MediaConstants.EditorProperty;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 import galrono.photovideomaker.videoeditor.R;
@@ -190,7 +190,7 @@ public class EffectEditorMenusTest {
         click(a, R.id.buttonReadyHandyCrop);
         assertEquals(View.GONE, a.findViewById(R.id.handyCropPhotoView).getVisibility());
         assertEquals(3, items.get(1).type);
-        ImageFilter filter = items.get(1).filter;
+        PhotoCrop filter = items.get(1).crop;
         assertEquals(270, filter.rotation);
         Bitmap cropped = filter.apply(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), 64, 48);
         assertEquals(48, cropped.getWidth());

@@ -11,11 +11,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import model.photo.ImageFilter;
+import model.photo.PhotoCrop;
 
 /**
  * Shows a photo fitted in the view with a crop window of a fixed aspect ratio that the finger
- * drags; the photo turns in quarter turns. getCroppedParams gives the window as an ImageFilter.
+ * drags; the photo turns in quarter turns. getCroppedParams gives the window as an PhotoCrop.
  */
 public class CropImageView extends View {
     public CropOverlay cropOverlay = new CropOverlay();
@@ -131,7 +131,7 @@ public class CropImageView extends View {
     /**
      * The window on the turned photo at its own pixel size.
      */
-    public ImageFilter getCroppedParams() {
+    public PhotoCrop getCroppedParams() {
         if (bitmap == null) {
             return null;
         }
@@ -140,11 +140,11 @@ public class CropImageView extends View {
         RectF win = cropOverlay.window;
         float left = (win.left - imageRect.left) * scale, right = (win.right - imageRect.left) * scale;
         float top = (win.top - imageRect.top) * scale, bottom = (win.bottom - imageRect.top) * scale;
-        ImageFilter filter = new ImageFilter();
-        filter.width = turnedWidth();
-        filter.height = turnedHeight();
-        filter.rotation = rotation;
-        filter.points = new float[]{left, bottom, right, bottom, right, top, left, top};
-        return filter;
+        PhotoCrop crop = new PhotoCrop();
+        crop.width = turnedWidth();
+        crop.height = turnedHeight();
+        crop.rotation = rotation;
+        crop.points = new float[]{left, bottom, right, bottom, right, top, left, top};
+        return crop;
     }
 }

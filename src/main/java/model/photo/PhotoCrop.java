@@ -8,7 +8,7 @@ import android.graphics.Matrix;
  * corners are points (left,bottom, right,bottom, right,top, left,top) on a width x height copy of
  * the turned image.
  */
-public class ImageFilter {
+public class PhotoCrop {
     public int width, height;
     public float[] points;
     public int rotation;
