@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import slideshow.editor.panel.ProgressResetTask;
+import slideshow.editor.panel.SavingMusicNotice;
 import slideshow.editor.panel.ProgressUpdater;
 import app.slideshow.render.SlideshowRenderer;
 
@@ -200,7 +200,7 @@ public class SlideshowExporter {
         }
 
         try {
-            ((MainActivityVideoSlideshow) context).runOnUiThread(new ProgressResetTask((MainActivityVideoSlideshow) context));
+            ((MainActivityVideoSlideshow) context).runOnUiThread(new SavingMusicNotice((MainActivityVideoSlideshow) context));
 
             if (secondsPerImage > 0) {
                 // For example, a 25 s show with 10 s gives ceil(2.5) = 3 loops, and the mixed

@@ -41,7 +41,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Sets the thumbnail aspect for type-1 items. The default of 5 gives 3:4.
      */
-    public int columns = 5;
+    public int aspectMode = 5;
     /**
      * -1 means nothing is selected.
      */
@@ -97,22 +97,22 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int imageWidth = (int) item.imageView.getContext().getResources().getDimension(R.dimen._96sdp);
 
             if (photos.get(holder.getAdapterPosition()).type == 1) {
-                Log.e("cropType", "" + columns);
-                // For example, imageWidth 96 with columns 5 gives a height of 96 * 3 / 4 = 72.
+                Log.e("cropType", "" + aspectMode);
+                // For example, imageWidth 96 with aspectMode 5 gives a height of 96 * 3 / 4 = 72.
                 // Values outside 4 to 7 use 16:9, giving 96 * 16 / 9 = 170 after truncation.
                 final float width;
                 final float height;
                 // aspect ratio of the thumbnail, height = imageWidth * width / height
-                if (columns == 4) {
+                if (aspectMode == 4) {
                     width = 1.0f;
                     height = 1.0f;
-                } else if (columns == 5) {
+                } else if (aspectMode == 5) {
                     width = 3.0f;
                     height = 4.0f;
-                } else if (columns == 6) {
+                } else if (aspectMode == 6) {
                     width = 4.0f;
                     height = 3.0f;
-                } else if (columns == 7) {
+                } else if (aspectMode == 7) {
                     width = 9.0f;
                     height = 16.0f;
                 } else {

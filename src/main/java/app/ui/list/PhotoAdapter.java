@@ -23,7 +23,7 @@ import model.photo.PhotoItem;
 import model.text.TransitionGroup;
 import app.core.MediaConstants.EditorProperty;
 import slideshow.editor.panel.PropertiesPanel;
-import slideshow.editor.panel.adapter.SlideshowState;
+import slideshow.editor.panel.adapter.TransitionGroupAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,21 +33,21 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideo
 import galrono.photovideomaker.videoeditor.R;
 
 /**
- * Adapter for the photo strip. The photos and overlays lists are shared, not copied, and overlays
- * is read at the same index as photos.
+ * Adapter for the photo strip. The photos and transitionGroups lists are shared, not copied, and
+ * transitionGroups is read at the same index as photos.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final LayoutInflater inflater;
     public final MediaActionHost host;
     public List<PhotoItem> photos;
-    public List<TransitionGroup> overlays;
+    public List<TransitionGroup> transitionGroups;
     public PhotoClickListener clickListener;
     public Context context;
 
-    public PhotoAdapter(Context context, List<PhotoItem> photos, ArrayList<TransitionGroup> overlays, MediaActionHost host) {
+    public PhotoAdapter(Context context, List<PhotoItem> photos, ArrayList<TransitionGroup> transitionGroups, MediaActionHost host) {
         this.photos = photos;
-        this.overlays = overlays;
+        this.transitionGroups = transitionGroups;
         this.inflater = LayoutInflater.from(context);
         this.host = host;
         this.context = context;
@@ -129,10 +129,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
 
-            // Any failure here, such as fewer overlays than photos, is ignored so the bind still
+            // Any failure here, such as fewer groups than photos, is ignored so the bind still
             // finishes; the icon is cleared so a recycled view shows no other photo's transition.
             try {
-                item.transitionImage.setImageResource(overlays.get(holder.getAdapterPosition()).iconId);
+                item.transitionImage.setImageResource(transitionGroups.get(holder.getAdapterPosition()).iconId);
             } catch (Exception e) {
                 item.transitionImage.setImageDrawable(null);
             }
@@ -174,7 +174,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 transition = currentRenderer.effectGroups.get(position);
                             }
                             if (transition != null) {
-                                SlideshowState transitionAdapter = panel.transitionAdapter;
+                                TransitionGroupAdapter transitionAdapter = panel.transitionAdapter;
                                 transitionAdapter.selectedTransition = transition;
                                 transitionAdapter.notifyDataSetChanged();
                             }

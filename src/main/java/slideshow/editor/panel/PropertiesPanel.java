@@ -34,7 +34,7 @@ import app.ui.list.GridPhotoAdapter;
 import app.ui.list.GridTouchCallback;
 import app.ui.list.PhotoAdapter;
 import app.ui.list.PhotoTouchCallback;
-import slideshow.editor.panel.adapter.SlideshowState;
+import slideshow.editor.panel.adapter.TransitionGroupAdapter;
 import slideshow.editor.panel.adapter.TextAdapter;
 import h.a.a.h.fonts.FontInfo;
 import h.a.a.h.fonts.FontLoader;
@@ -89,7 +89,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     public GridPhotoAdapter photoGridAdapter = null;
 
     // Transition state
-    public SlideshowState transitionAdapter = null;
+    public TransitionGroupAdapter transitionAdapter = null;
 
     // Slider value ranges
     public ArrayList<Integer> maxValues = new ArrayList<>();
@@ -733,7 +733,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         // property is applied.
         applyProperty(EditorProperty.RATE, newRatio);
         if (photoGridAdapter != null) {
-            photoGridAdapter.columns = newRatio;
+            photoGridAdapter.aspectMode = newRatio;
             photoGridAdapter.notifyDataSetChanged();
         }
     }
@@ -996,7 +996,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
 
         photoGridAdapter = new GridPhotoAdapter(activity, photos, activity);
         // The grid starts from the current RATE property, using the same codes as setRatio.
-        photoGridAdapter.columns = activity.getPropertyValue(EditorProperty.RATE);
+        photoGridAdapter.aspectMode = activity.getPropertyValue(EditorProperty.RATE);
         photoGridAdapter.notifyDataSetChanged();
         photoGridAdapter.highlightEnabled = showCropButtons;
 
@@ -1064,7 +1064,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             RecyclerView transitionRecycle = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
             LinearLayoutManager horizontalManagers = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             transitionRecycle.setLayoutManager(horizontalManagers);
-            transitionAdapter = new SlideshowState(ribbon, null, new TransitionListener(this, transitionRecycle));
+            transitionAdapter = new TransitionGroupAdapter(ribbon, null, new TransitionListener(this, transitionRecycle));
             transitionRecycle.setAdapter(transitionAdapter);
         } else if (menu == EditorProperty.TEXT) {
             // photosRecycle is about to hold the text rows, so the old photo adapter is dropped.

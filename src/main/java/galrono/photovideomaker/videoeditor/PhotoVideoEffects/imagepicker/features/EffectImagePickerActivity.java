@@ -55,7 +55,7 @@ public class EffectImagePickerActivity extends AppCompatActivity
         presenter = new ImagePickerPresenter(this);
         state = new PickerState(this, config);
         state.adapter = new ImageAdapter(this, loader, config.selectedImages, presenter);
-        state.adapter.folderListener = new PickerImageListener(this, config);
+        state.adapter.imageListener = new PickerImageListener(this, config);
         state.folderAdapter = new FolderAdapter(this, loader, this);
 
         folderList = (RecyclerView) findViewById(R.id.ef_recycler_folders);

@@ -32,7 +32,7 @@ import galrono.photovideomaker.videoeditor.R;
  * path.
  */
 public class ImageAdapter extends BaseMediaAdapter {
-    public ImageListener folderListener;
+    public ImageListener imageListener;
     public List<MediaItem> items = new ArrayList<>();
     public ImagePicker picker;
     public List<MediaItem> selected = new ArrayList<>();
@@ -140,11 +140,11 @@ public class ImageAdapter extends BaseMediaAdapter {
 
     /**
      * Runs the change first, then, if a listener is set, refreshes the activity title and
-     * selection. folderListener must be a PickerImageListener or the cast throws.
+     * selection. imageListener must be a PickerImageListener or the cast throws.
      */
     public final void runAndRefresh(Runnable runnable) {
         runnable.run();
-        ImageListener listener = this.folderListener;
+        ImageListener listener = this.imageListener;
         if (listener != null) {
             List<MediaItem> selectedItems = this.selected;
             PickerImageListener pickerListener = (PickerImageListener) listener;

@@ -8,10 +8,10 @@ import galrono.photovideomaker.videoeditor.R;
 /**
  * Tells on the saving screen that the music is being added; run on the UI thread.
  */
-public class ProgressResetTask implements Runnable {
+public class SavingMusicNotice implements Runnable {
     public final MainActivityVideoSlideshow activity;
 
-    public ProgressResetTask(MainActivityVideoSlideshow activity) {
+    public SavingMusicNotice(MainActivityVideoSlideshow activity) {
         this.activity = activity;
     }
 

@@ -17,12 +17,12 @@ import slideshow.editor.panel.TransitionListener;
 /**
  * The ribbon of transition groups: icon and name of each, the selected one marked.
  */
-public class SlideshowState extends RecyclerView.Adapter<SlideshowState.Holder> {
+public class TransitionGroupAdapter extends RecyclerView.Adapter<TransitionGroupAdapter.Holder> {
     public ArrayList<TransitionGroup> groups;
     public TransitionGroup selectedTransition;
     public TransitionListener listener;
 
-    public SlideshowState(ArrayList<TransitionGroup> groups, TransitionGroup selectedTransition, TransitionListener listener) {
+    public TransitionGroupAdapter(ArrayList<TransitionGroup> groups, TransitionGroup selectedTransition, TransitionListener listener) {
         this.groups = groups;
         this.selectedTransition = selectedTransition;
         this.listener = listener;
