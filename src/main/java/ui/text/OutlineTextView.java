@@ -15,7 +15,7 @@ import h.a.a.h.fonts.FontInfo;
  * strokeWidth is above zero.
  */
 public class OutlineTextView extends TextView {
-    public static int[] sizes = {3, 1, 5};
+    public static int[] gravityOptions = {3, 1, 5};
 
     public Paint paint;
 
@@ -30,9 +30,9 @@ public class OutlineTextView extends TextView {
 
     public boolean withBackground;
     public int strokeColor;
-    public int color;
+    public int fillColor;
     public int strokeWidth;
-    public int textColor_alpha;
+    public int fillAlpha;
     public int textColor = Color.WHITE;
     public int strokeColorWithAlpha = Color.RED;
     public int outlineAlpha = 255;
@@ -40,19 +40,19 @@ public class OutlineTextView extends TextView {
     public int textSize = 40;
     public int backgroundAlpha = 255;
     public boolean drawingOutline = false;
-    public int maxLines = 1;
+    public int alignment = 1;
     public FontInfo font = null;
 
     public OutlineTextView(Context context) {
         super(context);
         this.strokeColor = Color.RED;
-        this.color = Color.WHITE;
+        this.fillColor = Color.WHITE;
         this.shadowColor = Color.GREEN;
         this.shadowOffset = 10;
         this.shadowRadius = 0;
         this.highlightColor = Color.RED;
         this.strokeWidth = 0;
-        this.textColor_alpha = 255;
+        this.fillAlpha = 255;
         this.backgroundColor = Color.WHITE;
         this.textSize = 40;
         this.backgroundAlpha = 255;

@@ -28,7 +28,7 @@ public class TextEditor {
     public boolean timing;
 
     public MediaConstants.TextEditMode mode;
-    public long elapsedMillis;
+    public long timingStartMillis;
     public float padding;
     public float totalDuration;
 
@@ -39,7 +39,7 @@ public class TextEditor {
         this.startX = 0.0f;
         this.startY = 0.0f;
         this.mode = MediaConstants.TextEditMode.NONE;
-        this.elapsedMillis = 0;
+        this.timingStartMillis = 0;
         this.timing = false;
 
         ArrayList<FontInfo> fonts = new ArrayList<>();
@@ -143,12 +143,13 @@ public class TextEditor {
 
 
     /**
-     * Stores the time since startTime and deactivates every panel. Example: a start 1500 ms ago
-     * gives elapsedMillis of about 1500.
+     * Starts text timing as if playback were now at positionMs: timingStartMillis becomes the
+     * wall-clock time of position 0, and every panel is deactivated. Example: positionMs 1500
+     * gives a timingStartMillis 1500 ms before now.
      */
-    public void finishTiming(long startTime) {
+    public void startTiming(long positionMs) {
         this.timing = true;
-        this.elapsedMillis = System.currentTimeMillis() - startTime;
+        this.timingStartMillis = System.currentTimeMillis() - positionMs;
         for (FontPanel item : this.items)
             item.setActive(false);
     }

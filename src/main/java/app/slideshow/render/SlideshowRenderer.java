@@ -221,14 +221,14 @@ public class SlideshowRenderer {
 
     /**
      * Shows or hides each overlay by whether it is active at the time elapsed since
-     * tp.elapsedMillis. This acts only while timing is on, and calls setVisibleState only when the
-     * visibility would change.
+     * tp.timingStartMillis. This acts only while timing is on, and calls setVisibleState only
+     * when the visibility would change.
      */
     public void updateTextVisibility() {
         TextEditor tp = textEditor;
         if (tp.timing) {
             for (FontPanel overlay : tp.items) {
-                if (overlay.isActiveAt(System.currentTimeMillis() - tp.elapsedMillis)) {
+                if (overlay.isActiveAt(System.currentTimeMillis() - tp.timingStartMillis)) {
                     if (overlay.container.getVisibility() != View.VISIBLE) {
                         overlay.setVisibleState(true);
                     }
@@ -497,12 +497,12 @@ public class SlideshowRenderer {
                         tp2.setShadowLayer(outlineTextView.shadowRadius * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowColor);
                     }
                     Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
-                    // maxLines picks the alignment: 0 gives ALIGN_NORMAL, 2 gives ALIGN_OPPOSITE,
+                    // The view's alignment: 0 gives ALIGN_NORMAL, 2 gives ALIGN_OPPOSITE,
                     // and anything else is centered. The stroke layout below repeats the same
                     // mapping.
-                    if (outlineTextView.maxLines == 0) {
+                    if (outlineTextView.alignment == 0) {
                         alignment = Layout.Alignment.ALIGN_NORMAL;
-                    } else if (outlineTextView.maxLines == 2) {
+                    } else if (outlineTextView.alignment == 2) {
                         alignment = Layout.Alignment.ALIGN_OPPOSITE;
                     }
                     try {
@@ -520,9 +520,9 @@ public class SlideshowRenderer {
                         tp3.set(outlineTextView.getPaint());
                         tp3.setTextSize(outlineTextView.getTextSize() * scale2);
                         Layout.Alignment alignment2 = Layout.Alignment.ALIGN_CENTER;
-                        if (outlineTextView.maxLines == 0) {
+                        if (outlineTextView.alignment == 0) {
                             alignment2 = Layout.Alignment.ALIGN_NORMAL;
-                        } else if (outlineTextView.maxLines == 2) {
+                        } else if (outlineTextView.alignment == 2) {
                             alignment2 = Layout.Alignment.ALIGN_OPPOSITE;
                         }
                         // The shadow is dropped from the stroke paint so only the fill layer casts

@@ -741,7 +741,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // when `reset` is true, audio goes back to the start. Recording passes false so the audio
         // position is left as it is.
         frameGenerator.resetState(false);
-        textManager.finishTiming(0);
+        textManager.startTiming(0);
         if (reset) {
             audioManager.play(0);
         }
@@ -824,7 +824,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // starts: `page` transitions plus `page + 1` show periods. For example, with a 3000 ms
         // show, a 1000 ms transition and page 2, this is 2*1000 + 3*3000 = 11000 ms. Text timing
         // and audio seek to the same point so they stay in step with the frames.
-        textManager.finishTiming((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
+        textManager.startTiming((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
         audioManager.play((frameGenerator.transitionDurationMs * page) + (frameGenerator.showDurationMs * (page + 1)));
         ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.pause123);
     }
@@ -933,7 +933,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         if (propId == EditorProperty.TEXTSIZE) {
             return textView.textSize;
         } else if (propId == EditorProperty.TEXT_TRANSPARENCY) {
-            return textView.textColor_alpha;
+            return textView.fillAlpha;
         } else if (propId == EditorProperty.COLOR_FILLING) {
             return textView.getCurrentTextColor();
         } else if (propId == EditorProperty.BCK_COLOR) {
@@ -941,7 +941,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         } else if (propId == EditorProperty.BCK_TRANSPARENCY) {
             return textView.backgroundAlpha;
         } else if (propId == EditorProperty.ALIGN) {
-            return textView.maxLines;
+            return textView.alignment;
         } else if (propId == EditorProperty.SHADOW_COLOR) {
             return textView.shadowColor;
         } else if (propId == EditorProperty.SHADOW_SIZE) {
@@ -1038,14 +1038,14 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             } else if (propId == EditorProperty.COLOR_FILLING) {
                 // Fill color and transparency are stored separately, and textColor is rebuilt from
                 // both. This lets either one change without losing the other.
-                textView.color = propValue;
-                textView.textColor = ColorUtils.setAlphaComponent(propValue, textView.textColor_alpha);
+                textView.fillColor = propValue;
+                textView.textColor = ColorUtils.setAlphaComponent(propValue, textView.fillAlpha);
                 textView.setTextColor(textView.textColor);
             }
             // This is a second if-chain, but no propId matches a branch in both chains.
             if (propId == EditorProperty.TEXT_TRANSPARENCY) {
-                textView.textColor_alpha = propValue;
-                textView.textColor = ColorUtils.setAlphaComponent(textView.color, propValue);
+                textView.fillAlpha = propValue;
+                textView.textColor = ColorUtils.setAlphaComponent(textView.fillColor, propValue);
                 textView.setTextColor(textView.textColor);
             } else if (propId == EditorProperty.BCK_COLOR) {
                 // A value of 100 is the "no background" choice. Any other value turns the
@@ -1076,9 +1076,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 textView.setBackgroundColor(textView.backgroundColor);
                 textView.paint.setColor(textView.backgroundColor);
             } else if (propId == EditorProperty.ALIGN) {
-                textView.maxLines = propValue;
-                // propValue must be a valid index into GRAVITIES or this throws.
-                textView.setGravity(OutlineTextView.sizes[propValue]);
+                textView.alignment = propValue;
+                // propValue must be a valid index into gravityOptions or this throws.
+                textView.setGravity(OutlineTextView.gravityOptions[propValue]);
             } else if (propId == EditorProperty.SHADOW_COLOR) {
                 textView.shadowColor = propValue;
                 textView.applyShadow();

@@ -427,7 +427,7 @@ public class SlideshowMenusTest {
 
         click(a, R.id.buttonTextColor);
         item(a, R.id.horizontal_recycler_view123, 2, 0).performClick();
-        assertEquals(Color.RED, tv.color);
+        assertEquals(Color.RED, tv.fillColor);
         click(a, R.id.buttonBack);
         click(a, R.id.buttonTextTransparency);
         ((SeekBar) a.findViewById(R.id.seekBar)).setProgress(128);
