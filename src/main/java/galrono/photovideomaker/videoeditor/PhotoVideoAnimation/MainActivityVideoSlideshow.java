@@ -137,9 +137,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     public boolean generating = false;
     public PowerManager.WakeLock wakeLock;
     /**
-     * Default value only; it is reloaded from EditorPrefs each time the save dialog opens.
+     * Default value only; the save dialog reloads it from the audio codec setting.
      */
-    public int saveBitrate = 11;
+    public int saveAudioCodec = 11;
     public boolean saveFaster = true;
     public ScaleGestureDetector scaleDetector;
     public String outputPath;
@@ -192,7 +192,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         activityInstance = this;
         appData = GlobalAppData.instance;
         int orientation;
-        int orientation2 = getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
@@ -202,13 +202,13 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // a wide one. The requested values are the standard screen-orientation constants: 1
         // portrait, 0 landscape, 9 reverse portrait, 8 reverse landscape. On a portrait-natural
         // device, rotation 0 maps to 1, rotation 1 to 0, rotation 2 to 9 and rotation 3 to 8.
-        if (((orientation2 == 0 || orientation2 == 2) && height > width) || ((orientation2 == 1 || orientation2 == 3) && width > height)) {
-            if (orientation2 == 0) {
+        if (((rotation == 0 || rotation == 2) && height > width) || ((rotation == 1 || rotation == 3) && width > height)) {
+            if (rotation == 0) {
                 orientation = 1;
-            } else if (orientation2 != 1) {
-                if (orientation2 == 2) {
+            } else if (rotation != 1) {
+                if (rotation == 2) {
                     orientation = 9;
-                } else if (orientation2 != 3) {
+                } else if (rotation != 3) {
                     orientation = 1;
                 } else {
                     orientation = 8;
@@ -216,12 +216,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             } else {
                 orientation = 0;
             }
-        } else if (orientation2 == 0) {
+        } else if (rotation == 0) {
             orientation = 0;
-        } else if (orientation2 != 1) {
-            if (orientation2 == 2) {
+        } else if (rotation != 1) {
+            if (rotation == 2) {
                 orientation = 8;
-            } else if (orientation2 != 3) {
+            } else if (rotation != 3) {
                 orientation = 0;
             } else {
                 orientation = 9;
@@ -248,12 +248,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             dstHeight -= getResources().getDimension(R.dimen.row_height);
         }
-        float scale_w = dstWidth / frameGenerator.baseWidth;
-        float scale_h = dstHeight / frameGenerator.baseHeight;
+        float widthScale = dstWidth / frameGenerator.baseWidth;
+        float heightScale = dstHeight / frameGenerator.baseHeight;
         // Uses the smaller factor so the whole frame fits both ways, letterboxed on the other
-        // axis. For example, with a 1080x1920 base and a 1080x1500 area, scale_w is 1.0 and
-        // scale_h is about 0.78, so 0.78 is used and the frame is height-bound.
-        float scale = Math.min(scale_w, scale_h);
+        // axis. For example, with a 1080x1920 base and a 1080x1500 area, widthScale is 1.0 and
+        // heightScale is about 0.78, so 0.78 is used and the frame is height-bound.
+        float scale = Math.min(widthScale, heightScale);
         frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
         frameSurface.scale = scale;
         frameSurface.offsetX = dstWidth;
@@ -263,16 +263,16 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         openImagePicker(2, 100);
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 
-        final ArrayList<String> _deviceList = new ArrayList<>();
-        t.B0(new p(1, -1, null, _deviceList, null));
+        final ArrayList<String> testDevices = new ArrayList<>();
+        t.B0(new p(1, -1, null, testDevices, null));
         t.X(this, new e.c.b.b.a.x.c_2() {
             public void a(e.c.b.b.a.x.b_2 status) {}
         });
         interstitialAd = new k(this);
         interstitialAd.c(getString(R.string.ads_interstial));
         if (!interstitialAd.a()) {
-            final ArrayList<String> _deviceList2 = new ArrayList<>();
-            t.B0(new p(1, -1, null, _deviceList2, null));
+            final ArrayList<String> interstitialTestDevices = new ArrayList<>();
+            t.B0(new p(1, -1, null, interstitialTestDevices, null));
             t.X(this, new InterstitialInitListener(this));
             e.c.b.b.a.e_2.a_2 interstitialBuilder = new e.c.b.b.a.e_2.a_2();
             e.c.b.b.a.e_2 interstitialRequest = new e.c.b.b.a.e_2(interstitialBuilder);
@@ -393,15 +393,15 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             // goes through onClick, which updates the flag.
             RadioButton radio = dialogContent.findViewById(saveFaster ? R.id.btnSaveFaster : R.id.btnSaveQuality);
             radio.setChecked(true);
-            saveBitrate = EffectSettingsActivity.getAudioCodec(this);
+            saveAudioCodec = EffectSettingsActivity.getAudioCodec(this);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton(R.string.prop_save, new SaveDialogListener(this));
             builder.setNegativeButton(R.string.menu_cancel, null);
             builder.setView(dialogContent);
             builder.create();
-            AlertDialog dlg = builder.create();
-            dlg.show();
-            dlg.getButton(-1).setTextColor(Color.parseColor("#4CAF50"));
+            AlertDialog dialog = builder.create();
+            dialog.show();
+            dialog.getButton(-1).setTextColor(Color.parseColor("#4CAF50"));
         }
     }
 
@@ -484,21 +484,21 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                     renderer.slides.add(new PhotoItem(imagesList.get(i), false));
                 }
                 imagesList.clear();
-                // Layers and effect ids form lists parallel to the slides, one entry per slide.
+                // Groups and effect ids form lists parallel to the slides, one entry per slide.
                 // They are rebuilt from scratch for every slide, including slides added earlier,
                 // so all three lists have the same length.
                 renderer.effectGroups.clear();
                 renderer.slideEffects.clear();
                 for (int i = 0; i < renderer.getSlideCount(); i++) {
-                    TransitionGroup layer = renderer.pickRandomSlide();
-                    renderer.effectGroups.add(layer);
-                    int size = layer.entries.size();
-                    // A layer that has effects gets one of them at random; otherwise the group's
+                    TransitionGroup group = renderer.pickRandomSlide();
+                    renderer.effectGroups.add(group);
+                    int size = group.entries.size();
+                    // A group that has effects gets one of them at random; otherwise the group's
                     // own id is used.
                     if (size > 0) {
-                        renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).effectId);
+                        renderer.slideEffects.add(group.entries.get(renderer.random.nextInt(size)).effectId);
                     } else {
-                        renderer.slideEffects.add(layer.id);
+                        renderer.slideEffects.add(group.id);
                     }
                 }
                 renderer.loadCurrentEffect();
@@ -552,16 +552,16 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 }
                 SlideshowRenderer renderer = frameGenerator;
                 // Request code 3 adds a single photo. Only the first picked path is used, and one
-                // layer and one effect id are appended so the parallel lists stay the same length.
+                // group and one effect id are appended so the parallel lists stay the same length.
                 String path = imagesList.get(0);
                 renderer.slides.add(new PhotoItem(path, false));
-                TransitionGroup layer = renderer.pickRandomSlide();
-                renderer.effectGroups.add(layer);
-                int size = layer.entries.size();
+                TransitionGroup group = renderer.pickRandomSlide();
+                renderer.effectGroups.add(group);
+                int size = group.entries.size();
                 if (size > 0) {
-                    renderer.slideEffects.add(layer.entries.get(renderer.random.nextInt(size)).effectId);
+                    renderer.slideEffects.add(group.entries.get(renderer.random.nextInt(size)).effectId);
                 } else {
-                    renderer.slideEffects.add(layer.id);
+                    renderer.slideEffects.add(group.id);
                 }
                 RecyclerView.Adapter adapter = menuController.photoListAdapter;
                 if (adapter != null) {
@@ -749,7 +749,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     }
 
     public void pausePlaybackIfPlaying() {
-        // `pending` is the renderer's playing flag, so toggling here only ever pauses.
+        // `needsFrameLoad` is the renderer's playing flag, so toggling here only ever pauses.
         if (frameGenerator.needsFrameLoad) {
             togglePlayback();
         }
@@ -783,8 +783,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     /**
      * Jump to next slide
      */
-    public void jumpToSlide(int idx_) {
-        int page = idx_;
+    public void jumpToSlide(int page) {
         // There is no following slide to transition into from the last one, so the jump is ignored
         // there.
         if (page >= frameGenerator.getSlideCount() - 1) {
@@ -794,32 +793,32 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             showNotEnoughPhotos();
             return;
         }
-        SlideshowRenderer fractalGenerator = frameGenerator;
-        // currentIndex is set to `page`, the effect for that slide is loaded, and then
-        // currentIndex is advanced. The transition therefore runs from `page` into `page + 1`.
-        fractalGenerator.currentSlideIndex = page;
-        fractalGenerator.loadCurrentEffect();
-        fractalGenerator.lastTransitionTime = System.currentTimeMillis();
-        fractalGenerator.currentSlideIndex++;
-        fractalGenerator.transitionState = SlideStage.TRANSITION;
-        fractalGenerator.needsFrameLoad = true;
-        fractalGenerator.slideBitmap = null;
-        fractalGenerator.nextBitmap = null;
-        fractalGenerator.slideBitmap3 = null;
-        fractalGenerator.resultBitmap = null;
-        fractalGenerator.canvas = null;
-        fractalGenerator.tempBitmapsA.clear();
-        fractalGenerator.tempBitmapsB.clear();
+        SlideshowRenderer renderer = frameGenerator;
+        // currentSlideIndex is set to `page`, the effect for that slide is loaded, and then
+        // currentSlideIndex is advanced. The transition therefore runs from `page` into `page + 1`.
+        renderer.currentSlideIndex = page;
+        renderer.loadCurrentEffect();
+        renderer.lastTransitionTime = System.currentTimeMillis();
+        renderer.currentSlideIndex++;
+        renderer.transitionState = SlideStage.TRANSITION;
+        renderer.needsFrameLoad = true;
+        renderer.slideBitmap = null;
+        renderer.nextBitmap = null;
+        renderer.slideBitmap3 = null;
+        renderer.resultBitmap = null;
+        renderer.canvas = null;
+        renderer.tempBitmapsA.clear();
+        renderer.tempBitmapsB.clear();
         // New Paint objects drop any alpha or filter left over from the previous effect. The null
         // frames and the load states of 400 make the renderer load its bitmaps again.
-        fractalGenerator.paint1 = new Paint();
-        fractalGenerator.paint2 = new Paint();
-        fractalGenerator.loadStateA = 400;
-        fractalGenerator.loadStateB = 400;
-        fractalGenerator.loadStateC = 400;
-        fractalGenerator.currentFrame = page;
-        fractalGenerator.lastDrawnStep = 0;
-        fractalGenerator.effectPrepared = false;
+        renderer.paint1 = new Paint();
+        renderer.paint2 = new Paint();
+        renderer.loadStateA = 400;
+        renderer.loadStateB = 400;
+        renderer.loadStateC = 400;
+        renderer.currentFrame = page;
+        renderer.lastDrawnStep = 0;
+        renderer.effectPrepared = false;
         // This is the moment slide `page` finishes showing and its transition into the next slide
         // starts: `page` transitions plus `page + 1` show periods. For example, with a 3000 ms
         // show, a 1000 ms transition and page 2, this is 2*1000 + 3*3000 = 11000 ms. Text timing
@@ -991,9 +990,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 dstHeight -= getResources().getDimension(R.dimen.row_height);
             }
-            float scale_w = dstWidth / frameGenerator.baseWidth;
-            float scale_h = dstHeight / frameGenerator.baseHeight;
-            float scale = Math.min(scale_w, scale_h);
+            float widthScale = dstWidth / frameGenerator.baseWidth;
+            float heightScale = dstHeight / frameGenerator.baseHeight;
+            float scale = Math.min(widthScale, heightScale);
             frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
             frameSurface.scale = scale;
             frameSurface.offsetX = dstWidth;
@@ -1116,13 +1115,13 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             btnGenerate.setEnabled(true);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        TextView title_textView = new TextView(this);
-        title_textView.setText(title);
-        title_textView.setGravity(Gravity.CENTER);
-        title_textView.setTextColor(Color.RED);
-        title_textView.setPadding(20, 30, 20, 30);
-        title_textView.setTextSize(20F);
-        builder.setCustomTitle(title_textView);
+        TextView titleView = new TextView(this);
+        titleView.setText(title);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(Color.RED);
+        titleView.setPadding(20, 30, 20, 30);
+        titleView.setTextSize(20F);
+        builder.setCustomTitle(titleView);
         builder.setMessage(message);
         builder.setPositiveButton("OK", null);
         // Shows nothing once the activity is finishing, because a dialog cannot be shown for a
@@ -1222,9 +1221,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             textView.layoutMain = null;
         }
 
-        Button b = (Button) findViewById(R.id.generate);
-        if (b != null) {
-            b.setEnabled(false); // disable second click
+        Button btnGenerate = (Button) findViewById(R.id.generate);
+        if (btnGenerate != null) {
+            btnGenerate.setEnabled(false); // disable second click
         }
         // The preview surface stops so it does not draw while the export uses the same renderer.
         frameSurface.setRunning(false);
@@ -1247,14 +1246,14 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             screenText.setText(getString(R.string.saving123));
         }
 
-        LottieAnimationView download_loader_view = findViewById(R.id.download_loader_view);
-        if (download_loader_view != null) {
+        LottieAnimationView loaderView = findViewById(R.id.download_loader_view);
+        if (loaderView != null) {
 
-            download_loader_view.setAnimation(R.raw.video_progress);
-            download_loader_view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            download_loader_view.setVisibility(View.VISIBLE);
-            download_loader_view.playAnimation();
-            download_loader_view.setRepeatCount(-1);
+            loaderView.setAnimation(R.raw.video_progress);
+            loaderView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            loaderView.setVisibility(View.VISIBLE);
+            loaderView.playAnimation();
+            loaderView.setRepeatCount(-1);
         }
 
         try {
@@ -1264,16 +1263,16 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 adView.c();
                 adView.setVisibility(View.GONE);
             }
-            RelativeLayout fl_video = findViewById(R.id.relAds_progress);
+            RelativeLayout adArea = findViewById(R.id.relAds_progress);
 
             // Without a network the ad area on the saving screen collapses to zero height. Errors
             // in ad setup are swallowed so saving continues.
             if (GlobalAppData.isNetworkAvailable(getApplicationContext()) == false) {
-                fl_video.getLayoutParams().height = 0;
+                adArea.getLayoutParams().height = 0;
             } else {
 
-                final ArrayList<String> _deviceList4 = new ArrayList<>();
-                t.B0(new p(1, -1, null, _deviceList4, null));
+                final ArrayList<String> testDevices = new ArrayList<>();
+                t.B0(new p(1, -1, null, testDevices, null));
                 t.X(this, new NativeAdInitListener(this));
                 loadNativeAd();
             }
@@ -1285,7 +1284,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // generate video
 
         SlideshowRenderer renderer = frameGenerator;
-        // Export renders at full base size. finishGeneration restores previewScale.
+        // Export renders at full base size. finishGeneration restores scaleFactor.
         renderer.defaultScale = 1.0f;
         renderer.layoutForScale(1.0f);
         try {
@@ -1309,17 +1308,17 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                  */
                 String tempMusicPath = null;
                 VoiceRecorder controller = audioManager;
-                MusicSource musicSync = controller.mode;
+                MusicSource musicSource = controller.mode;
                 // Picks the audio the exporter will mux. WITHOUT gives no track. RECORD uses the
                 // recorded file, OWN_USER_SELECT uses a file path, and USER_SELECT uses the URI
                 // string.
-                if (musicSync == MusicSource.WITHOUT) {
+                if (musicSource == MusicSource.WITHOUT) {
                     tempMusicPath = null;
-                } else if (musicSync == MusicSource.RECORD) {
+                } else if (musicSource == MusicSource.RECORD) {
                     tempMusicPath = controller.outputFile.getAbsolutePath();
-                } else if (musicSync == MusicSource.OWN_USER_SELECT) {
+                } else if (musicSource == MusicSource.OWN_USER_SELECT) {
                     tempMusicPath = controller.userMusicPath;
-                } else if (musicSync == MusicSource.USER_SELECT) {
+                } else if (musicSource == MusicSource.USER_SELECT) {
                     Log.e("Music", "Music---->>>>> " + controller.userSelectedSongUri.toString());
 
                     tempMusicPath = "" + controller.userSelectedSongUri.toString();
@@ -1350,14 +1349,14 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 /**
                  * Configure exporter
                  */
-                float singleFrameTime = audioManager.getDurationSeconds();
+                float musicDurationSec = audioManager.getDurationSeconds();
                 boolean fast = saveFaster;
-                int bitrate = saveBitrate;
-                boolean audioEnabled = audioManager.bMusicLoopOnDefaultSong;
+                int audioCodec = saveAudioCodec;
+                boolean loopMusic = audioManager.bMusicLoopOnDefaultSong;
                 // Leftover temp files from an earlier run are removed before the new export
                 // starts.
                 SlideshowExporter.deleteTempFiles(exporter.context);
-                exporter.loopEnabled = audioEnabled;
+                exporter.loopEnabled = loopMusic;
                 SlideshowRenderer exportRenderer = exporter.frames;
                 exporter.outputWidth = exportRenderer.baseWidth;
                 exporter.outputHeight = exportRenderer.baseHeight;
@@ -1369,8 +1368,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 exporter.appendixCount = 0;
                 exporter.quality = 90;
                 exporter.sourceAudioPath = tempMusicPath;
-                exporter.secondsPerImage = singleFrameTime;
-                exporter.audioMode = bitrate;
+                exporter.secondsPerImage = musicDurationSec;
+                exporter.audioMode = audioCodec;
                 // Runs the whole export on this worker thread, not the UI thread.
                 exporter.encodeSegments();
             }
@@ -1417,8 +1416,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // from here. The message text is forced to black.
         if (generating) {
             builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
-            Spanned cs = Html.fromHtml("<font color='#000000'>" + getString(R.string.attention_exit) + "</font>");
-            builder.setMessage(cs);
+            Spanned message = Html.fromHtml("<font color='#000000'>" + getString(R.string.attention_exit) + "</font>");
+            builder.setMessage(message);
         } else {
             builder = new AlertDialog.Builder(this, R.style.AlertDialogDanger);
             builder.setMessage(R.string.exit_in_main_menu);
@@ -1434,12 +1433,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     }
 
     public final void loadNativeAd() {
-        String ad_native = getResources().getString(R.string.ads_native);
+        String nativeAdUnitId = getResources().getString(R.string.ads_native);
         t.o(this, "context cannot be null");
         al2 adClient = al2.j;
         pk2 clientBuilder = adClient.b;
         xa adapterCreator = new xa();
-        ol2 loaderBuilder = (ol2) new vk2(clientBuilder, this, ad_native, adapterCreator).b(this, false);
+        ol2 loaderBuilder = (ol2) new vk2(clientBuilder, this, nativeAdUnitId, adapterCreator).b(this, false);
 
         try {
             if (false) {
@@ -1447,84 +1446,84 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             }
             loaderBuilder.d7(new l5(new e.c.b.b.a.u.k.a_2() {
                 @Override
-                public void l(e.c.b.b.a.u.k p0) {
+                public void l(e.c.b.b.a.u.k loadedAd) {
                     if (nativeAd != null) {
                         nativeAd.a();
                     }
-                    nativeAd = p0;
+                    nativeAd = loadedAd;
                     // Each loaded native ad replaces the content of the placeholder on the saving
                     // screen.
                     FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder_progress);
                     frameLayout.setBackgroundColor(Color.WHITE);
-                    @SuppressLint("InflateParams") UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_275, null);
+                    @SuppressLint("InflateParams") UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_275, null);
 
-                    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
-                    adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
-                    adView.setBodyView(adView.findViewById(R.id.ad_body));
-                    adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-                    adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-                    adView.setPriceView(adView.findViewById(R.id.ad_price));
-                    adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
-                    adView.setStoreView(adView.findViewById(R.id.ad_store));
-                    adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+                    nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+                    nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
+                    nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));
+                    nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.ad_call_to_action));
+                    nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_app_icon));
+                    nativeAdView.setPriceView(nativeAdView.findViewById(R.id.ad_price));
+                    nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
+                    nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
+                    nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
 
-                    ((TextView) adView.getHeadlineView()).setText(p0.e());
+                    ((TextView) nativeAdView.getHeadlineView()).setText(loadedAd.e());
 
                     // Missing optional text assets are set INVISIBLE so the layout keeps its
                     // space. A missing icon uses GONE instead.
-                    if (p0.c() == null) {
-                        adView.getBodyView().setVisibility(View.INVISIBLE);
+                    if (loadedAd.c() == null) {
+                        nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
-                        adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(p0.c());
+                        nativeAdView.getBodyView().setVisibility(View.VISIBLE);
+                        ((TextView) nativeAdView.getBodyView()).setText(loadedAd.c());
                     }
-                    if (p0.d() == null) {
-                        adView.getCallToActionView().setVisibility(View.INVISIBLE);
+                    if (loadedAd.d() == null) {
+                        nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
-                        adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(p0.d());
+                        nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+                        ((Button) nativeAdView.getCallToActionView()).setText(loadedAd.d());
                     }
-                    d5 icon = (d5) p0;
+                    d5 icon = (d5) loadedAd;
                     if (icon.c == null) {
-                        adView.getIconView().setVisibility(View.GONE);
+                        nativeAdView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable(icon.c.b);
-                        adView.getIconView().setVisibility(View.VISIBLE);
+                        ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.c.b);
+                        nativeAdView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (p0.f() == null) {
-                        adView.getPriceView().setVisibility(View.INVISIBLE);
+                    if (loadedAd.f() == null) {
+                        nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
-                        adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(p0.f());
+                        nativeAdView.getPriceView().setVisibility(View.VISIBLE);
+                        ((TextView) nativeAdView.getPriceView()).setText(loadedAd.f());
                     }
-                    if (p0.h() == null) {
-                        adView.getStoreView().setVisibility(View.INVISIBLE);
+                    if (loadedAd.h() == null) {
+                        nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
-                        adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(p0.h());
+                        nativeAdView.getStoreView().setVisibility(View.VISIBLE);
+                        ((TextView) nativeAdView.getStoreView()).setText(loadedAd.h());
                     }
-                    if (p0.g() == null) {
-                        adView.getStarRatingView().setVisibility(View.INVISIBLE);
+                    if (loadedAd.g() == null) {
+                        nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(p0.g().floatValue());
-                        adView.getStarRatingView().setVisibility(View.VISIBLE);
+                        ((RatingBar) nativeAdView.getStarRatingView()).setRating(loadedAd.g().floatValue());
+                        nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (p0.b() == null) {
-                        adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+                    if (loadedAd.b() == null) {
+                        nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(p0.b());
-                        adView.getAdvertiserView().setVisibility(View.VISIBLE);
+                        ((TextView) nativeAdView.getAdvertiserView()).setText(loadedAd.b());
+                        nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     // The ad is attached only after all asset views are registered and filled.
-                    adView.setNativeAd(p0);
+                    nativeAdView.setNativeAd(loadedAd);
 
-                    r vc = p0.i();
+                    r videoController = loadedAd.i();
 
-                    if (vc.a()) {
-                        vc.b(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
+                    if (videoController.a()) {
+                        videoController.b(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
                     }
                     frameLayout.removeAllViews();
-                    frameLayout.addView(adView);
+                    frameLayout.addView(nativeAdView);
                 }
             }));
         } catch (RemoteException e) {
@@ -1552,7 +1551,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             }
             loaderBuilder.m6(new vj2(new e.c.b.b.a.c_2() {
                 @Override
-                public void s(int p0) {
+                public void s(int loadedAd) {
 
                 }
             }));
@@ -1560,12 +1559,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to set AdListener.", e);
         }
 
-        e.c.b.b.a.d_2 build = null;
+        e.c.b.b.a.d_2 adLoader = null;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            build = new e.c.b.b.a.d_2(this, loaderBuilder.n7());
+            adLoader = new e.c.b.b.a.d_2(this, loaderBuilder.n7());
         } catch (RemoteException e) {
             t.B2("Failed to build AdLoader.", e);
         }
@@ -1573,15 +1572,15 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         final String TEST_ID = "TEST_DEVICE_ID_PLACEHOLDER";
         final ArrayList<String> deviceList = new ArrayList<>();
         deviceList.add(TEST_ID);
-        nn2 _requestConfiguration = new nn2();
-        _requestConfiguration.d.addAll(deviceList);
-        kn2 adRequest = new kn2(_requestConfiguration);
+        nn2 requestConfiguration = new nn2();
+        requestConfiguration.d.addAll(deviceList);
+        kn2 adRequest = new kn2(requestConfiguration);
 
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            build.b.a7(dk2.a(build.a, adRequest));
+            adLoader.b.a7(dk2.a(adLoader.a, adRequest));
         } catch (RemoteException e) {
             t.B2("Failed to load ad.", e);
         }
