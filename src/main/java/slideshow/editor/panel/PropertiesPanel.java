@@ -252,7 +252,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                         com.bumptech.glide.Glide.get(activity).clearMemory();
                     } else if (currentMenu() == music) {
                         MainActivityVideoSlideshow act = activity;
-                        // Playback is stopped only when frameGenerator is not pending.
+                        // Playback is stopped only when frameGenerator is not playing (needsFrameLoad).
                         if (!act.frameGenerator.needsFrameLoad) {
                             act.audioManager.resetPlayer();
                         }
@@ -294,13 +294,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             case R.id.imgRepeatMusic:
                 // Toggle music repeat loop state
                 MainActivityVideoSlideshow act2 = activity;
-                VoiceRecorder audio2 = act2.audioManager;
+                VoiceRecorder repeatAudio = act2.audioManager;
                 // The repeat flag changes the music duration label, so the labels are refreshed
                 // with the checkbox.
-                audio2.bMusicLoopOnDefaultSong = !audio2.bMusicLoopOnDefaultSong;
-                boolean repeat = audio2.bMusicLoopOnDefaultSong;
-                CheckBox cb = (CheckBox) act2.findViewById(R.id.checkBoxRepeatMusic);
-                if (cb != null) cb.setChecked(repeat);
+                repeatAudio.bMusicLoopOnDefaultSong = !repeatAudio.bMusicLoopOnDefaultSong;
+                boolean repeat = repeatAudio.bMusicLoopOnDefaultSong;
+                CheckBox repeatBox = (CheckBox) act2.findViewById(R.id.checkBoxRepeatMusic);
+                if (repeatBox != null) repeatBox.setChecked(repeat);
                 updateTimeLabels();
                 break;
             case R.id.buttonTransition:
@@ -588,13 +588,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             case R.id.seekBar_plus:
                 // Increase value by one step
                 if (minValues.size() == 0) break;
-                int value_ = currentValue();
-                if (value_ >= maxValues.get(0)) {
+                int oldValue = currentValue();
+                if (oldValue >= maxValues.get(0)) {
                     Toast.makeText(activity, R.string.is_max, Toast.LENGTH_SHORT).show();
                 } else {
                     ((android.widget.SeekBar) activity.findViewById(R.id.seekBar))
-                            .setProgress(value_ + 1 - minValues.get(0));
-                    applyValue(value_ + 1);
+                            .setProgress(oldValue + 1 - minValues.get(0));
+                    applyValue(oldValue + 1);
                 }
                 break;
             case R.id.buttonTextFont:
@@ -682,13 +682,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             case R.id.buttonRotateCW:
             case R.id.buttonRotateCW2:
                 // Rotate the crop image view
-                CropImageView cropImageView3 = activity.findViewById(R.id.cropImageViewMain);
-                if (cropImageView3 != null) cropImageView3.rotateImage(-90);
+                CropImageView cwCropView = activity.findViewById(R.id.cropImageViewMain);
+                if (cwCropView != null) cwCropView.rotateImage(-90);
                 break;
             case R.id.buttonRotateCCW:
             case R.id.buttonRotateCCW2:
-                CropImageView cropImageView4 = activity.findViewById(R.id.cropImageViewMain);
-                if (cropImageView4 != null) cropImageView4.rotateImage(90);
+                CropImageView ccwCropView = activity.findViewById(R.id.cropImageViewMain);
+                if (ccwCropView != null) ccwCropView.rotateImage(90);
                 break;
             case R.id.buttonRate1To1:
                 // Unlike setRatio, these rate buttons do not update photoGridAdapter's ratio.
@@ -774,24 +774,24 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         MainActivityVideoSlideshow act = activity;
         ArrayList<MediaConstants.TransitionType> selected = selectedTransitions;
         int photoPos = selectedIndex;
-        SlideshowRenderer generator = act.frameGenerator;
+        SlideshowRenderer renderer = act.frameGenerator;
         // Nothing is applied when there are no slides or when selectedIndex is past the end of
-        // hasEffects. -1 always passes the index check.
-        if (generator.getSlideCount() > 0 && photoPos < generator.effectGroups.size()) {
+        // effectGroups. -1 always passes the index check.
+        if (renderer.getSlideCount() > 0 && photoPos < renderer.effectGroups.size()) {
             if (photoPos == -1) {
-                for (int i = 0; i < generator.effectGroups.size(); ++i) {
+                for (int i = 0; i < renderer.effectGroups.size(); ++i) {
                     // Each slide draws its own effect from the current selection. With [APPEAR,
                     // TO_LEFT], every slide gets one of the two with equal chance, so neighbouring
                     // slides can differ.
-                    MediaConstants.TransitionType effect = selected.get(generator.random.nextInt(selected.size()));
-                    generator.chooseEffectForSlide(effect, i);
+                    MediaConstants.TransitionType effect = selected.get(renderer.random.nextInt(selected.size()));
+                    renderer.chooseEffectForSlide(effect, i);
                 }
             } else {
                 // A single selected slide always gets the effect at index 0, the only one kept in
                 // that mode.
-                generator.chooseEffectForSlide(selected.get(pos0), photoPos);
+                renderer.chooseEffectForSlide(selected.get(pos0), photoPos);
             }
-            generator.loadCurrentEffect();
+            renderer.loadCurrentEffect();
         }
     }
 
@@ -813,12 +813,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         scrollPosition = 0;
         inflateRow(R.id.secondRowOfProperties, R.layout.submenu_filling_colors);
         int itemWidth = (int) activity.getResources().getDimension(R.dimen.recycle_item_width);
-        RecyclerView horizontal_recycler_view = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(mLayoutManager);
-        mLayoutManager.setSmoothScrollbarEnabled(true);
-        ColorAdapter colorAdapter = new ColorAdapter(colors, new ScrollClickHandler(this, horizontal_recycler_view, itemWidth));
-        horizontal_recycler_view.setAdapter(colorAdapter);
+        RecyclerView colorList = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false);
+        colorList.setLayoutManager(layoutManager);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        ColorAdapter colorAdapter = new ColorAdapter(colors, new ScrollClickHandler(this, colorList, itemWidth));
+        colorList.setAdapter(colorAdapter);
     }
 
     /**
@@ -834,13 +834,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     }
 
     public final void inflateRow(int containerId, int layoutId) {
-        ViewGroup firstRow = (ViewGroup) activity.findViewById(containerId);
+        ViewGroup container = (ViewGroup) activity.findViewById(containerId);
         // The container is emptied first, so it only ever holds the newly inflated layout.
         // Inflating against the parent without attaching gives the new view that parent's layout
         // params before addView.
-        firstRow.removeAllViews();
-        View buttons = activity.getLayoutInflater().inflate(layoutId, firstRow, false);
-        firstRow.addView(buttons);
+        container.removeAllViews();
+        View row = activity.getLayoutInflater().inflate(layoutId, container, false);
+        container.addView(row);
     }
 
     public EditorProperty currentMenu() {
@@ -932,13 +932,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         // Menus that replace photosRecycle (TEXT, TIME) null photoListAdapter, which forces a
         // fresh inflate here next time.
         if (photoListAdapter != null) {
-            Button btn1 = (Button) activity.findViewById(R.id.buttonAllPhotos);
+            Button allButton = (Button) activity.findViewById(R.id.buttonAllPhotos);
 
             if (!showTransitions) {
-                if (btn1 != null) btn1.setVisibility(View.GONE);
+                if (allButton != null) allButton.setVisibility(View.GONE);
                 activity.frameGenerator.resetSlideFlags();
             } else {
-                if (btn1 != null) btn1.setVisibility(View.VISIBLE);
+                if (allButton != null) allButton.setVisibility(View.VISIBLE);
                 activity.selectAllPhotos();
             }
             photoListAdapter.notifyDataSetChanged();
@@ -947,20 +947,20 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
 
         inflateRow(R.id.photosRecycle, R.layout.submenu_drag_photos);
 
-        Button btn1 = (Button) activity.findViewById(R.id.buttonAllPhotos);
+        Button allButton = (Button) activity.findViewById(R.id.buttonAllPhotos);
         if (!showTransitions) {
-            btn1.setVisibility(View.GONE);
+            allButton.setVisibility(View.GONE);
             activity.frameGenerator.resetSlideFlags();
         } else {
-            btn1.setVisibility(View.VISIBLE);
+            allButton.setVisibility(View.VISIBLE);
             activity.selectAllPhotos();
         }
         RecyclerView photosRecycle = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view_photos);
         photosRecycle.setHasFixedSize(true);
         LinearLayoutManager horizontalManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         photosRecycle.setLayoutManager(horizontalManager);
-        ArrayList decorator = activity.frameGenerator != null ? activity.frameGenerator.effectGroups : null;
-        photoListAdapter = new PhotoAdapter(activity, photos, decorator, activity);
+        ArrayList effectGroups = activity.frameGenerator != null ? activity.frameGenerator.effectGroups : null;
+        photoListAdapter = new PhotoAdapter(activity, photos, effectGroups, activity);
 
         // Drag and drop for the photo strip
         listTouchHelper = new ItemTouchHelper(new PhotoTouchCallback(photoListAdapter));
@@ -1028,8 +1028,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         if (menu == EditorProperty.PHOTO) {
             // Pause video/animation and show photo editing controls
             activity.pausePlaybackIfPlaying();
-            FrameSurfaceView fs = activity.frameSurface;
-            if (fs != null) fs.setRunning(false);
+            FrameSurfaceView surface = activity.frameSurface;
+            if (surface != null) surface.setRunning(false);
 
             activity.findViewById(R.id.frame_surface).setVisibility(View.GONE);
             activity.findViewById(R.id.photosRecycle).setVisibility(View.GONE);
@@ -1057,28 +1057,28 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_visualization);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty_without_height);
         } else if (menu == EditorProperty.TRANSITION) {
-            ArrayList<TransitionGroup> ribbon = io1.B();
+            ArrayList<TransitionGroup> groups = io1.B();
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_transition);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_prop_transition);
             hideTransitionButtons();
             RecyclerView transitionRecycle = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
-            LinearLayoutManager horizontalManagers = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            transitionRecycle.setLayoutManager(horizontalManagers);
-            transitionAdapter = new TransitionGroupAdapter(ribbon, null, new TransitionListener(this, transitionRecycle));
+            LinearLayoutManager horizontalManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+            transitionRecycle.setLayoutManager(horizontalManager);
+            transitionAdapter = new TransitionGroupAdapter(groups, null, new TransitionListener(this, transitionRecycle));
             transitionRecycle.setAdapter(transitionAdapter);
         } else if (menu == EditorProperty.TEXT) {
             // photosRecycle is about to hold the text rows, so the old photo adapter is dropped.
             // The next showPhotoStrip then rebuilds the strip.
             photoListAdapter = null;
             inflateRow(R.id.photosRecycle, R.layout.submenu_text_row1);
-            ArrayList<FontPanel> photos = activity.textManager.items;
+            ArrayList<FontPanel> textItems = activity.textManager.items;
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_text_row2);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty_without_height);
-            RecyclerView textTimesAndProp = (RecyclerView) activity.findViewById(R.id.recycler_view_text_times_and_prop);
+            RecyclerView textList = (RecyclerView) activity.findViewById(R.id.recycler_view_text_times_and_prop);
             LinearLayoutManager textRecycleManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-            textTimesAndProp.setLayoutManager(textRecycleManager);
-            TextAdapter textAdapter = new TextAdapter(photos, new TextListener(this));
-            textTimesAndProp.setAdapter(textAdapter);
+            textList.setLayoutManager(textRecycleManager);
+            TextAdapter textAdapter = new TextAdapter(textItems, new TextListener(this));
+            textList.setAdapter(textAdapter);
         } else if (menu == EditorProperty.TEXTPROPS) {
             // Photo strip without transition selection, plus text settings
             showPhotoStrip(activity.frameGenerator.slides, false);
@@ -1099,12 +1099,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             timeProps.add(time_of_transitionProperty);
             // Cleared so the two initSeekBar calls below land at indices 0 and 1.
             minValues.clear();
-            android.widget.SeekBar seek1 = (android.widget.SeekBar) activity.findViewById(R.id.seekBar1);
-            initSeekBar(seek1, 5, 50, activity.getPropertyValue(time_for_photoProperty));
-            seek1.setOnSeekBarChangeListener(seekBarListener1);
-            android.widget.SeekBar seek2 = (android.widget.SeekBar) activity.findViewById(R.id.seekBar2);
-            initSeekBar(seek2, 5, 50, activity.getPropertyValue(time_of_transitionProperty));
-            seek2.setOnSeekBarChangeListener(seekBarListener2);
+            android.widget.SeekBar photoTimeBar = (android.widget.SeekBar) activity.findViewById(R.id.seekBar1);
+            initSeekBar(photoTimeBar, 5, 50, activity.getPropertyValue(time_for_photoProperty));
+            photoTimeBar.setOnSeekBarChangeListener(seekBarListener1);
+            android.widget.SeekBar transitionTimeBar = (android.widget.SeekBar) activity.findViewById(R.id.seekBar2);
+            initSeekBar(transitionTimeBar, 5, 50, activity.getPropertyValue(time_of_transitionProperty));
+            transitionTimeBar.setOnSeekBarChangeListener(seekBarListener2);
         } else if (menu == color_filling) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             ArrayList<Integer> colors = io1.x(activity, color_filling);
@@ -1129,12 +1129,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             FontLoader.collectFontFiles(activity, options);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_fonts);
             scrollPosition = 0;
-            RecyclerView selection = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
+            RecyclerView fontList = (RecyclerView) activity.findViewById(R.id.horizontal_recycler_view123);
             LinearLayoutManager fontManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-            selection.setLayoutManager(fontManager);
+            fontList.setLayoutManager(fontManager);
             fontManager.setSmoothScrollbarEnabled(true);
-            FontAdapter fontAdapter = new FontAdapter(options, new FontListener(this, selection));
-            selection.setAdapter(fontAdapter);
+            FontAdapter fontAdapter = new FontAdapter(options, new FontListener(this, fontList));
+            fontList.setAdapter(fontAdapter);
         } else if (menu == EditorProperty.TEXTSIZE) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
             // These ranges are also the limits the minus and plus buttons enforce. Transparency
@@ -1193,19 +1193,19 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         MainActivityVideoSlideshow activity = this.activity;
         boolean repeat = activity.audioManager.bMusicLoopOnDefaultSong;
         float videoDuration = activity.frameGenerator.getTotalDurationSec();
-        TextView textView1 = (TextView) activity.findViewById(R.id.videoTime);
-        if (textView1 != null) {
-            textView1.setText(activity.formatTime(videoDuration));
+        TextView videoTimeView = (TextView) activity.findViewById(R.id.videoTime);
+        if (videoTimeView != null) {
+            videoTimeView.setText(activity.formatTime(videoDuration));
         }
         float musicDuration = activity.audioManager.getDurationSeconds();
-        TextView textView2 = (TextView) activity.findViewById(R.id.musicTime);
-        if (textView2 != null) {
+        TextView musicTimeView = (TextView) activity.findViewById(R.id.musicTime);
+        if (musicTimeView != null) {
             // With repeat on, the music is shown as lasting as long as the video. Otherwise its
             // own length is shown.
             if (repeat) {
-                textView2.setText(activity.formatTime(videoDuration));
+                musicTimeView.setText(activity.formatTime(videoDuration));
             } else {
-                textView2.setText(activity.formatTime(musicDuration));
+                musicTimeView.setText(activity.formatTime(musicDuration));
             }
         }
         CheckBox checkBox = (CheckBox) activity.findViewById(R.id.checkBoxRepeatMusic);
