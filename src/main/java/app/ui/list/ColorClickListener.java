@@ -27,8 +27,8 @@ public class ColorClickListener implements View.OnClickListener {
         ScrollClickHandler listener = (ScrollClickHandler) this.listener;
         int position = this.position;
         Integer color = this.color;
-        PropertiesPanel menuItem = listener.panel;
-        menuItem.applyValue(color);
+        PropertiesPanel panel = listener.panel;
+        panel.applyValue(color);
         int scrollPos = listener.panel.scrollPosition;
 
         // The step is positive past the last recorded position and negative before it. No call is

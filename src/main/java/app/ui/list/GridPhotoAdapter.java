@@ -89,12 +89,12 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GridPhotoViewHolder) {
-            GridPhotoViewHolder item = (GridPhotoViewHolder) holder;
+            GridPhotoViewHolder viewHolder = (GridPhotoViewHolder) holder;
 
             // IMAGE
             Uri uri = Uri.fromFile(new File(photos.get(holder.getAdapterPosition()).path));
             // Base width for thumbnails. Type-1 items derive their height from it.
-            int imageWidth = (int) item.imageView.getContext().getResources().getDimension(R.dimen._96sdp);
+            int imageWidth = (int) viewHolder.imageView.getContext().getResources().getDimension(R.dimen._96sdp);
 
             if (photos.get(holder.getAdapterPosition()).type == 1) {
                 Log.e("cropType", "" + aspectMode);
@@ -121,11 +121,11 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop();
-                drawable.into((ImageView) item.imageView);
+                drawable.into((ImageView) viewHolder.imageView);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 io1.Z(context)
                         .load(uri).override(imageWidth, imageWidth)
-                        .into(new ViewTarget<ImageView, Drawable>(item.imageView) {
+                        .into(new ViewTarget<ImageView, Drawable>(viewHolder.imageView) {
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -138,18 +138,18 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 PhotoCrop crop = photos.get(holder.getAdapterPosition()).crop;
-                                Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
+                                Bitmap bitmap = SlideshowRenderer.drawableToBitmap(imageDrawable);
                                 if (crop != null) {
-                                    Bitmap bitmap2 = crop.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
-                                    item.imageView.setImageBitmap(bitmap2);
+                                    Bitmap cropped = crop.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
+                                    viewHolder.imageView.setImageBitmap(cropped);
                                 } else {
-                                    item.imageView.setImageBitmap(bitmap1);
+                                    viewHolder.imageView.setImageBitmap(bitmap);
                                 }
                             }
                         });
             } else {
                 RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
-                drawable.into((ImageView) item.imageView);
+                drawable.into((ImageView) viewHolder.imageView);
             }
 
 
@@ -157,20 +157,20 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // selected item gets a different background from the rest.
             if (selectedPosition >= 0 && highlightEnabled) {
                 if (holder.getAdapterPosition() == selectedPosition) {
-                    item.imageView.setBackgroundResource(R.drawable.bck_active);
+                    viewHolder.imageView.setBackgroundResource(R.drawable.bck_active);
 
                 } else {
-                    item.imageView.setBackgroundResource(R.drawable.bck_active1);
+                    viewHolder.imageView.setBackgroundResource(R.drawable.bck_active1);
                 }
             } else {
-                item.imageView.setBackgroundResource(R.drawable.container_text_bck_noactive);
+                viewHolder.imageView.setBackgroundResource(R.drawable.container_text_bck_noactive);
 
             }
 
             // TOUCH MENU
 
 
-            item.imageView.setOnTouchListener(new View.OnTouchListener() {
+            viewHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -180,7 +180,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // start dragging the touched photo
                         PropertiesPanel menuController = ((MainActivityVideoSlideshow) host).menuController;
                         if (menuController.currentMenu() == EditorProperty.PHOTO) {
-                            menuController.gridTouchHelper.startDrag(item);
+                            menuController.gridTouchHelper.startDrag(viewHolder);
                         }
                     } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                                GridPhotoAdapter.this.notifyDataSetChanged();

@@ -84,22 +84,22 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoViewHolder) {
-            PhotoViewHolder item = (PhotoViewHolder) holder;
+            PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
 
             // IMAGE
             Uri uri = Uri.fromFile(new File(photos.get(holder.getAdapterPosition()).path));
             // One dimension is used for both sides, so strip thumbnails are square.
-            int imageWidth = (int) item.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
+            int imageWidth = (int) viewHolder.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
 
             if (photos.get(holder.getAdapterPosition()).type == 1) {
                 RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop();
-                drawable.into((ImageView) item.photoImage);
+                drawable.into((ImageView) viewHolder.photoImage);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 // Type 3 is loaded into a custom target so the item's crop can be applied before
                 // the image is shown.
                 io1.Z(context)
                         .load(uri).override(imageWidth, imageWidth)
-                        .into(new ViewTarget<ImageView, Drawable>(item.photoImage) {
+                        .into(new ViewTarget<ImageView, Drawable>(viewHolder.photoImage) {
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -112,38 +112,38 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
 
                                 PhotoCrop crop = photos.get(holder.getAdapterPosition()).crop;
-                                Bitmap bitmap1 = SlideshowRenderer.drawableToBitmap(imageDrawable);
+                                Bitmap bitmap = SlideshowRenderer.drawableToBitmap(imageDrawable);
                                 if (crop != null) {
                                     // The crop receives the decoded bitmap's own width and
                                     // height, not imageWidth.
-                                    Bitmap bitmap2 = crop.apply(bitmap1, bitmap1.getWidth(), bitmap1.getHeight());
-                                    item.photoImage.setImageBitmap(bitmap2);
+                                    Bitmap cropped = crop.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
+                                    viewHolder.photoImage.setImageBitmap(cropped);
                                 } else {
-                                    item.photoImage.setImageBitmap(bitmap1);
+                                    viewHolder.photoImage.setImageBitmap(bitmap);
                                 }
                             }
                         });
             } else {
                 RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
-                drawable.into((ImageView) item.photoImage);
+                drawable.into((ImageView) viewHolder.photoImage);
             }
 
 
             // Any failure here, such as fewer groups than photos, is ignored so the bind still
             // finishes; the icon is cleared so a recycled view shows no other photo's transition.
             try {
-                item.transitionImage.setImageResource(transitionGroups.get(holder.getAdapterPosition()).iconId);
+                viewHolder.transitionImage.setImageResource(transitionGroups.get(holder.getAdapterPosition()).iconId);
             } catch (Exception e) {
-                item.transitionImage.setImageDrawable(null);
+                viewHolder.transitionImage.setImageDrawable(null);
             }
             if (photos.get(holder.getAdapterPosition()).selected) {
-                item.photoImage.setBackgroundResource(R.drawable.bck_active1);
+                viewHolder.photoImage.setBackgroundResource(R.drawable.bck_active1);
             } else {
-                item.photoImage.setBackgroundResource(R.drawable.bck_active);
+                viewHolder.photoImage.setBackgroundResource(R.drawable.bck_active);
             }
 
             // TOUCH MENU
-            item.photoImage.setOnTouchListener(new View.OnTouchListener() {
+            viewHolder.photoImage.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Only ACTION_DOWN acts. Returning true consumes the rest of the gesture as
@@ -184,7 +184,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // start dragging the touched photo
                         PropertiesPanel menuController = ((MainActivityVideoSlideshow) host).menuController;
                         if (menuController.currentMenu() == EditorProperty.PHOTO) {
-                            menuController.listTouchHelper.startDrag(item);
+                            menuController.listTouchHelper.startDrag(viewHolder);
                         }
                     }
 

@@ -17,9 +17,9 @@ public class FontLoader {
      * case-insensitively, are skipped.
      */
     public static ArrayList<FontInfo> collectFontFiles(Context context, ArrayList<FontInfo> fonts) {
-        String[] stringArray = context.getResources().getStringArray(R.array.fonts_array);
-        if (stringArray != null) {
-            for (String fileName : stringArray) {
+        String[] fileNames = context.getResources().getStringArray(R.array.fonts_array);
+        if (fileNames != null) {
+            for (String fileName : fileNames) {
                 boolean assetExists;
                 try {
                     // Opening and closing the stream only checks that the asset exists. A missing

@@ -60,12 +60,12 @@ public class FolderAdapter extends BaseMediaAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         FolderItem folderItem = this.folders.get(position);
-        int value = (int) folderViewHolder.itemView.getContext().getResources().getDimension(R.dimen.media_grid_size);
+        int size = (int) folderViewHolder.itemView.getContext().getResources().getDimension(R.dimen.media_grid_size);
         // The first image's file is used as the thumbnail, so every folder must hold at least one
         // image. The thumbnail is a square of media_grid_size pixels, center-cropped.
         Glide.with(folderViewHolder.itemView.getContext())
                 .load(Uri.fromFile(new File(folderItem.images.get(0).path)))
-                .apply(new RequestOptions().override(value, value).centerCrop())
+                .apply(new RequestOptions().override(size, size).centerCrop())
                 .into(folderViewHolder.thumbnail);
         // This compares references, so only the same FolderItem instance counts as selected, not
         // an equal one.

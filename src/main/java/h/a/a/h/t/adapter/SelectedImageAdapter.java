@@ -65,17 +65,17 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
         SelectionListener selectionListener = this.listener;
         // The thumbnail side is 20% of the screen's shorter side; for example, 1080x1920 gives 216
         // px. When no WindowManager is available, 150 px is used.
-        int value = 150;
+        int size = 150;
         WindowManager windowManager = (WindowManager) selectedViewHolder.itemView.getContext().getSystemService("window");
         if (windowManager != null) {
             Display defaultDisplay = windowManager.getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getSize(point);
-            value = (int) (((float) Math.min(point.x, point.y)) * 0.2f);
+            size = (int) (((float) Math.min(point.x, point.y)) * 0.2f);
         }
         Glide.with(selectedViewHolder.itemView.getContext())
                 .load(Uri.fromFile(new File(mediaItem.path)))
-                .apply(new RequestOptions().override(value, value).centerCrop())
+                .apply(new RequestOptions().override(size, size).centerCrop())
                 .into(selectedViewHolder.thumbnail);
         // The click handler receives the holder, the listener, the bound position and the item.
         selectedViewHolder.itemView.setOnClickListener(new SelectedClickListener(selectedViewHolder, selectionListener, position, mediaItem));
