@@ -116,12 +116,11 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         activity.findViewById(R.id.colorPanel).setVisibility(View.VISIBLE);
 
 
-        com.rarepebble.colorpicker.ColorPickerView  colorPicker = (com.rarepebble.colorpicker.ColorPickerView) activity.findViewById(R.id.colorPicker);
+        ColorPickerView colorPicker = activity.findViewById(R.id.colorPicker);
         // The picker always opens on white, whatever the current colour is.
         colorPicker.setColor(Color.WHITE);
-        ColorPickerView rarePebbleColorPickerView = colorPicker;
-        rarePebbleColorPickerView.d.c.remove(this);
-        rarePebbleColorPickerView.d.c.add(this);
+        colorPicker.d.c.remove(this);
+        colorPicker.d.c.add(this);
 
     }
 
@@ -251,10 +250,9 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                         activity.findViewById(R.id.photosRecycle).setVisibility(View.VISIBLE);
                         com.bumptech.glide.Glide.get(activity).clearMemory();
                     } else if (currentMenu() == music) {
-                        MainActivityVideoSlideshow act = activity;
                         // Playback is stopped only when frameGenerator is not playing (needsFrameLoad).
-                        if (!act.frameGenerator.needsFrameLoad) {
-                            act.audioManager.resetPlayer();
+                        if (!activity.frameGenerator.needsFrameLoad) {
+                            activity.audioManager.resetPlayer();
                         }
                     } else if (currentMenu() == backColorTransition) {
                         hideColorPanel();
@@ -293,13 +291,12 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             case R.id.checkBoxRepeatMusic:
             case R.id.imgRepeatMusic:
                 // Toggle music repeat loop state
-                MainActivityVideoSlideshow act2 = activity;
-                VoiceRecorder repeatAudio = act2.audioManager;
+                VoiceRecorder repeatAudio = activity.audioManager;
                 // The repeat flag changes the music duration label, so the labels are refreshed
                 // with the checkbox.
                 repeatAudio.bMusicLoopOnDefaultSong = !repeatAudio.bMusicLoopOnDefaultSong;
                 boolean repeat = repeatAudio.bMusicLoopOnDefaultSong;
-                CheckBox repeatBox = (CheckBox) act2.findViewById(R.id.checkBoxRepeatMusic);
+                CheckBox repeatBox = (CheckBox) activity.findViewById(R.id.checkBoxRepeatMusic);
                 if (repeatBox != null) repeatBox.setChecked(repeat);
                 updateTimeLabels();
                 break;
@@ -490,9 +487,9 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     cropImageView.reset();
                     cropImageView.cropOverlay.setInitialCropWindowRect(null);
 
-                    ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity)
+                    com.bumptech.glide.Glide.with(activity)
                             .load(Uri.fromFile(new File(photoGridAdapter.getSelectedItem().path)))
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                             .apply(new com.bumptech.glide.request.RequestOptions()
                                     .override(1000, 1000))
                             .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
@@ -503,9 +500,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
 
                                 @Override
                                 public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
-                                    Drawable resource1 = (Drawable) resource;
                                     Log.d("TAG3", "onResourceReady");
-                                    cropImageView.setImageBitmap(SlideshowRenderer.drawableToBitmap(resource1));
+                                    cropImageView.setImageBitmap(SlideshowRenderer.drawableToBitmap(resource));
                                     cropImageView.setAutoZoomEnabled(false);
 
                                     // sizeMode uses the same codes as setRatio and the rate
@@ -666,17 +662,16 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 activity.audioManager.resetPlayer();
                 menuHistory.add(recordMusic);
                 showMenu(recordMusic, v);
-                MainActivityVideoSlideshow a2 = activity;
                 // Listening is disabled until a recording file exists. Start is enabled, and Stop
                 // stays disabled until recording begins.
-                if (a2.audioManager.outputFile == null) {
-                    Button listenButton = (Button) a2.findViewById(R.id.buttonListenRecord);
+                if (activity.audioManager.outputFile == null) {
+                    Button listenButton = (Button) activity.findViewById(R.id.buttonListenRecord);
                     if (listenButton != null) listenButton.setEnabled(false);
                 }
-                Button startButton = (Button) a2.findViewById(R.id.buttonNewRecord);
+                Button startButton = (Button) activity.findViewById(R.id.buttonNewRecord);
                 if (startButton != null) startButton.setEnabled(true);
                 // Stop button not active by default
-                Button stopButton = (Button) a2.findViewById(R.id.buttonStopRecord);
+                Button stopButton = (Button) activity.findViewById(R.id.buttonStopRecord);
                 if (stopButton != null) stopButton.setEnabled(false);
                 break;
             case R.id.buttonRotateCW:
@@ -742,7 +737,6 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
      * Highlights the selected (active) transition button and sets its effect.
      */
     public final void toggleTransition(MediaConstants.TransitionType newTransition) {
-        int pos0 = 0;
         // With one slide selected, only a single effect is kept, at index 0. A new choice replaces
         // the old one, and the old button loses its highlight.
         if (selectedIndex != -1) {
@@ -771,10 +765,9 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             }
         }
         // Apply the selection to the chosen slide, or randomly to all slides
-        MainActivityVideoSlideshow act = activity;
         ArrayList<MediaConstants.TransitionType> selected = selectedTransitions;
         int photoPos = selectedIndex;
-        SlideshowRenderer renderer = act.frameGenerator;
+        SlideshowRenderer renderer = activity.frameGenerator;
         // Nothing is applied when there are no slides or when selectedIndex is past the end of
         // effectGroups. -1 always passes the index check.
         if (renderer.getSlideCount() > 0 && photoPos < renderer.effectGroups.size()) {
@@ -789,7 +782,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             } else {
                 // A single selected slide always gets the effect at index 0, the only one kept in
                 // that mode.
-                renderer.chooseEffectForSlide(selected.get(pos0), photoPos);
+                renderer.chooseEffectForSlide(selected.get(0), photoPos);
             }
             renderer.loadCurrentEffect();
         }
@@ -846,7 +839,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     public EditorProperty currentMenu() {
         // An empty stack yields null. currentValue then returns 0 and applyValue does nothing.
         if (menuHistory.size() <= 0) return null;
-        return (EditorProperty) menuHistory.get(menuHistory.size() - 1);
+        return menuHistory.get(menuHistory.size() - 1);
     }
 
     public int currentValue() {
@@ -1010,10 +1003,10 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
      * Displays the menu rows and controls for the given menu type.
      */
     public void showMenu(EditorProperty menu, View view) {
-        final EditorProperty time_of_transitionProperty = EditorProperty.TIME_OF_TRANSITION;
-        final EditorProperty time_for_photoProperty = EditorProperty.TIME_FOR_PHOTO;
-        final EditorProperty color_filling = EditorProperty.COLOR_FILLING;
-        final EditorProperty bck_color = EditorProperty.BCK_COLOR;
+        final EditorProperty transitionTime = EditorProperty.TIME_OF_TRANSITION;
+        final EditorProperty photoTime = EditorProperty.TIME_FOR_PHOTO;
+        final EditorProperty colorFilling = EditorProperty.COLOR_FILLING;
+        final EditorProperty backColor = EditorProperty.BCK_COLOR;
 
         // Remember the clicked view
         if (view != null) setPendingView(view);
@@ -1095,29 +1088,29 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             // The order must match the seek bars. seekBarListener1 reads timeProps and minValues
             // at 0 (time per photo), and seekBarListener2 reads them at 1 (transition time).
             timeProps.clear();
-            timeProps.add(time_for_photoProperty);
-            timeProps.add(time_of_transitionProperty);
+            timeProps.add(photoTime);
+            timeProps.add(transitionTime);
             // Cleared so the two initSeekBar calls below land at indices 0 and 1.
             minValues.clear();
             android.widget.SeekBar photoTimeBar = (android.widget.SeekBar) activity.findViewById(R.id.seekBar1);
-            initSeekBar(photoTimeBar, 5, 50, activity.getPropertyValue(time_for_photoProperty));
+            initSeekBar(photoTimeBar, 5, 50, activity.getPropertyValue(photoTime));
             photoTimeBar.setOnSeekBarChangeListener(seekBarListener1);
             android.widget.SeekBar transitionTimeBar = (android.widget.SeekBar) activity.findViewById(R.id.seekBar2);
-            initSeekBar(transitionTimeBar, 5, 50, activity.getPropertyValue(time_of_transitionProperty));
+            initSeekBar(transitionTimeBar, 5, 50, activity.getPropertyValue(transitionTime));
             transitionTimeBar.setOnSeekBarChangeListener(seekBarListener2);
-        } else if (menu == color_filling) {
+        } else if (menu == colorFilling) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
-            ArrayList<Integer> colors = io1.x(activity, color_filling);
+            ArrayList<Integer> colors = io1.x(activity, colorFilling);
             showColorChoices(colors);
         } else if (menu == EditorProperty.BCK) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_bck);
             // The BCK button does not push BCK itself. Only BCK_COLOR is added here, so it becomes
             // the current menu and its colour row appears at once.
-            menuHistory.add(bck_color);
-            showMenu(bck_color, view);
-        } else if (menu == bck_color) {
+            menuHistory.add(backColor);
+            showMenu(backColor, view);
+        } else if (menu == backColor) {
             // Colors for background
-            ArrayList<Integer> colors = io1.x(activity, bck_color);
+            ArrayList<Integer> colors = io1.x(activity, backColor);
             showColorChoices(colors);
         } else if (menu == EditorProperty.ALIGN) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
@@ -1190,7 +1183,6 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     }
 
     public final void updateTimeLabels() {
-        MainActivityVideoSlideshow activity = this.activity;
         boolean repeat = activity.audioManager.bMusicLoopOnDefaultSong;
         float videoDuration = activity.frameGenerator.getTotalDurationSec();
         TextView videoTimeView = (TextView) activity.findViewById(R.id.videoTime);
@@ -1216,7 +1208,6 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     public final void updateRatioButtonText() {
         Button ratioBtn = (Button) activity.findViewById(R.id.buttonRatioCrop);
         if (ratioBtn != null) {
-            MainActivityVideoSlideshow activity = this.activity;
             int value = activity.getPropertyValue(EditorProperty.RATE);
             int messageId;
             if (value == 4) {
