@@ -68,7 +68,7 @@ public class OutlineTextView extends TextView {
     public final void applyShadow() {
         // shadowOffset is used for both dx and dy. Example: 10 moves the shadow 10 px right and 10
         // px down.
-        this.getPaint().setShadowLayer((float) this.shadowRadius, (float) this.shadowOffset, (float) this.shadowOffset, this.shadowColor);
+        this.getPaint().setShadowLayer(this.shadowRadius, this.shadowOffset, this.shadowOffset, this.shadowColor);
     }
 
     public FontInfo getFont() {
@@ -118,7 +118,7 @@ public class OutlineTextView extends TextView {
             }
 
             this.getPaint().setStyle(Style.STROKE);
-            this.getPaint().setStrokeWidth((float) this.strokeWidth);
+            this.getPaint().setStrokeWidth(this.strokeWidth);
             this.setTextColor(this.strokeColorWithAlpha);
             super.onDraw(canvas);
             this.getPaint().setStyle(Style.FILL);

@@ -36,7 +36,6 @@ public class ColorAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ColorViewHolder viewHolder = (ColorViewHolder) holder;
         Integer color = colors.get(position);
-        ColorAdapter.ColorListener listener = this.listener;
         // 100 marks the "no color" entry
         if (color != 100){
             // Removes the ImageView that an earlier "no color" bind may have added to this

@@ -25,8 +25,6 @@ public class ColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Throws ClassCastException unless the adapter was given a ScrollClickHandler.
         ScrollClickHandler listener = (ScrollClickHandler) this.listener;
-        int position = this.position;
-        Integer color = this.color;
         PropertiesPanel panel = listener.panel;
         panel.applyValue(color);
         int scrollPos = listener.panel.scrollPosition;

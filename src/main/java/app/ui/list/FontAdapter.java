@@ -35,7 +35,6 @@ public class FontAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FontViewHolder viewHolder = (FontViewHolder) holder;
         FontInfo font = fonts.get(position);
-        FontAdapter.FontListener listener = this.listener;
 
         TextView fontText = (TextView) viewHolder.container.findViewById(R.id.fontText);
         // Every entry shows the same sample text, so only the typeface differs.

@@ -28,8 +28,6 @@ public class FontClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Throws ClassCastException unless the adapter was given a FontListener.
         FontListener listener = (FontListener) this.listener;
-        int position = this.position;
-        FontInfo font = this.font;
         // The step is the container's current width. For example, 120 px gives 120 or -120.
         int step = holder.container.getWidth();
 

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
@@ -120,8 +119,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     height = 9.0f;
                 }
 
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop();
-                drawable.into((ImageView) viewHolder.imageView);
+                io1.Z(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop().into(viewHolder.imageView);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 io1.Z(context)
                         .load(uri).override(imageWidth, imageWidth)
@@ -129,7 +127,6 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                Drawable imageDrawable = (Drawable) resource;
                                 // The load finishes after the bind and the list can shrink in
                                 // between. A stale index drops the result.
                                 if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= photos.size()) {
@@ -138,7 +135,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 PhotoCrop crop = photos.get(holder.getAdapterPosition()).crop;
-                                Bitmap bitmap = SlideshowRenderer.drawableToBitmap(imageDrawable);
+                                Bitmap bitmap = SlideshowRenderer.drawableToBitmap(resource);
                                 if (crop != null) {
                                     Bitmap cropped = crop.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
                                     viewHolder.imageView.setImageBitmap(cropped);
@@ -148,8 +145,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         });
             } else {
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
-                drawable.into((ImageView) viewHolder.imageView);
+                io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter().into(viewHolder.imageView);
             }
 
 

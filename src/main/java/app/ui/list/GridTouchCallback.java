@@ -46,7 +46,6 @@ public class GridTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        RecyclerView.Adapter adapter = this.adapter;
         viewHolder.getAdapterPosition();
         adapter.notifyDataSetChanged();
     }

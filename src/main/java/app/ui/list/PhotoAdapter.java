@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import e.c.b.b.e.a.io1;
@@ -92,8 +91,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int imageWidth = (int) viewHolder.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
 
             if (photos.get(holder.getAdapterPosition()).type == 1) {
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop();
-                drawable.into((ImageView) viewHolder.photoImage);
+                io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop().into(viewHolder.photoImage);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 // Type 3 is loaded into a custom target so the item's crop can be applied before
                 // the image is shown.
@@ -103,7 +101,6 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                Drawable imageDrawable = (Drawable) resource;
                                 // The load finishes after the bind and the list can shrink in
                                 // between. A stale index drops the result.
                                 if (holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= photos.size()) {
@@ -112,7 +109,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
 
                                 PhotoCrop crop = photos.get(holder.getAdapterPosition()).crop;
-                                Bitmap bitmap = SlideshowRenderer.drawableToBitmap(imageDrawable);
+                                Bitmap bitmap = SlideshowRenderer.drawableToBitmap(resource);
                                 if (crop != null) {
                                     // The crop receives the decoded bitmap's own width and
                                     // height, not imageWidth.
@@ -124,8 +121,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         });
             } else {
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
-                drawable.into((ImageView) viewHolder.photoImage);
+                io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter().into(viewHolder.photoImage);
             }
 
 
@@ -167,11 +163,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 renderer.resetSlideFlags();
                                 renderer.slides.get(position).selected = true;
                             }
-                            SlideshowRenderer currentRenderer = panel.activity.frameGenerator;
                             // The transition is looked up at the same index as the slide. If none
                             // exists there, the transition adapter is left alone.
-                            if (currentRenderer != null && position < currentRenderer.effectGroups.size() && position >= 0) {
-                                transition = currentRenderer.effectGroups.get(position);
+                            if (renderer != null && position < renderer.effectGroups.size() && position >= 0) {
+                                transition = renderer.effectGroups.get(position);
                             }
                             if (transition != null) {
                                 TransitionGroupAdapter transitionAdapter = panel.transitionAdapter;

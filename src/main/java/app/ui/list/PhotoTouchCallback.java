@@ -40,7 +40,6 @@ public class PhotoTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        PhotoAdapter adapter = this.adapter;
         int fromPosition = source.getAdapterPosition();
         int toPosition = target.getAdapterPosition();
         // Only upper bounds are checked. An out-of-range move leaves the list unchanged and still
@@ -64,7 +63,6 @@ public class PhotoTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        RecyclerView.Adapter adapter = this.adapter;
         viewHolder.getAdapterPosition();
         adapter.notifyDataSetChanged();
     }

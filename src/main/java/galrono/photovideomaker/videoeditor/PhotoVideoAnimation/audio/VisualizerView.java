@@ -31,8 +31,8 @@ public class VisualizerView extends EffectVisualizerView {
             // Lines start at x = 1 and advance one pixel per sample, so samples beyond the view
             // width fall off-screen.
             x += 1.0f;
-            float centerY = (float) center;
-            float scaled = amplitude.floatValue() / ((float) 75);
+            float centerY = center;
+            float scaled = amplitude.floatValue() / 75f;
             canvas.drawLine(x, centerY + (scaled / 2.0f), x, centerY - (scaled / 2.0f), this.paint);
         }
     }

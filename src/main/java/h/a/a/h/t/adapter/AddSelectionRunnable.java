@@ -19,10 +19,7 @@ public class AddSelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageAdapter imageAdapter = this.adapter;
-        MediaItem mediaItem = this.item;
-        int itemPosition = this.position;
-        imageAdapter.selected.add(mediaItem);
-        imageAdapter.notifyItemRangeChanged(itemPosition, 1);
+        adapter.selected.add(item);
+        adapter.notifyItemRangeChanged(position, 1);
     }
 }

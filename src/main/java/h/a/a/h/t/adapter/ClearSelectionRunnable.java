@@ -12,8 +12,7 @@ public class ClearSelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageAdapter imageAdapter = this.adapter;
-        imageAdapter.selected.clear();
-        imageAdapter.notifyDataSetChanged();
+        adapter.selected.clear();
+        adapter.notifyDataSetChanged();
     }
 }

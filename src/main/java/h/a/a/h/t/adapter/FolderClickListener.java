@@ -15,12 +15,10 @@ public class FolderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FolderAdapter folderAdapter = this.adapter;
-        FolderItem folderItem = this.folder;
-        if (folderAdapter.folderListener != null) {
-            folderAdapter.selectedFolder = folderItem;
+        if (adapter.folderListener != null) {
+            adapter.selectedFolder = folder;
         }
-        folderAdapter.folderListener.onFolderSelected(folderItem);
-        folderAdapter.notifyDataSetChanged();
+        adapter.folderListener.onFolderSelected(folder);
+        adapter.notifyDataSetChanged();
     }
 }

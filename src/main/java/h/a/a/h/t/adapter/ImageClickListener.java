@@ -18,26 +18,22 @@ public class ImageClickListener implements View.OnClickListener {
     public final MediaItem item;
     public final int position;
 
-    public ImageClickListener(ImageAdapter imageAdapter, boolean isSelected, MediaItem mediaItem, int position) {
+    public ImageClickListener(ImageAdapter imageAdapter, boolean selected, MediaItem mediaItem, int position) {
         this.adapter = imageAdapter;
-        this.selected = isSelected;
+        this.selected = selected;
         this.item = mediaItem;
         this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        ImageAdapter imageAdapter = this.adapter;
-        boolean isSelected = this.selected;
-        MediaItem mediaItem = this.item;
-        int itemPosition = this.position;
-        PickerState state = ((ImagePickerPresenter) imageAdapter.picker).view.state;
+        PickerState state = ((ImagePickerPresenter) adapter.picker).view.state;
         int mode = state.config.mode;
         boolean canSelect = true;
         // mode 2 enforces the selection limit, mode 1 keeps a single selection
         if (mode == 2) {
             // A tap that would pass the limit only shows a toast. Deselecting stays allowed.
-            if (state.adapter.selected.size() >= state.config.limit && !isSelected) {
+            if (state.adapter.selected.size() >= state.config.limit && !selected) {
                 canSelect = false;
                 Toast.makeText(state.context, R.string.ef_msg_limit_images, 0).show();
             }
@@ -48,10 +44,10 @@ public class ImageClickListener implements View.OnClickListener {
             stateAdapter.runAndRefresh(new ClearSelectionRunnable(stateAdapter));
         }
         // A selected item is removed whatever the limit or mode.
-        if (isSelected) {
-            imageAdapter.runAndRefresh(new RemoveSelectionRunnable(imageAdapter, mediaItem, itemPosition));
+        if (selected) {
+            adapter.runAndRefresh(new RemoveSelectionRunnable(adapter, item, position));
         } else if (canSelect) {
-            imageAdapter.runAndRefresh(new AddSelectionRunnable(imageAdapter, mediaItem, itemPosition));
+            adapter.runAndRefresh(new AddSelectionRunnable(adapter, item, position));
         }
     }
 }

@@ -16,8 +16,7 @@ public class RemoveAndRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageAdapter imageAdapter = this.adapter;
-        imageAdapter.selected.remove(this.item);
-        imageAdapter.notifyDataSetChanged();
+        adapter.selected.remove(this.item);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -19,10 +19,7 @@ public class RemoveSelectionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageAdapter imageAdapter = this.adapter;
-        MediaItem mediaItem = this.item;
-        int itemPosition = this.position;
-        imageAdapter.selected.remove(mediaItem);
-        imageAdapter.notifyItemRangeChanged(itemPosition, 1);
+        adapter.selected.remove(item);
+        adapter.notifyItemRangeChanged(position, 1);
     }
 }

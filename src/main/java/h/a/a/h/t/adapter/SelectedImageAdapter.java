@@ -62,7 +62,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectedViewHolder selectedViewHolder = (SelectedViewHolder) holder;
         final MediaItem mediaItem = this.items.get(position);
-        SelectionListener selectionListener = this.listener;
         // The thumbnail side is 20% of the screen's shorter side; for example, 1080x1920 gives 216
         // px. When no WindowManager is available, 150 px is used.
         int size = 150;
@@ -78,6 +77,6 @@ public class SelectedImageAdapter extends RecyclerView.Adapter {
                 .apply(new RequestOptions().override(size, size).centerCrop())
                 .into(selectedViewHolder.thumbnail);
         // The click handler receives the holder, the listener, the bound position and the item.
-        selectedViewHolder.itemView.setOnClickListener(new SelectedClickListener(selectedViewHolder, selectionListener, position, mediaItem));
+        selectedViewHolder.itemView.setOnClickListener(new SelectedClickListener(selectedViewHolder, listener, position, mediaItem));
     }
 }
