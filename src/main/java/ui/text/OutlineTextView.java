@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.text.StaticLayout;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import h.a.a.h.fonts.FontInfo;
@@ -15,7 +17,7 @@ import h.a.a.h.fonts.FontInfo;
  * strokeWidth is above zero.
  */
 public class OutlineTextView extends TextView {
-    public static int[] gravityOptions = {3, 1, 5};
+    public static int[] gravityOptions = {Gravity.LEFT, Gravity.CENTER_HORIZONTAL, Gravity.RIGHT};
 
     public Paint paint;
 
@@ -57,8 +59,7 @@ public class OutlineTextView extends TextView {
         this.textSize = 40;
         this.backgroundAlpha = 255;
         this.withBackground = false;
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 40 dp.
-        this.setTextSize(1, 40);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
         this.setTextColor(Color.WHITE);
         this.paint = new Paint();
         this.paint.setStyle(Style.FILL);

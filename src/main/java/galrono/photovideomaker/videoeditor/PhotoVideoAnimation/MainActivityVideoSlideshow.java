@@ -24,6 +24,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -401,7 +402,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             builder.create();
             AlertDialog dialog = builder.create();
             dialog.show();
-            dialog.getButton(-1).setTextColor(Color.parseColor("#4CAF50"));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#4CAF50"));
         }
     }
 
@@ -473,7 +474,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 List<MediaItem> images = data.getParcelableArrayListExtra("selectedImages");
                 ArrayList<String> imagesList = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
@@ -544,7 +545,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 }
             }
         } else if (requestCode == 3) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 List<MediaItem> images = data.getParcelableArrayListExtra("selectedImages");
                 ArrayList<String> imagesList = new ArrayList<>();
                 for (int i = 0; i < images.size(); i++) {
@@ -574,7 +575,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 syncTextProperties();
             }
         } else if (requestCode == 125) {
-            if (resultCode == -1 && requestCode == 125) {
+            if (resultCode == RESULT_OK && requestCode == 125) {
                 try {
                     DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                     // The chosen track is read from the shared app data rather than from the
@@ -593,7 +594,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         } else {
             // Any other request code is treated as the document picker for the user's own music
             // file. Only the first returned path is used, and an empty list changes nothing.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 selectedPaths = new ArrayList<>();
                 selectedPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
                 if (selectedPaths.size() > 0) {
@@ -1030,9 +1031,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             OutlineTextView textView = textItem.textView;
             if (propId == EditorProperty.TEXTSIZE) {
                 textView.textSize = propValue;
-                // Unit 1 is scaled pixels (sp), matching textSizeSp as returned by
+                // The size is in dp, as OutlineTextView sets it; textSize keeps the number for
                 // getPropertyValue.
-                textView.setTextSize(1, propValue);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, propValue);
                 textView.invalidate();
             } else if (propId == EditorProperty.COLOR_FILLING) {
                 // Fill color and transparency are stored separately, and textColor is rebuilt from
