@@ -67,7 +67,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Has no methods. FontClickListener casts it to FontListener.
+     * Has no methods. FontClickListener casts it to FontScrollHandler.
      */
     public interface FontListener {
     }

@@ -3,7 +3,7 @@ package app.ui.list;
 import android.view.View;
 
 import h.a.a.h.fonts.FontInfo;
-import slideshow.editor.panel.FontListener;
+import slideshow.editor.panel.FontScrollHandler;
 import ui.text.FontPanel;
 
 public class FontClickListener implements View.OnClickListener {
@@ -26,8 +26,8 @@ public class FontClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Throws ClassCastException unless the adapter was given a FontListener.
-        FontListener listener = (FontListener) this.listener;
+        // Throws ClassCastException unless the adapter was given a FontScrollHandler.
+        FontScrollHandler listener = (FontScrollHandler) this.listener;
         // The step is the container's current width. For example, 120 px gives 120 or -120.
         int step = holder.container.getWidth();
 

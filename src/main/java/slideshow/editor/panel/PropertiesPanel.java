@@ -1126,7 +1126,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             LinearLayoutManager fontManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             fontList.setLayoutManager(fontManager);
             fontManager.setSmoothScrollbarEnabled(true);
-            FontAdapter fontAdapter = new FontAdapter(options, new FontListener(this, fontList));
+            FontAdapter fontAdapter = new FontAdapter(options, new FontScrollHandler(this, fontList));
             fontList.setAdapter(fontAdapter);
         } else if (menu == EditorProperty.TEXTSIZE) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);

@@ -82,15 +82,15 @@ public class CropImageView extends View {
         float w = turnedWidth() * scale, h = turnedHeight() * scale;
         imageRect.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
         if (cropOverlay.window == null) {
-            float ww = w, wh = h;
+            float windowWidth = w, windowHeight = h;
             if (aspectX > 0 && aspectY > 0) {
-                ww = Math.min(w, h * aspectX / aspectY);
-                wh = ww * aspectY / aspectX;
+                windowWidth = Math.min(w, h * aspectX / aspectY);
+                windowHeight = windowWidth * aspectY / aspectX;
             }
-            float fit = Math.min(1, Math.min(cropOverlay.limits.maxWidth / ww, cropOverlay.limits.maxHeight / wh));
-            ww *= fit;
-            wh *= fit;
-            cropOverlay.window = new RectF(imageRect.centerX() - ww / 2, imageRect.centerY() - wh / 2, imageRect.centerX() + ww / 2, imageRect.centerY() + wh / 2);
+            float fit = Math.min(1, Math.min(cropOverlay.limits.maxWidth / windowWidth, cropOverlay.limits.maxHeight / windowHeight));
+            windowWidth *= fit;
+            windowHeight *= fit;
+            cropOverlay.window = new RectF(imageRect.centerX() - windowWidth / 2, imageRect.centerY() - windowHeight / 2, imageRect.centerX() + windowWidth / 2, imageRect.centerY() + windowHeight / 2);
         }
     }
 

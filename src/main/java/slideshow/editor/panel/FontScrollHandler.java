@@ -7,11 +7,11 @@ import app.ui.list.FontAdapter;
 /**
  * The font list's listener: FontClickListener reads the panel and the list to scroll from it.
  */
-public class FontListener implements FontAdapter.FontListener {
+public class FontScrollHandler implements FontAdapter.FontListener {
     public final PropertiesPanel panel;
     public final RecyclerView recycler;
 
-    public FontListener(PropertiesPanel panel, RecyclerView recycler) {
+    public FontScrollHandler(PropertiesPanel panel, RecyclerView recycler) {
         this.panel = panel;
         this.recycler = recycler;
     }
