@@ -68,12 +68,12 @@ public class SlideshowRenderer {
     public Bitmap frameBitmap = null;
     public Bitmap overlayBitmap = null;
     public Bitmap nextBitmap = null;
-    public Path lovePath3 = null;
-    public Path heartPath = new Path();
+    public Path love3Path = null;
+    public Path eggPath = new Path();
     public ArrayList<Bitmap> slicesA = new ArrayList<>();
     public ArrayList<Bitmap> slicesB = new ArrayList<>();
     public ArrayList<Float> sliceOffsets = new ArrayList<>();
-    public Path wavePath = new Path();
+    public Path heartPath = new Path();
     /**
      * Holds the item position for each slot 0 to 2, recorded by non-detached loads.
      */
@@ -84,7 +84,7 @@ public class SlideshowRenderer {
     public Path kissPath = new Path();
     public ArrayList<ArrayList<Integer>> gridCells = new ArrayList<>();
     public Path love4Path = null;
-    public Path triangleLeft = new Path();
+    public Path flapPath = new Path();
     /**
      * Opaque black background.
      */
@@ -92,7 +92,7 @@ public class SlideshowRenderer {
     public int effectType = 0;
     public float maxRadius = 400.0F;
     public Path clipPath = new Path();
-    public Matrix matrixC = new Matrix();
+    public Matrix identityMatrix = new Matrix();
     public int frameRate = 25;
     public int displayFrames = 0;
     public int transitionFrames = 0;
@@ -109,7 +109,7 @@ public class SlideshowRenderer {
     public int lastFrameIndex = 0;
     public int aspectHeight = 0;
     public int aspectWidth = 0;
-    public MediaConstants.SlideStage transitionType = MediaConstants.SlideStage.SHOW;
+    public MediaConstants.SlideStage stage = MediaConstants.SlideStage.SHOW;
     public boolean transitionPending = false;
     // slot states: 400 = empty, 401 = loading, 402 = loaded
     public int slotStateA = 400;
@@ -131,7 +131,7 @@ public class SlideshowRenderer {
     public float rabbitHeight = 1.0F;
     public Path snowPath1 = new Path();
     public Path snowPath2 = new Path();
-    public Path circlePath = new Path();
+    public Path starPath = new Path();
     public long stageStartTime = 0L;
     public Path treePath = new Path();
     public float[] sourcePoints;
@@ -143,7 +143,7 @@ public class SlideshowRenderer {
     public Context context;
     public TextOverlayManager overlayManager;
     public ArrayList<LayerState> allItems;
-    public ArrayList<LayerState> shuffledItems;
+    public ArrayList<LayerState> visibleItems;
 
     public SlideshowRenderer(Context _context, TextOverlayManager _manager) {
         System.currentTimeMillis();
@@ -167,7 +167,7 @@ public class SlideshowRenderer {
                 break;
             }
         }
-        // shuffledItems keeps only the visible items, taken from a separate list.
+        // visibleItems keeps only the visible items, taken from a separate list.
         ArrayList<LayerState> items1 = io1.C();
         ArrayList<LayerState> layerStateArrayList = new ArrayList<>();
         for (LayerState layerState : items1) {
@@ -175,7 +175,7 @@ public class SlideshowRenderer {
                 layerStateArrayList.add(layerState);
             }
         }
-        shuffledItems = layerStateArrayList;
+        visibleItems = layerStateArrayList;
     }
 
     /**
@@ -302,19 +302,19 @@ public class SlideshowRenderer {
         // Realtime ends a stage by frame count and preview by elapsed milliseconds. The duration
         // setters round durations to whole frames, so the two measures agree.
         if (inRealtime) {
-            if (transitionType == show) {
+            if (stage == show) {
                 if (frameIndexForMotion >= displayFrames) {
                     frameTimeExceeded = true;
                 }
-            } else if (transitionType == transition) {
+            } else if (stage == transition) {
                 if (frameIndexForMotion >= transitionFrames) {
                     frameTimeExceeded = true;
                 }
             }
         } else {
-            if (transitionType == show && (System.currentTimeMillis() - stageStartTime) >= displayDuration) {
+            if (stage == show && (System.currentTimeMillis() - stageStartTime) >= displayDuration) {
                 frameTimeExceeded = true;
-            } else if (transitionType == transition && (System.currentTimeMillis() - stageStartTime) >= transitionDuration) {
+            } else if (stage == transition && (System.currentTimeMillis() - stageStartTime) >= transitionDuration) {
                 frameTimeExceeded = true;
             }
         }
@@ -326,7 +326,7 @@ public class SlideshowRenderer {
             // frame. A finished transition paints the incoming picture in full, so the last frame
             // does not show a partly finished effect, and lastFrameIndex is set to the
             // transition's frame count.
-            if (transitionType == show) {
+            if (stage == show) {
                 drawFrame(displayDuration / (frameDurationMs));
             } else {
                 canvas.drawBitmap(secondBitmap, new Matrix(), null);
@@ -334,17 +334,17 @@ public class SlideshowRenderer {
             }
 
             // The stage flips only after the closing frame has been drawn with the old type.
-            if (transitionType == transition) {
-                transitionType = show;
+            if (stage == transition) {
+                stage = show;
             } else {
-                transitionType = transition;
+                stage = transition;
             }
 
             // On entering a transition the pictures shift one place: the incoming picture becomes
             // the outgoing one, and the prefetched next picture becomes the incoming one. Both are
             // copies, so slot C can be reloaded without touching the pictures being drawn. The
             // first transition (itemIndex 0) uses the two pictures loaded at start as they are.
-            if (transitionType == transition) {
+            if (stage == transition) {
                 if (itemIndex > 0) {
                     if (secondBitmap != null) {
                         try {
@@ -425,8 +425,8 @@ public class SlideshowRenderer {
             if (overlayCanvas == null) {
                 overlayCanvas = new Canvas(overlayBitmap);
             }
-            // matrixC is left at identity by this class, so the frame is copied pixel for pixel.
-            overlayCanvas.drawBitmap(frameBitmap, matrixC, null);
+            // identityMatrix is left at identity by this class, so the frame is copied pixel for pixel.
+            overlayCanvas.drawBitmap(frameBitmap, identityMatrix, null);
         }
 
         TextOverlayManager manager1 = overlayManager;
@@ -640,19 +640,19 @@ public class SlideshowRenderer {
         sourcePoints[5] = outputHeight;
         sourcePoints[6] = outputWidth;
 
-        // The wave outline is designed on a 110 by 95 grid and stretched to the frame, so it is
+        // The heart outline is designed on a 110 by 95 grid and stretched to the frame, so it is
         // not scaled uniformly on non-square frames.
         float koeffX = (1.0f * ((float) this.outputWidth)) / 110.0f;
         float koeffY = (1.0f * ((float) this.outputHeight)) / 95.0f;
-        wavePath.reset();
-        wavePath.moveTo(55.0f * koeffX, 12.0f * koeffY);
-        wavePath.cubicTo(55.0f * koeffX, 12.0f * koeffY, 50.0f * koeffX, 0.0f * koeffY, 30.0f * koeffX, 0.0f * koeffY);
-        wavePath.cubicTo(0.0f * koeffX, 0.0f * koeffY, 0.0f * koeffX, 37.5f * koeffY, 0.0f * koeffX, 37.5f * koeffY);
-        wavePath.cubicTo(0.0f * koeffX, 55.0f * koeffY, 20.0f * koeffX, 77.0f * koeffY, 55.0f * koeffX, 95.0f * koeffY);
-        wavePath.cubicTo(90.0f * koeffX, 77.0f * koeffY, 110.0f * koeffX, 55.0f * koeffY, 110.0f * koeffX, 37.5f * koeffY);
-        wavePath.cubicTo(110.0f * koeffX, 37.5f * koeffY, 110.0f * koeffX, 0.0f * koeffY, 80.0f * koeffX, 0.0f * koeffY);
-        wavePath.cubicTo(65.0f * koeffX, 0.0f * koeffY, 55.0f * koeffX, 12.0f * koeffY, 55.0f * koeffX, 15.0f * koeffY);
-        wavePath.close();
+        heartPath.reset();
+        heartPath.moveTo(55.0f * koeffX, 12.0f * koeffY);
+        heartPath.cubicTo(55.0f * koeffX, 12.0f * koeffY, 50.0f * koeffX, 0.0f * koeffY, 30.0f * koeffX, 0.0f * koeffY);
+        heartPath.cubicTo(0.0f * koeffX, 0.0f * koeffY, 0.0f * koeffX, 37.5f * koeffY, 0.0f * koeffX, 37.5f * koeffY);
+        heartPath.cubicTo(0.0f * koeffX, 55.0f * koeffY, 20.0f * koeffX, 77.0f * koeffY, 55.0f * koeffX, 95.0f * koeffY);
+        heartPath.cubicTo(90.0f * koeffX, 77.0f * koeffY, 110.0f * koeffX, 55.0f * koeffY, 110.0f * koeffX, 37.5f * koeffY);
+        heartPath.cubicTo(110.0f * koeffX, 37.5f * koeffY, 110.0f * koeffX, 0.0f * koeffY, 80.0f * koeffX, 0.0f * koeffY);
+        heartPath.cubicTo(65.0f * koeffX, 0.0f * koeffY, 55.0f * koeffX, 12.0f * koeffY, 55.0f * koeffX, 15.0f * koeffY);
+        heartPath.close();
 
         // five-pointed star
         float maxDimension = (float) Math.max(this.outputWidth, this.outputHeight);
@@ -661,14 +661,14 @@ public class SlideshowRenderer {
         float innerRadius = maxDimension / 4.0f;
         float centerX = (float) (this.outputWidth / 2);
         float centerY = (float) (this.outputHeight / 2);
-        this.circlePath.reset();
-        this.circlePath.moveTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(0.0d)))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(0.0d)))));
-        this.circlePath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(0.6283185307179586d)))));
+        this.starPath.reset();
+        this.starPath.moveTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(0.0d)))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(0.0d)))));
+        this.starPath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(0.6283185307179586d)))));
         for (int i = 1; i < 5; i++) {
-            this.circlePath.lineTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(1.2566370614359172d * ((double) i))))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(1.2566370614359172d * ((double) i))))));
-            this.circlePath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))));
+            this.starPath.lineTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(1.2566370614359172d * ((double) i))))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(1.2566370614359172d * ((double) i))))));
+            this.starPath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))));
         }
-        this.circlePath.close();
+        this.starPath.close();
 
         ShapeResource emojiSvg = ShapeLoader.load(this.context, R.raw.emoji_u1f48b);
         Matrix emojiMatrix = new Matrix();
@@ -722,8 +722,8 @@ public class SlideshowRenderer {
         ShapeResource love3 = ShapeLoader.load(this.context, R.raw.love_3);
         Matrix matrix4 = new Matrix();
         matrix4.setScale((1.0f * ((float) this.outputWidth)) / love3.width, this.outputHeight * 1.0f / love3.height);
-        this.lovePath3 = new Path();
-        love3.path.transform(matrix4, this.lovePath3);
+        this.love3Path = new Path();
+        love3.path.transform(matrix4, this.love3Path);
         ShapeResource rose = ShapeLoader.load(this.context, R.raw.form_rose);
         Matrix matrix5 = new Matrix();
         matrix5.setScale((1.0f * ((float) this.outputWidth)) / rose.width, this.outputHeight * 1.0f / rose.height);
@@ -745,8 +745,7 @@ public class SlideshowRenderer {
         this.eggHeight = ((float) eggSvg.height) * eggScale;
         Matrix eggMatrix = new Matrix();
         eggMatrix.setScale(eggScale, eggScale, 0.0f, 0.0f);
-        // The egg outline is stored in heartPath.
-        eggSvg.path.transform(eggMatrix, this.heartPath);
+        eggSvg.path.transform(eggMatrix, this.eggPath);
     }
 
     /**
@@ -866,13 +865,13 @@ public class SlideshowRenderer {
     }
 
     public LayerState getRandomItem() {
-        // nextInt throws IllegalArgumentException when shuffledItems is empty.
-        int randomIndex = random.nextInt(shuffledItems.size());
-        if (randomIndex >= shuffledItems.size()) {
-            randomIndex = shuffledItems.size() - 1;
+        // nextInt throws IllegalArgumentException when visibleItems is empty.
+        int randomIndex = random.nextInt(visibleItems.size());
+        if (randomIndex >= visibleItems.size()) {
+            randomIndex = visibleItems.size() - 1;
         }
 
-        return shuffledItems.get(randomIndex);
+        return visibleItems.get(randomIndex);
     }
 
     /**
@@ -1231,7 +1230,7 @@ public class SlideshowRenderer {
     public void resetState(boolean needsTransitionPending) {
         this.stageStartTime = System.currentTimeMillis();
         itemIndex = 0;
-        transitionType = MediaConstants.SlideStage.SHOW;
+        stage = MediaConstants.SlideStage.SHOW;
 
         if (needsTransitionPending)
             transitionPending = false;
@@ -1261,7 +1260,7 @@ public class SlideshowRenderer {
      * frame.
      */
     public final void drawFrame(int frame) {
-        if (transitionType == MediaConstants.SlideStage.SHOW) {
+        if (stage == MediaConstants.SlideStage.SHOW) {
             if (this.frameBitmap == null) {
                 Bitmap first = this.firstBitmap;
                 if (first != null) {
@@ -1660,7 +1659,7 @@ public class SlideshowRenderer {
                 this.paintMain.setAlpha(alpha);
                 this.paintSecondary.setAlpha(255 - alpha);
                 if (this.canvas != null && this.secondBitmap != null) {
-                    this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintMain);
+                    this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintMain);
                 }
                 if (this.canvas != null && this.firstBitmap != null) {
                     this.canvas.drawBitmap(this.firstBitmap, this.matrixA, this.paintSecondary);
@@ -1691,7 +1690,7 @@ public class SlideshowRenderer {
                     this.effectType = 31;
                     prepareEffectPaints();
                     if (this.canvas != null && this.firstBitmap != null) {
-                        this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                        this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     }
                     this.canvas.drawCircle(this.outputWidth / 2, this.outputHeight / 2, radius, this.paintMain);
                     return;
@@ -1708,7 +1707,7 @@ public class SlideshowRenderer {
                         new BitmapShader(this.firstBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP),
                         PorterDuff.Mode.SRC_IN));
                 if (this.canvas != null && this.secondBitmap != null) {
-                    this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                     if (this.canvas != null && this.paintMain != null) {
                         this.canvas.drawRect(0.0f, 0.0f, this.outputWidth, this.outputHeight, this.paintMain);
                     }
@@ -1768,7 +1767,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 31) {
                 if (this.canvas != null && this.firstBitmap != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                 }
                 // paintMain holds the incoming picture's shader, and the radius grows from 10 to
                 // maxRadius + 10, which reaches the corners.
@@ -1776,7 +1775,7 @@ public class SlideshowRenderer {
                         (int) (this.maxRadius * this.frameDurationMs * frame / this.transitionDuration + 10.0f), this.paintMain);
             } else if (type == 32) {
                 if (this.canvas != null && this.secondBitmap != null) {
-                    this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                 }
                 // The outgoing picture's shader is used here, with the circle shrinking from
                 // maxRadius + 10 to 10.
@@ -1786,10 +1785,10 @@ public class SlideshowRenderer {
                 }
             } else if (type == 33) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.wavePath);
-                    // The wave shape grows about the centre from 0.01 to 1.66 times its size.
+                    this.clipPath.addPath(this.heartPath);
+                    // The heart shape grows about the centre from 0.01 to 1.66 times its size.
                     float scale = this.frameDurationMs * 1.65f * frame / this.transitionDuration + 0.01f;
                     this.effectProgress = scale;
                     this.matrixA.setScale(scale, scale, this.outputWidth / 2, this.outputHeight / 2);
@@ -1817,16 +1816,16 @@ public class SlideshowRenderer {
                     this.clipPath.lineTo(pointF5.x, pointF5.y);
                     this.clipPath.lineTo(pointF3.x, pointF3.y);
                     this.clipPath.close();
-                    this.triangleLeft.reset();
-                    this.triangleLeft.moveTo(pointF5.x, pointF5.y);
-                    this.triangleLeft.lineTo(pointF6.x, pointF6.y);
-                    this.triangleLeft.lineTo(pointF4.x, pointF4.y);
-                    this.triangleLeft.close();
+                    this.flapPath.reset();
+                    this.flapPath.moveTo(pointF5.x, pointF5.y);
+                    this.flapPath.lineTo(pointF6.x, pointF6.y);
+                    this.flapPath.lineTo(pointF4.x, pointF4.y);
+                    this.flapPath.close();
                     // The flat part of the outgoing page is filled through clipPath with
                     // paintMain, which holds its shader, over the incoming picture. The folded
                     // flap is a triangle filled with a white-to-grey gradient.
                     if (this.canvas != null && this.secondBitmap != null && this.paintMain != null) {
-                        this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                        this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                         if (this.canvas != null) {
                             this.canvas.drawPath(this.clipPath, this.paintMain);
                         }
@@ -1835,7 +1834,7 @@ public class SlideshowRenderer {
                                 pointF5.y - progress / 6.67f * this.outputWidth * (float) Math.tan(angle), pointF5.x,
                                 pointF5.y, -1, -7829368, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
-                            this.canvas.drawPath(this.triangleLeft, this.paintSecondary);
+                            this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
                     }
                 } else {
@@ -1854,14 +1853,14 @@ public class SlideshowRenderer {
                     this.clipPath.lineTo(pointF11.x, pointF11.y);
                     this.clipPath.lineTo(pointF3.x, pointF3.y);
                     this.clipPath.close();
-                    this.triangleLeft.reset();
-                    this.triangleLeft.moveTo(pointF11.x, pointF11.y);
-                    this.triangleLeft.lineTo(pointF12.x, pointF12.y);
-                    this.triangleLeft.lineTo(pointF13.x, pointF13.y);
-                    this.triangleLeft.lineTo(pointF7.x, pointF7.y);
-                    this.triangleLeft.close();
+                    this.flapPath.reset();
+                    this.flapPath.moveTo(pointF11.x, pointF11.y);
+                    this.flapPath.lineTo(pointF12.x, pointF12.y);
+                    this.flapPath.lineTo(pointF13.x, pointF13.y);
+                    this.flapPath.lineTo(pointF7.x, pointF7.y);
+                    this.flapPath.close();
                     if (this.canvas != null && this.secondBitmap != null) {
-                        this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                        this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                         if (this.canvas != null && this.paintMain != null && this.clipPath != null) {
                             this.canvas.drawPath(this.clipPath, this.paintMain);
                         }
@@ -1869,15 +1868,15 @@ public class SlideshowRenderer {
                                 pointF11.y - this.outputWidth * 0.15f * (float) Math.tan(angle), pointF11.x,
                                 pointF11.y, -1, -7829368, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
-                            this.canvas.drawPath(this.triangleLeft, this.paintSecondary);
+                            this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
                     }
                 }
             } else if (type == 37) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.circlePath);
+                    this.clipPath.addPath(this.starPath);
                     // The star grows about the centre from 0.01 to 2.41 times its size.
                     float scale = this.frameDurationMs * 2.4f * frame / this.transitionDuration + 0.01f;
                     this.effectProgress = scale;
@@ -1889,7 +1888,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 39) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
                     this.clipPath.addPath(this.kissPath);
                     float scale = this.frameDurationMs * 2.0f * frame / this.transitionDuration + 0.01f;
@@ -1902,7 +1901,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 41) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
@@ -1911,7 +1910,7 @@ public class SlideshowRenderer {
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -1926,14 +1925,14 @@ public class SlideshowRenderer {
                 }
             } else if (type == 42) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -1948,14 +1947,14 @@ public class SlideshowRenderer {
                 }
             } else if (type == 52) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -1974,18 +1973,18 @@ public class SlideshowRenderer {
                 }
             } else if (type == 51) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.heartPath);
+                    this.clipPath.addPath(this.eggPath);
                     float scale = this.frameDurationMs * 2.0f * step / this.transitionDuration + 0.01f;
                     this.effectProgress = scale;
                     this.matrixA.postScale(scale, scale, this.eggWidth / 2.0f, this.eggHeight / 2.0f);
@@ -1997,7 +1996,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 40) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
                     this.clipPath.addPath(this.treePath);
                     float scale = this.frameDurationMs * 2.0f * frame / this.transitionDuration + 0.01f;
@@ -2010,13 +2009,13 @@ public class SlideshowRenderer {
                 }
             } else if (type == 49) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float progress = this.frameDurationMs * 1.0f * step / this.transitionDuration;
                     if (progress > 0.75f) {
                         this.paintSecondary.setAlpha((int) ((progress - 0.75f) * 255.0f * 4.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -2053,16 +2052,16 @@ public class SlideshowRenderer {
                 }
             } else if (type == 50) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     if (this.frameDurationMs * 1.0f * step / this.transitionDuration > 0.85f) {
                         this.paintSecondary.setAlpha((int) ((this.frameDurationMs * 1.0f * step / this.transitionDuration - 0.85f) * 255.0f / 0.15f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.wavePath);
+                    this.clipPath.addPath(this.heartPath);
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     float progress = frameMs * 1.0f * step / total;
@@ -2089,14 +2088,14 @@ public class SlideshowRenderer {
                 }
             } else {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -2106,7 +2105,7 @@ public class SlideshowRenderer {
                     if (shapeType == 46) {
                         this.clipPath.addPath(this.love4Path);
                     } else if (shapeType == 45) {
-                        this.clipPath.addPath(this.lovePath3);
+                        this.clipPath.addPath(this.love3Path);
                     } else if (shapeType == 48) {
                         this.clipPath.addPath(this.rosePath);
                     }

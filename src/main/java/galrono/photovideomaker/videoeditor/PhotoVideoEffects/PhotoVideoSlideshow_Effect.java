@@ -478,7 +478,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         r.itemIndex = page;
         r.loadEffectType();
         r.itemIndex++;
-        r.transitionType = SlideStage.TRANSITION;
+        r.stage = SlideStage.TRANSITION;
         r.effectPrepared = false;
         r.paintMain = new Paint(Paint.ANTI_ALIAS_FLAG);
         r.paintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
