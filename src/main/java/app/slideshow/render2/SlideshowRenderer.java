@@ -145,12 +145,12 @@ public class SlideshowRenderer {
     public ArrayList<LayerState> allItems;
     public ArrayList<LayerState> visibleItems;
 
-    public SlideshowRenderer(Context _context, TextOverlayManager _manager) {
+    public SlideshowRenderer(Context context, TextOverlayManager manager) {
         System.currentTimeMillis();
         // Created while the output sizes are still 0; updateLayout fills in the size entries.
         sourcePoints = new float[]{0, 0, 0, outputHeight, outputWidth, outputHeight, outputWidth, 0};
-        context = _context;
-        overlayManager = _manager;
+        this.context = context;
+        overlayManager = manager;
         // frameDurationMs must be set before the duration setters, which divide by it. 25 fps
         // gives 40 ms. At 30 fps it would be 33 ms, and a 1000 ms transition would become 30
         // frames, 990 ms.
@@ -168,14 +168,14 @@ public class SlideshowRenderer {
             }
         }
         // visibleItems keeps only the visible items, taken from a separate list.
-        ArrayList<LayerState> items1 = io1.C();
-        ArrayList<LayerState> layerStateArrayList = new ArrayList<>();
-        for (LayerState layerState : items1) {
+        ArrayList<LayerState> groups = io1.C();
+        ArrayList<LayerState> visible = new ArrayList<>();
+        for (LayerState layerState : groups) {
             if (layerState.visible) {
-                layerStateArrayList.add(layerState);
+                visible.add(layerState);
             }
         }
-        visibleItems = layerStateArrayList;
+        visibleItems = visible;
     }
 
     /**
@@ -185,16 +185,16 @@ public class SlideshowRenderer {
     public void updateAnimations() {
         TextOverlayManager manager = this.overlayManager;
         if (manager.paused) {
-            for (TextOverlay to : manager.overlays) {
+            for (TextOverlay overlay : manager.overlays) {
                 long frameTimeMs = System.currentTimeMillis() - manager.pausedDuration;
-                if (to.isActiveAt(frameTimeMs)) {
-                    if (to.container.getVisibility() == View.VISIBLE)
+                if (overlay.isActiveAt(frameTimeMs)) {
+                    if (overlay.container.getVisibility() == View.VISIBLE)
                         continue;
-                    to.setVisible(true);
+                    overlay.setVisible(true);
                 } else {
-                    if (to.container.getVisibility() != View.VISIBLE)
+                    if (overlay.container.getVisibility() != View.VISIBLE)
                         continue;
-                    to.setVisible(false);
+                    overlay.setVisible(false);
                 }
             }
         }
@@ -429,18 +429,14 @@ public class SlideshowRenderer {
             overlayCanvas.drawBitmap(frameBitmap, identityMatrix, null);
         }
 
-        TextOverlayManager manager1 = overlayManager;
-        Canvas overlayCanvas1 = overlayCanvas;
-        Matrix matrix = baseMatrix;
-        long timeMs1 = frameDurationMs * this.mainFrame;
-        for (TextOverlay overlay : manager1.overlays) {
-            if (overlay.isActiveAt(timeMs1)) {
+        for (TextOverlay overlay : manager.overlays) {
+            if (overlay.isActiveAt(timeMs)) {
                 // baseMatrix maps frame coordinates to view coordinates. Indices 0 and 4 are the x
                 // and y scale, and 2 and 5 are the x and y translation. Overlay positions are in
                 // view coordinates, so the translation is subtracted and the result divided by the
                 // scale.
                 float[] matrixValues = new float[9];
-                matrix.getValues(matrixValues);
+                baseMatrix.getValues(matrixValues);
                 float xScale = matrixValues[0];
                 // With a base scale of 2 and an overlay scale of 1, frameScaleRatio is 0.5, so the
                 // text is drawn at half its on-screen size in the frame.
@@ -460,15 +456,15 @@ public class SlideshowRenderer {
                 float scaledHeight = overlay.textView.getHeight() * frameScaleRatio;
                 float rotation = overlay.container.getRotation();
 
-                overlayCanvas1.save();
+                overlayCanvas.save();
                 float boxWidth = scaledWidth + 5.0F;
                 // The canvas is translated to the box centre, rotated, then translated back, so
                 // the text rotates about its own centre like the container on screen.
-                overlayCanvas1.translate(boxWidth / 2.0F + leftMargin, scaledHeight / 2.0F + topMargin);
-                overlayCanvas1.rotate(rotation);
-                overlayCanvas1.translate(-boxWidth / 2.0F, -scaledHeight / 2.0F);
+                overlayCanvas.translate(boxWidth / 2.0F + leftMargin, scaledHeight / 2.0F + topMargin);
+                overlayCanvas.rotate(rotation);
+                overlayCanvas.translate(-boxWidth / 2.0F, -scaledHeight / 2.0F);
                 if (textView.withBackground) {
-                    overlayCanvas1.drawRect(0.0F, 0.0F, boxWidth, scaledHeight, textView.paint);
+                    overlayCanvas.drawRect(0.0F, 0.0F, boxWidth, scaledHeight, textView.paint);
                 }
                 // The fill layout is built once and cached on the text view, at the scale of the
                 // frame that built it. Clearing outlineLayout, or textLayout for the stroke,
@@ -497,14 +493,14 @@ public class SlideshowRenderer {
                     } catch (Exception e) {
                         // restore has to run before this overlay is skipped, to keep save and
                         // restore calls balanced on the shared canvas.
-                        overlayCanvas1.restore();
+                        overlayCanvas.restore();
                         continue;
                     }
                 }
 
                 StaticLayout fillLayout = textView.outlineLayout;
                 if (fillLayout != null) {
-                    fillLayout.draw(overlayCanvas1);
+                    fillLayout.draw(overlayCanvas);
                 }
 
                 // The stroke pass is drawn after the fill so the outline sits on top. It drops the
@@ -528,17 +524,17 @@ public class SlideshowRenderer {
                     try {
                         textView.textLayout = new StaticLayout(textView.getText(), textPaint, (int) boxWidth, textAlignment, 1.0F, 0.0F, true);
                     } catch (Exception e) {
-                        overlayCanvas1.restore();
+                        overlayCanvas.restore();
                         continue;
                     }
                 }
                 StaticLayout strokeLayout = textView.textLayout;
                 if (strokeLayout != null) {
-                    strokeLayout.draw(overlayCanvas1);
+                    strokeLayout.draw(overlayCanvas);
                 }
 
                 try {
-                    overlayCanvas1.restore();
+                    overlayCanvas.restore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -550,30 +546,30 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Produces an outputWidth × outputHeight picture for item i on the background colour. Returns
+     * Produces an outputWidth × outputHeight picture for item position on the background colour. Returns
      * null after notifying the activity when memory runs out.
      */
-    public Bitmap fitBitmap(Bitmap bitmap, int i) {
-        ImageFilter effectLayer = this.items.get(i).filter;
-        if (effectLayer != null) {
+    public Bitmap fitBitmap(Bitmap bitmap, int position) {
+        ImageFilter filter = this.items.get(position).filter;
+        if (filter != null) {
             try {
                 Bitmap.Config config = bitmap.getConfig();
                 if (config == null) {
                     config = Bitmap.Config.ARGB_4444;
                 }
-                Bitmap createBitmap = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config);
-                Canvas canvas = new Canvas(createBitmap);
+                Bitmap fitted = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config);
+                Canvas canvas = new Canvas(fitted);
                 canvas.drawColor(this.backgroundColor);
-                Bitmap apply = effectLayer.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
+                Bitmap filtered = filter.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
                 // The picture is fitted inside without cropping. For a 480×480 output and a
                 // 960×540 filtered picture the scale is min(0.5, 0.889) = 0.5, giving 480×270
                 // placed 105 px from the top.
-                float min = Math.min(((float) this.outputWidth) * 1.0f / ((float) apply.getWidth()), ((float) this.outputHeight) * 1.0f / ((float) apply.getHeight()));
+                float scale = Math.min(((float) this.outputWidth) * 1.0f / ((float) filtered.getWidth()), ((float) this.outputHeight) * 1.0f / ((float) filtered.getHeight()));
                 Matrix matrix = new Matrix();
-                matrix.setScale(min, min);
-                matrix.postTranslate((((float) this.outputWidth) - (min * 1.0f * ((float) apply.getWidth()))) / 2f, (((float) this.outputHeight) - (min * 1.0f * ((float) apply.getHeight()))) / 2f);
-                canvas.drawBitmap(apply, matrix, null);
-                return createBitmap;
+                matrix.setScale(scale, scale);
+                matrix.postTranslate((((float) this.outputWidth) - (scale * 1.0f * ((float) filtered.getWidth()))) / 2f, (((float) this.outputHeight) - (scale * 1.0f * ((float) filtered.getHeight()))) / 2f);
+                canvas.drawBitmap(filtered, matrix, null);
+                return fitted;
             } catch (OutOfMemoryError e) {
                 ((PhotoVideoSlideshow_Effect) this.context).onOutOfMemory();
                 return null;
@@ -583,30 +579,30 @@ public class SlideshowRenderer {
             // separate bitmap.
             if (bitmap.getWidth() == this.outputWidth && bitmap.getHeight() == this.outputHeight) {
                 try {
-                    Bitmap.Config config2 = bitmap.getConfig();
-                    if (config2 == null) {
-                        config2 = Bitmap.Config.ARGB_4444;
+                    Bitmap.Config config = bitmap.getConfig();
+                    if (config == null) {
+                        config = Bitmap.Config.ARGB_4444;
                     }
-                    return bitmap.copy(config2, true);
+                    return bitmap.copy(config, true);
                 } catch (OutOfMemoryError e) {
                     ((PhotoVideoSlideshow_Effect) this.context).onOutOfMemory();
                     return null;
                 }
             } else {
                 try {
-                    Bitmap.Config config3 = bitmap.getConfig();
-                    if (config3 == null) {
-                        config3 = Bitmap.Config.ARGB_4444;
+                    Bitmap.Config config = bitmap.getConfig();
+                    if (config == null) {
+                        config = Bitmap.Config.ARGB_4444;
                     }
-                    Bitmap createBitmap2 = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config3);
-                    new Canvas(createBitmap2).drawColor(this.backgroundColor);
-                    Matrix matrix2 = new Matrix();
+                    Bitmap centred = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config);
+                    new Canvas(centred).drawColor(this.backgroundColor);
+                    Matrix matrix = new Matrix();
                     // Other sizes are centred without scaling. Because the halves are integers, a
                     // 600×400 picture in 480×480 sits at (-60, 40) and is cropped on the left and
                     // right.
-                    matrix2.preTranslate((float) ((createBitmap2.getWidth() - bitmap.getWidth()) / 2), (float) ((createBitmap2.getHeight() - bitmap.getHeight()) / 2));
-                    new Canvas(createBitmap2).drawBitmap(bitmap, matrix2, null);
-                    return createBitmap2;
+                    matrix.preTranslate((float) ((centred.getWidth() - bitmap.getWidth()) / 2), (float) ((centred.getHeight() - bitmap.getHeight()) / 2));
+                    new Canvas(centred).drawBitmap(bitmap, matrix, null);
+                    return centred;
                 } catch (OutOfMemoryError e) {
                     ((PhotoVideoSlideshow_Effect) this.context).onOutOfMemory();
                     return null;
@@ -642,16 +638,16 @@ public class SlideshowRenderer {
 
         // The heart outline is designed on a 110 by 95 grid and stretched to the frame, so it is
         // not scaled uniformly on non-square frames.
-        float koeffX = (1.0f * ((float) this.outputWidth)) / 110.0f;
-        float koeffY = (1.0f * ((float) this.outputHeight)) / 95.0f;
+        float scaleX = (1.0f * ((float) this.outputWidth)) / 110.0f;
+        float scaleY = (1.0f * ((float) this.outputHeight)) / 95.0f;
         heartPath.reset();
-        heartPath.moveTo(55.0f * koeffX, 12.0f * koeffY);
-        heartPath.cubicTo(55.0f * koeffX, 12.0f * koeffY, 50.0f * koeffX, 0.0f * koeffY, 30.0f * koeffX, 0.0f * koeffY);
-        heartPath.cubicTo(0.0f * koeffX, 0.0f * koeffY, 0.0f * koeffX, 37.5f * koeffY, 0.0f * koeffX, 37.5f * koeffY);
-        heartPath.cubicTo(0.0f * koeffX, 55.0f * koeffY, 20.0f * koeffX, 77.0f * koeffY, 55.0f * koeffX, 95.0f * koeffY);
-        heartPath.cubicTo(90.0f * koeffX, 77.0f * koeffY, 110.0f * koeffX, 55.0f * koeffY, 110.0f * koeffX, 37.5f * koeffY);
-        heartPath.cubicTo(110.0f * koeffX, 37.5f * koeffY, 110.0f * koeffX, 0.0f * koeffY, 80.0f * koeffX, 0.0f * koeffY);
-        heartPath.cubicTo(65.0f * koeffX, 0.0f * koeffY, 55.0f * koeffX, 12.0f * koeffY, 55.0f * koeffX, 15.0f * koeffY);
+        heartPath.moveTo(55.0f * scaleX, 12.0f * scaleY);
+        heartPath.cubicTo(55.0f * scaleX, 12.0f * scaleY, 50.0f * scaleX, 0.0f * scaleY, 30.0f * scaleX, 0.0f * scaleY);
+        heartPath.cubicTo(0.0f * scaleX, 0.0f * scaleY, 0.0f * scaleX, 37.5f * scaleY, 0.0f * scaleX, 37.5f * scaleY);
+        heartPath.cubicTo(0.0f * scaleX, 55.0f * scaleY, 20.0f * scaleX, 77.0f * scaleY, 55.0f * scaleX, 95.0f * scaleY);
+        heartPath.cubicTo(90.0f * scaleX, 77.0f * scaleY, 110.0f * scaleX, 55.0f * scaleY, 110.0f * scaleX, 37.5f * scaleY);
+        heartPath.cubicTo(110.0f * scaleX, 37.5f * scaleY, 110.0f * scaleX, 0.0f * scaleY, 80.0f * scaleX, 0.0f * scaleY);
+        heartPath.cubicTo(65.0f * scaleX, 0.0f * scaleY, 55.0f * scaleX, 12.0f * scaleY, 55.0f * scaleX, 15.0f * scaleY);
         heartPath.close();
 
         // five-pointed star
@@ -690,55 +686,55 @@ public class SlideshowRenderer {
         treeMatrix.setScale((this.outputWidth * 1.0f) / treeSvg.width, (this.outputHeight * 1.0f) / treeSvg.height);
         treeSvg.path.transform(treeMatrix, this.treePath);
         ShapeResource anim1 = ShapeLoader.load(this.context, R.raw.loveanim1);
-        Matrix matrix2 = new Matrix();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim1.width, this.outputHeight * 1.0f / anim1.height);
+        Matrix loveAnimMatrix = new Matrix();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim1.width, this.outputHeight * 1.0f / anim1.height);
         this.loveAnimPath1 = new Path();
-        anim1.path.transform(matrix2, this.loveAnimPath1);
+        anim1.path.transform(loveAnimMatrix, this.loveAnimPath1);
         ShapeResource anim2 = ShapeLoader.load(this.context, R.raw.loveanim2);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim2.width, this.outputHeight * 1.0f / anim2.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim2.width, this.outputHeight * 1.0f / anim2.height);
         this.loveAnimPath2 = new Path();
-        anim2.path.transform(matrix2, this.loveAnimPath2);
+        anim2.path.transform(loveAnimMatrix, this.loveAnimPath2);
         ShapeResource anim3 = ShapeLoader.load(this.context, R.raw.loveanim3);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim3.width, this.outputHeight * 1.0f / anim3.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim3.width, this.outputHeight * 1.0f / anim3.height);
         this.loveAnimPath3 = new Path();
-        anim3.path.transform(matrix2, this.loveAnimPath3);
+        anim3.path.transform(loveAnimMatrix, this.loveAnimPath3);
         ShapeResource anim4 = ShapeLoader.load(this.context, R.raw.loveanim4);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim4.width, this.outputHeight * 1.0f / anim4.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim4.width, this.outputHeight * 1.0f / anim4.height);
         this.loveAnimPath4 = new Path();
-        anim4.path.transform(matrix2, this.loveAnimPath4);
+        anim4.path.transform(loveAnimMatrix, this.loveAnimPath4);
         ShapeResource anim5 = ShapeLoader.load(this.context, R.raw.loveanim5);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim5.width, this.outputHeight * 1.0f / anim5.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim5.width, this.outputHeight * 1.0f / anim5.height);
         this.loveAnimPath5 = new Path();
-        anim5.path.transform(matrix2, this.loveAnimPath5);
+        anim5.path.transform(loveAnimMatrix, this.loveAnimPath5);
         ShapeResource love4 = ShapeLoader.load(this.context, R.raw.love_4);
-        Matrix matrix3 = new Matrix();
-        matrix3.setScale((1.0f * ((float) this.outputWidth)) / love4.width, this.outputHeight * 1.0f / love4.height);
+        Matrix love4Matrix = new Matrix();
+        love4Matrix.setScale((1.0f * ((float) this.outputWidth)) / love4.width, this.outputHeight * 1.0f / love4.height);
         this.love4Path = new Path();
-        love4.path.transform(matrix3, this.love4Path);
+        love4.path.transform(love4Matrix, this.love4Path);
         ShapeResource love3 = ShapeLoader.load(this.context, R.raw.love_3);
-        Matrix matrix4 = new Matrix();
-        matrix4.setScale((1.0f * ((float) this.outputWidth)) / love3.width, this.outputHeight * 1.0f / love3.height);
+        Matrix love3Matrix = new Matrix();
+        love3Matrix.setScale((1.0f * ((float) this.outputWidth)) / love3.width, this.outputHeight * 1.0f / love3.height);
         this.love3Path = new Path();
-        love3.path.transform(matrix4, this.love3Path);
+        love3.path.transform(love3Matrix, this.love3Path);
         ShapeResource rose = ShapeLoader.load(this.context, R.raw.form_rose);
-        Matrix matrix5 = new Matrix();
-        matrix5.setScale((1.0f * ((float) this.outputWidth)) / rose.width, this.outputHeight * 1.0f / rose.height);
+        Matrix roseMatrix = new Matrix();
+        roseMatrix.setScale((1.0f * ((float) this.outputWidth)) / rose.width, this.outputHeight * 1.0f / rose.height);
         this.rosePath = new Path();
-        rose.path.transform(matrix5, this.rosePath);
+        rose.path.transform(roseMatrix, this.rosePath);
         ShapeResource rabbit = ShapeLoader.load(this.context, R.raw.rabbit);
-        Matrix matrix6 = new Matrix();
+        Matrix rabbitMatrix = new Matrix();
         // The rabbit and egg keep their proportions because both axes use the width ratio.
         // rabbitWidth and rabbitHeight record the resulting size, which drawFrame uses for
         // centring; rabbitWidth equals outputWidth.
-        float koefff = (1.0f * ((float) this.outputWidth)) / ((float) rabbit.width);
-        this.rabbitWidth = ((float) rabbit.width) * koefff;
-        this.rabbitHeight = ((float) rabbit.height) * koefff;
-        matrix6.setScale(koefff, koefff, 0.0f, 0.0f);
-        rabbit.path.transform(matrix6, this.rabbitPath);
+        float rabbitScale = (1.0f * ((float) this.outputWidth)) / ((float) rabbit.width);
+        this.rabbitWidth = ((float) rabbit.width) * rabbitScale;
+        this.rabbitHeight = ((float) rabbit.height) * rabbitScale;
+        rabbitMatrix.setScale(rabbitScale, rabbitScale, 0.0f, 0.0f);
+        rabbit.path.transform(rabbitMatrix, this.rabbitPath);
         ShapeResource eggSvg = ShapeLoader.load(this.context, R.raw.egg);
         float eggScale = (1.0f * ((float) this.outputWidth)) / ((float) eggSvg.width);
         this.eggWidth = ((float) eggSvg.width) * eggScale;
@@ -780,17 +776,17 @@ public class SlideshowRenderer {
      * Among several matching frames, the last one wins. With no match, the entry is left
      * unchanged.
      */
-    public void setTransition(MediaConstants.TransitionType transitionType2, int i) {
-        for (int i2 = 0; i2 < effectGroups.get(i).frames.size(); i2++) {
-            if (effectGroups.get(i).frames.get(i2).owner == transitionType2) {
-                selectedEffects.set(i, effectGroups.get(i).frames.get(i2).index);
+    public void setTransition(MediaConstants.TransitionType direction, int i) {
+        for (int j = 0; j < effectGroups.get(i).frames.size(); j++) {
+            if (effectGroups.get(i).frames.get(j).owner == direction) {
+                selectedEffects.set(i, effectGroups.get(i).frames.get(j).index);
             }
         }
     }
 
     public void resetTransitionFlags() {
-        for (int i2 = 0; i2 < items.size(); i2++) {
-            items.get(i2).selected = false;
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).selected = false;
         }
     }
 
@@ -823,11 +819,11 @@ public class SlideshowRenderer {
      * the main thread, and transitionPending is cleared there after this call returns; in realtime
      * it is cleared at once.
      */
-    public final boolean tryFinish(boolean z) {
+    public final boolean tryFinish(boolean inRealtime) {
         if (this.itemIndex < getItemCount() - 1) {
             return false;
         }
-        if (!z) {
+        if (!inRealtime) {
             new Handler(this.context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -1054,9 +1050,9 @@ public class SlideshowRenderer {
                             float[] points = filter.points;
                             // The request size is scaled by the larger of the filter's width and
                             // height ratios: a ratio of 2 asks for 960×960 for a 480×480 frame.
-                            float max = Math.max(filterWidth / (points[2] - points[0]), filter.height * 1.0F / (points[1] - points[5]));
+                            float requestScale = Math.max(filterWidth / (points[2] - points[0]), filter.height * 1.0F / (points[1] - points[5]));
                             request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
-                                    .apply(new RequestOptions().override((int) (renderer.outputWidth * max), (int) (max * renderer.outputHeight)).fitCenter());
+                                    .apply(new RequestOptions().override((int) (renderer.outputWidth * requestScale), (int) (requestScale * renderer.outputHeight)).fitCenter());
                         } else {
                             request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
                                     .apply(new RequestOptions().override(renderer.outputWidth, renderer.outputHeight).fitCenter());
@@ -1115,40 +1111,39 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Flips bitmap over to bitmap2 about its vertical centre line and places the result at (f,
-     * f2). progress = i × frameDurationMs / transitionDuration.
+     * Flips outgoing over to incoming about its vertical centre line and places the result at
+     * (left, top). progress = frame × frameDurationMs / transitionDuration.
      */
-    public final void drawPanelTransition(int i, Bitmap bitmap, Bitmap bitmap2, float f, float f2, boolean z) {
-        float progress = frameDurationMs * (float) i / transitionDuration;
+    public final void drawPanelTransition(int frame, Bitmap outgoing, Bitmap incoming, float left, float top, boolean reversed) {
+        float progress = frameDurationMs * (float) frame / transitionDuration;
         float scaleStep = 2.0f * progress;
         float tilt = progress / 4.0f;
-        float[] srcPoints = new float[]{0.0f, 0.0f, 0.0f, (float) bitmap.getHeight(), (float) bitmap.getWidth(), (float) bitmap.getHeight(), (float) bitmap.getWidth(), 0.0f};
-        if (!z) {
+        float[] srcPoints = new float[]{0.0f, 0.0f, 0.0f, (float) outgoing.getHeight(), (float) outgoing.getWidth(), (float) outgoing.getHeight(), (float) outgoing.getWidth(), 0.0f};
+        if (!reversed) {
             // The horizontal scale runs 1 - 2p down to 0 at the midpoint, then 2p - 1 back up to
-            // 1, while bitmap2 replaces bitmap. The tilt is 0.125 on both sides of the midpoint,
+            // 1, while incoming replaces outgoing. The tilt is 0.125 on both sides of the midpoint,
             // so the edge stays continuous. At frame 5 of 25, p = 0.2, the scale is 0.6 and the
-            // tilt 0.05. z reverses which side tilts.
-            if (i * frameDurationMs >= transitionDuration / 2) {
+            // tilt 0.05. reversed swaps which side tilts.
+            if (frame * frameDurationMs >= transitionDuration / 2) {
                 float backTilt = 0.25f - tilt;
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-backTilt) * ((float) bitmap.getHeight()), 0.0f, ((backTilt + 1.0f) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), ((1.0f - backTilt) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), backTilt * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(scaleStep - 1.0f, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-backTilt) * ((float) outgoing.getHeight()), 0.0f, ((backTilt + 1.0f) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), ((1.0f - backTilt) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), backTilt * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(scaleStep - 1.0f, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             } else {
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) bitmap.getHeight()) * tilt, 0.0f, (1.0f - tilt) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (tilt + 1.0f) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (-tilt) * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(1.0f - scaleStep, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) outgoing.getHeight()) * tilt, 0.0f, (1.0f - tilt) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (tilt + 1.0f) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (-tilt) * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(1.0f - scaleStep, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             }
         } else {
-            if (i * frameDurationMs >= transitionDuration / 2) {
+            if (frame * frameDurationMs >= transitionDuration / 2) {
                 float backTilt = 0.25f - tilt;
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) bitmap.getHeight()) * backTilt, 0.0f, (1.0f - backTilt) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (backTilt + 1.0f) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (-backTilt) * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(scaleStep - 1.0f, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) outgoing.getHeight()) * backTilt, 0.0f, (1.0f - backTilt) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (backTilt + 1.0f) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (-backTilt) * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(scaleStep - 1.0f, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             } else {
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-tilt) * ((float) bitmap.getHeight()), 0.0f, ((tilt + 1.0f) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), ((1.0f - tilt) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), tilt * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(1.0f - scaleStep, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-tilt) * ((float) outgoing.getHeight()), 0.0f, ((tilt + 1.0f) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), ((1.0f - tilt) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), tilt * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(1.0f - scaleStep, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             }
         }
-        matrixA.postTranslate(f, f2);
-        Canvas target = this.canvas;
-        target.drawBitmap(i * frameDurationMs < transitionDuration / 2 ? bitmap : bitmap2, matrixA, null);
+        matrixA.postTranslate(left, top);
+        this.canvas.drawBitmap(frame * frameDurationMs < transitionDuration / 2 ? outgoing : incoming, matrixA, null);
     }
 
     /**
@@ -1156,9 +1151,9 @@ public class SlideshowRenderer {
      * any other value keeps the previous size. updateLayout must run afterwards to update the
      * output sizes.
      */
-    public void setAspectRatio(int i) {
-        this.aspectMode = i;
-        switch (i) {
+    public void setAspectRatio(int mode) {
+        this.aspectMode = mode;
+        switch (mode) {
             case 4:
                 aspectWidth = 480;
                 this.aspectHeight = 480;
@@ -1186,23 +1181,19 @@ public class SlideshowRenderer {
      * The argument is in tenths of a second and is rounded down to whole frames: 10 gives 1000 ms,
      * 25 frames at 40 ms.
      */
-    public void setTransitionDuration(int i) {
-        transitionDuration = ((i * 1000) / 10);
-        float f = transitionDuration * 1f;
-        int i2 = frameDurationMs;
-        transitionFrames = (int) (f / i2);
-        transitionDuration = transitionFrames * i2;
+    public void setTransitionDuration(int tenths) {
+        transitionDuration = ((tenths * 1000) / 10);
+        transitionFrames = (int) (transitionDuration * 1f / frameDurationMs);
+        transitionDuration = transitionFrames * frameDurationMs;
     }
 
     /**
      * 20 gives 2000 ms, 50 frames at 40 ms.
      */
-    public void setDisplayDuration(int i) {
-        displayDuration = ((i * 1000) / 10);
-        float f = displayDuration * 1f;
-        int i2 = frameDurationMs;
-        displayFrames = (int) (f / i2);
-        displayDuration = displayFrames * i2;
+    public void setDisplayDuration(int tenths) {
+        displayDuration = ((tenths * 1000) / 10);
+        displayFrames = (int) (displayDuration * 1f / frameDurationMs);
+        displayDuration = displayFrames * frameDurationMs;
     }
 
     /**
@@ -1723,8 +1714,8 @@ public class SlideshowRenderer {
                     int cellWidth = this.outputWidth / 10;
                     int cellHeight = this.outputHeight / 10;
                     for (int k = 0; k < count && this.gridCells.size() != 0; k++) {
-                        int nextInt = this.random.nextInt(this.gridCells.size());
-                        List<Integer> cell = this.gridCells.get(nextInt);
+                        int cellIndex = this.random.nextInt(this.gridCells.size());
+                        List<Integer> cell = this.gridCells.get(cellIndex);
                         // Cells are a tenth of the frame in each direction. With sizes not
                         // divisible by 10, a remainder strip on the right and bottom lies outside
                         // every cell.
@@ -1733,7 +1724,7 @@ public class SlideshowRenderer {
                         if (this.canvas != null && this.secondBitmap != null) {
                             this.canvas.drawBitmap(this.secondBitmap, rect, rect, null);
                         }
-                        this.gridCells.remove(nextInt);
+                        this.gridCells.remove(cellIndex);
                     }
                 }
             } else if (type <= 30) {
@@ -1800,26 +1791,26 @@ public class SlideshowRenderer {
             } else if (type == 34) {
                 // page curl
                 this.effectProgress = this.frameDurationMs * 3.0f * frame / this.transitionDuration;
-                PointF pointF = new PointF(0.0f, 0.0f);
-                PointF pointF2 = new PointF(this.outputWidth, 0.0f);
-                PointF pointF3 = new PointF(0.0f, this.outputHeight);
+                PointF topLeft = new PointF(0.0f, 0.0f);
+                PointF topRight = new PointF(this.outputWidth, 0.0f);
+                PointF bottomLeft = new PointF(0.0f, this.outputHeight);
                 if (this.frameDurationMs * frame < this.transitionDuration * 1.0f / 3.0f) {
-                    PointF pointF4 = new PointF(this.outputWidth, (1.0f - this.effectProgress) * this.outputHeight);
-                    PointF pointF5 = new PointF((1.0f - this.effectProgress * 0.3f) * this.outputWidth, this.outputHeight);
+                    PointF foldRight = new PointF(this.outputWidth, (1.0f - this.effectProgress) * this.outputHeight);
+                    PointF foldBottom = new PointF((1.0f - this.effectProgress * 0.3f) * this.outputWidth, this.outputHeight);
                     double angle = 0.514f;
-                    PointF pointF6 = new PointF(pointF5.x - (this.outputWidth - pointF5.x) * 0.95f * (float) Math.cos(angle),
-                            pointF5.y - (this.outputWidth - pointF5.x) * 0.95f * (float) Math.sin(angle));
+                    PointF flapCorner = new PointF(foldBottom.x - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.cos(angle),
+                            foldBottom.y - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.sin(angle));
                     this.clipPath.reset();
-                    this.clipPath.moveTo(pointF.x, pointF.y);
-                    this.clipPath.lineTo(pointF2.x, pointF2.y);
-                    this.clipPath.lineTo(pointF4.x, pointF4.y);
-                    this.clipPath.lineTo(pointF5.x, pointF5.y);
-                    this.clipPath.lineTo(pointF3.x, pointF3.y);
+                    this.clipPath.moveTo(topLeft.x, topLeft.y);
+                    this.clipPath.lineTo(topRight.x, topRight.y);
+                    this.clipPath.lineTo(foldRight.x, foldRight.y);
+                    this.clipPath.lineTo(foldBottom.x, foldBottom.y);
+                    this.clipPath.lineTo(bottomLeft.x, bottomLeft.y);
                     this.clipPath.close();
                     this.flapPath.reset();
-                    this.flapPath.moveTo(pointF5.x, pointF5.y);
-                    this.flapPath.lineTo(pointF6.x, pointF6.y);
-                    this.flapPath.lineTo(pointF4.x, pointF4.y);
+                    this.flapPath.moveTo(foldBottom.x, foldBottom.y);
+                    this.flapPath.lineTo(flapCorner.x, flapCorner.y);
+                    this.flapPath.lineTo(foldRight.x, foldRight.y);
                     this.flapPath.close();
                     // The flat part of the outgoing page is filled through clipPath with
                     // paintMain, which holds its shader, over the incoming picture. The folded
@@ -1830,43 +1821,43 @@ public class SlideshowRenderer {
                             this.canvas.drawPath(this.clipPath, this.paintMain);
                         }
                         float progress = this.effectProgress;
-                        this.paintSecondary.setShader(new LinearGradient(pointF5.x - progress / 6.67f * this.outputWidth,
-                                pointF5.y - progress / 6.67f * this.outputWidth * (float) Math.tan(angle), pointF5.x,
-                                pointF5.y, -1, -7829368, Shader.TileMode.CLAMP));
+                        this.paintSecondary.setShader(new LinearGradient(foldBottom.x - progress / 6.67f * this.outputWidth,
+                                foldBottom.y - progress / 6.67f * this.outputWidth * (float) Math.tan(angle), foldBottom.x,
+                                foldBottom.y, -1, -7829368, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
                             this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
                     }
                 } else {
                     float width = this.outputWidth;
-                    PointF pointF7 = new PointF(width - (this.effectProgress - 1.0f) * width * 0.5f, 0.0f);
-                    PointF pointF11 = new PointF(this.outputWidth * -0.3f + pointF7.x, this.outputHeight);
+                    PointF foldTop = new PointF(width - (this.effectProgress - 1.0f) * width * 0.5f, 0.0f);
+                    PointF foldBottom = new PointF(this.outputWidth * -0.3f + foldTop.x, this.outputHeight);
                     double angle = 0.514f;
-                    PointF pointF12 = new PointF(pointF11.x - (this.outputWidth - pointF11.x) * 0.95f * (float) Math.cos(angle),
-                            pointF11.y - (this.outputWidth - pointF11.x) * 0.95f * (float) Math.sin(angle));
+                    PointF flapCorner = new PointF(foldBottom.x - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.cos(angle),
+                            foldBottom.y - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.sin(angle));
                     double topAngle = 0.414f;
-                    PointF pointF13 = new PointF(pointF7.x - (this.outputWidth - pointF7.x) * 0.95f * (float) Math.cos(topAngle),
-                            pointF7.y - (this.outputWidth - pointF7.x) * 0.95f * (float) Math.sin(topAngle));
+                    PointF flapTopCorner = new PointF(foldTop.x - (this.outputWidth - foldTop.x) * 0.95f * (float) Math.cos(topAngle),
+                            foldTop.y - (this.outputWidth - foldTop.x) * 0.95f * (float) Math.sin(topAngle));
                     this.clipPath.reset();
-                    this.clipPath.moveTo(pointF.x, pointF.y);
-                    this.clipPath.lineTo(pointF7.x, pointF7.y);
-                    this.clipPath.lineTo(pointF11.x, pointF11.y);
-                    this.clipPath.lineTo(pointF3.x, pointF3.y);
+                    this.clipPath.moveTo(topLeft.x, topLeft.y);
+                    this.clipPath.lineTo(foldTop.x, foldTop.y);
+                    this.clipPath.lineTo(foldBottom.x, foldBottom.y);
+                    this.clipPath.lineTo(bottomLeft.x, bottomLeft.y);
                     this.clipPath.close();
                     this.flapPath.reset();
-                    this.flapPath.moveTo(pointF11.x, pointF11.y);
-                    this.flapPath.lineTo(pointF12.x, pointF12.y);
-                    this.flapPath.lineTo(pointF13.x, pointF13.y);
-                    this.flapPath.lineTo(pointF7.x, pointF7.y);
+                    this.flapPath.moveTo(foldBottom.x, foldBottom.y);
+                    this.flapPath.lineTo(flapCorner.x, flapCorner.y);
+                    this.flapPath.lineTo(flapTopCorner.x, flapTopCorner.y);
+                    this.flapPath.lineTo(foldTop.x, foldTop.y);
                     this.flapPath.close();
                     if (this.canvas != null && this.secondBitmap != null) {
                         this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                         if (this.canvas != null && this.paintMain != null && this.clipPath != null) {
                             this.canvas.drawPath(this.clipPath, this.paintMain);
                         }
-                        this.paintSecondary.setShader(new LinearGradient(pointF11.x - this.outputWidth * 0.15f,
-                                pointF11.y - this.outputWidth * 0.15f * (float) Math.tan(angle), pointF11.x,
-                                pointF11.y, -1, -7829368, Shader.TileMode.CLAMP));
+                        this.paintSecondary.setShader(new LinearGradient(foldBottom.x - this.outputWidth * 0.15f,
+                                foldBottom.y - this.outputWidth * 0.15f * (float) Math.tan(angle), foldBottom.x,
+                                foldBottom.y, -1, -7829368, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
                             this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
