@@ -32,12 +32,12 @@ public class RenderStepCallback implements ProgressCallback {
     @Override
     public void onFinish() {
         try {
-            PhotoVideoSlideshow_Effect act = (PhotoVideoSlideshow_Effect) exporter.context;
-            act.runOnUiThread(new SavingTextUpdater(act));
+            PhotoVideoSlideshow_Effect activity = (PhotoVideoSlideshow_Effect) exporter.context;
+            activity.runOnUiThread(new SavingTextUpdater(activity));
             if (exporter.frameDuration > 0) {
                 // Repeats the music enough to cover the slideshow: 25 s with frameDuration 10
                 // gives 3 loops.
-                int loopCounter = (int) Math.ceil(exporter.timeline.getTotalDurationSeconds() / exporter.frameDuration);
+                int loopCounter = (int) Math.ceil(exporter.renderer.getTotalDurationSeconds() / exporter.frameDuration);
                 if (exporter.loopMusic && loopCounter > 1) {
                     exporter.createLoopInput(exporter.musicPath, loopCounter);
                     exporter.addMusic(loopCounter * exporter.frameDuration);

@@ -41,7 +41,7 @@ public class SlideshowExporter {
      */
     public static String musicFileName = "loop_music.mp3";
 
-    public SlideshowRenderer timeline;
+    public SlideshowRenderer renderer;
     public String concatListName;
     public Context context;
     public String musicPath;
@@ -61,7 +61,7 @@ public class SlideshowExporter {
      * keep matching img%03d in the encode command.
      */
     public int width, height, imagesPerSegment;
-    public SlideshowExporter(Context context, SlideshowRenderer timeline) {
+    public SlideshowExporter(Context context, SlideshowRenderer renderer) {
         this.loopAudioPath = null;
         this.audioCodec = 10;
         this.currentBitmap = null;
@@ -71,7 +71,7 @@ public class SlideshowExporter {
         String pattern = "yyyy_MM_dd_HHmmss";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         this.outputName = "Photo_Effect_" + simpleDateFormat.format(new Date()) + ".mp4";
-        this.timeline = null;
+        this.renderer = null;
         this.totalImages = 0;
         this.width = 640;
         this.height = 480;
@@ -80,7 +80,7 @@ public class SlideshowExporter {
         this.imagesPerSegment = 60;
         this.musicPath = null;
         this.context = context;
-        this.timeline = timeline;
+        this.renderer = renderer;
     }
 
     /**
@@ -97,12 +97,12 @@ public class SlideshowExporter {
 
             // -safe 0 lets the concat list use absolute paths; -c:a copy joins without re-encoding
             // since every entry is the same file.
-            String command2 = "-f concat -safe 0 -y -i "+ outDir +concatListName+ " -c:a copy ";
+            String concatCommand = "-f concat -safe 0 -y -i "+ outDir +concatListName+ " -c:a copy ";
             // Keeps the source extension so the copied stream stays in a matching container.
             // musicPath must contain a dot, or substring throws and the catch below ends the
             // export as failed.
             musicFileName = "loop_music" + musicPath.substring(musicPath.lastIndexOf("."));
-            String newCommand = command2 + "-y " + outDir + musicFileName;
+            String newCommand = concatCommand + "-y " + outDir + musicFileName;
 
             Log.d("TAG1", "inputFilesInVideo " + newCommand);
             Log.e("Command", newCommand.toString());
@@ -174,19 +174,19 @@ public class SlideshowExporter {
         }
         try {
             Log.d("TAG1", "stringInput " + inputFilesList);
-            FileOutputStream f = new FileOutputStream(new File(musicListFilePath));
-            f.write(inputFilesList.getBytes());
-            f.close();
+            FileOutputStream out = new FileOutputStream(new File(musicListFilePath));
+            out.write(inputFilesList.getBytes());
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Last step on every path: removes temporaries, reports 100 and registers the output. s is
+     * Last step on every path: removes temporaries, reports 100 and registers the output. path is
      * passed to showStatus.
      */
-    public void finishExport(String s) {
+    public void finishExport(String path) {
 
         final String dir = EffectRepository.getOutputDir(context) + "/";
         // Only names below imagesPerSegment exist, since every segment reuses the same slots.
@@ -212,9 +212,8 @@ public class SlideshowExporter {
         // NullPointerException when unboxed below.
         endTimeSeconds = System.currentTimeMillis() / 1000;
 
-        ((PhotoVideoSlideshow_Effect) context).showStatus("finish common time "+(endTimeSeconds-startTimeSeconds),s,true);
+        ((PhotoVideoSlideshow_Effect) context).showStatus("finish common time "+(endTimeSeconds-startTimeSeconds),path,true);
 
-        Context context2 = context;
         String outPath = EffectRepository.getOutputDir(context)+"/"+outputName;
 
         // Register the exported video in the media store
@@ -222,13 +221,13 @@ public class SlideshowExporter {
         values.put("title", outputName);
         values.put("mime_type", "video/mp4");
         values.put("_data", outPath);
-        context2.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         // The scan broadcast lets media apps pick up the new file.
         Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri contentUri = Uri.fromFile(new File(outPath));
         mediaScanIntent.setData(contentUri);
-        context2.sendBroadcast(mediaScanIntent);
+        context.sendBroadcast(mediaScanIntent);
     }
 
     /**
@@ -252,11 +251,11 @@ public class SlideshowExporter {
             long duration = FFmpegRunner.probeDuration(path.toString());
 
             // The probed value is divided by 1e6 for -t, e.g. 12500000 becomes 12.5.
-            float durationsssss = duration / 1E6F;
+            float durationSeconds = duration / 1E6F;
 
-            Log.e("durationsssss", ""+durationsssss);
+            Log.e("durationsssss", ""+durationSeconds);
 
-            String input1 = dir + ThemeConfig.THEME_SUFFIX + "/image/d%d.png";
+            String overlayInput = dir + ThemeConfig.THEME_SUFFIX + "/image/d%d.png";
 
             String output = dir + "output_effect.mp4";
 
@@ -265,12 +264,12 @@ public class SlideshowExporter {
             if (fastPreset) {
                 composeCommand.append("-i ")
                         .append(path.toString())
-                        .append( " -loop 1 -i " + input1 + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationsssss);
+                        .append( " -loop 1 -i " + overlayInput + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationSeconds);
                 composeCommand.append(" -pix_fmt yuv420p -preset:v veryfast -y ").append(output);
             } else {
                 composeCommand.append("-i ")
                         .append(path.toString())
-                        .append( " -loop 1 -i " + input1 + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationsssss);
+                        .append( " -loop 1 -i " + overlayInput + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationSeconds);
                 composeCommand.append(" -pix_fmt yuv420p -y ").append(output);
             }
 
@@ -291,9 +290,9 @@ public class SlideshowExporter {
 
             long duration = FFmpegRunner.probeDuration(path);
 
-            float durationsssss = duration / 1E6F;
+            float durationSeconds = duration / 1E6F;
 
-            String input1 = dir + ThemeConfig.THEME_SUFFIX + "/image/d%d.png";
+            String overlayInput = dir + ThemeConfig.THEME_SUFFIX + "/image/d%d.png";
 
             // No audio step follows, so this is the final file.
             String output = dir + outputName;
@@ -301,12 +300,12 @@ public class SlideshowExporter {
             if (fastPreset) {
                 composeCommand.append("-i ")
                 .append(path)
-                        .append( " -loop 1 -i " + input1 + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationsssss);
+                        .append( " -loop 1 -i " + overlayInput + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationSeconds);
                 composeCommand.append(" -pix_fmt yuv420p -preset:v veryfast -y ").append(output);
             } else {
                 composeCommand.append("-i ")
                 .append(path)
-                        .append( " -loop 1 -i " + input1 + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationsssss);
+                        .append( " -loop 1 -i " + overlayInput + " -filter_complex overlay=0:0 -c:v libx264 -t "+durationSeconds);
                 composeCommand.append(" -pix_fmt yuv420p -y ").append(output);
             }
 
@@ -354,9 +353,9 @@ public class SlideshowExporter {
                     inputFilesList = inputFilesList.concat("file " + EffectRepository.getOutputDir(context) + "/appendix" + i + ".mp4\n");
                 }
                 try {
-                    FileOutputStream f = new FileOutputStream(new File(filePath));
-                    f.write(inputFilesList.getBytes());
-                    f.close();
+                    FileOutputStream out = new FileOutputStream(new File(filePath));
+                    out.write(inputFilesList.getBytes());
+                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -394,7 +393,7 @@ public class SlideshowExporter {
                         }
                     }
                 } else {
-                    currentBitmap = timeline.renderFrame(true, frameIndex);
+                    currentBitmap = renderer.renderFrame(true, frameIndex);
                     if (currentBitmap == null) {
                         // the same frame is rendered again
                         continue;
@@ -403,12 +402,11 @@ public class SlideshowExporter {
                     // files.
                     String name = "img" + (i < 10 ? "00" : (i < 100) ? "0" : "") + i;
                     File file = new File(EffectRepository.getOutputDir(context) + "/" + name + ".jpeg");
-                    Bitmap b = currentBitmap;
                     boolean written = false;
                     try {
                         FileOutputStream fos = new FileOutputStream(file.getPath());
                         try {
-                            written = b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                            written = currentBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                             try {
                                 fos.close();
                             } catch (IOException e) {
@@ -436,13 +434,13 @@ public class SlideshowExporter {
                 // Reached with a full segment or the last partial one; the encode reads whatever
                 // img files exist.
                 try {
-                    final String dir2 = EffectRepository.getOutputDir(context) + "/";
+                    final String dir = EffectRepository.getOutputDir(context) + "/";
                     // -s scales every segment to width x height, 640x480 by default.
-                    String command2 = "-f image2 -framerate " + timeline.frameRate + " -i " + dir2 + "img%03d.jpeg -s " + width + "x" + height + " -vcodec libx264";
+                    String encodeCommand = "-f image2 -framerate " + renderer.frameRate + " -i " + dir + "img%03d.jpeg -s " + width + "x" + height + " -vcodec libx264";
                     if (fastPreset) {
-                        command2 = command2 + " -preset veryfast";
+                        encodeCommand = encodeCommand + " -preset veryfast";
                     }
-                    String newCommand = command2 + " -y " + dir2 + "appendix" + appendixCount + ".mp4";
+                    String newCommand = encodeCommand + " -y " + dir + "appendix" + appendixCount + ".mp4";
                     ProgressCallback cb = new ProgressCallback() {
                         @Override
                         public void onProgress(float percentage) {}
@@ -470,7 +468,7 @@ public class SlideshowExporter {
                     FFmpegRunner.execute(newCommand, 0,  cb);
                     // The next segment starts only from this encode's callback.
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Log.d("TAG", "FFmpegCommandAlreadyRunningException");
                     return;
                 }
@@ -482,9 +480,9 @@ public class SlideshowExporter {
      * Missing files are ignored, so cleanup can name files that were never made.
      */
     public static void deleteFile(String filePath) {
-        File fdelete = new File(filePath);
-        if (fdelete.exists()) {
-            fdelete.delete();
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
         }
     }
 
@@ -520,7 +518,7 @@ public class SlideshowExporter {
             command.add(audioPath);
             // Audio longer than the slideshow, such as the looped track, is cut to the video by
             // -shortest.
-            if (duration > timeline.getTotalDurationSeconds()) {
+            if (duration > renderer.getTotalDurationSeconds()) {
                 command.add("-shortest");
             }
             if (fastPreset) {
@@ -546,9 +544,9 @@ public class SlideshowExporter {
             command.add("-y");
             command.add(dir + outputName);
 
-            String[] st = new String[command.size()];
+            String[] arguments = new String[command.size()];
             for (int i = 0; i < command.size(); i++) {
-                st[i] = command.get(i);
+                arguments[i] = command.get(i);
             }
 
             // The arguments go as a list, so a path with spaces or commas reaches ffmpeg whole.
@@ -567,7 +565,7 @@ public class SlideshowExporter {
                     finishExport("");
                 }
             };
-            FFmpegRunner.execute(st, 0, cb);
+            FFmpegRunner.execute(arguments, 0, cb);
 
         } catch (Exception e) {
         }
