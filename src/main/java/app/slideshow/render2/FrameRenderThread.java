@@ -13,7 +13,7 @@ public class FrameRenderThread extends Thread {
     public volatile boolean running = false;
     public SlideshowRenderer frameGenerator;
     public SurfaceHolder holder;
-    public float panX, panY, zoom;
+    public float viewWidth, viewHeight, scale;
     public Matrix matrix = new Matrix();
 
     public FrameRenderThread(SurfaceHolder holder) {
@@ -21,12 +21,12 @@ public class FrameRenderThread extends Thread {
     }
 
     /**
-     * panX and panY are the view's width and height, zoom the preview scale of the frames.
+     * The view's width and height, and the preview scale of the frames.
      */
-    public void setViewport(float panX, float panY, float zoom) {
-        this.panX = panX;
-        this.panY = panY;
-        this.zoom = zoom;
+    public void setViewport(float viewWidth, float viewHeight, float scale) {
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+        this.scale = scale;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class FrameRenderThread extends Thread {
                 try {
                     canvas.drawColor(frameGenerator.backgroundColor);
                     if (frame != null) {
-                        matrix.setTranslate((panX - frame.getWidth()) / 2f, (panY - frame.getHeight()) / 2f);
+                        matrix.setTranslate((viewWidth - frame.getWidth()) / 2f, (viewHeight - frame.getHeight()) / 2f);
                         canvas.drawBitmap(frame, matrix, null);
                     }
                 } finally {
