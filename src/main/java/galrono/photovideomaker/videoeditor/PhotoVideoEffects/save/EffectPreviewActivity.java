@@ -36,7 +36,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
         videoPath = getIntent().getStringExtra("pathVideo");
         setContentView(R.layout.activity_preview);
 
-        VideoView videoView = (VideoView) this.findViewById(R.id.previewVideoView);
+        VideoView videoView = this.findViewById(R.id.previewVideoView);
         // This is queued with post(), so playback starts after onCreate returns and the view is
         // attached.
         videoView.post(new PreviewPlayRunnable(this, videoView, videoPath));
@@ -48,7 +48,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
             }
         });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
         e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
         adView.b(adRequest);
@@ -62,7 +62,6 @@ public class EffectPreviewActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.buttonShare:
                 // share the file
-                String filename = videoPath;
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 // On API 24 and above a content URI from the FileProvider is shared, since a raw
@@ -70,7 +69,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
                 // The authority string must match the provider declared in the manifest.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
                         ? FileProvider.getUriForFile(this, "galrono.photovideomaker.videoeditor.fileprovider",
-                        new File(filename)) : Uri.fromFile(new File(filename)));
+                        new File(videoPath)) : Uri.fromFile(new File(videoPath)));
                 shareIntent.setType("video/*");
                 startActivity(Intent.createChooser(shareIntent,
                         getResources().getText(R.string.send_to)));
@@ -99,7 +98,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // stop any playing sounds
-        VideoView videoView = (VideoView) this.findViewById(R.id.previewVideoView);
+        VideoView videoView = this.findViewById(R.id.previewVideoView);
         // This assumes the layout still contains previewVideoView, since findViewById is not
         // null-checked.
         videoView.stopPlayback();
