@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposeShader;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -88,7 +89,7 @@ public class SlideshowRenderer {
     /**
      * Opaque black background.
      */
-    public int backgroundColor = -16777216;
+    public int backgroundColor = Color.BLACK;
     public int effectType = 0;
     public float maxRadius = 400.0F;
     public Path clipPath = new Path();
@@ -994,11 +995,10 @@ public class SlideshowRenderer {
 
             paintGuideA = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-            // -7829368 is opaque grey, 0xFF888888.
-            paintGuideA.setColor(-7829368);
+            paintGuideA.setColor(Color.GRAY);
             paintGuideA.setStrokeWidth(4.0f);
             paintGuideB = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paintGuideB.setColor(-7829368);
+            paintGuideB.setColor(Color.GRAY);
             paintGuideB.setStrokeWidth(2.0f);
         }
     }
@@ -1660,11 +1660,11 @@ public class SlideshowRenderer {
                 // it reaches maxRadius + 40 at the end.
                 float radius = (int) (this.maxRadius * this.frameDurationMs * frame / this.transitionDuration + 40.0f);
                 try {
-                    // 16777215 is transparent white and -1 is opaque white. SRC_IN keeps the
+                    // 16777215 is transparent white. SRC_IN keeps the
                     // outgoing picture only where the gradient is opaque, so a transparent hole
                     // grows from the centre and shows the incoming picture drawn below.
                     RadialGradient gradient = new RadialGradient(this.outputWidth / 2, this.outputHeight / 2, radius,
-                            new int[]{16777215, 16777215, -1}, new float[]{0.0f, 0.5f, 1.0f},
+                            new int[]{16777215, 16777215, Color.WHITE}, new float[]{0.0f, 0.5f, 1.0f},
                             Shader.TileMode.CLAMP);
                     this.paintMain.setShader(new ComposeShader(gradient,
                             new BitmapShader(this.firstBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP),
@@ -1693,7 +1693,7 @@ public class SlideshowRenderer {
                 // quarter width to the right, where the incoming picture shows.
                 float left = (int) ((1.0f - this.frameDurationMs * 5.0f * frame / this.transitionDuration / 4.0f) * width);
                 LinearGradient gradient = new LinearGradient(left, 0.0f, width * 0.25f + left, 0.0f,
-                        -1, 16777215, Shader.TileMode.CLAMP);
+                        Color.WHITE, 16777215, Shader.TileMode.CLAMP);
                 this.paintMain.setShader(new ComposeShader(gradient,
                         new BitmapShader(this.firstBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP),
                         PorterDuff.Mode.SRC_IN));
@@ -1823,7 +1823,7 @@ public class SlideshowRenderer {
                         float progress = this.effectProgress;
                         this.paintSecondary.setShader(new LinearGradient(foldBottom.x - progress / 6.67f * this.outputWidth,
                                 foldBottom.y - progress / 6.67f * this.outputWidth * (float) Math.tan(angle), foldBottom.x,
-                                foldBottom.y, -1, -7829368, Shader.TileMode.CLAMP));
+                                foldBottom.y, Color.WHITE, Color.GRAY, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
                             this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
@@ -1857,7 +1857,7 @@ public class SlideshowRenderer {
                         }
                         this.paintSecondary.setShader(new LinearGradient(foldBottom.x - this.outputWidth * 0.15f,
                                 foldBottom.y - this.outputWidth * 0.15f * (float) Math.tan(angle), foldBottom.x,
-                                foldBottom.y, -1, -7829368, Shader.TileMode.CLAMP));
+                                foldBottom.y, Color.WHITE, Color.GRAY, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
                             this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
