@@ -54,7 +54,7 @@ import galrono.photovideomaker.videoeditor.R;
 /**
  * Renders slideshow frames into resultBitmap. Each slide is shown for showFrames frames, then an
  * effect chosen per slide runs for transitionFrames frames toward the next. Three slots hold the
- * current slide (slideBitmap), the next (nextBitmap) and the one after (slideBitmap3), each loaded
+ * current slide (slideBitmap), the next (nextBitmap) and the one after (afterNextBitmap), each loaded
  * on its own thread through Glide.
  */
 public class SlideshowRenderer {
@@ -71,14 +71,14 @@ public class SlideshowRenderer {
     public Bitmap nextBitmap = null;
     public Bitmap resultBitmap = null;
     public Bitmap textOverlayBitmap = null;
-    public Bitmap slideBitmap3 = null;
-    public Path lovePath = null;
-    public Path heartOutline = new Path();
-    public ArrayList<Bitmap> tempBitmapsA = new ArrayList<>();
-    public ArrayList<Bitmap> tempBitmapsB = new ArrayList<>();
-    public ArrayList<Float> randomA = new ArrayList<>();
-    public Path shapePath = new Path();
-    public int[] slideHistory = new int[3];
+    public Bitmap afterNextBitmap = null;
+    public Path lovePath3 = null;
+    public Path eggPath = new Path();
+    public ArrayList<Bitmap> slideStrips = new ArrayList<>();
+    public ArrayList<Bitmap> nextStrips = new ArrayList<>();
+    public ArrayList<Float> stripDelays = new ArrayList<>();
+    public Path heartPath = new Path();
+    public int[] slotSlides = new int[3];
     /**
      * Number of loads requested per slot. A load stores its bitmap only while it is still its
      * slot's latest request and the slot is still loading (401), so one overtaken by a reset or a
@@ -101,9 +101,9 @@ public class SlideshowRenderer {
      * Half the view diagonal, reset by layoutForScale. For 640×480 it is 400, the radius from the
      * center that reaches the corners.
      */
-    public float effectMax = 400;
+    public float halfDiagonal = 400;
     public Path transformedPath = new Path();
-    public Matrix textRenderMatrix = new Matrix();
+    public Matrix identityMatrix = new Matrix();
     /**
      * frameIntervalMs is derived from this in the constructor as (int)(1000 / fps): 25 gives
      * exactly 40 ms, and 30 would give 33 ms. Changing this field later does not recompute
@@ -120,7 +120,7 @@ public class SlideshowRenderer {
     /**
      * Index of the most recently requested slide.
      */
-    public int currentFrame = 0;
+    public int requestedSlideIndex = 0;
     public Matrix primaryMatrix = new Matrix();
     public Matrix secondaryMatrix = new Matrix();
     public Paint paint1 = new Paint(1);
@@ -182,8 +182,8 @@ public class SlideshowRenderer {
     public int sizeMode = 0;
     public Context context;
     public TextEditor textEditor;
-    public ArrayList<TextLayer> sourceSlides;
-    public ArrayList<TextLayer> activeSlides;
+    public ArrayList<TextLayer> sourceGroups;
+    public ArrayList<TextLayer> visibleGroups;
 
     public SlideshowRenderer(Context context, TextEditor textEditor) {
         System.currentTimeMillis();
@@ -197,17 +197,17 @@ public class SlideshowRenderer {
         // Mode 5 sets a 640×480 base; viewWidth and viewHeight stay 0 until layoutForScale.
         setAspectMode(5);
 
-        sourceSlides = EffectRepository.buildEffectGroups();
+        sourceGroups = EffectRepository.buildEffectGroups();
         // Breaking right after remove ends the for-each before the iterator is used again, which
         // would otherwise throw ConcurrentModificationException. Only the first group with
         // startTime 35 is dropped.
-        for (TextLayer layer : sourceSlides) {
+        for (TextLayer layer : sourceGroups) {
             if (layer.startTime == 35) {
-                sourceSlides.remove(layer);
+                sourceGroups.remove(layer);
                 break;
             }
         }
-        // activeSlides comes from its own buildEffectGroups call and keeps only groups with
+        // visibleGroups comes from its own buildEffectGroups call and keeps only groups with
         // visible set.
         ArrayList<TextLayer> all = EffectRepository.buildEffectGroups();
         ArrayList<TextLayer> visible = new ArrayList<>();
@@ -216,7 +216,7 @@ public class SlideshowRenderer {
                 visible.add(layer2);
             }
         }
-        activeSlides = visible;
+        visibleGroups = visible;
     }
 
     /**
@@ -261,10 +261,10 @@ public class SlideshowRenderer {
         // Only slots in state 400 are requested. 401 means a thread is already loading. A slot
         // left at 401 by an out-of-range load is not requested again until resetState.
         if (slideBitmap == null && loadStateA == 400) {
-            loadSlideAsync(currentFrame, 0, false);
+            loadSlideAsync(requestedSlideIndex, 0, false);
         }
         if (nextBitmap == null && loadStateB == 400) {
-            loadSlideAsync(currentFrame + 1, 1, false);
+            loadSlideAsync(requestedSlideIndex + 1, 1, false);
         }
         if (slideBitmap == null) {
             return null;
@@ -277,9 +277,9 @@ public class SlideshowRenderer {
         // The slide after next must be loaded too whenever one exists or is loading. Until then,
         // preview keeps returning the previous frame (null before the first), and final rendering
         // returns null so the caller can retry the same index.
-        if (slideBitmap3 == null && (currentFrame < getSlideCount() - 1 || loadStateC == 401)) {
+        if (afterNextBitmap == null && (requestedSlideIndex < getSlideCount() - 1 || loadStateC == 401)) {
             if (loadStateC == 400) {
-                loadSlideAsync(currentFrame + 1, 2, false);
+                loadSlideAsync(requestedSlideIndex + 1, 2, false);
             }
             if (!isFinalFrame) {
                 return resultBitmap;
@@ -382,10 +382,10 @@ public class SlideshowRenderer {
                             return null;
                         }
                     }
-                    if (slideBitmap3 != null) {
+                    if (afterNextBitmap != null) {
                         try {
-                            nextBitmap = slideBitmap3.copy(slideBitmap3.getConfig(), true);
-                            slideBitmap3 = null;
+                            nextBitmap = afterNextBitmap.copy(afterNextBitmap.getConfig(), true);
+                            afterNextBitmap = null;
                             loadStateC = 400;
                         } catch (OutOfMemoryError e3) {
                             ((MainActivityVideoSlideshow) context).onOutOfMemory();
@@ -407,8 +407,8 @@ public class SlideshowRenderer {
             }
 
             // Refills slot 2 after a shift so the next transition has its slide.
-            if (loadStateC == 400 && currentFrame < getSlideCount() - 1) {
-                loadSlideAsync(currentFrame + 1, 2, false);
+            if (loadStateC == 400 && requestedSlideIndex < getSlideCount() - 1) {
+                loadSlideAsync(requestedSlideIndex + 1, 2, false);
             }
             // Timing for the new phase starts here, and drawEffectFrame(0) draws its first step.
             lastTransitionTime = System.currentTimeMillis();
@@ -446,7 +446,7 @@ public class SlideshowRenderer {
             if (textOverlayCanvas == null) {
                 textOverlayCanvas = new Canvas(textOverlayBitmap);
             }
-            textOverlayCanvas.drawBitmap(resultBitmap, textRenderMatrix, null);
+            textOverlayCanvas.drawBitmap(resultBitmap, identityMatrix, null);
         }
         Canvas overlayCanvas = textOverlayCanvas;
         Matrix matrix = baseMatrix;
@@ -625,7 +625,7 @@ public class SlideshowRenderer {
 
     /**
      * Sets the render size to the base size times scale, then rebuilds everything sized from it:
-     * baseMatrix, effectMax, baseCorners and every shape path. It must run before any transition
+     * baseMatrix, halfDiagonal, baseCorners and every shape path. It must run before any transition
      * draws. For example, base 640×480 at scale 1.5 gives 960×720.
      */
     public void layoutForScale(float scale) {
@@ -636,7 +636,7 @@ public class SlideshowRenderer {
         // and centered in offsetX × offsetY.
         baseMatrix.postScale(scaleFactor / defaultScale, scaleFactor / defaultScale);
         baseMatrix.postTranslate((offsetX - (((float) baseWidth) * (scaleFactor / defaultScale))) / 2.0f, (offsetY - ((scaleFactor / defaultScale) * ((float) baseHeight))) / 2.0f);
-        effectMax = (float) (Math.sqrt((viewHeight * viewHeight) + (viewWidth * viewWidth)) / 2.0d);
+        halfDiagonal = (float) (Math.sqrt((viewHeight * viewHeight) + (viewWidth * viewWidth)) / 2.0d);
         baseCorners[3] = viewHeight;
         baseCorners[4] = viewWidth;
         baseCorners[5] = viewHeight;
@@ -644,15 +644,15 @@ public class SlideshowRenderer {
         // Heart outline defined on a 110 x 95 grid
         float f = viewWidth * 1.0f / 110.0f;
         float padding = viewHeight * 1.0f / 95.0f;
-        shapePath.reset();
-        shapePath.moveTo(f * 55.0f, 12.0f * padding);
-        shapePath.cubicTo(55.0f * f, 12.0f * padding, 50.0f * f, padding * 0.0f, 30.0f * f, 0.0f * padding);
-        shapePath.cubicTo(0.0f * f, 0.0f * padding, 0.0f * f, 37.5f * padding, 0.0f * f, 37.5f * padding);
-        shapePath.cubicTo(0.0f * f, 55.0f * padding, 20.0f * f, 77.0f * padding, 55.0f * f, 95.0f * padding);
-        shapePath.cubicTo(90.0f * f, 77.0f * padding, 110.0f * f, 55.0f * padding, 110.0f * f, 37.5f * padding);
-        shapePath.cubicTo(110.0f * f, 37.5f * padding, 110.0f * f, 0.0f * padding, 80.0f * f, 0.0f * padding);
-        shapePath.cubicTo(65.0f * f, padding * 0.0f, 55.0f * f, 12.0f * padding, 55.0f * f, 15.0f * padding);
-        shapePath.close();
+        heartPath.reset();
+        heartPath.moveTo(f * 55.0f, 12.0f * padding);
+        heartPath.cubicTo(55.0f * f, 12.0f * padding, 50.0f * f, padding * 0.0f, 30.0f * f, 0.0f * padding);
+        heartPath.cubicTo(0.0f * f, 0.0f * padding, 0.0f * f, 37.5f * padding, 0.0f * f, 37.5f * padding);
+        heartPath.cubicTo(0.0f * f, 55.0f * padding, 20.0f * f, 77.0f * padding, 55.0f * f, 95.0f * padding);
+        heartPath.cubicTo(90.0f * f, 77.0f * padding, 110.0f * f, 55.0f * padding, 110.0f * f, 37.5f * padding);
+        heartPath.cubicTo(110.0f * f, 37.5f * padding, 110.0f * f, 0.0f * padding, 80.0f * f, 0.0f * padding);
+        heartPath.cubicTo(65.0f * f, padding * 0.0f, 55.0f * f, 12.0f * padding, 55.0f * f, 15.0f * padding);
+        heartPath.close();
         // Five-point star centered on the view, with outer points at radius max/2 and inner points
         // at max/4. Points are 72° (2π/5) apart, and the inner ones are rotated 36° (π/5). Because
         // the radius comes from the larger side, the outer points reach past the shorter side.
@@ -723,8 +723,8 @@ public class SlideshowRenderer {
         ShapeResource shape_l3 = ShapeLoader.load(context, R.raw.love_3);
         Matrix matrix3 = new Matrix();
         matrix3.setScale(((float) viewWidth) * 1.0f / ((float) shape_l3.width), ((float) viewHeight) * 1.0f / ((float) shape_l3.height));
-        lovePath = new Path();
-        shape_l3.path.transform(matrix3, lovePath);
+        lovePath3 = new Path();
+        shape_l3.path.transform(matrix3, lovePath3);
         ShapeResource shape_rose = ShapeLoader.load(context, R.raw.form_rose);
         matrix2.reset();
         matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_rose.width), ((float) viewHeight) * 1.0f / ((float) shape_rose.height));
@@ -732,7 +732,7 @@ public class SlideshowRenderer {
         shape_rose.path.transform(matrix2, rosePath);
         // Rabbit and egg are scaled uniformly to the view width, keeping their proportions, and
         // the resulting sizes are stored for centering. A 200×300 shape at width 640 scales by 3.2
-        // to 640×960. heartOutline receives the egg path.
+        // to 640×960.
         ShapeResource shape_rabbit = ShapeLoader.load(context, R.raw.rabbit);
         matrix2.reset();
         float scale4 = ((float) viewWidth) * 1.0f;
@@ -750,7 +750,7 @@ public class SlideshowRenderer {
         eggHeight = ((float) shape_egg.height) * eggScale;
         matrix2.reset();
         matrix2.setScale(eggScale, eggScale, 0.0f, 0.0f);
-        shape_egg.path.transform(matrix2, heartOutline);
+        shape_egg.path.transform(matrix2, eggPath);
     }
 
     /**
@@ -866,15 +866,15 @@ public class SlideshowRenderer {
     }
 
     /**
-     * nextInt already returns a value below size. An empty activeSlides list throws
+     * nextInt already returns a value below size. An empty visibleGroups list throws
      * IllegalArgumentException.
      */
-    public TextLayer pickRandomSlide() {
-        int index1 = this.random.nextInt(this.activeSlides.size());
-        if (index1 >= this.activeSlides.size()) {
-            index1 = this.activeSlides.size() - 1;
+    public TextLayer pickRandomGroup() {
+        int index1 = this.random.nextInt(this.visibleGroups.size());
+        if (index1 >= this.visibleGroups.size()) {
+            index1 = this.visibleGroups.size() - 1;
         }
-        return this.activeSlides.get(index1);
+        return this.visibleGroups.get(index1);
     }
 
     /**
@@ -902,8 +902,8 @@ public class SlideshowRenderer {
             }
         } else if (effectType == 11 || effectType == 12) {
             if (nextBitmap != null && slideBitmap != null) {
-                tempBitmapsA.clear();
-                tempBitmapsB.clear();
+                slideStrips.clear();
+                nextStrips.clear();
                 // Both slides are cut into 10 vertical strips. The width truncates, so 645 gives
                 // 64 and the last 5 columns belong to no strip. On OOM the lists stay partly
                 // filled; drawEffectFrame checks the list sizes for these types.
@@ -919,14 +919,14 @@ public class SlideshowRenderer {
                         Rect source = new Rect(strip * stripWidth, 0, (strip + 1) * stripWidth, stripHeight);
                         Rect target = new Rect(0, 0, stripWidth, stripHeight);
                         new Canvas(copy).drawBitmap(slideBitmap, source, target, null);
-                        tempBitmapsA.add(copy);
+                        slideStrips.add(copy);
                         Bitmap.Config config2 = nextBitmap.getConfig();
                         if (config2 == null) {
                             config2 = Bitmap.Config.ARGB_4444;
                         }
                         Bitmap copy2 = Bitmap.createBitmap(stripWidth, stripHeight, config2);
                         new Canvas(copy2).drawBitmap(nextBitmap, source, target, null);
-                        tempBitmapsB.add(copy2);
+                        nextStrips.add(copy2);
                     } catch (OutOfMemoryError e) {
                         ((MainActivityVideoSlideshow) context).onOutOfMemory();
                         return;
@@ -936,17 +936,17 @@ public class SlideshowRenderer {
         } else if (effectType == 29 || effectType == 30) {
             Bitmap bitmap2 = slideBitmap;
             if (bitmap2 != null) {
-                tempBitmapsA.clear();
-                randomA.clear();
+                slideStrips.clear();
+                stripDelays.clear();
                 int stripWidth = (int) (((float) viewWidth) * 1.0f / 10.0f);
                 int stripHeight = viewHeight;
                 for (int strip = 0; strip < 10; strip++) {
                     Bitmap createBitmap = Bitmap.createBitmap(stripWidth, stripHeight, bitmap2.getConfig());
                     new Canvas(createBitmap).drawBitmap(bitmap2, new Rect(strip * stripWidth, 0, (strip + 1) * stripWidth, stripHeight), new Rect(0, 0, stripWidth, stripHeight), null);
-                    tempBitmapsA.add(createBitmap);
+                    slideStrips.add(createBitmap);
                     // Each strip gets a delay between 0 and 0.33 of the view height, so strips
                     // move at staggered times.
-                    randomA.add(Float.valueOf(random.nextFloat() * 0.33f));
+                    stripDelays.add(Float.valueOf(random.nextFloat() * 0.33f));
                 }
             }
         } else if (effectType != 31 && effectType != 33 && effectType != 37 && effectType != 39 && effectType != 41 && effectType != 42 && effectType != 40 && effectType != 46 && effectType != 45 && effectType != 48 && effectType != 49 && effectType != 50 && effectType != 52 && effectType != 51) {
@@ -1009,12 +1009,12 @@ public class SlideshowRenderer {
         }
         final int requestNumber = ++slotRequests[slot];
 
-        // Unless keepPosition is set, currentFrame becomes the requested index. Requesting slots
-        // 0, 1 and 2 in turn with currentFrame + 1 therefore walks 0, 1, 2, and currentFrame + 1
+        // Unless keepPosition is set, requestedSlideIndex becomes the requested index. Requesting slots
+        // 0, 1 and 2 in turn with requestedSlideIndex + 1 therefore walks 0, 1, 2, and requestedSlideIndex + 1
         // is always the next slide not yet requested.
         if (!keepPosition) {
-            currentFrame = slideIndex;
-            slideHistory[slot] = slideIndex;
+            requestedSlideIndex = slideIndex;
+            slotSlides[slot] = slideIndex;
         }
 
         // An index past the last slide leaves the slot at 401 with no bitmap. Nothing loads once
@@ -1063,7 +1063,7 @@ public class SlideshowRenderer {
                                     }
                                 } else if (slot != 1) {
                                     if (slot == 2) {
-                                        slideBitmap3 = fitBitmap(bitmap, slideIndex);
+                                        afterNextBitmap = fitBitmap(bitmap, slideIndex);
                                         loadStateC = 402;
                                     }
                                 } else {
@@ -1198,7 +1198,7 @@ public class SlideshowRenderer {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    SlideshowRenderer.this.loadSlideAsync(SlideshowRenderer.this.currentFrame, 0, false);
+                    SlideshowRenderer.this.loadSlideAsync(SlideshowRenderer.this.requestedSlideIndex, 0, false);
                 }
             }).start();
         }
@@ -1221,15 +1221,15 @@ public class SlideshowRenderer {
         }
         slideBitmap = null;
         nextBitmap = null;
-        slideBitmap3 = null;
+        afterNextBitmap = null;
         resultBitmap = null;
         canvas = null;
-        tempBitmapsA.clear();
-        tempBitmapsB.clear();
+        slideStrips.clear();
+        nextStrips.clear();
         loadStateA = 400;
         loadStateB = 400;
         loadStateC = 400;
-        currentFrame = 0;
+        requestedSlideIndex = 0;
         lastDrawnStep = 0;
     }
 
@@ -1305,15 +1305,15 @@ public class SlideshowRenderer {
                 if (effectType == 11) {
                     stripWidth = (int) ((((float) viewWidth) * 1.0f) / 10.0f);
                     for (int j = 0; j < 10; j++) {
-                        if (j < tempBitmapsA.size() && j < tempBitmapsB.size() && tempBitmapsA.get(j) != null && tempBitmapsB.get(j) != null) {
-                            drawSlidePair(effectStep, tempBitmapsA.get(j), tempBitmapsB.get(j), (float) (stripWidth * j), 0.0f, false);
+                        if (j < slideStrips.size() && j < nextStrips.size() && slideStrips.get(j) != null && nextStrips.get(j) != null) {
+                            drawSlidePair(effectStep, slideStrips.get(j), nextStrips.get(j), (float) (stripWidth * j), 0.0f, false);
                         }
                     }
                 } else if (effectType == 12) {
                     stripWidth = (int) ((((float) viewWidth) * 1.0f) / 10.0f);
                     for (int j2 = 0; j2 < 10; j2++) {
-                        if (j2 < tempBitmapsA.size() && j2 < tempBitmapsB.size()) {
-                            drawSlidePair(effectStep, tempBitmapsA.get(j2), tempBitmapsB.get(j2), (float) (stripWidth * j2), 0.0f, true);
+                        if (j2 < slideStrips.size() && j2 < nextStrips.size()) {
+                            drawSlidePair(effectStep, slideStrips.get(j2), nextStrips.get(j2), (float) (stripWidth * j2), 0.0f, true);
                         }
                     }
                 }
@@ -1455,16 +1455,16 @@ public class SlideshowRenderer {
                         paint1.setAlpha(alpha);
                         paint2.setAlpha(255 - alpha);
                         if (canvas != null && nextBitmap != null) {
-                            canvas.drawBitmap(nextBitmap, textRenderMatrix, paint1);
+                            canvas.drawBitmap(nextBitmap, identityMatrix, paint1);
                         }
                         if (canvas != null && slideBitmap != null) {
                             canvas.drawBitmap(slideBitmap, primaryMatrix, paint2);
                         }
                     } else if (effectType == 26) {
                         // The current slide is shown through a radial mask whose radius grows from
-                        // 40 to effectMax + 40, drawn over the next slide. If building the shaders
+                        // 40 to halfDiagonal + 40, drawn over the next slide. If building the shaders
                         // throws, this slide falls back to type 31.
-                        float radius = (int) (effectMax * frameIntervalMs * step / transitionDurationMs + 40.0f);
+                        float radius = (int) (halfDiagonal * frameIntervalMs * step / transitionDurationMs + 40.0f);
                         try {
                             Shader radialGradient = new RadialGradient(viewWidth / 2, viewHeight / 2, radius, new int[]{16777215, 16777215, -1}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
                             Shader bitmapShader = new BitmapShader(slideBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -1483,7 +1483,7 @@ public class SlideshowRenderer {
                             effectType = 31;
                             prepareEffectPaints();
                             if (canvas != null && slideBitmap != null) {
-                                canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                                canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             }
                             canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), radius, paint1);
                             return;
@@ -1497,7 +1497,7 @@ public class SlideshowRenderer {
                         LinearGradient gradient = new LinearGradient(edge, 0.0f, width * 0.25f + edge, 0.0f, -1, 16777215, Shader.TileMode.CLAMP);
                         paint1.setShader(new ComposeShader(gradient, new BitmapShader(slideBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_IN));
                         if (canvas != null && nextBitmap != null) {
-                            canvas.drawBitmap(nextBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(nextBitmap, identityMatrix, null);
                             if (canvas != null && paint1 != null) {
                                 canvas.drawRect(0.0f, 0.0f, (float) viewWidth, (float) viewHeight, paint1);
                             }
@@ -1526,54 +1526,54 @@ public class SlideshowRenderer {
                         // slide.
                         canvas.drawBitmap(nextBitmap, primaryMatrix, null);
                         if (effectType == 29) {
-                            for (int i5 = 0; i5 < tempBitmapsA.size(); i5++) {
+                            for (int i5 = 0; i5 < slideStrips.size(); i5++) {
                                 // A strip with delay d starts moving at t = 3d/4 and is fully off
                                 // once 4t/3 − d = 1. The largest delay, 0.33, gives t ≈ 0.998, so
                                 // every strip is gone by the end. Clamping h at 0 keeps a strip
                                 // still until its delay has passed.
-                                int h = (int) (viewHeight * 4.0f * frameIntervalMs * step / transitionDurationMs / 3.0f - randomA.get(i5).floatValue() * viewHeight);
+                                int h = (int) (viewHeight * 4.0f * frameIntervalMs * step / transitionDurationMs / 3.0f - stripDelays.get(i5).floatValue() * viewHeight);
                                 if (h < 0) {
                                     h = 0;
                                 }
                                 primaryMatrix.setTranslate(((float) i5) * 1.0f * ((float) viewWidth) / 10.0f, (float) h);
-                                canvas.drawBitmap(tempBitmapsA.get(i5), primaryMatrix, null);
+                                canvas.drawBitmap(slideStrips.get(i5), primaryMatrix, null);
                             }
                         } else if (effectType == 30) {
-                            for (int i6 = 0; i6 < tempBitmapsA.size(); i6++) {
+                            for (int i6 = 0; i6 < slideStrips.size(); i6++) {
                                 float shift = viewHeight * -4.0f * frameIntervalMs * step / transitionDurationMs / 3.0f;
-                                int h = (int) (randomA.get(i6).floatValue() * viewHeight + shift);
+                                int h = (int) (stripDelays.get(i6).floatValue() * viewHeight + shift);
                                 if (h > 0) {
                                     h = 0;
                                 }
                                 primaryMatrix.setTranslate(((float) i6) * 1.0f * ((float) viewWidth) / 10.0f, (float) h);
-                                canvas.drawBitmap(tempBitmapsA.get(i6), primaryMatrix, null);
+                                canvas.drawBitmap(slideStrips.get(i6), primaryMatrix, null);
                             }
                         }
                     } else if (effectType == 31) {
                         if (canvas != null && slideBitmap != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                         }
-                        // A circle of the next slide grows from radius 10 to effectMax + 10, which
+                        // A circle of the next slide grows from radius 10 to halfDiagonal + 10, which
                         // reaches the corners.
-                        canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), (float) ((int) (effectMax * frameIntervalMs * step / transitionDurationMs + 10.0f)), paint1);
+                        canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), (float) ((int) (halfDiagonal * frameIntervalMs * step / transitionDurationMs + 10.0f)), paint1);
                     } else if (effectType == 32) {
                         if (canvas != null && nextBitmap != null) {
-                            canvas.drawBitmap(nextBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(nextBitmap, identityMatrix, null);
                         }
-                        // The current slide shrinks inside a circle from effectMax + 10 down to
+                        // The current slide shrinks inside a circle from halfDiagonal + 10 down to
                         // 10, over the next slide.
-                        float radius = (int) ((1.0f - frameIntervalMs * 1.0f * step / transitionDurationMs) * effectMax + 10.0f);
+                        float radius = (int) ((1.0f - frameIntervalMs * 1.0f * step / transitionDurationMs) * halfDiagonal + 10.0f);
                         if (canvas != null && paint1 != null) {
                             canvas.drawCircle((float) (viewWidth / 2), (float) (viewHeight / 2), radius, paint1);
                         }
                     } else if (effectType == 33) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             // The base path is copied each frame because transform changes a path
-                            // in place. shapePath and the other base paths must keep their
+                            // in place. heartPath and the other base paths must keep their
                             // view-sized geometry.
                             transformedPath.reset();
-                            transformedPath.addPath(shapePath);
+                            transformedPath.addPath(heartPath);
                             // The heart grows from 0.01 to 1.66 times its view-filling size.
                             transitionScale = frameIntervalMs * 1.65f * step / transitionDurationMs + 0.01f;
                             primaryMatrix.setScale(transitionScale, transitionScale, (float) (viewWidth / 2), (float) (viewHeight / 2));
@@ -1610,7 +1610,7 @@ public class SlideshowRenderer {
                             clipPath.lineTo(pointF4.x, pointF4.y);
                             clipPath.close();
                             if (canvas != null && nextBitmap != null && paint1 != null) {
-                                canvas.drawBitmap(nextBitmap, textRenderMatrix, null);
+                                canvas.drawBitmap(nextBitmap, identityMatrix, null);
                                 if (canvas != null) {
                                     canvas.drawPath(transformedPath, paint1);
                                 }
@@ -1643,7 +1643,7 @@ public class SlideshowRenderer {
                             clipPath.lineTo(pointF7.x, pointF7.y);
                             clipPath.close();
                             if (canvas != null && nextBitmap != null) {
-                                canvas.drawBitmap(nextBitmap, textRenderMatrix, null);
+                                canvas.drawBitmap(nextBitmap, identityMatrix, null);
                                 if (canvas != null && paint1 != null && transformedPath != null) {
                                     canvas.drawPath(transformedPath, paint1);
                                 }
@@ -1655,7 +1655,7 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 37) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             transformedPath.reset();
                             transformedPath.addPath(starPath);
                             transitionScale = frameIntervalMs * 2.4f * step / transitionDurationMs + 0.01f;
@@ -1667,7 +1667,7 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 39) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             transformedPath.reset();
                             transformedPath.addPath(kissPath);
                             transitionScale = frameIntervalMs * 2.0f * step / transitionDurationMs + 0.01f;
@@ -1679,14 +1679,14 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 41) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             // The next slide fades in over the second half with alpha (2t − 1) ×
                             // 255, so t = 0.75 gives 127. Types 42, 52, 51 and the last branch use
                             // the same fade.
                             if (frameIntervalMs * 1.0f * step / transitionDurationMs > 0.5f) {
                                 paint2.setAlpha((int) ((frameIntervalMs * 2.0f * step / transitionDurationMs - 1.0f) * 255.0f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
@@ -1700,11 +1700,11 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 42) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             if (frameIntervalMs * 1.0f * step / transitionDurationMs > 0.5f) {
                                 paint2.setAlpha((int) ((frameIntervalMs * 2.0f * step / transitionDurationMs - 1.0f) * 255.0f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
@@ -1718,11 +1718,11 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 52) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             if (frameIntervalMs * 1.0f * step / transitionDurationMs > 0.5f) {
                                 paint2.setAlpha((int) ((frameIntervalMs * 2.0f * step / transitionDurationMs - 1.0f) * 255.0f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
@@ -1741,15 +1741,15 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 51) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             if (frameIntervalMs * 1.0f * step / transitionDurationMs > 0.5f) {
                                 paint2.setAlpha((int) ((frameIntervalMs * 2.0f * step / transitionDurationMs - 1.0f) * 255.0f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
-                            transformedPath.addPath(heartOutline);
+                            transformedPath.addPath(eggPath);
                             transitionScale = frameIntervalMs * 2.0f * step / transitionDurationMs + 0.01f;
                             primaryMatrix.postScale(transitionScale, transitionScale, eggWidth / 2.0f, eggHeight / 2.0f);
                             primaryMatrix.postTranslate((((float) viewWidth) - eggWidth) / 2.0f, (((float) viewHeight) - eggHeight) / 2.0f);
@@ -1760,7 +1760,7 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 40) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             transformedPath.reset();
                             transformedPath.addPath(treePath);
                             transitionScale = frameIntervalMs * 2.0f * step / transitionDurationMs + 0.01f;
@@ -1772,12 +1772,12 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 49) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             float t = frameIntervalMs * 1.0f * step / transitionDurationMs;
                             if (t > 0.75f) {
                                 paint2.setAlpha((int) ((t - 0.75f) * 255.0f * 4.0f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
@@ -1812,15 +1812,15 @@ public class SlideshowRenderer {
                         }
                     } else if (effectType == 50) {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             if (frameIntervalMs * 1.0f * step / transitionDurationMs > 0.85f) {
                                 paint2.setAlpha((int) ((frameIntervalMs * 1.0f * step / transitionDurationMs - 0.85f) * 255.0f / 0.15f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
-                            transformedPath.addPath(shapePath);
+                            transformedPath.addPath(heartPath);
                             float t = frameIntervalMs * 1.0f * step / transitionDurationMs;
                             // Heartbeat: grow, shrink, pulse, settle
                             if (t < 0.15f) {
@@ -1848,11 +1848,11 @@ public class SlideshowRenderer {
                         }
                     } else {
                         if (canvas != null && slideBitmap != null && paint1 != null) {
-                            canvas.drawBitmap(slideBitmap, textRenderMatrix, null);
+                            canvas.drawBitmap(slideBitmap, identityMatrix, null);
                             if (frameIntervalMs * 1.0f * step / transitionDurationMs > 0.5f) {
                                 paint2.setAlpha((int) ((frameIntervalMs * 2.0f * step / transitionDurationMs - 1.0f) * 255.0f));
                                 if (canvas != null && nextBitmap != null) {
-                                    canvas.drawBitmap(nextBitmap, textRenderMatrix, paint2);
+                                    canvas.drawBitmap(nextBitmap, identityMatrix, paint2);
                                 }
                             }
                             transformedPath.reset();
@@ -1861,7 +1861,7 @@ public class SlideshowRenderer {
                             if (effectType == 46) {
                                 transformedPath.addPath(lovePath4);
                             } else if (effectType == 45) {
-                                transformedPath.addPath(lovePath);
+                                transformedPath.addPath(lovePath3);
                             } else if (effectType == 48) {
                                 transformedPath.addPath(rosePath);
                             }

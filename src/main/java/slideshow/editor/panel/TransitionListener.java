@@ -29,7 +29,7 @@ public class TransitionListener {
         int selected = panel.selectedIndex;
         for (int i = 0; i < renderer.effectGroups.size(); i++) {
             if (selected == -1 || selected == i) {
-                renderer.effectGroups.set(i, group.startTime == 35 ? renderer.pickRandomSlide() : group);
+                renderer.effectGroups.set(i, group.startTime == 35 ? renderer.pickRandomGroup() : group);
                 renderer.pickEffect(i);
             }
         }

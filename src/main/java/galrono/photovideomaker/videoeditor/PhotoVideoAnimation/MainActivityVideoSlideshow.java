@@ -490,7 +490,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.effectGroups.clear();
                 renderer.slideEffects.clear();
                 for (int i = 0; i < renderer.getSlideCount(); i++) {
-                    TextLayer layer = renderer.pickRandomSlide();
+                    TextLayer layer = renderer.pickRandomGroup();
                     renderer.effectGroups.add(layer);
                     int size = layer.entries.size();
                     // A layer that has effects gets one of them at random; otherwise the layer's
@@ -504,16 +504,16 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.loadCurrentEffect();
                 renderer.slideBitmap = null;
                 renderer.nextBitmap = null;
-                renderer.slideBitmap3 = null;
+                renderer.afterNextBitmap = null;
                 renderer.resultBitmap = null;
-                renderer.tempBitmapsA.clear();
-                renderer.tempBitmapsB.clear();
+                renderer.slideStrips.clear();
+                renderer.nextStrips.clear();
                 // Dropping the cached frames and setting every load state to 400 forces the
                 // renderer to reload images for the new slide list, starting again from frame 0.
                 renderer.loadStateA = 400;
                 renderer.loadStateB = 400;
                 renderer.loadStateC = 400;
-                renderer.currentFrame = 0;
+                renderer.requestedSlideIndex = 0;
                 menuController.showPhotoStrip(frameGenerator.slides, false);
                 syncTextProperties();
                 frameGenerator.resetPlayback();
@@ -555,7 +555,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 // layer and one effect id are appended so the parallel lists stay the same length.
                 String path = imagesList.get(0);
                 renderer.slides.add(new PhotoItem(path, false));
-                TextLayer layer = renderer.pickRandomSlide();
+                TextLayer layer = renderer.pickRandomGroup();
                 renderer.effectGroups.add(layer);
                 int size = layer.entries.size();
                 if (size > 0) {
@@ -720,7 +720,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.effectGroups.clear();
         renderer.slideEffects.clear();
         for (int i = 0; i < renderer.getSlideCount(); i++) {
-            renderer.effectGroups.add(renderer.pickRandomSlide());
+            renderer.effectGroups.add(renderer.pickRandomGroup());
             renderer.slideEffects.add(0);
             renderer.pickEffect(i);
         }
@@ -805,11 +805,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         fractalGenerator.needsFrameLoad = true;
         fractalGenerator.slideBitmap = null;
         fractalGenerator.nextBitmap = null;
-        fractalGenerator.slideBitmap3 = null;
+        fractalGenerator.afterNextBitmap = null;
         fractalGenerator.resultBitmap = null;
         fractalGenerator.canvas = null;
-        fractalGenerator.tempBitmapsA.clear();
-        fractalGenerator.tempBitmapsB.clear();
+        fractalGenerator.slideStrips.clear();
+        fractalGenerator.nextStrips.clear();
         // New Paint objects drop any alpha or filter left over from the previous effect. The null
         // frames and the load states of 400 make the renderer load its bitmaps again.
         fractalGenerator.paint1 = new Paint();
@@ -817,7 +817,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         fractalGenerator.loadStateA = 400;
         fractalGenerator.loadStateB = 400;
         fractalGenerator.loadStateC = 400;
-        fractalGenerator.currentFrame = page;
+        fractalGenerator.requestedSlideIndex = page;
         fractalGenerator.lastDrawnStep = 0;
         fractalGenerator.effectPrepared = false;
         // This is the moment slide `page` finishes showing and its transition into the next slide
