@@ -211,9 +211,9 @@ public class SlideshowRenderer {
         // visible set.
         ArrayList<TextLayer> all = EffectRepository.buildEffectGroups();
         ArrayList<TextLayer> visible = new ArrayList<>();
-        for (TextLayer layer2 : all) {
-            if (layer2.visible) {
-                visible.add(layer2);
+        for (TextLayer layer : all) {
+            if (layer.visible) {
+                visible.add(layer);
             }
         }
         visibleGroups = visible;
@@ -373,11 +373,11 @@ public class SlideshowRenderer {
                     z = false;
                 }
                 if (z) {
-                    Bitmap bitmap = nextBitmap;
-                    if (bitmap != null) {
+                    Bitmap next = nextBitmap;
+                    if (next != null) {
                         try {
-                            slideBitmap = bitmap.copy(bitmap.getConfig(), true);
-                        } catch (OutOfMemoryError e2) {
+                            slideBitmap = next.copy(next.getConfig(), true);
+                        } catch (OutOfMemoryError e) {
                             ((MainActivityVideoSlideshow) context).onOutOfMemory();
                             return null;
                         }
@@ -387,7 +387,7 @@ public class SlideshowRenderer {
                             nextBitmap = afterNextBitmap.copy(afterNextBitmap.getConfig(), true);
                             afterNextBitmap = null;
                             loadStateC = 400;
-                        } catch (OutOfMemoryError e3) {
+                        } catch (OutOfMemoryError e) {
                             ((MainActivityVideoSlideshow) context).onOutOfMemory();
                             return null;
                         }
@@ -426,14 +426,14 @@ public class SlideshowRenderer {
         // Overlay time in ms is the frame number times the frame interval: frame 100 at 40 ms is
         // 4000 ms.
         long visibleAt = frameIntervalMs * frameNumber;
-        boolean vis = false;
+        boolean anyActive = false;
         for (FontPanel overlay : tp.items) {
-            // Once one overlay is active, vis stays true.
-            if (vis || overlay.isActiveAt(visibleAt)) {
-                vis = true;
+            // Once one overlay is active, anyActive stays true.
+            if (anyActive || overlay.isActiveAt(visibleAt)) {
+                anyActive = true;
             }
         }
-        if (!vis) {
+        if (!anyActive) {
             return resultBitmap;
         }
         // Text goes on a separate bitmap so resultBitmap, which later effect steps draw over,
@@ -460,24 +460,24 @@ public class SlideshowRenderer {
                 // by the x scale, which equals the y scale as layoutForScale builds baseMatrix.
                 matrix.getValues(values);
                 float xScale = values[0];
-                float scale2 = overlay.textScale * 1.0f / values[4];
-                float scale3 = values[5];
+                float textScale = overlay.textScale * 1.0f / values[4];
+                float translateY = values[5];
                 // This offset keeps a view scaled about its center in place. Width 200 at
                 // textScale 0.5 gives (200 − 100) / 2 = 50.
                 float containerX = (overlay.textView.getWidth() - overlay.textView.getWidth() * overlay.textScale) / 2.0f;
                 OutlineTextView outlineTextView = overlay.textView;
                 float fixedX = (overlay.container.getTranslationX() + (int) overlay.hostContext.getResources().getDimension(R.dimen.margin_textview) - values[2] + containerX) / xScale * 1.0f;
-                float offsetYFix = overlay.container.getTranslationY() + (int) overlay.hostContext.getResources().getDimension(R.dimen.margin_textview) - scale3;
+                float offsetYFix = overlay.container.getTranslationY() + (int) overlay.hostContext.getResources().getDimension(R.dimen.margin_textview) - translateY;
                 float fixedY = ((outlineTextView.getHeight() - outlineTextView.getHeight() * overlay.textScale) / 2.0f + offsetYFix) / xScale * 1.0f;
-                float width2 = outlineTextView.getWidth() * scale2;
-                float scaledHeight = outlineTextView.getHeight() * scale2;
+                float scaledWidth = outlineTextView.getWidth() * textScale;
+                float scaledHeight = outlineTextView.getHeight() * textScale;
                 float rotationDeg = overlay.container.getRotation();
                 // Rotation is about the box center: move to the center, rotate, then move back to
                 // the box's top-left corner. This save is matched by a restore on every path
                 // below.
                 overlayCanvas.save();
                 // The layout width is the scaled text width plus 5 px.
-                float boxWidth = width2 + 5.0f;
+                float boxWidth = scaledWidth + 5.0f;
                 overlayCanvas.translate(boxWidth / 2.0f + fixedX, scaledHeight / 2.0f + fixedY);
                 overlayCanvas.rotate(rotationDeg);
                 overlayCanvas.translate(-boxWidth / 2.0f, -scaledHeight / 2.0f);
@@ -489,12 +489,12 @@ public class SlideshowRenderer {
                 // style and the outline color. Both are kept on the view and reused while
                 // non-null, so a later change of text or scale shows only after they are cleared.
                 if (outlineTextView.layoutOutline == null) {
-                    TextPaint tp2 = new TextPaint();
-                    tp2.set(outlineTextView.getPaint());
-                    tp2.setTextSize(outlineTextView.getTextSize() * scale2);
-                    tp2.setColor(outlineTextView.textColor);
+                    TextPaint fillPaint = new TextPaint();
+                    fillPaint.set(outlineTextView.getPaint());
+                    fillPaint.setTextSize(outlineTextView.getTextSize() * textScale);
+                    fillPaint.setColor(outlineTextView.textColor);
                     if (outlineTextView.shadowRadius > 0) {
-                        tp2.setShadowLayer(outlineTextView.shadowRadius * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowOffset * scale2, outlineTextView.shadowColor);
+                        fillPaint.setShadowLayer(outlineTextView.shadowRadius * textScale, outlineTextView.shadowOffset * textScale, outlineTextView.shadowOffset * textScale, outlineTextView.shadowColor);
                     }
                     Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
                     // maxLines picks the alignment: 0 gives ALIGN_NORMAL, 2 gives ALIGN_OPPOSITE,
@@ -506,7 +506,7 @@ public class SlideshowRenderer {
                         alignment = Layout.Alignment.ALIGN_OPPOSITE;
                     }
                     try {
-                        outlineTextView.layoutOutline = new StaticLayout(outlineTextView.getText(), tp2, (int) boxWidth, alignment, 1.0f, 0.0f, true);
+                        outlineTextView.layoutOutline = new StaticLayout(outlineTextView.getText(), fillPaint, (int) boxWidth, alignment, 1.0f, 0.0f, true);
                     } catch (Exception e) {
                         layoutFailed = true;
                     }
@@ -516,26 +516,26 @@ public class SlideshowRenderer {
                         outlineTextView.layoutOutline.draw(overlayCanvas);
                     }
                     if (outlineTextView.strokeWidth > 0 && outlineTextView.layoutMain == null) {
-                        TextPaint tp3 = new TextPaint();
-                        tp3.set(outlineTextView.getPaint());
-                        tp3.setTextSize(outlineTextView.getTextSize() * scale2);
-                        Layout.Alignment alignment2 = Layout.Alignment.ALIGN_CENTER;
+                        TextPaint strokePaint = new TextPaint();
+                        strokePaint.set(outlineTextView.getPaint());
+                        strokePaint.setTextSize(outlineTextView.getTextSize() * textScale);
+                        Layout.Alignment strokeAlignment = Layout.Alignment.ALIGN_CENTER;
                         if (outlineTextView.maxLines == 0) {
-                            alignment2 = Layout.Alignment.ALIGN_NORMAL;
+                            strokeAlignment = Layout.Alignment.ALIGN_NORMAL;
                         } else if (outlineTextView.maxLines == 2) {
-                            alignment2 = Layout.Alignment.ALIGN_OPPOSITE;
+                            strokeAlignment = Layout.Alignment.ALIGN_OPPOSITE;
                         }
                         // The shadow is dropped from the stroke paint so only the fill layer casts
                         // it.
                         if (outlineTextView.shadowRadius > 0) {
-                            tp3.clearShadowLayer();
+                            strokePaint.clearShadowLayer();
                         }
-                        tp3.setStyle(Paint.Style.STROKE);
-                        tp3.setStrokeWidth(outlineTextView.strokeWidth * scale2);
-                        tp3.setColor(outlineTextView.strokeColorWithAlpha);
+                        strokePaint.setStyle(Paint.Style.STROKE);
+                        strokePaint.setStrokeWidth(outlineTextView.strokeWidth * textScale);
+                        strokePaint.setColor(outlineTextView.strokeColorWithAlpha);
                         try {
-                            outlineTextView.layoutMain = new StaticLayout(outlineTextView.getText(), tp3, (int) boxWidth, alignment2, 1.0f, 0.0f, true);
-                        } catch (Exception e2) {
+                            outlineTextView.layoutMain = new StaticLayout(outlineTextView.getText(), strokePaint, (int) boxWidth, strokeAlignment, 1.0f, 0.0f, true);
+                        } catch (Exception e) {
                             layoutFailed = true;
                         }
                     }
@@ -551,8 +551,8 @@ public class SlideshowRenderer {
                     }
                     try {
                         overlayCanvas.restore();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -578,44 +578,44 @@ public class SlideshowRenderer {
                     config = Bitmap.Config.ARGB_4444;
                 }
                 result = Bitmap.createBitmap(viewWidth, viewHeight, config);
-                Canvas canvas7 = new Canvas(result);
-                canvas7.drawColor(backgroundColor);
+                Canvas resultCanvas = new Canvas(result);
+                resultCanvas.drawColor(backgroundColor);
                 Bitmap filtered = filter.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
                 float scale = Math.min(viewWidth * 1.0f / filtered.getWidth(), viewHeight * 1.0f / filtered.getHeight());
                 Matrix matrix = new Matrix();
                 matrix.setScale(scale, scale);
                 matrix.postTranslate((viewWidth - filtered.getWidth() * 1.0f * scale) / 2.0f, (viewHeight - filtered.getHeight() * 1.0f * scale) / 2.0f);
-                canvas7.drawBitmap(filtered, matrix, null);
+                resultCanvas.drawBitmap(filtered, matrix, null);
             } catch (OutOfMemoryError e) {
                 ((MainActivityVideoSlideshow) context).onOutOfMemory();
                 return null;
             }
         } else if (bitmap.getWidth() == viewWidth && bitmap.getHeight() == viewHeight) {
             try {
-                Bitmap.Config config2 = bitmap.getConfig();
-                if (config2 == null) {
-                    config2 = Bitmap.Config.ARGB_4444;
+                Bitmap.Config config = bitmap.getConfig();
+                if (config == null) {
+                    config = Bitmap.Config.ARGB_4444;
                 }
-                return bitmap.copy(config2, true);
-            } catch (OutOfMemoryError e2) {
+                return bitmap.copy(config, true);
+            } catch (OutOfMemoryError e) {
                 ((MainActivityVideoSlideshow) context).onOutOfMemory();
                 return null;
             }
         } else {
             try {
-                Bitmap.Config config3 = bitmap.getConfig();
-                if (config3 == null) {
-                    config3 = Bitmap.Config.ARGB_4444;
+                Bitmap.Config config = bitmap.getConfig();
+                if (config == null) {
+                    config = Bitmap.Config.ARGB_4444;
                 }
-                result = Bitmap.createBitmap(viewWidth, viewHeight, config3);
-                Canvas canvas3 = new Canvas(result);
-                canvas3.drawColor(backgroundColor);
-                Matrix matrix2 = new Matrix();
+                result = Bitmap.createBitmap(viewWidth, viewHeight, config);
+                Canvas resultCanvas = new Canvas(result);
+                resultCanvas.drawColor(backgroundColor);
+                Matrix matrix = new Matrix();
                 // Integer division puts the odd extra pixel of a size difference on the right or
                 // bottom.
-                matrix2.preTranslate((float) ((result.getWidth() - bitmap.getWidth()) / 2), (float) ((result.getHeight() - bitmap.getHeight()) / 2));
-                canvas3.drawBitmap(bitmap, matrix2, null);
-            } catch (OutOfMemoryError e3) {
+                matrix.preTranslate((float) ((result.getWidth() - bitmap.getWidth()) / 2), (float) ((result.getHeight() - bitmap.getHeight()) / 2));
+                resultCanvas.drawBitmap(bitmap, matrix, null);
+            } catch (OutOfMemoryError e) {
                 ((MainActivityVideoSlideshow) context).onOutOfMemory();
                 return null;
             }
@@ -642,39 +642,39 @@ public class SlideshowRenderer {
         baseCorners[5] = viewHeight;
         baseCorners[6] = viewWidth;
         // Heart outline defined on a 110 x 95 grid
-        float f = viewWidth * 1.0f / 110.0f;
-        float padding = viewHeight * 1.0f / 95.0f;
+        float unitX = viewWidth * 1.0f / 110.0f;
+        float unitY = viewHeight * 1.0f / 95.0f;
         heartPath.reset();
-        heartPath.moveTo(f * 55.0f, 12.0f * padding);
-        heartPath.cubicTo(55.0f * f, 12.0f * padding, 50.0f * f, padding * 0.0f, 30.0f * f, 0.0f * padding);
-        heartPath.cubicTo(0.0f * f, 0.0f * padding, 0.0f * f, 37.5f * padding, 0.0f * f, 37.5f * padding);
-        heartPath.cubicTo(0.0f * f, 55.0f * padding, 20.0f * f, 77.0f * padding, 55.0f * f, 95.0f * padding);
-        heartPath.cubicTo(90.0f * f, 77.0f * padding, 110.0f * f, 55.0f * padding, 110.0f * f, 37.5f * padding);
-        heartPath.cubicTo(110.0f * f, 37.5f * padding, 110.0f * f, 0.0f * padding, 80.0f * f, 0.0f * padding);
-        heartPath.cubicTo(65.0f * f, padding * 0.0f, 55.0f * f, 12.0f * padding, 55.0f * f, 15.0f * padding);
+        heartPath.moveTo(unitX * 55.0f, 12.0f * unitY);
+        heartPath.cubicTo(55.0f * unitX, 12.0f * unitY, 50.0f * unitX, unitY * 0.0f, 30.0f * unitX, 0.0f * unitY);
+        heartPath.cubicTo(0.0f * unitX, 0.0f * unitY, 0.0f * unitX, 37.5f * unitY, 0.0f * unitX, 37.5f * unitY);
+        heartPath.cubicTo(0.0f * unitX, 55.0f * unitY, 20.0f * unitX, 77.0f * unitY, 55.0f * unitX, 95.0f * unitY);
+        heartPath.cubicTo(90.0f * unitX, 77.0f * unitY, 110.0f * unitX, 55.0f * unitY, 110.0f * unitX, 37.5f * unitY);
+        heartPath.cubicTo(110.0f * unitX, 37.5f * unitY, 110.0f * unitX, 0.0f * unitY, 80.0f * unitX, 0.0f * unitY);
+        heartPath.cubicTo(65.0f * unitX, unitY * 0.0f, 55.0f * unitX, 12.0f * unitY, 55.0f * unitX, 15.0f * unitY);
         heartPath.close();
         // Five-point star centered on the view, with outer points at radius max/2 and inner points
         // at max/4. Points are 72° (2π/5) apart, and the inner ones are rotated 36° (π/5). Because
         // the radius comes from the larger side, the outer points reach past the shorter side.
         float max = Math.max(viewWidth, viewHeight);
-        float radius = max / 4.0f;
+        float innerRadius = max / 4.0f;
         float centerX = (float) (viewWidth / 2);
         float centerY = (float) (viewHeight / 2);
         starPath.reset();
         starPath.moveTo((float) (((double) centerX) + (((double) (max / 2.0f)) * Math.cos(0.0d))), (float) (((double) centerY) + (((double) (max / 2.0f)) * Math.sin(0.0d))));
-        starPath.lineTo((float) (((double) centerX) + (((double) radius) * Math.cos(0.6283185307179586d))), (float) (((double) centerY) + (((double) radius) * Math.sin(0.6283185307179586d))));
+        starPath.lineTo((float) (((double) centerX) + (((double) innerRadius) * Math.cos(0.6283185307179586d))), (float) (((double) centerY) + (((double) innerRadius) * Math.sin(0.6283185307179586d))));
         for (int i = 1; i < 5; i++) {
             double angle = 1.2566370614359172d * ((double) i);
             starPath.lineTo((float) (((double) centerX) + (((double) (max / 2.0f)) * Math.cos(angle))), (float) (((double) centerY) + (((double) (max / 2.0f)) * Math.sin(angle))));
-            starPath.lineTo((float) (((double) centerX) + ((double) radius) * Math.cos(angle + 0.6283185307179586d)), (float) (((double) centerY) + (((double) radius) * Math.sin(angle + 0.6283185307179586d))));
+            starPath.lineTo((float) (((double) centerX) + ((double) innerRadius) * Math.cos(angle + 0.6283185307179586d)), (float) (((double) centerY) + (((double) innerRadius) * Math.sin(angle + 0.6283185307179586d))));
         }
         starPath.close();
         // Each shape is scaled separately in x and y to fill the view at scale 1. Effects later
         // scale a copy about the view center.
-        ShapeResource shape = ShapeLoader.load(context, R.raw.emoji_u1f48b);
+        ShapeResource kiss = ShapeLoader.load(context, R.raw.emoji_u1f48b);
         Matrix matrix = new Matrix();
-        matrix.setScale(((float) viewWidth) * 1.0f / ((float) shape.width), ((float) viewHeight) * 1.0f / ((float) shape.height));
-        shape.path.transform(matrix, kissPath);
+        matrix.setScale(((float) viewWidth) * 1.0f / ((float) kiss.width), ((float) viewHeight) * 1.0f / ((float) kiss.height));
+        kiss.path.transform(matrix, kissPath);
         ShapeResource snow = ShapeLoader.load(context, R.raw.snow1);
         Matrix matrix2 = new Matrix();
 
@@ -690,67 +690,67 @@ public class SlideshowRenderer {
         matrix2.reset();
         matrix2.setScale(((float) viewWidth) * 1.0f / ((float) tree.width), ((float) viewHeight) * 1.0f / ((float) tree.height));
         tree.path.transform(matrix2, treePath);
-        ShapeResource shape_r = ShapeLoader.load(context, R.raw.loveanim1);
+        ShapeResource loveAnim1 = ShapeLoader.load(context, R.raw.loveanim1);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_r.width), ((float) viewHeight) * 1.0f / ((float) shape_r.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) loveAnim1.width), ((float) viewHeight) * 1.0f / ((float) loveAnim1.height));
         heartPath1 = new Path();
-        shape_r.path.transform(matrix2, heartPath1);
-        ShapeResource shape_r2 = ShapeLoader.load(context, R.raw.loveanim2);
+        loveAnim1.path.transform(matrix2, heartPath1);
+        ShapeResource loveAnim2 = ShapeLoader.load(context, R.raw.loveanim2);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_r2.width), ((float) viewHeight) * 1.0f / ((float) shape_r2.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) loveAnim2.width), ((float) viewHeight) * 1.0f / ((float) loveAnim2.height));
         heartPath2 = new Path();
-        shape_r2.path.transform(matrix2, heartPath2);
-        ShapeResource shape_r3 = ShapeLoader.load(context, R.raw.loveanim3);
+        loveAnim2.path.transform(matrix2, heartPath2);
+        ShapeResource loveAnim3 = ShapeLoader.load(context, R.raw.loveanim3);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_r3.width), ((float) viewHeight) * 1.0f / ((float) shape_r3.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) loveAnim3.width), ((float) viewHeight) * 1.0f / ((float) loveAnim3.height));
         heartPath3 = new Path();
-        shape_r3.path.transform(matrix2, heartPath3);
-        ShapeResource shape_r4 = ShapeLoader.load(context, R.raw.loveanim4);
+        loveAnim3.path.transform(matrix2, heartPath3);
+        ShapeResource loveAnim4 = ShapeLoader.load(context, R.raw.loveanim4);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_r4.width), ((float) viewHeight) * 1.0f / ((float) shape_r4.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) loveAnim4.width), ((float) viewHeight) * 1.0f / ((float) loveAnim4.height));
         heartPath4 = new Path();
-        shape_r4.path.transform(matrix2, heartPath4);
-        ShapeResource shape_r5 = ShapeLoader.load(context, R.raw.loveanim5);
+        loveAnim4.path.transform(matrix2, heartPath4);
+        ShapeResource loveAnim5 = ShapeLoader.load(context, R.raw.loveanim5);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_r5.width), ((float) viewHeight) * 1.0f / ((float) shape_r5.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) loveAnim5.width), ((float) viewHeight) * 1.0f / ((float) loveAnim5.height));
         heartPath5 = new Path();
-        shape_r5.path.transform(matrix2, heartPath5);
-        ShapeResource shape_l = ShapeLoader.load(context, R.raw.love_4);
+        loveAnim5.path.transform(matrix2, heartPath5);
+        ShapeResource love4 = ShapeLoader.load(context, R.raw.love_4);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_l.width), ((float) viewHeight) * 1.0f / ((float) shape_l.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) love4.width), ((float) viewHeight) * 1.0f / ((float) love4.height));
         lovePath4 = new Path();
-        shape_l.path.transform(matrix2, lovePath4);
-        ShapeResource shape_l3 = ShapeLoader.load(context, R.raw.love_3);
+        love4.path.transform(matrix2, lovePath4);
+        ShapeResource love3 = ShapeLoader.load(context, R.raw.love_3);
         Matrix matrix3 = new Matrix();
-        matrix3.setScale(((float) viewWidth) * 1.0f / ((float) shape_l3.width), ((float) viewHeight) * 1.0f / ((float) shape_l3.height));
+        matrix3.setScale(((float) viewWidth) * 1.0f / ((float) love3.width), ((float) viewHeight) * 1.0f / ((float) love3.height));
         lovePath3 = new Path();
-        shape_l3.path.transform(matrix3, lovePath3);
-        ShapeResource shape_rose = ShapeLoader.load(context, R.raw.form_rose);
+        love3.path.transform(matrix3, lovePath3);
+        ShapeResource rose = ShapeLoader.load(context, R.raw.form_rose);
         matrix2.reset();
-        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) shape_rose.width), ((float) viewHeight) * 1.0f / ((float) shape_rose.height));
+        matrix2.setScale(((float) viewWidth) * 1.0f / ((float) rose.width), ((float) viewHeight) * 1.0f / ((float) rose.height));
         rosePath = new Path();
-        shape_rose.path.transform(matrix2, rosePath);
+        rose.path.transform(matrix2, rosePath);
         // Rabbit and egg are scaled uniformly to the view width, keeping their proportions, and
         // the resulting sizes are stored for centering. A 200×300 shape at width 640 scales by 3.2
         // to 640×960.
-        ShapeResource shape_rabbit = ShapeLoader.load(context, R.raw.rabbit);
+        ShapeResource rabbit = ShapeLoader.load(context, R.raw.rabbit);
         matrix2.reset();
-        float scale4 = ((float) viewWidth) * 1.0f;
-        float dim = (float) shape_rabbit.width;
-        float rabbitScale = scale4 / dim;
-        rabbitWidth = dim * rabbitScale;
-        rabbitHeight = ((float) shape_rabbit.height) * rabbitScale;
+        float rabbitFitWidth = ((float) viewWidth) * 1.0f;
+        float rabbitShapeWidth = (float) rabbit.width;
+        float rabbitScale = rabbitFitWidth / rabbitShapeWidth;
+        rabbitWidth = rabbitShapeWidth * rabbitScale;
+        rabbitHeight = ((float) rabbit.height) * rabbitScale;
         matrix2.setScale(rabbitScale, rabbitScale, 0.0f, 0.0f);
-        shape_rabbit.path.transform(matrix2, rabbitPath);
-        ShapeResource shape_egg = ShapeLoader.load(context, R.raw.egg);
-        float scale5 = ((float) viewWidth) * 1.0f;
-        float dim2 = (float) shape_egg.width;
-        float eggScale = scale5 / dim2;
-        eggWidth = dim2 * eggScale;
-        eggHeight = ((float) shape_egg.height) * eggScale;
+        rabbit.path.transform(matrix2, rabbitPath);
+        ShapeResource egg = ShapeLoader.load(context, R.raw.egg);
+        float eggFitWidth = ((float) viewWidth) * 1.0f;
+        float eggShapeWidth = (float) egg.width;
+        float eggScale = eggFitWidth / eggShapeWidth;
+        eggWidth = eggShapeWidth * eggScale;
+        eggHeight = ((float) egg.height) * eggScale;
         matrix2.reset();
         matrix2.setScale(eggScale, eggScale, 0.0f, 0.0f);
-        shape_egg.path.transform(matrix2, eggPath);
+        egg.path.transform(matrix2, eggPath);
     }
 
     /**
@@ -787,10 +787,10 @@ public class SlideshowRenderer {
     /**
      * The last matching entry wins. With no match, the slide's effect is left unchanged.
      */
-    public void chooseEffectForSlide(TransitionType effectType, int slideIndex) {
-        for (int i2 = 0; i2 < effectGroups.get(slideIndex).entries.size(); i2++) {
-            if (effectGroups.get(slideIndex).entries.get(i2).style == effectType) {
-                slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(i2).position);
+    public void chooseEffectForSlide(TransitionType transitionType, int slideIndex) {
+        for (int i = 0; i < effectGroups.get(slideIndex).entries.size(); i++) {
+            if (effectGroups.get(slideIndex).entries.get(i).style == transitionType) {
+                slideEffects.set(slideIndex, effectGroups.get(slideIndex).entries.get(i).position);
             }
         }
     }
@@ -870,11 +870,11 @@ public class SlideshowRenderer {
      * IllegalArgumentException.
      */
     public TextLayer pickRandomGroup() {
-        int index1 = this.random.nextInt(this.visibleGroups.size());
-        if (index1 >= this.visibleGroups.size()) {
-            index1 = this.visibleGroups.size() - 1;
+        int index = this.random.nextInt(this.visibleGroups.size());
+        if (index >= this.visibleGroups.size()) {
+            index = this.visibleGroups.size() - 1;
         }
-        return this.visibleGroups.get(index1);
+        return this.visibleGroups.get(index);
     }
 
     /**
@@ -888,17 +888,17 @@ public class SlideshowRenderer {
             // Type 28 reveals the next slide cell by cell over the current one. The canvas is
             // first painted with the current slide, and all 100 cells are reset.
             cells.clear();
-            for (int i = 0; i < 10; i++) {
-                for (int i2 = 0; i2 < 10; i2++) {
+            for (int column = 0; column < 10; column++) {
+                for (int row = 0; row < 10; row++) {
                     ArrayList<Integer> cell = new ArrayList<>();
-                    cell.add(Integer.valueOf(i));
-                    cell.add(Integer.valueOf(i2));
+                    cell.add(Integer.valueOf(column));
+                    cell.add(Integer.valueOf(row));
                     cells.add(cell);
                 }
             }
-            Bitmap bitmap = slideBitmap;
-            if (bitmap != null) {
-                canvas.drawBitmap(bitmap, new Matrix(), null);
+            Bitmap current = slideBitmap;
+            if (current != null) {
+                canvas.drawBitmap(current, new Matrix(), null);
             }
         } else if (effectType == 11 || effectType == 12) {
             if (nextBitmap != null && slideBitmap != null) {
@@ -915,18 +915,18 @@ public class SlideshowRenderer {
                         config = Bitmap.Config.ARGB_4444;
                     }
                     try {
-                        Bitmap copy = Bitmap.createBitmap(stripWidth, stripHeight, config);
+                        Bitmap slideStrip = Bitmap.createBitmap(stripWidth, stripHeight, config);
                         Rect source = new Rect(strip * stripWidth, 0, (strip + 1) * stripWidth, stripHeight);
                         Rect target = new Rect(0, 0, stripWidth, stripHeight);
-                        new Canvas(copy).drawBitmap(slideBitmap, source, target, null);
-                        slideStrips.add(copy);
-                        Bitmap.Config config2 = nextBitmap.getConfig();
-                        if (config2 == null) {
-                            config2 = Bitmap.Config.ARGB_4444;
+                        new Canvas(slideStrip).drawBitmap(slideBitmap, source, target, null);
+                        slideStrips.add(slideStrip);
+                        Bitmap.Config nextConfig = nextBitmap.getConfig();
+                        if (nextConfig == null) {
+                            nextConfig = Bitmap.Config.ARGB_4444;
                         }
-                        Bitmap copy2 = Bitmap.createBitmap(stripWidth, stripHeight, config2);
-                        new Canvas(copy2).drawBitmap(nextBitmap, source, target, null);
-                        nextStrips.add(copy2);
+                        Bitmap nextStrip = Bitmap.createBitmap(stripWidth, stripHeight, nextConfig);
+                        new Canvas(nextStrip).drawBitmap(nextBitmap, source, target, null);
+                        nextStrips.add(nextStrip);
                     } catch (OutOfMemoryError e) {
                         ((MainActivityVideoSlideshow) context).onOutOfMemory();
                         return;
@@ -934,16 +934,16 @@ public class SlideshowRenderer {
                 }
             }
         } else if (effectType == 29 || effectType == 30) {
-            Bitmap bitmap2 = slideBitmap;
-            if (bitmap2 != null) {
+            Bitmap current = slideBitmap;
+            if (current != null) {
                 slideStrips.clear();
                 stripDelays.clear();
                 int stripWidth = (int) (((float) viewWidth) * 1.0f / 10.0f);
                 int stripHeight = viewHeight;
                 for (int strip = 0; strip < 10; strip++) {
-                    Bitmap createBitmap = Bitmap.createBitmap(stripWidth, stripHeight, bitmap2.getConfig());
-                    new Canvas(createBitmap).drawBitmap(bitmap2, new Rect(strip * stripWidth, 0, (strip + 1) * stripWidth, stripHeight), new Rect(0, 0, stripWidth, stripHeight), null);
-                    slideStrips.add(createBitmap);
+                    Bitmap slideStrip = Bitmap.createBitmap(stripWidth, stripHeight, current.getConfig());
+                    new Canvas(slideStrip).drawBitmap(current, new Rect(strip * stripWidth, 0, (strip + 1) * stripWidth, stripHeight), new Rect(0, 0, stripWidth, stripHeight), null);
+                    slideStrips.add(slideStrip);
                     // Each strip gets a delay between 0 and 0.33 of the view height, so strips
                     // move at staggered times.
                     stripDelays.add(Float.valueOf(random.nextFloat() * 0.33f));
@@ -955,16 +955,16 @@ public class SlideshowRenderer {
             if (effectType == 25) {
                 paint1 = new Paint(1);
             } else if (effectType == 32) {
-                Bitmap bitmap3 = slideBitmap;
-                if (bitmap3 != null) {
+                Bitmap current = slideBitmap;
+                if (current != null) {
                     paint1 = new Paint(1);
-                    paint1.setShader(new BitmapShader(bitmap3, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                    paint1.setShader(new BitmapShader(current, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 }
             } else if (effectType == 34) {
-                Bitmap bitmap4 = slideBitmap;
-                if (bitmap4 != null) {
+                Bitmap current = slideBitmap;
+                if (current != null) {
                     paint1 = new Paint(1);
-                    paint1.setShader(new BitmapShader(bitmap4, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                    paint1.setShader(new BitmapShader(current, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                     paint2 = new Paint(1);
                     linePaint = new Paint(1);
                     linePaint.setColor(-7829368);
@@ -975,10 +975,10 @@ public class SlideshowRenderer {
                 }
             }
         } else {
-            Bitmap bitmap5 = nextBitmap;
-            if (bitmap5 != null) {
+            Bitmap next = nextBitmap;
+            if (next != null) {
                 paint1 = new Paint(1);
-                paint1.setShader(new BitmapShader(bitmap5, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                paint1.setShader(new BitmapShader(next, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             }
             paint2 = new Paint(1);
         }
@@ -1045,8 +1045,8 @@ public class SlideshowRenderer {
                         Bitmap bitmap;
                         try {
                             bitmap = requestFuture.get();
-                        } catch (ExecutionException e2) {
-                            e2.printStackTrace();
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
                             Log.d("TAG1", "ExecutionException");
                             // A photo that cannot be loaded becomes a blank slide, so its slot
                             // still turns 402 and rendering goes on.
@@ -1137,9 +1137,9 @@ public class SlideshowRenderer {
     /**
      * Only modes 4–8 set a base size. Other values leave it unchanged but still store sizeMode.
      */
-    public void setAspectMode(int sizeMode2) {
-        sizeMode = sizeMode2;
-        switch (sizeMode2) {
+    public void setAspectMode(int mode) {
+        sizeMode = mode;
+        switch (mode) {
             case 4:
                 baseWidth = 640;
                 baseHeight = 640;
@@ -1168,8 +1168,8 @@ public class SlideshowRenderer {
      * whole frames and stored back so time and frame counts agree: 15 gives 1500 ms, then 37
      * frames at 40 ms, then 1480 ms.
      */
-    public void setTransitionDuration(int seconds) {
-        transitionDurationMs = (seconds * 1000) / 10;
+    public void setTransitionDuration(int tenths) {
+        transitionDurationMs = (tenths * 1000) / 10;
         float f = (float) transitionDurationMs;
         int i = frameIntervalMs;
         transitionFrames = (int) (f / ((float) i));
@@ -1179,8 +1179,8 @@ public class SlideshowRenderer {
     /**
      * Same rounding as transitions: 20 gives 2000 ms and 50 frames.
      */
-    public void setShowDuration(int seconds) {
-        showDurationMs = (seconds * 1000) / 10;
+    public void setShowDuration(int tenths) {
+        showDurationMs = (tenths * 1000) / 10;
         float f = (float) showDurationMs;
         int i = frameIntervalMs;
         showFrames = (int) (f / ((float) i));
@@ -1251,11 +1251,11 @@ public class SlideshowRenderer {
 
         // The first transition frame with no composed frame starts from a copy of the next slide.
         if (resultBitmap == null) {
-            Bitmap nextBitmap2 = nextBitmap;
-            if (nextBitmap2 == null) {
+            Bitmap next = nextBitmap;
+            if (next == null) {
                 return;
             }
-            resultBitmap = nextBitmap2.copy(nextBitmap2.getConfig(), true);
+            resultBitmap = next.copy(next.getConfig(), true);
             canvas = new Canvas(resultBitmap);
         }
 
@@ -1311,9 +1311,9 @@ public class SlideshowRenderer {
                     }
                 } else if (effectType == 12) {
                     stripWidth = (int) ((((float) viewWidth) * 1.0f) / 10.0f);
-                    for (int j2 = 0; j2 < 10; j2++) {
-                        if (j2 < slideStrips.size() && j2 < nextStrips.size()) {
-                            drawSlidePair(effectStep, slideStrips.get(j2), nextStrips.get(j2), (float) (stripWidth * j2), 0.0f, true);
+                    for (int j = 0; j < 10; j++) {
+                        if (j < slideStrips.size() && j < nextStrips.size()) {
+                            drawSlidePair(effectStep, slideStrips.get(j), nextStrips.get(j), (float) (stripWidth * j), 0.0f, true);
                         }
                     }
                 }
@@ -1511,14 +1511,14 @@ public class SlideshowRenderer {
                             int cellCount = (int) Math.floor(step * 100.0f / transitionDurationMs * frameIntervalMs - (100 - cells.size()));
                             int cellWidth = viewWidth / 10;
                             int cellHeight = viewHeight / 10;
-                            for (int i4 = 0; i4 < cellCount && cells.size() != 0; i4++) {
-                                int nextInt = random.nextInt(cells.size());
-                                List<Integer> cell = cells.get(nextInt);
+                            for (int i = 0; i < cellCount && cells.size() != 0; i++) {
+                                int cellIndex = random.nextInt(cells.size());
+                                List<Integer> cell = cells.get(cellIndex);
                                 Rect rect = new Rect(cell.get(0) * cellWidth, cell.get(1) * cellHeight, (cell.get(0) + 1) * cellWidth, (cell.get(1) + 1) * cellHeight);
                                 if (canvas != null && nextBitmap != null) {
                                     canvas.drawBitmap(nextBitmap, rect, rect, null);
                                 }
-                                cells.remove(nextInt);
+                                cells.remove(cellIndex);
                             }
                         }
                     } else if (effectType <= 30) {
@@ -1526,27 +1526,27 @@ public class SlideshowRenderer {
                         // slide.
                         canvas.drawBitmap(nextBitmap, primaryMatrix, null);
                         if (effectType == 29) {
-                            for (int i5 = 0; i5 < slideStrips.size(); i5++) {
+                            for (int strip = 0; strip < slideStrips.size(); strip++) {
                                 // A strip with delay d starts moving at t = 3d/4 and is fully off
                                 // once 4t/3 − d = 1. The largest delay, 0.33, gives t ≈ 0.998, so
                                 // every strip is gone by the end. Clamping h at 0 keeps a strip
                                 // still until its delay has passed.
-                                int h = (int) (viewHeight * 4.0f * frameIntervalMs * step / transitionDurationMs / 3.0f - stripDelays.get(i5).floatValue() * viewHeight);
+                                int h = (int) (viewHeight * 4.0f * frameIntervalMs * step / transitionDurationMs / 3.0f - stripDelays.get(strip).floatValue() * viewHeight);
                                 if (h < 0) {
                                     h = 0;
                                 }
-                                primaryMatrix.setTranslate(((float) i5) * 1.0f * ((float) viewWidth) / 10.0f, (float) h);
-                                canvas.drawBitmap(slideStrips.get(i5), primaryMatrix, null);
+                                primaryMatrix.setTranslate(((float) strip) * 1.0f * ((float) viewWidth) / 10.0f, (float) h);
+                                canvas.drawBitmap(slideStrips.get(strip), primaryMatrix, null);
                             }
                         } else if (effectType == 30) {
-                            for (int i6 = 0; i6 < slideStrips.size(); i6++) {
+                            for (int strip = 0; strip < slideStrips.size(); strip++) {
                                 float shift = viewHeight * -4.0f * frameIntervalMs * step / transitionDurationMs / 3.0f;
-                                int h = (int) (stripDelays.get(i6).floatValue() * viewHeight + shift);
+                                int h = (int) (stripDelays.get(strip).floatValue() * viewHeight + shift);
                                 if (h > 0) {
                                     h = 0;
                                 }
-                                primaryMatrix.setTranslate(((float) i6) * 1.0f * ((float) viewWidth) / 10.0f, (float) h);
-                                canvas.drawBitmap(slideStrips.get(i6), primaryMatrix, null);
+                                primaryMatrix.setTranslate(((float) strip) * 1.0f * ((float) viewWidth) / 10.0f, (float) h);
+                                canvas.drawBitmap(slideStrips.get(strip), primaryMatrix, null);
                             }
                         }
                     } else if (effectType == 31) {
@@ -1585,29 +1585,29 @@ public class SlideshowRenderer {
                     } else if (effectType == 34) {
                         // Page curl
                         transitionScale = frameIntervalMs * 3.0f * step / transitionDurationMs;
-                        PointF pointF = new PointF(0.0f, 0.0f);
-                        PointF pointF2 = new PointF((float) viewWidth, 0.0f);
-                        PointF pointF3 = new PointF(0.0f, (float) viewHeight);
+                        PointF topLeft = new PointF(0.0f, 0.0f);
+                        PointF topRight = new PointF((float) viewWidth, 0.0f);
+                        PointF bottomLeft = new PointF(0.0f, (float) viewHeight);
                         // During the first third, the bottom-right corner folds up. The right-edge
                         // point rises to (1 − s) × height and the bottom point moves in by 0.3s ×
                         // width. The current slide is drawn as the remaining polygon through
                         // paint1, and the folded triangle is shaded by paint2's gradient.
                         if (frameIntervalMs * effectStep < transitionDurationMs * 1.0f / 3.0f) {
-                            PointF pointF4 = new PointF((float) viewWidth, (1.0f - transitionScale) * viewHeight);
-                            PointF pointF5 = new PointF((1.0f - transitionScale * 0.3f) * viewWidth, (float) viewHeight);
-                            double d = 0.514f;
-                            PointF pointF6 = new PointF(pointF5.x - (viewWidth - pointF5.x) * 0.95f * (float) Math.cos(d), pointF5.y - (viewWidth - pointF5.x) * 0.95f * (float) Math.sin(d));
+                            PointF rightFold = new PointF((float) viewWidth, (1.0f - transitionScale) * viewHeight);
+                            PointF bottomFold = new PointF((1.0f - transitionScale * 0.3f) * viewWidth, (float) viewHeight);
+                            double foldAngle = 0.514f;
+                            PointF bottomTip = new PointF(bottomFold.x - (viewWidth - bottomFold.x) * 0.95f * (float) Math.cos(foldAngle), bottomFold.y - (viewWidth - bottomFold.x) * 0.95f * (float) Math.sin(foldAngle));
                             transformedPath.reset();
-                            transformedPath.moveTo(pointF.x, pointF.y);
-                            transformedPath.lineTo(pointF2.x, pointF2.y);
-                            transformedPath.lineTo(pointF4.x, pointF4.y);
-                            transformedPath.lineTo(pointF5.x, pointF5.y);
-                            transformedPath.lineTo(pointF3.x, pointF3.y);
+                            transformedPath.moveTo(topLeft.x, topLeft.y);
+                            transformedPath.lineTo(topRight.x, topRight.y);
+                            transformedPath.lineTo(rightFold.x, rightFold.y);
+                            transformedPath.lineTo(bottomFold.x, bottomFold.y);
+                            transformedPath.lineTo(bottomLeft.x, bottomLeft.y);
                             transformedPath.close();
                             clipPath.reset();
-                            clipPath.moveTo(pointF5.x, pointF5.y);
-                            clipPath.lineTo(pointF6.x, pointF6.y);
-                            clipPath.lineTo(pointF4.x, pointF4.y);
+                            clipPath.moveTo(bottomFold.x, bottomFold.y);
+                            clipPath.lineTo(bottomTip.x, bottomTip.y);
+                            clipPath.lineTo(rightFold.x, rightFold.y);
                             clipPath.close();
                             if (canvas != null && nextBitmap != null && paint1 != null) {
                                 canvas.drawBitmap(nextBitmap, identityMatrix, null);
@@ -1615,7 +1615,7 @@ public class SlideshowRenderer {
                                     canvas.drawPath(transformedPath, paint1);
                                 }
                                 float curl = transitionScale / 6.67f * viewWidth;
-                                paint2.setShader(new LinearGradient(pointF5.x - curl, pointF5.y - curl * (float) Math.tan(d), pointF5.x, pointF5.y, -1, -7829368, Shader.TileMode.CLAMP));
+                                paint2.setShader(new LinearGradient(bottomFold.x - curl, bottomFold.y - curl * (float) Math.tan(foldAngle), bottomFold.x, bottomFold.y, -1, -7829368, Shader.TileMode.CLAMP));
                                 if (canvas != null) {
                                     canvas.drawPath(clipPath, paint2);
                                 }
@@ -1624,30 +1624,30 @@ public class SlideshowRenderer {
                             // For the remaining two thirds, the top fold point moves from the
                             // right edge at s = 1 to the left edge at s = 3: 640 − 2 × 640 × 0.5 =
                             // 0. The bottom point trails it by 0.3 of the width.
-                            PointF pointF7 = new PointF(((float) viewWidth) - (transitionScale - 1.0f) * ((float) viewWidth) * 0.5f, 0.0f);
-                            PointF pointF8 = new PointF(viewWidth * -0.3f + pointF7.x, (float) viewHeight);
-                            double d = 0.514f;
-                            PointF pointF9 = new PointF(pointF8.x - (viewWidth - pointF8.x) * 0.95f * (float) Math.cos(d), pointF8.y - (viewWidth - pointF8.x) * 0.95f * (float) Math.sin(d));
-                            double d2 = 0.414f;
-                            PointF pointF10 = new PointF(pointF7.x - (viewWidth - pointF7.x) * 0.95f * (float) Math.cos(d2), pointF7.y - (viewWidth - pointF7.x) * 0.95f * (float) Math.sin(d2));
+                            PointF topFold = new PointF(((float) viewWidth) - (transitionScale - 1.0f) * ((float) viewWidth) * 0.5f, 0.0f);
+                            PointF bottomFold = new PointF(viewWidth * -0.3f + topFold.x, (float) viewHeight);
+                            double foldAngle = 0.514f;
+                            PointF bottomTip = new PointF(bottomFold.x - (viewWidth - bottomFold.x) * 0.95f * (float) Math.cos(foldAngle), bottomFold.y - (viewWidth - bottomFold.x) * 0.95f * (float) Math.sin(foldAngle));
+                            double topFoldAngle = 0.414f;
+                            PointF topTip = new PointF(topFold.x - (viewWidth - topFold.x) * 0.95f * (float) Math.cos(topFoldAngle), topFold.y - (viewWidth - topFold.x) * 0.95f * (float) Math.sin(topFoldAngle));
                             transformedPath.reset();
-                            transformedPath.moveTo(pointF.x, pointF.y);
-                            transformedPath.lineTo(pointF7.x, pointF7.y);
-                            transformedPath.lineTo(pointF8.x, pointF8.y);
-                            transformedPath.lineTo(pointF3.x, pointF3.y);
+                            transformedPath.moveTo(topLeft.x, topLeft.y);
+                            transformedPath.lineTo(topFold.x, topFold.y);
+                            transformedPath.lineTo(bottomFold.x, bottomFold.y);
+                            transformedPath.lineTo(bottomLeft.x, bottomLeft.y);
                             transformedPath.close();
                             clipPath.reset();
-                            clipPath.moveTo(pointF8.x, pointF8.y);
-                            clipPath.lineTo(pointF9.x, pointF9.y);
-                            clipPath.lineTo(pointF10.x, pointF10.y);
-                            clipPath.lineTo(pointF7.x, pointF7.y);
+                            clipPath.moveTo(bottomFold.x, bottomFold.y);
+                            clipPath.lineTo(bottomTip.x, bottomTip.y);
+                            clipPath.lineTo(topTip.x, topTip.y);
+                            clipPath.lineTo(topFold.x, topFold.y);
                             clipPath.close();
                             if (canvas != null && nextBitmap != null) {
                                 canvas.drawBitmap(nextBitmap, identityMatrix, null);
                                 if (canvas != null && paint1 != null && transformedPath != null) {
                                     canvas.drawPath(transformedPath, paint1);
                                 }
-                                paint2.setShader(new LinearGradient(pointF8.x - viewWidth * 0.15f, pointF8.y - viewWidth * 0.15f * (float) Math.tan(d), pointF8.x, pointF8.y, -1, -7829368, Shader.TileMode.CLAMP));
+                                paint2.setShader(new LinearGradient(bottomFold.x - viewWidth * 0.15f, bottomFold.y - viewWidth * 0.15f * (float) Math.tan(foldAngle), bottomFold.x, bottomFold.y, -1, -7829368, Shader.TileMode.CLAMP));
                                 if (canvas != null) {
                                     canvas.drawPath(clipPath, paint2);
                                 }
@@ -1894,10 +1894,10 @@ public class SlideshowRenderer {
                             // shrink to 0 at t = 1. This relies on the middle phase having drawn
                             // at least once in this transition.
                             float p = transitionScale;
-                            float flt = frameIntervalMs * 1.0f * step / transitionDurationMs - 0.75f;
-                            float q = secondaryScale - secondaryScale * 4.0f * flt;
-                            float r = (1.0f - zoomScale) * 4.0f * flt + zoomScale;
-                            float left = (p - p * 4.0f * flt) * viewWidth;
+                            float lastQuarter = frameIntervalMs * 1.0f * step / transitionDurationMs - 0.75f;
+                            float q = secondaryScale - secondaryScale * 4.0f * lastQuarter;
+                            float r = (1.0f - zoomScale) * 4.0f * lastQuarter + zoomScale;
+                            float left = (p - p * 4.0f * lastQuarter) * viewWidth;
                             secondaryMatrix.setPolyToPoly(baseCorners, 0, new float[]{left, ((float) viewHeight) * q, left, (1.0f - q) * ((float) viewHeight), (float) viewWidth, (float) viewHeight, (float) viewWidth, 0.0f}, 0, 4);
                             secondaryMatrix.postScale(r, r, 0.0f, (float) (viewHeight / 2));
                         } else {
@@ -1927,10 +1927,10 @@ public class SlideshowRenderer {
                             primaryMatrix.setPolyToPoly(baseCorners, 0, new float[]{0.0f, 0.0f, 0.0f, (float) viewHeight, right, (1.0f - secondaryScale) * ((float) viewHeight), right, secondaryScale * ((float) viewHeight)}, 0, 4);
                         } else if (frameIntervalMs * effectStep >= (transitionDurationMs * 3) / 4) {
                             float p = transitionScale;
-                            float flt = frameIntervalMs * 1.0f * step / transitionDurationMs - 0.75f;
-                            float q = secondaryScale - secondaryScale * 4.0f * flt;
-                            float r = (1.0f - zoomScale) * 4.0f * flt + zoomScale;
-                            float right = viewWidth * (1.0f - (p - p * 4.0f * flt));
+                            float lastQuarter = frameIntervalMs * 1.0f * step / transitionDurationMs - 0.75f;
+                            float q = secondaryScale - secondaryScale * 4.0f * lastQuarter;
+                            float r = (1.0f - zoomScale) * 4.0f * lastQuarter + zoomScale;
+                            float right = viewWidth * (1.0f - (p - p * 4.0f * lastQuarter));
                             secondaryMatrix.setPolyToPoly(baseCorners, 0, new float[]{0.0f, 0.0f, 0.0f, (float) viewHeight, right, (1.0f - q) * ((float) viewHeight), right, q * ((float) viewHeight)}, 0, 4);
                             secondaryMatrix.postScale(r, r, (float) viewWidth, (float) (viewHeight / 2));
                         } else {
