@@ -123,10 +123,10 @@ public class SlideshowRenderer {
     public int requestedSlideIndex = 0;
     public Matrix primaryMatrix = new Matrix();
     public Matrix secondaryMatrix = new Matrix();
-    public Paint paint1 = new Paint(1);
-    public Paint paint2 = new Paint(1);
-    public Paint linePaint = new Paint(1);
-    public Paint thinLinePaint = new Paint(1);
+    public Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint thinLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ArrayList<PhotoItem> slides = new ArrayList<>();
     /**
      * Step of the last drawEffectFrame call. Preview redraws only when the time-based step passes
@@ -221,14 +221,13 @@ public class SlideshowRenderer {
 
     /**
      * Shows or hides each overlay by whether it is active at the time elapsed since
-     * tp.elapsedMillis. This acts only while timing is on, and calls setVisibleState only when the
-     * visibility would change.
+     * textEditor.elapsedMillis. This acts only while timing is on, and calls setVisibleState only
+     * when the visibility would change.
      */
     public void updateTextVisibility() {
-        TextEditor tp = textEditor;
-        if (tp.timing) {
-            for (FontPanel overlay : tp.items) {
-                if (overlay.isActiveAt(System.currentTimeMillis() - tp.elapsedMillis)) {
+        if (textEditor.timing) {
+            for (FontPanel overlay : textEditor.items) {
+                if (overlay.isActiveAt(System.currentTimeMillis() - textEditor.elapsedMillis)) {
                     if (overlay.container.getVisibility() != View.VISIBLE) {
                         overlay.setVisibleState(true);
                     }
@@ -245,8 +244,6 @@ public class SlideshowRenderer {
      * any active text overlays. Otherwise the step follows wall-clock time.
      */
     public Bitmap renderFrame(boolean isFinalFrame, int externalFrameIndex) {
-        SlideStage transitionState3 = SlideStage.TRANSITION;
-        SlideStage transitionState2 = SlideStage.SHOW;
         // With no pending load and not final, nothing advances: the last composed frame, or the
         // raw current slide, is returned.
         if (!needsFrameLoad && !isFinalFrame) {
@@ -338,11 +335,11 @@ public class SlideshowRenderer {
         // wall-clock time in preview. A transition lasts transitionFrames steps, or
         // transitionDurationMs in preview. Any other state never ends here.
         if (!(isFinalFrame
-                ? transitionState != transitionState2
-                ? transitionState != transitionState3 || effectStep < transitionFrames
+                ? transitionState != SlideStage.SHOW
+                ? transitionState != SlideStage.TRANSITION || effectStep < transitionFrames
                 : effectStep < showFrames
-                : transitionState != transitionState2
-                ? transitionState != transitionState3 || System.currentTimeMillis() - lastTransitionTime < transitionDurationMs
+                : transitionState != SlideStage.SHOW
+                ? transitionState != SlideStage.TRANSITION || System.currentTimeMillis() - lastTransitionTime < transitionDurationMs
                 : System.currentTimeMillis() - lastTransitionTime < showDurationMs)) {
 
             // With one slide there is no transition, so playback ends after the first show.
@@ -352,27 +349,23 @@ public class SlideshowRenderer {
             // Completes the phase that just ended. A show only needs resultBitmap to exist. A
             // transition is finished by drawing the next slide whole, so the following show
             // displays it.
-            if (transitionState == transitionState2) {
+            if (transitionState == SlideStage.SHOW) {
                 drawEffectFrame(showDurationMs / frameIntervalMs);
             } else {
                 canvas.drawBitmap(nextBitmap, new Matrix(), null);
                 lastDrawnStep = transitionDurationMs / frameIntervalMs;
             }
-            if (transitionState == transitionState3) {
-                transitionState = transitionState2;
+            if (transitionState == SlideStage.TRANSITION) {
+                transitionState = SlideStage.SHOW;
             } else {
-                transitionState = transitionState3;
+                transitionState = SlideStage.TRANSITION;
             }
-            if (transitionState == transitionState3) {
+            if (transitionState == SlideStage.TRANSITION) {
                 // The first transition uses the slots as loaded, with slot 0 as the current slide
                 // and slot 1 as the next. Each later transition first shifts them: next becomes
                 // current, the third becomes next, and slot 2 is marked unloaded so it fetches the
                 // slide after that.
-                boolean z = true;
-                if (currentSlideIndex <= 0) {
-                    z = false;
-                }
-                if (z) {
+                if (currentSlideIndex > 0) {
                     Bitmap next = nextBitmap;
                     if (next != null) {
                         try {
@@ -422,12 +415,11 @@ public class SlideshowRenderer {
             return resultBitmap;
         }
 
-        TextEditor tp = textEditor;
         // Overlay time in ms is the frame number times the frame interval: frame 100 at 40 ms is
         // 4000 ms.
         long visibleAt = frameIntervalMs * frameNumber;
         boolean anyActive = false;
-        for (FontPanel overlay : tp.items) {
+        for (FontPanel overlay : textEditor.items) {
             // Once one overlay is active, anyActive stays true.
             if (anyActive || overlay.isActiveAt(visibleAt)) {
                 anyActive = true;
@@ -449,16 +441,15 @@ public class SlideshowRenderer {
             textOverlayCanvas.drawBitmap(resultBitmap, identityMatrix, null);
         }
         Canvas overlayCanvas = textOverlayCanvas;
-        Matrix matrix = baseMatrix;
         long time = frameIntervalMs * frameNumber;
-        for (FontPanel overlay : tp.items) {
+        for (FontPanel overlay : textEditor.items) {
             if (overlay.isActiveAt(time)) {
                 float[] values = new float[9];
                 // Matrix values follow Android's layout: [0] x scale, [2] x translation, [4] y
                 // scale, [5] y translation. The overlay's view position becomes a bitmap position
                 // by removing baseMatrix's translation and dividing by its scale. Both axes divide
                 // by the x scale, which equals the y scale as layoutForScale builds baseMatrix.
-                matrix.getValues(values);
+                baseMatrix.getValues(values);
                 float xScale = values[0];
                 float textScale = overlay.textScale * 1.0f / values[4];
                 float translateY = values[5];
@@ -613,7 +604,7 @@ public class SlideshowRenderer {
                 Matrix matrix = new Matrix();
                 // Integer division puts the odd extra pixel of a size difference on the right or
                 // bottom.
-                matrix.preTranslate((float) ((result.getWidth() - bitmap.getWidth()) / 2), (float) ((result.getHeight() - bitmap.getHeight()) / 2));
+                matrix.preTranslate((result.getWidth() - bitmap.getWidth()) / 2, (result.getHeight() - bitmap.getHeight()) / 2);
                 resultCanvas.drawBitmap(bitmap, matrix, null);
             } catch (OutOfMemoryError e) {
                 ((MainActivityVideoSlideshow) context).onOutOfMemory();
@@ -658,15 +649,15 @@ public class SlideshowRenderer {
         // the radius comes from the larger side, the outer points reach past the shorter side.
         float max = Math.max(viewWidth, viewHeight);
         float innerRadius = max / 4.0f;
-        float centerX = (float) (viewWidth / 2);
-        float centerY = (float) (viewHeight / 2);
+        float centerX = viewWidth / 2;
+        float centerY = viewHeight / 2;
         starPath.reset();
-        starPath.moveTo((float) (((double) centerX) + (((double) (max / 2.0f)) * Math.cos(0.0d))), (float) (((double) centerY) + (((double) (max / 2.0f)) * Math.sin(0.0d))));
-        starPath.lineTo((float) (((double) centerX) + (((double) innerRadius) * Math.cos(0.6283185307179586d))), (float) (((double) centerY) + (((double) innerRadius) * Math.sin(0.6283185307179586d))));
+        starPath.moveTo((float) (centerX + max / 2.0f * Math.cos(0.0d)), (float) (centerY + max / 2.0f * Math.sin(0.0d)));
+        starPath.lineTo((float) (centerX + innerRadius * Math.cos(0.6283185307179586d)), (float) (centerY + innerRadius * Math.sin(0.6283185307179586d)));
         for (int i = 1; i < 5; i++) {
-            double angle = 1.2566370614359172d * ((double) i);
-            starPath.lineTo((float) (((double) centerX) + (((double) (max / 2.0f)) * Math.cos(angle))), (float) (((double) centerY) + (((double) (max / 2.0f)) * Math.sin(angle))));
-            starPath.lineTo((float) (((double) centerX) + ((double) innerRadius) * Math.cos(angle + 0.6283185307179586d)), (float) (((double) centerY) + (((double) innerRadius) * Math.sin(angle + 0.6283185307179586d))));
+            double angle = 1.2566370614359172d * i;
+            starPath.lineTo((float) (centerX + max / 2.0f * Math.cos(angle)), (float) (centerY + max / 2.0f * Math.sin(angle)));
+            starPath.lineTo((float) (centerX + innerRadius * Math.cos(angle + 0.6283185307179586d)), (float) (centerY + innerRadius * Math.sin(angle + 0.6283185307179586d)));
         }
         starPath.close();
         // Each shape is scaled separately in x and y to fill the view at scale 1. Effects later
@@ -775,12 +766,11 @@ public class SlideshowRenderer {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         layoutForScale(scaleFactor);
-        TextEditor textRenderer = textEditor;
-        if (textRenderer != null) {
+        if (textEditor != null) {
             float startX = (this.offsetX - (((float) baseWidth) * (this.scaleFactor / defaultScale))) / 2.0f;
             float startY = (this.offsetY - ((this.scaleFactor / defaultScale) * ((float) baseHeight))) / 2.0f;
-            textRenderer.startX = startX;
-            textRenderer.startY = startY;
+            textEditor.startX = startX;
+            textEditor.startY = startY;
         }
     }
 
@@ -879,8 +869,7 @@ public class SlideshowRenderer {
 
     /**
      * Builds the per-effect state that drawEffectFrame reads for the current effectType. Work that
-     * needs slideBitmap or nextBitmap is skipped while they are null. Paint(1) sets
-     * ANTI_ALIAS_FLAG.
+     * needs slideBitmap or nextBitmap is skipped while they are null.
      */
     public final void prepareEffectPaints() {
         effectPrepared = true;
@@ -953,34 +942,34 @@ public class SlideshowRenderer {
             // Type 25 needs a plain paint for alpha. Types 32 and 34 draw the current slide
             // through paint1.
             if (effectType == 25) {
-                paint1 = new Paint(1);
+                paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
             } else if (effectType == 32) {
                 Bitmap current = slideBitmap;
                 if (current != null) {
-                    paint1 = new Paint(1);
+                    paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint1.setShader(new BitmapShader(current, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 }
             } else if (effectType == 34) {
                 Bitmap current = slideBitmap;
                 if (current != null) {
-                    paint1 = new Paint(1);
+                    paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint1.setShader(new BitmapShader(current, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                    paint2 = new Paint(1);
-                    linePaint = new Paint(1);
-                    linePaint.setColor(-7829368);
+                    paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    linePaint.setColor(Color.GRAY);
                     linePaint.setStrokeWidth(4.0f);
-                    thinLinePaint = new Paint(1);
-                    thinLinePaint.setColor(-7829368);
+                    thinLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    thinLinePaint.setColor(Color.GRAY);
                     thinLinePaint.setStrokeWidth(2.0f);
                 }
             }
         } else {
             Bitmap next = nextBitmap;
             if (next != null) {
-                paint1 = new Paint(1);
+                paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint1.setShader(new BitmapShader(next, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             }
-            paint2 = new Paint(1);
+            paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         }
     }
 
@@ -1170,10 +1159,8 @@ public class SlideshowRenderer {
      */
     public void setTransitionDuration(int tenths) {
         transitionDurationMs = (tenths * 1000) / 10;
-        float f = (float) transitionDurationMs;
-        int i = frameIntervalMs;
-        transitionFrames = (int) (f / ((float) i));
-        transitionDurationMs = transitionFrames * i;
+        transitionFrames = (int) ((float) transitionDurationMs / frameIntervalMs);
+        transitionDurationMs = transitionFrames * frameIntervalMs;
     }
 
     /**
@@ -1181,10 +1168,8 @@ public class SlideshowRenderer {
      */
     public void setShowDuration(int tenths) {
         showDurationMs = (tenths * 1000) / 10;
-        float f = (float) showDurationMs;
-        int i = frameIntervalMs;
-        showFrames = (int) (f / ((float) i));
-        showDurationMs = showFrames * i;
+        showFrames = (int) ((float) showDurationMs / frameIntervalMs);
+        showDurationMs = showFrames * frameIntervalMs;
     }
 
     /**
@@ -1466,7 +1451,7 @@ public class SlideshowRenderer {
                         // throws, this slide falls back to type 31.
                         float radius = (int) (halfDiagonal * frameIntervalMs * step / transitionDurationMs + 40.0f);
                         try {
-                            Shader radialGradient = new RadialGradient(viewWidth / 2, viewHeight / 2, radius, new int[]{16777215, 16777215, -1}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
+                            Shader radialGradient = new RadialGradient(viewWidth / 2, viewHeight / 2, radius, new int[]{16777215, 16777215, Color.WHITE}, new float[]{0.0f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
                             Shader bitmapShader = new BitmapShader(slideBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                             paint1.setShader(new ComposeShader(radialGradient, bitmapShader, PorterDuff.Mode.SRC_IN));
                             if (canvas != null && nextBitmap != null) {
@@ -1494,7 +1479,7 @@ public class SlideshowRenderer {
                         // 0.8, to −0.25 of the width at t = 1. The whole gradient band has left
                         // the view by the end.
                         float edge = (int) ((1.0f - frameIntervalMs * 5.0f * step / transitionDurationMs / 4.0f) * width);
-                        LinearGradient gradient = new LinearGradient(edge, 0.0f, width * 0.25f + edge, 0.0f, -1, 16777215, Shader.TileMode.CLAMP);
+                        LinearGradient gradient = new LinearGradient(edge, 0.0f, width * 0.25f + edge, 0.0f, Color.WHITE, 16777215, Shader.TileMode.CLAMP);
                         paint1.setShader(new ComposeShader(gradient, new BitmapShader(slideBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP), PorterDuff.Mode.SRC_IN));
                         if (canvas != null && nextBitmap != null) {
                             canvas.drawBitmap(nextBitmap, identityMatrix, null);
@@ -1615,7 +1600,7 @@ public class SlideshowRenderer {
                                     canvas.drawPath(transformedPath, paint1);
                                 }
                                 float curl = transitionScale / 6.67f * viewWidth;
-                                paint2.setShader(new LinearGradient(bottomFold.x - curl, bottomFold.y - curl * (float) Math.tan(foldAngle), bottomFold.x, bottomFold.y, -1, -7829368, Shader.TileMode.CLAMP));
+                                paint2.setShader(new LinearGradient(bottomFold.x - curl, bottomFold.y - curl * (float) Math.tan(foldAngle), bottomFold.x, bottomFold.y, Color.WHITE, Color.GRAY, Shader.TileMode.CLAMP));
                                 if (canvas != null) {
                                     canvas.drawPath(clipPath, paint2);
                                 }
@@ -1647,7 +1632,7 @@ public class SlideshowRenderer {
                                 if (canvas != null && paint1 != null && transformedPath != null) {
                                     canvas.drawPath(transformedPath, paint1);
                                 }
-                                paint2.setShader(new LinearGradient(bottomFold.x - viewWidth * 0.15f, bottomFold.y - viewWidth * 0.15f * (float) Math.tan(foldAngle), bottomFold.x, bottomFold.y, -1, -7829368, Shader.TileMode.CLAMP));
+                                paint2.setShader(new LinearGradient(bottomFold.x - viewWidth * 0.15f, bottomFold.y - viewWidth * 0.15f * (float) Math.tan(foldAngle), bottomFold.x, bottomFold.y, Color.WHITE, Color.GRAY, Shader.TileMode.CLAMP));
                                 if (canvas != null) {
                                     canvas.drawPath(clipPath, paint2);
                                 }
