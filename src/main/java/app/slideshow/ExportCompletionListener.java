@@ -3,10 +3,10 @@ package app.slideshow;
 import listener.CommandListener;
 
 public class ExportCompletionListener implements CommandListener {
-    public final SlideshowExporter slideshow;
+    public final SlideshowExporter exporter;
 
-    public ExportCompletionListener(SlideshowExporter slideshow) {
-        this.slideshow = slideshow;
+    public ExportCompletionListener(SlideshowExporter exporter) {
+        this.exporter = exporter;
     }
 
     @Override
@@ -23,6 +23,6 @@ public class ExportCompletionListener implements CommandListener {
     public void onFinish() {
         // Runs after the segments have been concatenated into output1.mp4; the audio step starts
         // only on success.
-        slideshow.completeEncoding();
+        exporter.completeEncoding();
     }
 }

@@ -55,7 +55,7 @@ public class SlideshowExporter {
 
     public String concatFileName = "inputs.txt";
 
-    public SlideshowRenderer frames = null;
+    public SlideshowRenderer renderer = null;
 
     public boolean loopEnabled = true;
 
@@ -72,16 +72,16 @@ public class SlideshowExporter {
 
     public int outputWidth = 640;
 
-    public float secondsPerImage = 0;
+    public float audioDurationSec = 0;
     public int quality = 95;
 
-    public SlideshowExporter(Context context, SlideshowRenderer slideshowBitmaps) {
+    public SlideshowExporter(Context context, SlideshowRenderer renderer) {
         super();
         this.context = context;
         // The name has one-second resolution, so two exports started in the same second get the
         // same output name.
         this.outputName = "Photo_Animation_" + new SimpleDateFormat("yyyy_MM_dd_HHmmss").format(new Date()) + ".mp4";
-        this.frames = slideshowBitmaps;
+        this.renderer = renderer;
     }
 
     /**
@@ -92,15 +92,15 @@ public class SlideshowExporter {
         if ((context != null) && !((Activity) context).isFinishing()) {
             try {
                 final String baseDir = io1.q(context) + "/";
-                final String inputFilesInVideo = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c:a copy ";
+                final String concatInput = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c:a copy ";
 
                 // Sets the shared static name that publishVideo and deleteTempFiles delete later.
                 // sourceAudioPath must contain a '.', because substring(-1) throws.
-                final String avconvArgs = inputFilesInVideo + "-y " + baseDir + (loopMusicName = "loop_music" + sourceAudioPath.substring(sourceAudioPath.lastIndexOf(".")));
+                final String command = concatInput + "-y " + baseDir + (loopMusicName = "loop_music" + sourceAudioPath.substring(sourceAudioPath.lastIndexOf(".")));
 
-                Log.d("TAG1", "inputFilesInVideo " + avconvArgs);
+                Log.d("TAG1", "inputFilesInVideo " + command);
 
-                CommandRunner.execute(avconvArgs, 0L, new CommandListener() {
+                CommandRunner.execute(command, 0L, new CommandListener() {
                     @Override
                     public void onFinish() {
                         // The concat copied the stream, so the codec is unchanged and the audio
@@ -119,7 +119,7 @@ public class SlideshowExporter {
 
                     }
                 });
-            } catch (java.lang.Exception e2) {
+            } catch (java.lang.Exception e) {
                 Log.d("TAG", "FFmpegCommandAlreadyRunningException");
             }
         }
@@ -163,22 +163,22 @@ public class SlideshowExporter {
         if (!inputsFile.exists()) {
             try {
                 inputsFile.createNewFile();
-            } catch (Exception e2) {
-                Log.d("TAG1", "ERROR1 " + e2.getMessage());
+            } catch (Exception e) {
+                Log.d("TAG1", "ERROR1 " + e.getMessage());
             }
         }
-        String stringInput = "";
+        String concatList = "";
         for (int i = 0; i < loopsCount; i++) {
-            stringInput = stringInput.concat("file " + loopAudioPath + "\n");
+            concatList = concatList.concat("file " + loopAudioPath + "\n");
         }
 
         try {
-            Log.d("TAG1", "stringInput " + stringInput);
-            FileOutputStream out2 = new FileOutputStream(new File(inputsPath));
-            out2.write(stringInput.getBytes());
-            out2.close();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+            Log.d("TAG1", "stringInput " + concatList);
+            FileOutputStream listOut = new FileOutputStream(new File(inputsPath));
+            listOut.write(concatList.getBytes());
+            listOut.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -202,18 +202,18 @@ public class SlideshowExporter {
         try {
             ((MainActivityVideoSlideshow) context).runOnUiThread(new ProgressResetTask((MainActivityVideoSlideshow) context));
 
-            if (secondsPerImage > 0) {
+            if (audioDurationSec > 0) {
                 // For example, a 25 s show with 10 s gives ceil(2.5) = 3 loops, and the mixed
                 // track lasts 30 s.
-                int loopsCount = (int) Math.ceil(frames.getTotalDurationSec() / secondsPerImage);
+                int loopsCount = (int) Math.ceil(renderer.getTotalDurationSec() / audioDurationSec);
                 if (loopEnabled && loopsCount > 1) {
                     prepareLoopAudio(sourceAudioPath, loopsCount);
-                    mixLoopMusic(secondsPerImage * loopsCount);
+                    mixLoopMusic(audioDurationSec * loopsCount);
                     return;
                 }
             }
-            muxAudioTrack(sourceAudioPath, secondsPerImage);
-        } catch (java.lang.Exception e2) {
+            muxAudioTrack(sourceAudioPath, audioDurationSec);
+        } catch (java.lang.Exception e) {
             Log.d("TAG", "FFmpegCommandAlreadyRunningException");
         }
     }
@@ -281,31 +281,31 @@ public class SlideshowExporter {
                     if (!inputsFile.exists()) {
                         try {
                             inputsFile.createNewFile();
-                        } catch (Exception e2) {
-                            Log.d("TAG", "ERROR1 " + e2.getMessage());
+                        } catch (Exception e) {
+                            Log.d("TAG", "ERROR1 " + e.getMessage());
                         }
                     }
-                    String stringInput = "";
+                    String concatList = "";
                     for (int i = 0; i < appendixCount; i++) {
-                        stringInput = stringInput + "file " + io1.q(context) + "/appendix" + i + ".mp4" + "\n";
+                        concatList = concatList + "file " + io1.q(context) + "/appendix" + i + ".mp4" + "\n";
                     }
                     try {
-                        FileOutputStream out2 = new FileOutputStream(new File(inputsPath));
-                        out2.write(stringInput.getBytes());
-                        out2.close();
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                        FileOutputStream listOut = new FileOutputStream(new File(inputsPath));
+                        listOut.write(concatList.getBytes());
+                        listOut.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         String baseDir = io1.q(context) + "/";
                         // -safe 0 lets the concat demuxer accept the absolute paths written to the
                         // list.
-                        String avconvArgs = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c copy -y " + baseDir + "output1.mp4";
+                        String command = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c copy -y " + baseDir + "output1.mp4";
 
 
-                        CommandRunner.execute(avconvArgs, 0L, new ExportCompletionListener(this));
+                        CommandRunner.execute(command, 0L, new ExportCompletionListener(this));
 
-                    } catch (java.lang.Exception e4) {
+                    } catch (java.lang.Exception e) {
                         Log.d("TAG", "FFmpegCommandAlreadyRunningException");
                     }
                 }
@@ -315,12 +315,12 @@ public class SlideshowExporter {
             }
             return;
         }
-        for (int i2 = 0; i2 < framesPerSegment; i2++) {
+        for (int i = 0; i < framesPerSegment; i++) {
             // In the last, shorter segment, JPEGs left over from the previous segment are deleted.
             // Otherwise the img%03d input would read them as extra frames.
-            if ((appendixCount * framesPerSegment) + i2 >= totalFrames) {
+            if ((appendixCount * framesPerSegment) + i >= totalFrames) {
                 if (appendixCount > 0) {
-                    for (int j = i2; j < framesPerSegment; j++) {
+                    for (int j = i; j < framesPerSegment; j++) {
                         // The zero padding to three digits matches img%03d, so it holds only for
                         // indexes below 1000.
                         String imgName = io1.q(context) + "/" + "img" + ((j < 10) ? "00" : ((j < 100) ? "0" : "")) + j + ".jpeg";
@@ -328,42 +328,42 @@ public class SlideshowExporter {
                     }
                 }
             } else {
-                currentBitmap = frames.renderFrame(true, (appendixCount * framesPerSegment) + i2);
+                currentBitmap = renderer.renderFrame(true, (appendixCount * framesPerSegment) + i);
                 if (currentBitmap != null) {
-                    String imgName2 = io1.q(context) + "/" + "img" + ((i2 < 10) ? "00" : ((i2 < 100) ? "0" : "")) + i2 + ".jpeg";
+                    String imgName = io1.q(context) + "/" + "img" + ((i < 10) ? "00" : ((i < 100) ? "0" : "")) + i + ".jpeg";
                     Bitmap bmp = currentBitmap;
                     try {
-                        FileOutputStream out = new FileOutputStream(imgName2);
+                        FileOutputStream out = new FileOutputStream(imgName);
                         try {
                             bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
                             try {
                                 out.close();
-                            } catch (IOException e5) {
-                                e5.printStackTrace();
-                                e5.getMessage();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                e.getMessage();
                             }
-                        } catch (Throwable e7) {
+                        } catch (Throwable e) {
                         }
-                    } catch (java.lang.Exception e6) {
+                    } catch (java.lang.Exception e) {
                     }
                 } else {
                     // retry the same frame until the renderer returns a bitmap
-                    i2--;
+                    i--;
                 }
             }
         }
         try {
-            String baseDir2 = io1.q(context) + "/";
+            String baseDir = io1.q(context) + "/";
             // The frame rate comes from the renderer, so the segment length in seconds is
             // framesPerSegment / frameRateFps.
-            String avconvArgs2 = "-f image2 -framerate " + frames.frameRateFps + " -i " + baseDir2 + "img%03d.jpeg -s " + outputWidth + "x" + outputHeight + " -vcodec libx264";
+            String encodeArgs = "-f image2 -framerate " + renderer.frameRateFps + " -i " + baseDir + "img%03d.jpeg -s " + outputWidth + "x" + outputHeight + " -vcodec libx264";
             if (fastPreset) {
-                avconvArgs2 += " -preset veryfast";
+                encodeArgs += " -preset veryfast";
             }
-            String avconvArgs3 = avconvArgs2 + " -y " + baseDir2 + "appendix" + appendixCount + ".mp4";
+            String command = encodeArgs + " -y " + baseDir + "appendix" + appendixCount + ".mp4";
 
             final int finalTotalSegmentsCount = totalSegmentsCount;
-            CommandRunner.execute(avconvArgs3, 0L, new CommandListener() {
+            CommandRunner.execute(command, 0L, new CommandListener() {
                 @Override
                 public void onProgress(float progress) {
 
@@ -393,7 +393,7 @@ public class SlideshowExporter {
                 }
             });
 
-        } catch (java.lang.Exception e6) {
+        } catch (java.lang.Exception e) {
             Log.d("TAG", "FFmpegCommandAlreadyRunningException");
         }
     }
@@ -402,9 +402,9 @@ public class SlideshowExporter {
      * A missing file is a no-op, and the result of delete() is ignored.
      */
     public static void deleteFile(String filePath) {
-        File temp = new File(filePath);
-        if (temp.exists()) {
-            temp.delete();
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
         }
     }
 
@@ -426,7 +426,7 @@ public class SlideshowExporter {
 
     }
 
-    public void muxAudioTrack(String convertedSourceAudioPath, float secondsPerImage) {
+    public void muxAudioTrack(String convertedSourceAudioPath, float audioDurationSec) {
 
         try {
             String baseDir = io1.q(context) + "/";
@@ -437,7 +437,7 @@ public class SlideshowExporter {
             outputArgs.add(convertedSourceAudioPath);
             // -shortest trims a longer looped track to the video length. For example, 30 s of
             // audio under a 25 s show ends at 25 s.
-            if (secondsPerImage > frames.getTotalDurationSec()) {
+            if (audioDurationSec > renderer.getTotalDurationSec()) {
                 outputArgs.add("-shortest");
             }
             if (fastPreset) {

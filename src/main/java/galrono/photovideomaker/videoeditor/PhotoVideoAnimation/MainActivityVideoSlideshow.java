@@ -1358,18 +1358,18 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 // starts.
                 SlideshowExporter.deleteTempFiles(exporter.context);
                 exporter.loopEnabled = audioEnabled;
-                SlideshowRenderer exportRenderer = exporter.frames;
+                SlideshowRenderer exportRenderer = exporter.renderer;
                 exporter.outputWidth = exportRenderer.baseWidth;
                 exporter.outputHeight = exportRenderer.baseHeight;
                 // The renderer rewinds to the start so frame 0 of the video is the first slide.
                 exportRenderer.resetState(true);
                 exporter.startTime = System.currentTimeMillis() / 1000L;
                 exporter.fastPreset = fast;
-                exporter.totalFrames = exporter.frames.getTotalFrames();
+                exporter.totalFrames = exporter.renderer.getTotalFrames();
                 exporter.appendixCount = 0;
                 exporter.quality = 90;
                 exporter.sourceAudioPath = tempMusicPath;
-                exporter.secondsPerImage = singleFrameTime;
+                exporter.audioDurationSec = singleFrameTime;
                 exporter.audioMode = bitrate;
                 // Runs the whole export on this worker thread, not the UI thread.
                 exporter.encodeSegments();
