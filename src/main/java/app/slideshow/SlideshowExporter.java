@@ -242,22 +242,19 @@ public class SlideshowExporter {
 
         ((MainActivityVideoSlideshow) context).finishGeneration("finish common time " + (endTime - startTime), outputPath, true);
 
-        Context ctx = context;
         String path = io1.q(context) + "/" + outputName;
 
-        String filename = outputName;
-
         ContentValues values = new ContentValues(3);
-        values.put(MediaStore.Video.Media.TITLE, filename);
+        values.put(MediaStore.Video.Media.TITLE, outputName);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         // The file is registered by path in MediaStore and then announced to the media scanner.
         values.put(MediaStore.Video.Media.DATA, path);
-        ctx.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(path);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
-        ctx.sendBroadcast(mediaScanIntent);
+        context.sendBroadcast(mediaScanIntent);
 
 
     }
@@ -271,7 +268,7 @@ public class SlideshowExporter {
 
         // For example, 150 frames with 60 per segment give 3 segments of 60, 60 and 30 frames.
         // With 0 frames, the method goes straight to completeEncoding.
-        int totalSegmentsCount = (int) Math.ceil((double) totalFrames / (double) framesPerSegment);
+        int totalSegmentsCount = (int) Math.ceil((double) totalFrames / framesPerSegment);
         if (!(appendixCount < totalSegmentsCount)) {
             if (totalSegmentsCount > 0) {
 
@@ -331,11 +328,10 @@ public class SlideshowExporter {
                 currentBitmap = renderer.renderFrame(true, (appendixCount * framesPerSegment) + i);
                 if (currentBitmap != null) {
                     String imgName = io1.q(context) + "/" + "img" + ((i < 10) ? "00" : ((i < 100) ? "0" : "")) + i + ".jpeg";
-                    Bitmap bmp = currentBitmap;
                     try {
                         FileOutputStream out = new FileOutputStream(imgName);
                         try {
-                            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                            currentBitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
                             try {
                                 out.close();
                             } catch (IOException e) {
@@ -362,7 +358,6 @@ public class SlideshowExporter {
             }
             String command = encodeArgs + " -y " + baseDir + "appendix" + appendixCount + ".mp4";
 
-            final int finalTotalSegmentsCount = totalSegmentsCount;
             CommandRunner.execute(command, 0L, new CommandListener() {
                 @Override
                 public void onProgress(float progress) {
@@ -381,7 +376,7 @@ public class SlideshowExporter {
                     // progress goes 25, 50, 75, and publishVideo sets 100.
                     appendixCount++;
                     ((MainActivityVideoSlideshow) context).runOnUiThread(
-                            new ProgressUpdater((MainActivityVideoSlideshow) context, (int) ((appendixCount * 100.0f) / (finalTotalSegmentsCount + 1)))
+                            new ProgressUpdater((MainActivityVideoSlideshow) context, (int) ((appendixCount * 100.0f) / (totalSegmentsCount + 1)))
                     );
 
                     new Thread(new Runnable() {
