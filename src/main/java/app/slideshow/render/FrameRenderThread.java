@@ -8,22 +8,22 @@ import android.view.SurfaceHolder;
 
 /**
  * Draws the renderer's preview frames on a surface while running: each frame is scaled by scale
- * and centred in the offsetX x offsetY area, then the text panels are shown or hidden for the
+ * and centred in the areaWidth x areaHeight area, then the text panels are shown or hidden for the
  * current time. One frame per renderer frame interval.
  */
 public class FrameRenderThread extends Thread {
     public volatile boolean running = false;
     public SlideshowRenderer frameGenerator;
     public SurfaceHolder holder;
-    public float offsetX, offsetY, scale = 1.0f;
+    public float areaWidth, areaHeight, scale = 1.0f;
 
     public FrameRenderThread(SurfaceHolder holder) {
         this.holder = holder;
     }
 
-    public void setTransform(float offX, float offY, float scale) {
-        this.offsetX = offX;
-        this.offsetY = offY;
+    public void setTransform(float areaWidth, float areaHeight, float scale) {
+        this.areaWidth = areaWidth;
+        this.areaHeight = areaHeight;
         this.scale = scale;
     }
 
@@ -46,7 +46,7 @@ public class FrameRenderThread extends Thread {
                 Matrix matrix = new Matrix();
                 float s = scale * frameGenerator.baseWidth / frame.getWidth();
                 matrix.postScale(s, s);
-                matrix.postTranslate((offsetX - frame.getWidth() * s) / 2.0f, (offsetY - frame.getHeight() * s) / 2.0f);
+                matrix.postTranslate((areaWidth - frame.getWidth() * s) / 2.0f, (areaHeight - frame.getHeight() * s) / 2.0f);
                 canvas.drawBitmap(frame, matrix, null);
             }
             frameGenerator.updateTextVisibility();

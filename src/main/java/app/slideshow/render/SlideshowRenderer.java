@@ -60,8 +60,8 @@ import galrono.photovideomaker.videoeditor.R;
 public class SlideshowRenderer {
     public Canvas canvas;
     public Canvas textOverlayCanvas;
-    public float offsetY;
-    public float offsetX;
+    public float areaHeight;
+    public float areaWidth;
     public Path heartPath1 = null;
     public Path heartPath2 = null;
     public Path heartPath3 = null;
@@ -624,9 +624,9 @@ public class SlideshowRenderer {
         viewHeight = (int) (((float) baseHeight) * scale);
         baseMatrix.reset();
         // baseMatrix maps the render bitmap into the view, scaled by scaleFactor / defaultScale
-        // and centered in offsetX × offsetY.
+        // and centered in areaWidth × areaHeight.
         baseMatrix.postScale(scaleFactor / defaultScale, scaleFactor / defaultScale);
-        baseMatrix.postTranslate((offsetX - (((float) baseWidth) * (scaleFactor / defaultScale))) / 2.0f, (offsetY - ((scaleFactor / defaultScale) * ((float) baseHeight))) / 2.0f);
+        baseMatrix.postTranslate((areaWidth - (((float) baseWidth) * (scaleFactor / defaultScale))) / 2.0f, (areaHeight - ((scaleFactor / defaultScale) * ((float) baseHeight))) / 2.0f);
         halfDiagonal = (float) (Math.sqrt((viewHeight * viewHeight) + (viewWidth * viewWidth)) / 2.0d);
         baseCorners[3] = viewHeight;
         baseCorners[4] = viewWidth;
@@ -761,14 +761,14 @@ public class SlideshowRenderer {
      * The fields are stored before layoutForScale, which reads them. The text editor gets the same
      * offset baseMatrix uses, so text placed in the view lines up with the scaled frame.
      */
-    public void setScaleAndOffset(float scaleFactor, float offsetX, float offsetY) {
+    public void setScaleAndArea(float scaleFactor, float areaWidth, float areaHeight) {
         this.scaleFactor = scaleFactor;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.areaWidth = areaWidth;
+        this.areaHeight = areaHeight;
         layoutForScale(scaleFactor);
         if (textEditor != null) {
-            float startX = (this.offsetX - (((float) baseWidth) * (this.scaleFactor / defaultScale))) / 2.0f;
-            float startY = (this.offsetY - ((this.scaleFactor / defaultScale) * ((float) baseHeight))) / 2.0f;
+            float startX = (this.areaWidth - (((float) baseWidth) * (this.scaleFactor / defaultScale))) / 2.0f;
+            float startY = (this.areaHeight - ((this.scaleFactor / defaultScale) * ((float) baseHeight))) / 2.0f;
             textEditor.startX = startX;
             textEditor.startY = startY;
         }

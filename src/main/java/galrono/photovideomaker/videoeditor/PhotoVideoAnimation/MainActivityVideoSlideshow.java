@@ -254,7 +254,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // axis. For example, with a 1080x1920 base and a 1080x1500 area, scale_w is 1.0 and
         // scale_h is about 0.78, so 0.78 is used and the frame is height-bound.
         float scale = Math.min(scale_w, scale_h);
-        frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
+        frameGenerator.setScaleAndArea(scale, dstWidth, dstHeight);
         frameSurface.scale = scale;
         frameSurface.offsetX = dstWidth;
         frameSurface.offsetY = dstHeight;
@@ -994,7 +994,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             float scale_w = dstWidth / frameGenerator.baseWidth;
             float scale_h = dstHeight / frameGenerator.baseHeight;
             float scale = Math.min(scale_w, scale_h);
-            frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
+            frameGenerator.setScaleAndArea(scale, dstWidth, dstHeight);
             frameSurface.scale = scale;
             frameSurface.offsetX = dstWidth;
             frameSurface.offsetY = dstHeight;
