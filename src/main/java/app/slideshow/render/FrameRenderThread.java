@@ -44,9 +44,9 @@ public class FrameRenderThread extends Thread {
             Bitmap frame = frameGenerator.renderFrame(false, 0);
             if (frame != null) {
                 Matrix matrix = new Matrix();
-                float s = scale * frameGenerator.baseWidth / frame.getWidth();
-                matrix.postScale(s, s);
-                matrix.postTranslate((areaWidth - frame.getWidth() * s) / 2.0f, (areaHeight - frame.getHeight() * s) / 2.0f);
+                float frameScale = scale * frameGenerator.baseWidth / frame.getWidth();
+                matrix.postScale(frameScale, frameScale);
+                matrix.postTranslate((areaWidth - frame.getWidth() * frameScale) / 2.0f, (areaHeight - frame.getHeight() * frameScale) / 2.0f);
                 canvas.drawBitmap(frame, matrix, null);
             }
             frameGenerator.updateTextVisibility();
