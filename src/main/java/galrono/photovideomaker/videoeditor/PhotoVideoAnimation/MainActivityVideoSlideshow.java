@@ -254,7 +254,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // axis. For example, with a 1080x1920 base and a 1080x1500 area, scale_w is 1.0 and
         // scale_h is about 0.78, so 0.78 is used and the frame is height-bound.
         float scale = Math.min(scale_w, scale_h);
-        frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
+        frameGenerator.setScaleAndArea(scale, dstWidth, dstHeight);
         frameSurface.scale = scale;
         frameSurface.offsetX = dstWidth;
         frameSurface.offsetY = dstHeight;
@@ -490,7 +490,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.effectGroups.clear();
                 renderer.slideEffects.clear();
                 for (int i = 0; i < renderer.getSlideCount(); i++) {
-                    TextLayer layer = renderer.pickRandomSlide();
+                    TextLayer layer = renderer.pickRandomGroup();
                     renderer.effectGroups.add(layer);
                     int size = layer.entries.size();
                     // A layer that has effects gets one of them at random; otherwise the layer's
@@ -504,16 +504,16 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.loadCurrentEffect();
                 renderer.slideBitmap = null;
                 renderer.nextBitmap = null;
-                renderer.slideBitmap3 = null;
+                renderer.afterNextBitmap = null;
                 renderer.resultBitmap = null;
-                renderer.tempBitmapsA.clear();
-                renderer.tempBitmapsB.clear();
+                renderer.slideStrips.clear();
+                renderer.nextStrips.clear();
                 // Dropping the cached frames and setting every load state to 400 forces the
                 // renderer to reload images for the new slide list, starting again from frame 0.
                 renderer.loadStateA = 400;
                 renderer.loadStateB = 400;
                 renderer.loadStateC = 400;
-                renderer.currentFrame = 0;
+                renderer.requestedSlideIndex = 0;
                 menuController.showPhotoStrip(frameGenerator.slides, false);
                 syncTextProperties();
                 frameGenerator.resetPlayback();
@@ -555,7 +555,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 // layer and one effect id are appended so the parallel lists stay the same length.
                 String path = imagesList.get(0);
                 renderer.slides.add(new PhotoItem(path, false));
-                TextLayer layer = renderer.pickRandomSlide();
+                TextLayer layer = renderer.pickRandomGroup();
                 renderer.effectGroups.add(layer);
                 int size = layer.entries.size();
                 if (size > 0) {
@@ -720,7 +720,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.effectGroups.clear();
         renderer.slideEffects.clear();
         for (int i = 0; i < renderer.getSlideCount(); i++) {
-            renderer.effectGroups.add(renderer.pickRandomSlide());
+            renderer.effectGroups.add(renderer.pickRandomGroup());
             renderer.slideEffects.add(0);
             renderer.pickEffect(i);
         }
@@ -805,11 +805,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         fractalGenerator.needsFrameLoad = true;
         fractalGenerator.slideBitmap = null;
         fractalGenerator.nextBitmap = null;
-        fractalGenerator.slideBitmap3 = null;
+        fractalGenerator.afterNextBitmap = null;
         fractalGenerator.resultBitmap = null;
         fractalGenerator.canvas = null;
-        fractalGenerator.tempBitmapsA.clear();
-        fractalGenerator.tempBitmapsB.clear();
+        fractalGenerator.slideStrips.clear();
+        fractalGenerator.nextStrips.clear();
         // New Paint objects drop any alpha or filter left over from the previous effect. The null
         // frames and the load states of 400 make the renderer load its bitmaps again.
         fractalGenerator.paint1 = new Paint();
@@ -817,7 +817,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         fractalGenerator.loadStateA = 400;
         fractalGenerator.loadStateB = 400;
         fractalGenerator.loadStateC = 400;
-        fractalGenerator.currentFrame = page;
+        fractalGenerator.requestedSlideIndex = page;
         fractalGenerator.lastDrawnStep = 0;
         fractalGenerator.effectPrepared = false;
         // This is the moment slide `page` finishes showing and its transition into the next slide
@@ -994,7 +994,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             float scale_w = dstWidth / frameGenerator.baseWidth;
             float scale_h = dstHeight / frameGenerator.baseHeight;
             float scale = Math.min(scale_w, scale_h);
-            frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
+            frameGenerator.setScaleAndArea(scale, dstWidth, dstHeight);
             frameSurface.scale = scale;
             frameSurface.offsetX = dstWidth;
             frameSurface.offsetY = dstHeight;
@@ -1358,18 +1358,18 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 // starts.
                 SlideshowExporter.deleteTempFiles(exporter.context);
                 exporter.loopEnabled = audioEnabled;
-                SlideshowRenderer exportRenderer = exporter.frames;
+                SlideshowRenderer exportRenderer = exporter.renderer;
                 exporter.outputWidth = exportRenderer.baseWidth;
                 exporter.outputHeight = exportRenderer.baseHeight;
                 // The renderer rewinds to the start so frame 0 of the video is the first slide.
                 exportRenderer.resetState(true);
                 exporter.startTime = System.currentTimeMillis() / 1000L;
                 exporter.fastPreset = fast;
-                exporter.totalFrames = exporter.frames.getTotalFrames();
+                exporter.totalFrames = exporter.renderer.getTotalFrames();
                 exporter.appendixCount = 0;
                 exporter.quality = 90;
                 exporter.sourceAudioPath = tempMusicPath;
-                exporter.secondsPerImage = singleFrameTime;
+                exporter.audioDurationSec = singleFrameTime;
                 exporter.audioMode = bitrate;
                 // Runs the whole export on this worker thread, not the UI thread.
                 exporter.encodeSegments();
