@@ -32,7 +32,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.rarepebble.colorpicker.ColorPickerView;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.effects.adapters.ColorAdapter;
 import app.effects.adapters.FontAdapter;
@@ -889,7 +889,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_empty_without_height);
             return;
         } else if (prop == MediaConstants.EditorProperty.TRANSITION) {
-            ArrayList<LayerState> layers = io1.C();
+            ArrayList<LayerState> layers = AppHelpers.effectTransitionGroups();
             setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_transition);
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_prop_transition);
             hideTransitionButtons();
@@ -943,7 +943,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             return;
         } else if (prop == MediaConstants.EditorProperty.COLOR_FILLING) {
             setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_back);
-            ArrayList<Integer> colors = io1.x(host, MediaConstants.EditorProperty.COLOR_FILLING);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(host, MediaConstants.EditorProperty.COLOR_FILLING);
             showColorSubmenu(colors);
 
         } else if (prop == MediaConstants.EditorProperty.BCK) {
@@ -955,7 +955,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             openSubmenu(subProp, anchorView);
             return;
         } else if (prop == MediaConstants.EditorProperty.BCK_COLOR) {
-            ArrayList<Integer> colors = io1.x(host, MediaConstants.EditorProperty.BCK_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(host, MediaConstants.EditorProperty.BCK_COLOR);
             showColorSubmenu(colors);
         } else if (prop == MediaConstants.EditorProperty.ALIGN) {
             setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_back);
@@ -1011,7 +1011,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setupSeekBar(0, 30, value);
             return;
         } else if (prop == MediaConstants.EditorProperty.STROKE_COLOR) {
-            ArrayList<Integer> colors = io1.x(host, MediaConstants.EditorProperty.STROKE_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(host, MediaConstants.EditorProperty.STROKE_COLOR);
             showColorSubmenu(colors);
         } else if (prop == MediaConstants.EditorProperty.STROKE_TRANSPARENCY) {
             int value = currentValue();
@@ -1031,7 +1031,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setupSeekBar(3, 20, value);
             return;
         } else if (prop == MediaConstants.EditorProperty.SHADOW_COLOR) {
-            ArrayList<Integer> colors = io1.x(host, MediaConstants.EditorProperty.SHADOW_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(host, MediaConstants.EditorProperty.SHADOW_COLOR);
             showColorSubmenu(colors);
         }
     }

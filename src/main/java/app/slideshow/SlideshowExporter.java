@@ -15,7 +15,7 @@ import app.slideshow.render.SlideshowRenderer;
 
 import command.CommandRunner;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import listener.CommandListener;
 
@@ -91,7 +91,7 @@ public class SlideshowExporter {
     public void mixLoopMusic(final float duration) {
         if ((context != null) && !((Activity) context).isFinishing()) {
             try {
-                final String baseDir = io1.q(context) + "/";
+                final String baseDir = AppHelpers.workFolder(context) + "/";
                 final String inputFilesInVideo = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c:a copy ";
 
                 // Sets the shared static name that publishVideo and deleteTempFiles delete later.
@@ -131,7 +131,7 @@ public class SlideshowExporter {
      */
     public final void prepareLoopAudio(String inputPath, int loopsCount) {
         File input = new File(inputPath);
-        loopAudioPath = io1.q(context) + "/audioforloop" + inputPath.substring(inputPath.lastIndexOf("."));
+        loopAudioPath = AppHelpers.workFolder(context) + "/audioforloop" + inputPath.substring(inputPath.lastIndexOf("."));
         try {
 
             FileInputStream ins = new FileInputStream(input);
@@ -157,7 +157,7 @@ public class SlideshowExporter {
         }
         // This is the same list file the segment concat used; it is rewritten only after
         // output1.mp4 exists.
-        String inputsPath = io1.q(context) + "/" + concatFileName;
+        String inputsPath = AppHelpers.workFolder(context) + "/" + concatFileName;
 
         File inputsFile = new File(inputsPath);
         if (!inputsFile.exists()) {
@@ -191,7 +191,7 @@ public class SlideshowExporter {
         if ((context == null) || ((Activity) context).isFinishing()) return;
 
         if (sourceAudioPath == null || sourceAudioPath.length() == 0) {
-            File audiolessDir = io1.q(context);
+            File audiolessDir = AppHelpers.workFolder(context);
             File audiolessSrc = new File(audiolessDir, "output1.mp4");
             File audiolessTgt = new File(audiolessDir, outputName);
             audiolessSrc.renameTo(audiolessTgt);
@@ -222,7 +222,7 @@ public class SlideshowExporter {
      * startTime must be set before this runs, or unboxing it throws.
      */
     public void publishVideo(String outputPath) {
-        String baseDir = io1.q(context) + "/";
+        String baseDir = AppHelpers.workFolder(context) + "/";
         for (int i = 0; i < framesPerSegment; i++) {
             deleteFile(baseDir + "img" + ((i < 10) ? "00" : ((i < 100) ? "0" : "")) + i + ".jpeg");
         }
@@ -243,7 +243,7 @@ public class SlideshowExporter {
         ((MainActivityVideoSlideshow) context).finishGeneration("finish common time " + (endTime - startTime), outputPath, true);
 
         Context ctx = context;
-        String path = io1.q(context) + "/" + outputName;
+        String path = AppHelpers.workFolder(context) + "/" + outputName;
 
         String filename = outputName;
 
@@ -276,7 +276,7 @@ public class SlideshowExporter {
             if (totalSegmentsCount > 0) {
 
                 if ((context != null) && !((Activity) context).isFinishing()) {
-                    String inputsPath = io1.q(context) + "/" + concatFileName;
+                    String inputsPath = AppHelpers.workFolder(context) + "/" + concatFileName;
                     File inputsFile = new File(inputsPath);
                     if (!inputsFile.exists()) {
                         try {
@@ -287,7 +287,7 @@ public class SlideshowExporter {
                     }
                     String stringInput = "";
                     for (int i = 0; i < appendixCount; i++) {
-                        stringInput = stringInput + "file " + io1.q(context) + "/appendix" + i + ".mp4" + "\n";
+                        stringInput = stringInput + "file " + AppHelpers.workFolder(context) + "/appendix" + i + ".mp4" + "\n";
                     }
                     try {
                         FileOutputStream out2 = new FileOutputStream(new File(inputsPath));
@@ -297,7 +297,7 @@ public class SlideshowExporter {
                         e3.printStackTrace();
                     }
                     try {
-                        String baseDir = io1.q(context) + "/";
+                        String baseDir = AppHelpers.workFolder(context) + "/";
                         // -safe 0 lets the concat demuxer accept the absolute paths written to the
                         // list.
                         String avconvArgs = "-f concat -safe 0 -y -i " + baseDir + concatFileName + " -c copy -y " + baseDir + "output1.mp4";
@@ -323,14 +323,14 @@ public class SlideshowExporter {
                     for (int j = i2; j < framesPerSegment; j++) {
                         // The zero padding to three digits matches img%03d, so it holds only for
                         // indexes below 1000.
-                        String imgName = io1.q(context) + "/" + "img" + ((j < 10) ? "00" : ((j < 100) ? "0" : "")) + j + ".jpeg";
+                        String imgName = AppHelpers.workFolder(context) + "/" + "img" + ((j < 10) ? "00" : ((j < 100) ? "0" : "")) + j + ".jpeg";
                         deleteFile(imgName);
                     }
                 }
             } else {
                 currentBitmap = frames.renderFrame(true, (appendixCount * framesPerSegment) + i2);
                 if (currentBitmap != null) {
-                    String imgName2 = io1.q(context) + "/" + "img" + ((i2 < 10) ? "00" : ((i2 < 100) ? "0" : "")) + i2 + ".jpeg";
+                    String imgName2 = AppHelpers.workFolder(context) + "/" + "img" + ((i2 < 10) ? "00" : ((i2 < 100) ? "0" : "")) + i2 + ".jpeg";
                     Bitmap bmp = currentBitmap;
                     try {
                         FileOutputStream out = new FileOutputStream(imgName2);
@@ -353,7 +353,7 @@ public class SlideshowExporter {
             }
         }
         try {
-            String baseDir2 = io1.q(context) + "/";
+            String baseDir2 = AppHelpers.workFolder(context) + "/";
             // The frame rate comes from the renderer, so the segment length in seconds is
             // framesPerSegment / frameRateFps.
             String avconvArgs2 = "-f image2 -framerate " + frames.frameRateFps + " -i " + baseDir2 + "img%03d.jpeg -s " + outputWidth + "x" + outputHeight + " -vcodec libx264";
@@ -413,7 +413,7 @@ public class SlideshowExporter {
      * Clears fixed ranges of temp files: images 0 to 99 and segments 0 to 999.
      */
     public static void deleteTempFiles(Context context) {
-        String baseDir = io1.q(context) + "/";
+        String baseDir = AppHelpers.workFolder(context) + "/";
         for (int i = 0; i < 100; i++) {
             String imgName = baseDir + "img" + ((i < 10) ? "00" : ((i < 100) ? "0" : "")) + i + ".jpeg";
             deleteFile(imgName);
@@ -429,7 +429,7 @@ public class SlideshowExporter {
     public void muxAudioTrack(String convertedSourceAudioPath, float secondsPerImage) {
 
         try {
-            String baseDir = io1.q(context) + "/";
+            String baseDir = AppHelpers.workFolder(context) + "/";
             ArrayList<String> outputArgs = new ArrayList();
             outputArgs.add("-i");
             outputArgs.add(baseDir + "output1.mp4");

@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 import util.PathUtils;
 
 import app.core.EffectMenuController;
@@ -84,7 +84,7 @@ public class PhotoAdapter
 				RequestBuilder request;
 
 				if(items.get(holder.getAdapterPosition()).type == 1) {
-					request = io1.Z(context)
+					request = AppHelpers.glide(context)
 							.load(imageUri)
 							.setOverrideSize(imageCard, imageCard)
 							.centerCrop();
@@ -92,7 +92,7 @@ public class PhotoAdapter
 				} else if(items.get(holder.getAdapterPosition()).type == 3) {
 					// This type skips the direct request so that the item's ImageFilter can
 					// be applied to the bitmap before it is shown.
-					io1.Z(context)
+					AppHelpers.glide(context)
 							.load(imageUri).setOverrideSize(imageCard, imageCard)
 							.into(new ViewTarget(h.imageView) {
 								@Override
@@ -116,7 +116,7 @@ public class PhotoAdapter
 							});
 
 				}else {
-					request = io1.Z(context)
+					request = AppHelpers.glide(context)
 							.load(imageUri)
 							.setOverrideSize(imageCard, imageCard)
 							.fitCenter();

@@ -22,7 +22,7 @@ import app.slideshow.render2.SlideshowRenderer;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import java.io.File;
 import java.util.Collections;
@@ -131,7 +131,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                     // 9:16 fallback gives 96*16/9 = 170.
                     int wh=(int)(compressSize*widht/height);
 
-                    io1.Z(context)
+                    AppHelpers.glide(context)
                      .load(imgUri)
                                     .setOverrideSize(compressSize,(int)(wh)).centerCrop()
                             .into(photoViewHolder.imageView);
@@ -140,7 +140,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
 
                     // Type 3 items are converted to a bitmap so that the item's filter, if set,
                     // can be applied before display.
-                    io1.Z(context)
+                    AppHelpers.glide(context)
                             .load(imgUri).setOverrideSize(compressSize,compressSize)
                             .into(new ViewTarget(photoViewHolder.imageView) {
                                 @Override
@@ -167,7 +167,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
 
                 }
                 else {
-                    io1.Z(context)
+                    AppHelpers.glide(context)
                             .load(imgUri).setOverrideSize(compressSize, compressSize).fitCenter()
                             .into(photoViewHolder.imageView);
 

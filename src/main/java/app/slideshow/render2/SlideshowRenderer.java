@@ -38,7 +38,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class SlideshowRenderer {
         setTransitionDuration(10);
         setDisplayDuration(20);
         setAspectRatio(4);
-        allItems = io1.C();
+        allItems = AppHelpers.effectTransitionGroups();
         // Only the first item with width 35 is removed. The break is needed because removing
         // inside a for-each would make the next iteration throw ConcurrentModificationException.
         for (LayerState layerState : allItems) {
@@ -168,7 +168,7 @@ public class SlideshowRenderer {
             }
         }
         // shuffledItems keeps only the visible items, taken from a separate list.
-        ArrayList<LayerState> items1 = io1.C();
+        ArrayList<LayerState> items1 = AppHelpers.effectTransitionGroups();
         ArrayList<LayerState> layerStateArrayList = new ArrayList<>();
         for (LayerState layerState : items1) {
             if (layerState.visible) {

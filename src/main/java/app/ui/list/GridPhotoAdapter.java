@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.ImageFilter;
@@ -120,10 +120,10 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     height = 9.0f;
                 }
 
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop();
+                RequestBuilder drawable = AppHelpers.glide(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop();
                 drawable.into((ImageView) item.imageView);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
-                io1.Z(context)
+                AppHelpers.glide(context)
                         .load(uri).override(imageWidth, imageWidth)
                         .into(new ViewTarget<ImageView, Drawable>(item.imageView) {
 
@@ -148,7 +148,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         });
             } else {
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
+                RequestBuilder drawable = AppHelpers.glide(context).load(uri).override(imageWidth, imageWidth).fitCenter();
                 drawable.into((ImageView) item.imageView);
             }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.ImageFilter;
@@ -92,12 +92,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int imageWidth = (int) item.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
 
             if (photos.get(holder.getAdapterPosition()).type == 1) {
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop();
+                RequestBuilder drawable = AppHelpers.glide(context).load(uri).override(imageWidth, imageWidth).centerCrop();
                 drawable.into((ImageView) item.photoImage);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 // Type 3 is loaded into a custom target so the item's filter can be applied before
                 // the image is shown.
-                io1.Z(context)
+                AppHelpers.glide(context)
                         .load(uri).override(imageWidth, imageWidth)
                         .into(new ViewTarget<ImageView, Drawable>(item.photoImage) {
 
@@ -124,7 +124,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         });
             } else {
-                RequestBuilder drawable = io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter();
+                RequestBuilder drawable = AppHelpers.glide(context).load(uri).override(imageWidth, imageWidth).fitCenter();
                 drawable.into((ImageView) item.photoImage);
             }
 

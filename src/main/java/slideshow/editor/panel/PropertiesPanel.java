@@ -23,7 +23,7 @@ import com.rarepebble.colorpicker.ColorPickerView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.core.MediaConstants;
 import app.core.MediaConstants.EditorProperty;
@@ -1057,7 +1057,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_visualization);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty_without_height);
         } else if (menu == EditorProperty.TRANSITION) {
-            ArrayList<TextLayer> ribbon = io1.B();
+            ArrayList<TextLayer> ribbon = AppHelpers.slideshowTransitionGroups();
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_transition);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_prop_transition);
             hideTransitionButtons();
@@ -1107,7 +1107,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             seek2.setOnSeekBarChangeListener(seekBarListener2);
         } else if (menu == color_filling) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
-            ArrayList<Integer> colors = io1.x(activity, color_filling);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, color_filling);
             showColorChoices(colors);
         } else if (menu == EditorProperty.BCK) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_bck);
@@ -1117,7 +1117,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             showMenu(bck_color, view);
         } else if (menu == bck_color) {
             // Colors for background
-            ArrayList<Integer> colors = io1.x(activity, bck_color);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, bck_color);
             showColorChoices(colors);
         } else if (menu == EditorProperty.ALIGN) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
@@ -1155,7 +1155,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         } else if (menu == EditorProperty.STROKE_SIZE) {
             setupSeekBar(0, 30, currentValue());
         } else if (menu == EditorProperty.STROKE_COLOR) {
-            ArrayList<Integer> colors = io1.x(activity, EditorProperty.STROKE_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, EditorProperty.STROKE_COLOR);
             showColorChoices(colors);
         } else if (menu == EditorProperty.STROKE_TRANSPARENCY) {
             setupSeekBar(0, 255, currentValue());
@@ -1167,7 +1167,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         } else if (menu == EditorProperty.SHADOW_SHIFT) {
             setupSeekBar(3, 20, currentValue());
         } else if (menu == EditorProperty.SHADOW_COLOR) {
-            ArrayList<Integer> colors = io1.x(activity, EditorProperty.SHADOW_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, EditorProperty.SHADOW_COLOR);
             showColorChoices(colors);
         }
     }

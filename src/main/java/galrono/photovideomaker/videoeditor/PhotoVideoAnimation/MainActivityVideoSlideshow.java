@@ -59,7 +59,7 @@ import e.c.b.b.a.s;
 import e.c.b.b.e.a.al2;
 import e.c.b.b.e.a.d5;
 import e.c.b.b.e.a.dk2;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 import e.c.b.b.e.a.kn2;
 import e.c.b.b.e.a.l5;
 import e.c.b.b.e.a.nn2;
@@ -432,7 +432,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             config.includeVideo = false;
             config.returnMode = ReturnMode.ALL;
             config.theme = R.style.ImagePickerTheme;
-            io1.d_4 = null;
+            AppHelpers.pickerState = null;
             boolean singleMode = config.mode == 1;
             // Multiple mode must keep ReturnMode.NONE. Setting GALLERY_ONLY or ALL there makes
             // this throw before the picker opens.
@@ -459,7 +459,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             config.showCamera = false;
             config.includeVideo = false;
             config.theme = R.style.ImagePickerTheme;
-            io1.d_4 = null;
+            AppHelpers.pickerState = null;
             boolean singleMode = config.mode == 1;
             if (!singleMode && (config.returnMode == ReturnMode.GALLERY_ONLY || config.returnMode == ReturnMode.ALL)) {
                 throw new IllegalStateException("ReturnMode.GALLERY_ONLY and ReturnMode.ALL is only applicable in Single Mode!");
@@ -1303,7 +1303,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             public void run() {
                 SlideshowExporter exporter = new SlideshowExporter(MainActivityVideoSlideshow.this, frameGenerator);
                 // outputPath is written on the worker thread and read later by openPlayer.
-                outputPath = io1.q(exporter.context) + "/" + exporter.outputName;
+                outputPath = AppHelpers.workFolder(exporter.context) + "/" + exporter.outputName;
                 /**
                  * Get music path
                  */
@@ -1326,7 +1326,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 } else {
                     // The default music is copied from a raw resource to a real file so the
                     // exporter always gets a path. A failed copy is only logged.
-                    tempMusicPath = io1.q(controller.context) + "/media.mp3";
+                    tempMusicPath = AppHelpers.workFolder(controller.context) + "/media.mp3";
 
                     try {
                         InputStream in = controller.context.getResources().openRawResource(R.raw.defalut_music_app);

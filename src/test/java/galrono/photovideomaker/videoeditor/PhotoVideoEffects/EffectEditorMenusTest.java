@@ -46,7 +46,7 @@ import app.slideshow.render2.SlideshowRenderer;
 import app.textoverlay.OutlineTextView;
 import app.textoverlay.TextOverlay;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.materialrangebar.RangeBar;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.CropImageView;
 import model.photo.ImageFilter;
 import app.core.MediaConstants.EditorProperty;
@@ -209,7 +209,7 @@ public class EffectEditorMenusTest {
         SlideshowRenderer r = a.frameGenerator;
         click(a, R.id.buttonTransition);
         RecyclerView groups = a.findViewById(R.id.horizontal_recycler_view123);
-        assertEquals(io1.C().size(), groups.getAdapter().getItemCount());
+        assertEquals(AppHelpers.effectTransitionGroups().size(), groups.getAdapter().getItemCount());
         assertTrue(r.items.get(0).selected && r.items.get(2).selected);
         row(a, R.id.horizontal_recycler_view123, 0, R.id.container).performClick();
         idle();

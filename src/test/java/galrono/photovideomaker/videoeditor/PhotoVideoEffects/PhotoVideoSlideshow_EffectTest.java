@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.TransitionType;
 import app.slideshow.render2.SlideshowRenderer;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.imagepicker.features.EffectImagePickerActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideoSlideshowTest.BitmapHolder;
@@ -170,7 +170,7 @@ public class PhotoVideoSlideshow_EffectTest {
     public void directionButtonPicksTheMatchingEffectOfTheGroup() {
         PhotoVideoSlideshow_Effect a = open();
         SlideshowRenderer r = a.frameGenerator;
-        LayerState slide = io1.C().get(1);
+        LayerState slide = AppHelpers.effectTransitionGroups().get(1);
         r.effectGroups.add(slide);
         r.selectedEffects.add(0);
         r.setTransition(TransitionType.TO_TOP, 0);
@@ -185,7 +185,7 @@ public class PhotoVideoSlideshow_EffectTest {
         for (int i = 0; i < 50; i++) {
             assertTrue(a.frameGenerator.getRandomItem().width != 35);
         }
-        assertEquals(35, io1.C().get(0).width);
+        assertEquals(35, AppHelpers.effectTransitionGroups().get(0).width);
     }
 
     @Test

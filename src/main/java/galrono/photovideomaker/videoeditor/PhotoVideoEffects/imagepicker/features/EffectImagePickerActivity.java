@@ -29,7 +29,7 @@ import studio.media.effects.features.imagepicker.picker.state.PickerState;
 /**
  * The image picker of both editors. Shows the device's image folders and the images of the chosen
  * folder (all images when folderMode is off); mode 1 keeps one image selected, mode 2 up to limit.
- * Done (or the return rule, io1.W) finishes with RESULT_OK and the ParcelableArrayList
+ * Done (or the return rule, AppHelpers.returnsOnPick) finishes with RESULT_OK and the ParcelableArrayList
  * "selectedImages" of MediaItem.
  */
 public class EffectImagePickerActivity extends AppCompatActivity

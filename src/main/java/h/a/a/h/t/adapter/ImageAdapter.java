@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -152,9 +152,9 @@ public class ImageAdapter extends BaseMediaAdapter {
             PickerConfig config = pickerListener.config;
             activity.updateTitle();
             activity.updateSelection();
-            // Picking ends as soon as the selection is non-empty and io1.W(config, false) returns
+            // Picking ends as soon as the selection is non-empty and AppHelpers.returnsOnPick(config, false) returns
             // true.
-            if (io1.W(config, false) && !selectedItems.isEmpty()) {
+            if (AppHelpers.returnsOnPick(config, false) && !selectedItems.isEmpty()) {
                 activity.finishPickImages();
             }
         }

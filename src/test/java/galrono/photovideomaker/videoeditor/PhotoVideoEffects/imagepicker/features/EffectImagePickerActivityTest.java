@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 import galrono.photovideomaker.videoeditor.R;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -149,11 +149,11 @@ public class EffectImagePickerActivityTest {
     public void returnRuleReturnsForAllAndForGalleryOnlyOutsideTheCamera() {
         PickerConfig config = new PickerConfig();
         config.returnMode = ReturnMode.GALLERY_ONLY;
-        assertTrue(io1.W(config, false));
-        assertFalse(io1.W(config, true));
+        assertTrue(AppHelpers.returnsOnPick(config, false));
+        assertFalse(AppHelpers.returnsOnPick(config, true));
         config.returnMode = ReturnMode.ALL;
-        assertTrue(io1.W(config, true));
+        assertTrue(AppHelpers.returnsOnPick(config, true));
         config.returnMode = ReturnMode.NONE;
-        assertFalse(io1.W(config, false));
+        assertFalse(AppHelpers.returnsOnPick(config, false));
     }
 }

@@ -31,19 +31,19 @@ import galrono.photovideomaker.videoeditor.R;
  * The app's static helpers, merged into one holder class: work directory, transition catalogues,
  * colour palettes, the Glide entry point and the image picker's return rule.
  */
-public class io1 {
+public class AppHelpers {
 
-    // Slideshow editor: q(Context) work dir, B() transition catalogue, d_4.
+    // Slideshow editor: workFolder(Context), slideshowTransitionGroups(), pickerState.
 
     /**
      * The picker's shared state, dropped before each picker opens.
      */
-    public static Object d_4;
+    public static Object pickerState;
 
     /**
      * The folder that holds the export's frames, segments and the finished video; made if missing.
      */
-    public static File q(Context context) {
+    public static File workFolder(Context context) {
         File dir = new File(Environment.getExternalStorageDirectory(), "PhotoVideoMaker");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -54,11 +54,11 @@ public class io1 {
     /**
      * A fresh copy of the slideshow's transition groups, random group (35) included.
      */
-    public static ArrayList<TextLayer> B() {
+    public static ArrayList<TextLayer> slideshowTransitionGroups() {
         return EffectRepository.buildEffectGroups();
     }
 
-    // Effects editor: C() transition catalogue, x(Context, property) palettes, Z(Context) Glide.
+    // Effects editor: effectTransitionGroups(), colorChoices(Context, property) palettes, glide(Context).
 
     /**
      * The effects editor's transition groups: width is the group id (35 = a random group for each
@@ -66,7 +66,7 @@ public class io1 {
      * (index = effect id, owner = direction); a group without frames is itself the effect whose id
      * is its width. A new list of new groups on each call.
      */
-    public static ArrayList<LayerState> C() {
+    public static ArrayList<LayerState> effectTransitionGroups() {
         ArrayList<LayerState> groups = new ArrayList<>();
         groups.add(new LayerState(35, R.string.tr_random, R.drawable.ic_tr_random, false));
         groups.add(group(1, R.string.tr_slide, R.drawable.ic_tr_slide, 1, TransitionType.TO_LEFT, 2, TransitionType.TO_RIGHT, 3, TransitionType.TO_BOTTOM, 4, TransitionType.TO_TOP));
@@ -96,7 +96,7 @@ public class io1 {
      * The colour choices for a text property. The background list starts with 100, the "no
      * background" entry.
      */
-    public static ArrayList<Integer> x(Context context, EditorProperty property) {
+    public static ArrayList<Integer> colorChoices(Context context, EditorProperty property) {
         ArrayList<Integer> colors = new ArrayList<>();
         if (property == EditorProperty.BCK_COLOR) {
             colors.add(100);
@@ -115,7 +115,7 @@ public class io1 {
     /**
      * GlideApp.with(context): one request manager for the application, which always runs.
      */
-    public static synchronized GlideRequestManager Z(Context context) {
+    public static synchronized GlideRequestManager glide(Context context) {
         if (glideRequests == null || glideContext != context.getApplicationContext()) {
             glideContext = context.getApplicationContext();
             glideRequests = new GlideRequestManager(Glide.get(context), new Lifecycle() {
@@ -134,13 +134,13 @@ public class io1 {
         return glideRequests;
     }
 
-    // Image picker: W(PickerConfig, boolean) return rule.
+    // Image picker: returnsOnPick(PickerConfig, boolean) return rule.
 
     /**
      * Whether the picker returns as soon as something is picked: always for ReturnMode.ALL, and for
      * GALLERY_ONLY when the pick came from the gallery (isCamera false).
      */
-    public static boolean W(PickerConfig config, boolean isCamera) {
+    public static boolean returnsOnPick(PickerConfig config, boolean isCamera) {
         ReturnMode mode = config.returnMode;
         if (isCamera) {
             return mode == ReturnMode.ALL;
