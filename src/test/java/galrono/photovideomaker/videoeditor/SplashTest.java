@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import galrono.photovideomaker.videoeditor.ActivityPKG.Activity_Splash;
 import galrono.photovideomaker.videoeditor.ActivityPKG.MainActivity;
-import h.a.a.f_2;
+import h.a.a.PermissionHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -39,7 +39,7 @@ public class SplashTest {
     @Test
     public void startWithPermissionsOpensHome() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(f_2.PERMISSIONS);
+        shadowOf(app).grantPermissions(PermissionHelper.PERMISSIONS);
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         splash.findViewById(R.id.img_app_start13).performClick();
         assertTrue(startedHome(splash));
@@ -53,8 +53,8 @@ public class SplashTest {
         assertTrue(shadowOf(splash).getLastRequestedPermission() != null);
         splash.findViewById(R.id.img_app_start13).performClick();
         assertFalse(startedHome(splash));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(f_2.PERMISSIONS);
-        splash.onRequestPermissionsResult(1, f_2.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.PERMISSIONS);
+        splash.onRequestPermissionsResult(1, PermissionHelper.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(splash.getString(R.string.internet_warning1), ShadowToast.getTextOfLatestToast());
         assertFalse(startedHome(splash));
         assertFalse(splash.isFinishing());
@@ -69,8 +69,8 @@ public class SplashTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
         splash.findViewById(R.id.img_app_start13).performClick();
-        shadowOf((Application) context).grantPermissions(f_2.PERMISSIONS);
-        splash.onRequestPermissionsResult(1, f_2.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf((Application) context).grantPermissions(PermissionHelper.PERMISSIONS);
+        splash.onRequestPermissionsResult(1, PermissionHelper.PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(startedHome(splash));
     }
 }

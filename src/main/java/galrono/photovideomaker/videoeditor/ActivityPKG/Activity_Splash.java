@@ -26,7 +26,7 @@ import e.c.b.b.a.k;
 import e.c.b.b.a.p;
 
 import h.a.a.a.a_2;
-import h.a.a.f_2;
+import h.a.a.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class Activity_Splash extends Activity {
      */
     public Boolean pendingNavigation = false;
     public k interstitialAd;
-    public f_2 updateHelper;
+    public PermissionHelper permissionHelper;
     public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {}
@@ -80,9 +80,9 @@ public class Activity_Splash extends Activity {
         // The loader loops until the activity finishes.
         loaderView.setRepeatCount(LottieDrawable.INFINITE);
 
-        updateHelper = new f_2(this);
-        if (updateHelper.a())
-            updateHelper.b();
+        permissionHelper = new PermissionHelper(this);
+        if (permissionHelper.isPermissionMissing())
+            permissionHelper.requestPermissions();
 
         startButton = findViewById(R.id.img_app_start13);
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -91,10 +91,10 @@ public class Activity_Splash extends Activity {
             public void onClick(View view) {
                 try {
                     pendingNavigation = true;
-                    // While updateHelper.a() is true, the tap only calls b(). Navigation waits for
+                    // While a permission is missing, the tap only asks for it. Navigation waits for
                     // the permission result.
-                    if (updateHelper.a()) {
-                        updateHelper.b();
+                    if (permissionHelper.isPermissionMissing()) {
+                        permissionHelper.requestPermissions();
 
                     } else {
                         Intent intent;
@@ -128,7 +128,7 @@ public class Activity_Splash extends Activity {
 
         // The flag is cleared before the connectivity check. If the check fails, the user must tap
         // again.
-        if (!updateHelper.a() && pendingNavigation) {
+        if (!permissionHelper.isPermissionMissing() && pendingNavigation) {
             pendingNavigation = false;
             if (!GlobalAppData.isNetworkAvailable(getApplicationContext())) {
                 // A duration of 1 equals Toast.LENGTH_LONG.
