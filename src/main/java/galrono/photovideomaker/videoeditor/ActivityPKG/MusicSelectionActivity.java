@@ -1117,7 +1117,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
         // Changes the shared MusicTrack object, which is also an entry in musicItems.
         activity.selectedMusicItem.path = outPathOriginal;
-        GlobalAppData.instance.cacheHelper = activity.selectedMusicItem;
+        GlobalAppData.instance.selectedMusic = activity.selectedMusicItem;
 
         // This second setResult replaces the earlier one, so the returned intent carries the extra
         // and not the MediaStore uri.

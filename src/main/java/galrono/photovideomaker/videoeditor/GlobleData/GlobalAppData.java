@@ -36,7 +36,7 @@ public class GlobalAppData extends MultiDexApplication {
     public static Boolean flagStateDefault = Boolean.valueOf(false);
     public static Boolean flagState = flagStateDefault;
     public HashMap<String, ArrayList<GalleryImage>> bucketImages;
-    public MusicTrack cacheHelper;
+    public MusicTrack selectedMusic;
     public ArrayList<String> bucketIds;
 
     static {
@@ -137,7 +137,7 @@ public class GlobalAppData extends MultiDexApplication {
 
                 String path = cursor.getString(cursor.getColumnIndex("_data"));
 
-                galleryImage.c = path;
+                galleryImage.path = path;
                 // The match is case-sensitive, so only paths ending exactly in ".gif" are skipped.
                 if (!path.endsWith(".gif")) {
                     String bucketName = cursor.getString(bucketNameIndex);
@@ -151,7 +151,7 @@ public class GlobalAppData extends MultiDexApplication {
                     if (images == null) {
                         images = new ArrayList<>();
                     }
-                    galleryImage.a = bucketName;
+                    galleryImage.bucketName = bucketName;
                     Long.valueOf(cursor.getLong(idIndex)).longValue();
                     Integer.valueOf(cursor.getInt(orientationIndex)).intValue();
                     images.add(galleryImage);

@@ -579,7 +579,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                     DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                     // The chosen track is read from the shared app data rather than from the
                     // result intent. selectedTrack -1 marks that no built-in track is selected.
-                    MusicTrack selectedTrack = appData.cacheHelper;
+                    MusicTrack selectedTrack = appData.selectedMusic;
                     VoiceRecorder controller = audioManager;
                     Uri audioUri = Uri.parse(selectedTrack.path);
                     controller.duration = -1;

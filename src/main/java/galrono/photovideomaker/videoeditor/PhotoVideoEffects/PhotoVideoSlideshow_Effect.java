@@ -305,10 +305,10 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 startPlayback(true);
             }
         } else if (requestCode == 125) {
-            if (resultCode == RESULT_OK && GlobalAppData.instance != null && GlobalAppData.instance.cacheHelper != null) {
+            if (resultCode == RESULT_OK && GlobalAppData.instance != null && GlobalAppData.instance.selectedMusic != null) {
                 MessageUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                 audioRecorder.stopPlayer();
-                audioRecorder.userMusicPath = GlobalAppData.instance.cacheHelper.path;
+                audioRecorder.userMusicPath = GlobalAppData.instance.selectedMusic.path;
                 audioRecorder.mode = MusicSource.OWN_USER_SELECT;
                 audioRecorder.duration = -1;
                 startPlayback(true);

@@ -1,9 +1,9 @@
 package media.app.data.model;
 
 /**
- * One device image: its album (bucket) display name in a and its file path in c.
+ * One device image: its album (bucket) display name and its file path.
  */
 public class GalleryImage {
-    public String a;
-    public String c;
+    public String bucketName;
+    public String path;
 }

@@ -125,7 +125,7 @@ public class MusicSelectionActivityTest {
         a.findViewById(R.id.txt_save_music).performClick();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        File clip = new File(GlobalAppData.instance.cacheHelper.path);
+        File clip = new File(GlobalAppData.instance.selectedMusic.path);
         assertTrue(clip.length() > 512);
         assertTrue(clip.length() < mp3.length());
     }

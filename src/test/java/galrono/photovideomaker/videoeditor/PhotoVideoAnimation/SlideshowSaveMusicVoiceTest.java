@@ -157,7 +157,7 @@ public class SlideshowSaveMusicVoiceTest {
         Intent trimmer = shadowOf(a).getNextStartedActivity();
         MusicTrack track = new MusicTrack();
         track.path = song.getPath();
-        GlobalAppData.instance.cacheHelper = track;
+        GlobalAppData.instance.selectedMusic = track;
         shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent().putExtra("imgUrl", "path"));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -230,7 +230,7 @@ public class SlideshowSaveMusicVoiceTest {
         assertEquals(MusicSelectionActivity.class.getName(), trimmer.getComponent().getClassName());
         MusicTrack track = new MusicTrack();
         track.path = new File(a.getCacheDir(), "own.mp3").getPath();
-        GlobalAppData.instance.cacheHelper = track;
+        GlobalAppData.instance.selectedMusic = track;
         shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent().putExtra("imgUrl", "path"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MusicSource.USER_SELECT, audio.mode);

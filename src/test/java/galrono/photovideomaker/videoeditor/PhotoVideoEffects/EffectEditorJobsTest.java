@@ -174,7 +174,7 @@ public class EffectEditorJobsTest {
         assertEquals(MusicSelectionActivity.class.getName(), trimmer.getComponent().getClassName());
         MusicTrack track = new MusicTrack();
         track.path = "/music/song.mp3";
-        GlobalAppData.instance.cacheHelper = track;
+        GlobalAppData.instance.selectedMusic = track;
         shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(track.path, a.musicPath());
