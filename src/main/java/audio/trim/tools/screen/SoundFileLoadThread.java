@@ -10,9 +10,9 @@ import galrono.photovideomaker.videoeditor.R;
  */
 public class SoundFileLoadThread extends Thread {
     public MusicSelectionActivity activity;
-    public LoadCompleteListener listener;
+    public LoadProgressListener listener;
 
-    public SoundFileLoadThread(MusicSelectionActivity activity, LoadCompleteListener listener) {
+    public SoundFileLoadThread(MusicSelectionActivity activity, LoadProgressListener listener) {
         this.activity = activity;
         this.listener = listener;
     }

@@ -51,10 +51,10 @@ import audio.trim.tools.screen.AudioLoadThread;
 import audio.trim.tools.screen.AudioSaveThread;
 import audio.trim.tools.screen.ErrorOkListener;
 import audio.trim.tools.screen.LoadCancelListener;
-import audio.trim.tools.screen.LoadCompleteListener;
+import audio.trim.tools.screen.LoadProgressListener;
 import audio.trim.tools.screen.MusicItemClickListener;
 import audio.trim.tools.screen.SaveClickListener;
-import audio.trim.tools.screen.ScreenCallback;
+import audio.trim.tools.screen.AdsInitCallback;
 import audio.trim.tools.screen.SoundFileLoadThread;
 import audio.trim.tools.sound.SoundFile;
 
@@ -90,13 +90,13 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public boolean hasLoaded;
     public ProgressDialog progressDialog;
     public int viewWidth;
-    public int maxFrame;
+    public int maxPos;
     /**
-     * startFrame and endFrame hold waveform pixel positions. They are set through secondsToPixels
+     * startPos and endPos hold waveform pixel positions. They are set through secondsToPixels
      * and converted back to seconds and frames when saving.
      */
-    public int startFrame;
-    public int endFrame;
+    public int startPos;
+    public int endPos;
     public int startMarkerInset;
     public int endMarkerInset;
     public int markerTopMargin;
@@ -248,11 +248,11 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             if (isPlaying) {
                 // Skips 5000 ms ahead, but not past the end of the current playback. When stopped,
                 // it focuses the end marker and centres the view on it.
-                int p2 = 5000 + mediaPlayer.getCurrentPosition();
-                if (p2 > playbackEndMs) {
-                    p2 = playbackEndMs;
+                int position = 5000 + mediaPlayer.getCurrentPosition();
+                if (position > playbackEndMs) {
+                    position = playbackEndMs;
                 }
-                mediaPlayer.seekTo(p2);
+                mediaPlayer.seekTo(position);
             } else {
                 endMarker.requestFocus();
                 focusMarker(endMarker);
@@ -268,11 +268,11 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             if (isPlaying) {
                 // Skips 5000 ms back, but not before the playback start. When stopped, it focuses
                 // the start marker instead.
-                int p2 = mediaPlayer.getCurrentPosition() - 5000;
-                if (p2 < playbackStartMs) {
-                    p2 = playbackStartMs;
+                int position = mediaPlayer.getCurrentPosition() - 5000;
+                if (position < playbackStartMs) {
+                    position = playbackStartMs;
                 }
-                mediaPlayer.seekTo(p2);
+                mediaPlayer.seekTo(position);
             } else {
                 startMarker.requestFocus();
                 focusMarker(startMarker);
@@ -285,7 +285,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
     public class PlayClickListener implements View.OnClickListener {
         public void onClick(View sender) {
-            playFrom(startFrame);
+            playFrom(startPos);
         }
     }
 
@@ -307,7 +307,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
                 try {
                     // Input is in seconds. Text that does not parse, such as a partly typed
                     // number, is ignored and the marker keeps its old position.
-                    startFrame = waveformView.secondsToPixels(Double.parseDouble(startTimeField.getText().toString()));
+                    startPos = waveformView.secondsToPixels(Double.parseDouble(startTimeField.getText().toString()));
                     updateDisplay();
                 } catch (final NumberFormatException e) {
                 }
@@ -315,7 +315,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
             if (endTimeField.hasFocus()) {
                 try {
-                    endFrame = waveformView.secondsToPixels(Double.parseDouble(endTimeField.getText().toString()));
+                    endPos = waveformView.secondsToPixels(Double.parseDouble(endTimeField.getText().toString()));
                     updateDisplay();
                 } catch (final NumberFormatException e) {
                 }
@@ -333,16 +333,16 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
      */
     public class PlaybackTicker implements Runnable {
         public void run() {
-            if (startFrame != lastStartLabel) {
+            if (startPos != lastStartLabel) {
                 if (!startTimeField.hasFocus()) {
-                    startTimeField.setText(formatTime(startFrame));
-                    lastStartLabel = startFrame;
+                    startTimeField.setText(formatTime(startPos));
+                    lastStartLabel = startPos;
                 }
             }
-            if (endFrame != lastEndLabel) {
+            if (endPos != lastEndLabel) {
                 if (!endTimeField.hasFocus()) {
-                    endTimeField.setText(formatTime(endFrame));
-                    lastEndLabel = endFrame;
+                    endTimeField.setText(formatTime(endPos));
+                    lastEndLabel = endPos;
                 }
             }
             handler.postDelayed(playbackTicker, 100);
@@ -370,7 +370,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public final void initViews() {
         setContentView(R.layout.activity_music_selection);
 
-        t.X(this, new ScreenCallback(this));
+        t.X(this, new AdsInitCallback(this));
 
         // With ads off the banner stays but its height is set to 0. Any failure here is ignored.
         try {
@@ -422,16 +422,16 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         waveformView = findViewById(R.id.waveformview1);
         waveformView.setListener(this);
 
-        // maxFrame stays 0 until the waveform has a sound file, so clamping pins every position to
+        // maxPos stays 0 until the waveform has a sound file, so clamping pins every position to
         // 0 until then.
-        maxFrame = 0;
+        maxPos = 0;
         lastStartLabel = -1;
         lastEndLabel = -1;
 
         if (soundFile != null) {
             waveformView.setSoundFile(soundFile);
             waveformView.applyDensity(density);
-            maxFrame = waveformView.computeMaxPixels();
+            maxPos = waveformView.computeMaxPixels();
         }
 
         //start maker view
@@ -466,13 +466,13 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         AudioFileInfo af = new AudioFileInfo(activity, activity.selectedPath);
         activity.trackTitle = af.title;
         activity.artistName = af.artist;
-        String tNA = activity.trackTitle;
+        String windowTitle = activity.trackTitle;
         // The window title becomes "Title - Artist" only when an artist is present.
         if (activity.artistName != null && activity.artistName.length() > 0) {
-            tNA = tNA + " - " + activity.artistName;
+            windowTitle = windowTitle + " - " + activity.artistName;
         }
 
-        activity.setTitle(tNA);
+        activity.setTitle(windowTitle);
 
         activity.loadStartMs = System.currentTimeMillis();
         activity.hasLoaded = true;
@@ -485,13 +485,13 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         activity.progressDialog.show();
 
 
-        LoadCompleteListener endAction = new LoadCompleteListener(activity);
+        LoadProgressListener progressListener = new LoadProgressListener(activity);
 
         // Each load starts with subset playback off, so playFrom uses the player as it is until
         // this flag is turned on.
         activity.subsetPlaybackEnabled = false;
         new AudioLoadThread(activity).start();
-        new SoundFileLoadThread(activity, endAction).start();
+        new SoundFileLoadThread(activity, progressListener).start();
     }
 
     /**
@@ -507,23 +507,23 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
         StorageUtils.workDir.mkdirs();
 
-        final File directory = new File(StorageUtils.workDir, "temp" + extension);
-        if (directory.exists()) {
-            StorageUtils.deleteFile(directory);
+        final File outFile = new File(StorageUtils.workDir, "temp" + extension);
+        if (outFile.exists()) {
+            StorageUtils.deleteFile(outFile);
         }
 
-        final String number = directory.getAbsolutePath();
-        if (number == null) {
+        final String outPath = outFile.getAbsolutePath();
+        if (outPath == null) {
             activity.showError(new Exception(), R.string.no_unique_filename);
             return;
         }
 
         // Marker pixel positions go through seconds into sound-file frames for the save thread.
-        int startFrame = activity.waveformView.secondsToFrames(activity.waveformView.pixelsToSeconds(activity.startFrame));
-        int endFrame = activity.waveformView.secondsToFrames(activity.waveformView.pixelsToSeconds(activity.endFrame));
+        int startFrame = activity.waveformView.secondsToFrames(activity.waveformView.pixelsToSeconds(activity.startPos));
+        int endFrame = activity.waveformView.secondsToFrames(activity.waveformView.pixelsToSeconds(activity.endPos));
         // Duration is rounded to whole seconds. A selection of 12.4 s gives 12 and one of 12.6 s
         // gives 13.
-        int duration = (int) (activity.waveformView.pixelsToSeconds(activity.endFrame) - activity.waveformView.pixelsToSeconds(activity.startFrame) + 0.5);
+        int duration = (int) (activity.waveformView.pixelsToSeconds(activity.endPos) - activity.waveformView.pixelsToSeconds(activity.startPos) + 0.5);
 
         activity.progressDialog = new ProgressDialog(activity, R.style.AlertDialogDanger);
         activity.progressDialog.setMessage("Saving...");
@@ -532,22 +532,22 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.show();
 
-        AudioSaveThread thread = new AudioSaveThread(activity, number, startFrame, endFrame, duration, "temp");
+        AudioSaveThread thread = new AudioSaveThread(activity, outPath, startFrame, endFrame, duration, "temp");
         thread.start();
     }
 
 
     /**
-     * Clamps the scroll target so the view centre never passes maxFrame and the offset is never
-     * negative. With maxFrame 1000 and viewWidth 400 the target is at most 800. The negative check
-     * runs last, so when maxFrame is under half the view width the target ends at 0. Ignored while
+     * Clamps the scroll target so the view centre never passes maxPos and the offset is never
+     * negative. With maxPos 1000 and viewWidth 400 the target is at most 800. The negative check
+     * runs last, so when maxPos is under half the view width the target ends at 0. Ignored while
      * a drag is in progress.
      */
     public final void setScrollTarget(int val) {
         if (!dragging) {
             targetOffset = val;
-            if (targetOffset + viewWidth / 2 > maxFrame)
-                targetOffset = maxFrame - viewWidth / 2;
+            if (targetOffset + viewWidth / 2 > maxPos)
+                targetOffset = maxPos - viewWidth / 2;
             if (targetOffset < 0)
                 targetOffset = 0;
         }
@@ -556,8 +556,8 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public final int clampToRange(int val) {
         if (val < 0)
             return 0;
-        if (val > maxFrame)
-            return maxFrame;
+        if (val > maxPos)
+            return maxPos;
         return val;
     }
 
@@ -603,9 +603,9 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         markerTouched = false;
 
         if (mMarker == startMarker) {
-            setScrollTarget(startFrame - (viewWidth / 2));
+            setScrollTarget(startPos - (viewWidth / 2));
         } else {
-            setScrollTarget(endFrame - (viewWidth / 2));
+            setScrollTarget(endPos - (viewWidth / 2));
         }
 
         handler.postDelayed(new Runnable() {
@@ -616,12 +616,12 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     }
 
     public final void scrollToStart() {
-        setScrollTarget(startFrame - (viewWidth / 2));
+        setScrollTarget(startPos - (viewWidth / 2));
         updateDisplay();
     }
 
     public final void scrollToEnd() {
-        setScrollTarget(endFrame - (viewWidth / 2));
+        setScrollTarget(endPos - (viewWidth / 2));
         updateDisplay();
     }
 
@@ -631,14 +631,14 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public final void onAudioReady() {
         waveformView.setSoundFile(soundFile);
         waveformView.applyDensity(density);
-        maxFrame = waveformView.computeMaxPixels();
+        maxPos = waveformView.computeMaxPixels();
         lastStartLabel = -1;
         lastEndLabel = -1;
         viewOffset = 0;
         targetOffset = 0;
         flingVelocity = 0;
-        startFrame = waveformView.secondsToPixels(0.0);
-        endFrame = maxFrame;
+        startPos = waveformView.secondsToPixels(0.0);
+        endPos = maxPos;
         updateDisplay();
     }
 
@@ -646,16 +646,16 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public void markerTouchStart(MarkerView marker, float x) {
         dragging = true;
         touchStartX = x;
-        startMarkerLeft = startFrame;
-        endMarkerLeft = endFrame;
+        startMarkerLeft = startPos;
+        endMarkerLeft = endPos;
     }
 
     public void markerTouchMove(MarkerView marker, float x) {
         int delta = (int) (x - touchStartX);
         if (marker == startMarker) {
-            startFrame = Math.min(clampToRange(startMarkerLeft + delta), endFrame);
+            startPos = Math.min(clampToRange(startMarkerLeft + delta), endPos);
         } else {
-            endFrame = Math.max(clampToRange(endMarkerLeft + delta), startFrame);
+            endPos = Math.max(clampToRange(endMarkerLeft + delta), startPos);
         }
         updateDisplay();
     }
@@ -671,20 +671,20 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
     public void markerLeft(MarkerView marker) {
         if (marker == startMarker) {
-            startFrame = clampToRange(startFrame - 1);
+            startPos = clampToRange(startPos - 1);
             scrollToStart();
         } else {
-            endFrame = Math.max(clampToRange(endFrame - 1), startFrame);
+            endPos = Math.max(clampToRange(endPos - 1), startPos);
             scrollToEnd();
         }
     }
 
     public void markerRight(MarkerView marker) {
         if (marker == startMarker) {
-            startFrame = Math.min(clampToRange(startFrame + 1), endFrame);
+            startPos = Math.min(clampToRange(startPos + 1), endPos);
             scrollToStart();
         } else {
-            endFrame = clampToRange(endFrame + 1);
+            endPos = clampToRange(endPos + 1);
             scrollToEnd();
         }
     }
@@ -771,7 +771,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             // 13, then 320 moves 10, and so on until it falls inside ±80 and drops to 0. Hitting
             // either edge ends the fling at once.
             if (flingVelocity != 0) {
-                int offsset = flingVelocity / 30;
+                int step = flingVelocity / 30;
                 if (flingVelocity > 80) {
                     flingVelocity -= 80;
                 } else if (flingVelocity < -80) {
@@ -780,9 +780,9 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
                     flingVelocity = 0;
                 }
 
-                viewOffset += offsset;
-                if (viewOffset + viewWidth / 2 > maxFrame) {
-                    viewOffset = maxFrame - viewWidth / 2;
+                viewOffset += step;
+                if (viewOffset + viewWidth / 2 > maxPos) {
+                    viewOffset = maxPos - viewWidth / 2;
                     flingVelocity = 0;
                 }
                 if (viewOffset < 0) {
@@ -808,21 +808,21 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             }
         }
 
-        waveformView.selectionStart = (startFrame);
-        waveformView.selectionEnd = (endFrame);
+        waveformView.selectionStart = (startPos);
+        waveformView.selectionEnd = (endPos);
         waveformView.offset = (viewOffset);
         waveformView.invalidate();
 
         startMarker.setContentDescription(
                 getResources().getText(R.string.start_marker) + " " +
-                        formatTime(startFrame));
+                        formatTime(startPos));
         endMarker.setContentDescription(
                 getResources().getText(R.string.end_marker) + " " +
-                        formatTime(endFrame));
+                        formatTime(endPos));
 
         // The start marker sits startMarkerInset to the left of its position. Once it is wholly
         // off the left edge it is hidden with alpha 0 and pinned at x 0.
-        int startX = startFrame - viewOffset - startMarkerInset;
+        int startX = startPos - viewOffset - startMarkerInset;
         if (startX + startMarker.getWidth() < 0) {
             if (startMarkerVisible) {
                 startMarker.setAlpha(0);
@@ -841,9 +841,9 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             }
         }
 
-        // The end marker's right edge is aligned to endFrame and then shifted right by
+        // The end marker's right edge is aligned to endPos and then shifted right by
         // endMarkerInset.
-        int endX = endFrame - viewOffset - endMarker.getWidth() + endMarkerInset;
+        int endX = endPos - viewOffset - endMarker.getWidth() + endMarkerInset;
         if (endX + endMarker.getWidth() < 0) {
             if (endMarkerVisible) {
                 endMarker.setAlpha(0);
@@ -920,12 +920,12 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
                 // The stop point depends on where playback starts. Before the selection it plays
                 // up to the start marker, after it to the end of the audio, and inside it to the
                 // end marker.
-                if (from < startFrame) {
-                    playbackEndMs = waveformView.pixelsToMillisecs(startFrame);
-                } else if (from > endFrame) {
-                    playbackEndMs = waveformView.pixelsToMillisecs(maxFrame);
+                if (from < startPos) {
+                    playbackEndMs = waveformView.pixelsToMillisecs(startPos);
+                } else if (from > endPos) {
+                    playbackEndMs = waveformView.pixelsToMillisecs(maxPos);
                 } else {
-                    playbackEndMs = waveformView.pixelsToMillisecs(endFrame);
+                    playbackEndMs = waveformView.pixelsToMillisecs(endPos);
                 }
                 playbackOffset = 0;
 
@@ -1078,7 +1078,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         if (keyCode != KeyEvent.KEYCODE_SPACE)
             return super.onKeyDown(keyCode, msg);
 
-        playFrom(startFrame);
+        playFrom(startPos);
         return true;
     }
 
@@ -1086,10 +1086,10 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
      * Outputs of 512 bytes or less count as a failed save: the file is deleted and an error is
      * shown. Otherwise the clip is added to MediaStore as music and becomes the selected track.
      */
-    public static void publishAudioFile(MusicSelectionActivity activity, CharSequence outPath, String outPathOriginal,
-                                        File samplePathFile, int duration) {
-        if (samplePathFile.length() <= 512) {
-            samplePathFile.delete();
+    public static void publishAudioFile(MusicSelectionActivity activity, CharSequence title, String outPath,
+                                        File outFile, int duration) {
+        if (outFile.length() <= 512) {
+            outFile.delete();
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.title_error)
                     .setMessage(R.string.too_small_error)
@@ -1099,24 +1099,24 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             return;
         }
 
-        long fileSize = samplePathFile.length();
+        long fileSize = outFile.length();
         final String artist = (String) activity.getResources().getText(R.string.movie_title);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, outPathOriginal);
-        values.put(MediaStore.MediaColumns.TITLE, outPath.toString());
+        values.put(MediaStore.MediaColumns.DATA, outPath);
+        values.put(MediaStore.MediaColumns.TITLE, title.toString());
         values.put(MediaStore.MediaColumns.SIZE, fileSize);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.ARTIST, artist);
         values.put(MediaStore.Audio.Media.DURATION, duration);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
-        Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPathOriginal), values);
+        Uri uri = activity.getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), values);
         Intent intent = new Intent();
         intent.setData(uri);
         activity.setResult(RESULT_OK, intent);
 
         // Changes the shared MusicTrack object, which is also an entry in musicItems.
-        activity.selectedMusicItem.path = outPathOriginal;
+        activity.selectedMusicItem.path = outPath;
         GlobalAppData.instance.selectedMusic = activity.selectedMusicItem;
 
         // This second setResult replaces the earlier one, so the returned intent carries the extra
@@ -1147,10 +1147,10 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
         final Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE + " ASC");
         int idCol = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
-        int displayCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+        int titleCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
         int displayNamePos = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
         final int pathCol = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-        int duration = cursor.getColumnIndex("duration");
+        int durationCol = cursor.getColumnIndex("duration");
 
         while (cursor.moveToNext()) {
             MusicTrack item = null;
@@ -1166,9 +1166,9 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
             if (isMp3) {
                 item = new MusicTrack();
                 long id = cursor.getLong(idCol);
-                String title = cursor.getString(displayCol);
+                String title = cursor.getString(titleCol);
                 item.path = path;
-                long trackDuration = cursor.getLong(duration);
+                long trackDuration = cursor.getLong(durationCol);
                 item.name = cursor.getString(displayNamePos);
                 musicArray.add(item);
             }

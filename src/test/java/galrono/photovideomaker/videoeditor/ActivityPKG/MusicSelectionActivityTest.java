@@ -104,8 +104,8 @@ public class MusicSelectionActivityTest {
         File mp3 = sineMp3();
         MusicSelectionActivity a = start(mp3);
         waitFor(() -> a.waveformView.initialized && a.mediaPlayer != null);
-        assertTrue(a.maxFrame > 100);
-        assertEquals(a.maxFrame, a.endFrame);
+        assertTrue(a.maxPos > 100);
+        assertEquals(a.maxPos, a.endPos);
 
         a.findViewById(R.id.imgbtn_play).performClick();
         assertTrue(a.isPlaying);
@@ -117,10 +117,10 @@ public class MusicSelectionActivityTest {
         a.startMarker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
         a.startMarker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 10, 0));
         a.startMarker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 10, 0));
-        assertEquals(40, a.startFrame);
+        assertEquals(40, a.startPos);
         a.endTimeField.requestFocus();
         a.endTimeField.setText("2.5");
-        assertEquals(a.waveformView.secondsToPixels(2.5), a.endFrame);
+        assertEquals(a.waveformView.secondsToPixels(2.5), a.endPos);
 
         a.findViewById(R.id.txt_save_music).performClick();
         waitFor(a::isFinishing);

@@ -7,10 +7,10 @@ import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
  * Decode progress of the trimmer: moves the loading dialog's progress at most every 100 ms
  * (loadStartMs holds the last update) and keeps the decode going while hasLoaded is true.
  */
-public class LoadCompleteListener implements SoundFile.ProgressListener {
+public class LoadProgressListener implements SoundFile.ProgressListener {
     public MusicSelectionActivity activity;
 
-    public LoadCompleteListener(MusicSelectionActivity activity) {
+    public LoadProgressListener(MusicSelectionActivity activity) {
         this.activity = activity;
     }
 

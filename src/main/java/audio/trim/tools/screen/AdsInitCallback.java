@@ -8,10 +8,10 @@ import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
 /**
  * Ads-initialisation callback of the trimmer; nothing to do when it completes.
  */
-public class ScreenCallback implements c_2 {
+public class AdsInitCallback implements c_2 {
     public MusicSelectionActivity activity;
 
-    public ScreenCallback(MusicSelectionActivity activity) {
+    public AdsInitCallback(MusicSelectionActivity activity) {
         this.activity = activity;
     }
 
