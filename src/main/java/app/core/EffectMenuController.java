@@ -605,10 +605,10 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             case R.id.imgRepeatMusic: {
                 // Both the checkbox and the image toggle the same flag. The checkbox is then set
                 // from the flag, so it matches whichever view was tapped.
-                host.audioRecorder.bMusicLoopOnDefaultSong = !host.audioRecorder.bMusicLoopOnDefaultSong;
+                host.audioRecorder.loopMusic = !host.audioRecorder.loopMusic;
                 CheckBox cb = (CheckBox) host.findViewById(R.id.checkBoxRepeatMusic);
                 if (cb != null) {
-                    cb.setChecked(host.audioRecorder.bMusicLoopOnDefaultSong);
+                    cb.setChecked(host.audioRecorder.loopMusic);
                 }
                 updateTimeLabels();
                 break;
@@ -1195,7 +1195,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * Every view is null-checked because these labels exist only in some submenu layouts.
      */
     public void updateTimeLabels() {
-        boolean flagRepeat = host.audioRecorder.bMusicLoopOnDefaultSong;
+        boolean flagRepeat = host.audioRecorder.loopMusic;
         float videoDuration = host.frameGenerator.getTotalDurationSeconds();
         TextView txtVideoTime = (TextView) host.findViewById(R.id.videoTime);
         if (txtVideoTime != null) {

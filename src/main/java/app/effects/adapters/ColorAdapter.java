@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import androidx.core.content.ContextCompat;
 
-import util.PathUtils;
+import util.ViewUtils;
 import galrono.photovideomaker.videoeditor.R;
 
 /**
@@ -31,7 +31,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ColorViewHolder(
-                PathUtils.inflate(parent, R.layout.effect_recycle_item_color, parent, false));
+                ViewUtils.inflate(parent, R.layout.effect_recycle_item_color, parent, false));
     }
 
     @Override

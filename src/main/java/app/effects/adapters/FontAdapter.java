@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import util.PathUtils;
+import util.ViewUtils;
 import h.a.a.h.fonts.FontInfo;
 import galrono.photovideomaker.videoeditor.R;
 
@@ -30,7 +30,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FontViewHolder(
-                PathUtils.inflate(parent, R.layout.effect_recycle_item_font, parent, false));
+                ViewUtils.inflate(parent, R.layout.effect_recycle_item_font, parent, false));
     }
 
     @Override

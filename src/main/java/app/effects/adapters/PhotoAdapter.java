@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import e.c.b.b.e.a.AppHelpers;
-import util.PathUtils;
+import util.ViewUtils;
 
 import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
@@ -65,7 +65,7 @@ public class PhotoAdapter
 		//Inflate the layout according to view type
 		if (viewType != 0) {
 			// Only view type 0 exists, because getItemViewType always returns 0; any other type throws.
-			StringBuilder builder = PathUtils.concat("there is no type that matches the type ", viewType,
+			StringBuilder builder = ViewUtils.concat("there is no type that matches the type ", viewType,
 					" + make sure your using types correctly");
 			throw new RuntimeException(builder.toString());
 		}

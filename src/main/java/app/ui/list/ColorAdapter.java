@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import androidx.core.content.ContextCompat;
 import galrono.photovideomaker.videoeditor.R;
-import util.PathUtils;
+import util.ViewUtils;
 
 /**
  * Shows one swatch per entry of colors. The list is held by reference, so later changes to it
@@ -69,7 +69,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ColorViewHolder(PathUtils.inflate(parent, R.layout.recycle_item_color, parent, false));
+        return new ColorViewHolder(ViewUtils.inflate(parent, R.layout.recycle_item_color, parent, false));
     }
 
     public static class ColorViewHolder extends RecyclerView.ViewHolder {

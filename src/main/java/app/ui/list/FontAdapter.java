@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import h.a.a.h.fonts.FontInfo;
 import galrono.photovideomaker.videoeditor.R;
-import util.PathUtils;
+import util.ViewUtils;
 
 /**
  * Shows one sample per font. The list is held by reference, not copied.
@@ -53,7 +53,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FontViewHolder(
-                PathUtils.inflate(parent, R.layout.recycle_item_font, parent, false));
+                ViewUtils.inflate(parent, R.layout.recycle_item_font, parent, false));
     }
 
     public static class FontViewHolder extends RecyclerView.ViewHolder {

@@ -297,8 +297,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 VoiceRecorder audio2 = act2.audioManager;
                 // The repeat flag changes the music duration label, so the labels are refreshed
                 // with the checkbox.
-                audio2.bMusicLoopOnDefaultSong = !audio2.bMusicLoopOnDefaultSong;
-                boolean repeat = audio2.bMusicLoopOnDefaultSong;
+                audio2.loopMusic = !audio2.loopMusic;
+                boolean repeat = audio2.loopMusic;
                 CheckBox cb = (CheckBox) act2.findViewById(R.id.checkBoxRepeatMusic);
                 if (cb != null) cb.setChecked(repeat);
                 updateTimeLabels();
@@ -1191,7 +1191,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
 
     public final void updateTimeLabels() {
         MainActivityVideoSlideshow activity = this.activity;
-        boolean repeat = activity.audioManager.bMusicLoopOnDefaultSong;
+        boolean repeat = activity.audioManager.loopMusic;
         float videoDuration = activity.frameGenerator.getTotalDurationSec();
         TextView textView1 = (TextView) activity.findViewById(R.id.videoTime);
         if (textView1 != null) {

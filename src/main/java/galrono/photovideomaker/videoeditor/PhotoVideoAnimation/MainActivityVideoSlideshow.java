@@ -1353,7 +1353,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 float singleFrameTime = audioManager.getDurationSeconds();
                 boolean fast = saveFaster;
                 int bitrate = saveBitrate;
-                boolean audioEnabled = audioManager.bMusicLoopOnDefaultSong;
+                boolean audioEnabled = audioManager.loopMusic;
                 // Leftover temp files from an earlier run are removed before the new export
                 // starts.
                 SlideshowExporter.deleteTempFiles(exporter.context);

@@ -777,7 +777,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         ((TextView) findViewById(R.id.textOnSavingScreen)).setText(getString(R.string.saving123));
         updateProgress(0);
         generating = true;
-        final boolean loop = audioRecorder.bMusicLoopOnDefaultSong;
+        final boolean loop = audioRecorder.loopMusic;
         final float musicSeconds = audioRecorder.mode == MusicSource.WITHOUT ? 0 : audioRecorder.getDurationSeconds();
         final int codec = EffectSettingsActivity.getAudioCodec(this);
         new Thread(new Runnable() {

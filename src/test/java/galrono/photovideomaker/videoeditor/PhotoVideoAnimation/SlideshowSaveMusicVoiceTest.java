@@ -252,7 +252,7 @@ public class SlideshowSaveMusicVoiceTest {
 
         assertTrue(((CheckBox) a.findViewById(R.id.checkBoxRepeatMusic)).isChecked());
         click(a, R.id.checkBoxRepeatMusic);
-        assertFalse(audio.bMusicLoopOnDefaultSong);
+        assertFalse(audio.loopMusic);
         assertFalse(((CheckBox) a.findViewById(R.id.checkBoxRepeatMusic)).isChecked());
     }
 

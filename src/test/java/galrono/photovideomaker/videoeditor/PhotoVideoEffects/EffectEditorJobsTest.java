@@ -167,7 +167,7 @@ public class EffectEditorJobsTest {
         CheckBox repeat = a.findViewById(R.id.checkBoxRepeatMusic);
         assertTrue(repeat.isChecked());
         click(a, R.id.checkBoxRepeatMusic);
-        assertFalse(repeat.isChecked() || a.audioRecorder.bMusicLoopOnDefaultSong);
+        assertFalse(repeat.isChecked() || a.audioRecorder.loopMusic);
         assertEquals("0:06", ((TextView) a.findViewById(R.id.musicTime)).getText().toString());
         click(a, R.id.buttonSelectMusic);
         Intent trimmer = shadowOf(a).getNextStartedActivity();

@@ -27,7 +27,7 @@ import galrono.photovideomaker.videoeditor.R;
  * and getDurationSeconds(). A duration of -1 means the length has not been measured yet.
  */
 public class VoiceRecorder {
-    public boolean bMusicLoopOnDefaultSong = true;
+    public boolean loopMusic = true;
     public Context context;
     public int duration = -1;
     public Handler handler;
@@ -189,7 +189,7 @@ public class VoiceRecorder {
 
     /**
      * Starts the source chosen by mode at position milliseconds, looping when
-     * bMusicLoopOnDefaultSong is set. RECORD with no outputFile plays nothing. USER_SELECT with no
+     * loopMusic is set. RECORD with no outputFile plays nothing. USER_SELECT with no
      * uri stops the player and plays nothing.
      */
     public void play(int position) {
@@ -208,7 +208,7 @@ public class VoiceRecorder {
                     this.mPlayer.prepare();
                     this.duration = this.mPlayer.getDuration();
                     this.mPlayer.seekTo(position);
-                    this.mPlayer.setLooping(this.bMusicLoopOnDefaultSong);
+                    this.mPlayer.setLooping(this.loopMusic);
                     this.mPlayer.start();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -228,7 +228,7 @@ public class VoiceRecorder {
         this.mPlayer = MediaPlayer.create(this.context, R.raw.defalut_music_app);
         this.duration = this.mPlayer.getDuration();
         this.mPlayer.seekTo(position);
-        this.mPlayer.setLooping(this.bMusicLoopOnDefaultSong);
+        this.mPlayer.setLooping(this.loopMusic);
         this.mPlayer.start();
     }
 
@@ -245,7 +245,7 @@ public class VoiceRecorder {
                 this.mPlayer.prepare();
                 this.duration = this.mPlayer.getDuration();
                 this.mPlayer.seekTo(position);
-                this.mPlayer.setLooping(this.bMusicLoopOnDefaultSong);
+                this.mPlayer.setLooping(this.loopMusic);
                 this.mPlayer.start();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * View helpers for the lists.
  */
-public class PathUtils {
+public class ViewUtils {
 
     /**
      * Inflates layout with the inflater of parent's context, into root (attached or not).
