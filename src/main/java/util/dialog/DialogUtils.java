@@ -23,10 +23,8 @@ public class DialogUtils {
     // Показать Snackbar (сообщение внизу экрана)
     @SuppressLint("WrongConstant")
     public static void showSnackbar(View view, String message) {
-        // -1 is the Snackbar short-duration constant. The lint suppression is for passing it as a
-        // raw number.
         Snackbar.make(view, message,
-                -1)
+                Snackbar.LENGTH_SHORT)
                 .show(); // показываем
     }
 }

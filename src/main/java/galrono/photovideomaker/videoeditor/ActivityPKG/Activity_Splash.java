@@ -131,8 +131,7 @@ public class Activity_Splash extends Activity {
         if (!permissionHelper.isPermissionMissing() && pendingNavigation) {
             pendingNavigation = false;
             if (!GlobalAppData.isNetworkAvailable(getApplicationContext())) {
-                // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(this, getResources().getString(R.string.internet_warning1), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.internet_warning1), Toast.LENGTH_LONG).show();
                 return;
             }
             Intent intent;

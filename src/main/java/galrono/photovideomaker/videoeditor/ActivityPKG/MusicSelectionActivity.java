@@ -362,7 +362,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     }
 
     public static void handleLoadError(MusicSelectionActivity activity, CharSequence title, CharSequence message, Exception e) {
-        activity.setResult(0, new Intent());
+        activity.setResult(RESULT_CANCELED, new Intent());
         new AlertDialog.Builder(activity, R.style.ThemeOverlay_MyApp_MaterialAlertDialog).setTitle(title).setMessage(message)
                 .setPositiveButton(R.string.ok, new ErrorOkListener(activity)).setCancelable(false).show();
     }
@@ -738,7 +738,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public final void showError(Exception e, int message) {
         CharSequence message1 = getResources().getText(message);
         CharSequence title2 = getResources().getText(R.string.title_error);
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
 
         new AlertDialog.Builder(this, R.style.ThemeOverlay_MyApp_MaterialAlertDialog)
                 .setTitle(title2)
@@ -983,8 +983,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
 
     @Override
     public void onBackPressed() {
-        // Result 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         // The player is released only when releaseOnExit is set.
         if (releaseOnExit) {

@@ -52,8 +52,7 @@ public class GlobalAppData extends MultiDexApplication {
         double doubleValue = ((Runtime.getRuntime().maxMemory() - (Double.valueOf(Runtime.getRuntime().totalMemory()).doubleValue() - Double.valueOf(Runtime.getRuntime().freeMemory()).doubleValue())) - Double.valueOf(Debug.getNativeHeapAllocatedSize()).doubleValue()) / 1048576.0d;
         StringBuilder message = new StringBuilder("free memory own method = ");
         message.append(String.valueOf(doubleValue));
-        String str = "TAG";
-        Log.e(str, message.toString());
+        Log.e("TAG", message.toString());
     }
 
     @Override
@@ -66,7 +65,7 @@ public class GlobalAppData extends MultiDexApplication {
             defaultSharedPreferences.edit().putLong("FIRST_LAUNCH", new Date().getTime()).apply();
         }
         appContext = getApplicationContext();
-        appContext.getSharedPreferences("Data", 0);
+        appContext.getSharedPreferences("Data", Context.MODE_PRIVATE);
         instance = this;
     }
 

@@ -67,16 +67,16 @@ public class VoiceRecorder {
             return false;
         }
         this.mediaRecorder = new MediaRecorder();
-        this.mediaRecorder.setAudioSource(1);
-        this.mediaRecorder.setOutputFormat(1);
-        this.mediaRecorder.setAudioEncoder(3);
+        this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         // An existing outputFile is reused, so a new take writes over the previous one at the same
         // path.
         if (this.outputFile == null) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             try {
                 deleteTempFile();
-                // .3gp as setOutputFormat(1) writes it: the export's loop copies the take into a file of this type.
+                // .3gp as setOutputFormat(THREE_GPP) writes it: the export's loop copies the take into a file of this type.
                 this.outputFile = File.createTempFile("mysound", ".3gp", externalStorageDirectory);
                 // Every created path is kept in tempFiles.
                 this.tempFiles.add(this.outputFile.getAbsolutePath());
@@ -294,8 +294,7 @@ public class VoiceRecorder {
         contentValues.put("mime_type", "audio/3gpp");
         contentValues.put("_data", this.outputFile.getAbsolutePath());
         insert = this.context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues);
-        Context context = this.context;
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", insert));
+        this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", insert));
     }
 
     /**
