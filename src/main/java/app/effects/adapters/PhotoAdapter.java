@@ -17,8 +17,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import e.c.b.b.e.a.io1;
-import util.PathUtils;
+import e.c.b.b.e.a.AppHelpers;
+import util.ViewUtils;
 
 import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
@@ -65,7 +65,7 @@ public class PhotoAdapter
 		//Inflate the layout according to view type
 		if (viewType != 0) {
 			// Only view type 0 exists, because getItemViewType always returns 0; any other type throws.
-			StringBuilder builder = PathUtils.concat("there is no type that matches the type ", viewType,
+			StringBuilder builder = ViewUtils.concat("there is no type that matches the type ", viewType,
 					" + make sure your using types correctly");
 			throw new RuntimeException(builder.toString());
 		}
@@ -84,7 +84,7 @@ public class PhotoAdapter
 				RequestBuilder request;
 
 				if(items.get(holder.getAdapterPosition()).type == 1) {
-					request = io1.Z(context)
+					request = AppHelpers.glide(context)
 							.load(imageUri)
 							.setOverrideSize(imageCard, imageCard)
 							.centerCrop();
@@ -92,7 +92,7 @@ public class PhotoAdapter
 				} else if(items.get(holder.getAdapterPosition()).type == 3) {
 					// This type skips the direct request so that the item's ImageFilter can
 					// be applied to the bitmap before it is shown.
-					io1.Z(context)
+					AppHelpers.glide(context)
 							.load(imageUri).setOverrideSize(imageCard, imageCard)
 							.into(new ViewTarget(h.imageView) {
 								@Override
@@ -116,7 +116,7 @@ public class PhotoAdapter
 							});
 
 				}else {
-					request = io1.Z(context)
+					request = AppHelpers.glide(context)
 							.load(imageUri)
 							.setOverrideSize(imageCard, imageCard)
 							.fitCenter();

@@ -39,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class SlideshowRenderer {
         setTransitionDuration(10);
         setDisplayDuration(20);
         setAspectRatio(4);
-        allItems = io1.C();
+        allItems = AppHelpers.effectTransitionGroups();
         // Only the first item with width 35 is removed. The break is needed because removing
         // inside a for-each would make the next iteration throw ConcurrentModificationException.
         for (LayerState layerState : allItems) {
@@ -169,7 +169,7 @@ public class SlideshowRenderer {
             }
         }
         // visibleItems keeps only the visible items, taken from a separate list.
-        ArrayList<LayerState> groups = io1.C();
+        ArrayList<LayerState> groups = AppHelpers.effectTransitionGroups();
         ArrayList<LayerState> visible = new ArrayList<>();
         for (LayerState layerState : groups) {
             if (layerState.visible) {

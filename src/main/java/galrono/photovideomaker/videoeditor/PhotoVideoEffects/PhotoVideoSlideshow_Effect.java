@@ -305,10 +305,10 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 startPlayback(true);
             }
         } else if (requestCode == 125) {
-            if (resultCode == RESULT_OK && GlobalAppData.instance != null && GlobalAppData.instance.cacheHelper != null) {
+            if (resultCode == RESULT_OK && GlobalAppData.instance != null && GlobalAppData.instance.selectedMusic != null) {
                 MessageUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                 audioRecorder.stopPlayer();
-                audioRecorder.userMusicPath = GlobalAppData.instance.cacheHelper.path;
+                audioRecorder.userMusicPath = GlobalAppData.instance.selectedMusic.path;
                 audioRecorder.mode = MusicSource.OWN_USER_SELECT;
                 audioRecorder.duration = -1;
                 startPlayback(true);
@@ -777,7 +777,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         ((TextView) findViewById(R.id.textOnSavingScreen)).setText(getString(R.string.saving123));
         updateProgress(0);
         generating = true;
-        final boolean loop = audioRecorder.bMusicLoopOnDefaultSong;
+        final boolean loop = audioRecorder.loopMusic;
         final float musicSeconds = audioRecorder.mode == MusicSource.WITHOUT ? 0 : audioRecorder.getDurationSeconds();
         final int codec = EffectSettingsActivity.getAudioCodec(this);
         new Thread(new Runnable() {

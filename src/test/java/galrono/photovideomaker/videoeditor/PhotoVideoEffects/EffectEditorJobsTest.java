@@ -167,14 +167,14 @@ public class EffectEditorJobsTest {
         CheckBox repeat = a.findViewById(R.id.checkBoxRepeatMusic);
         assertTrue(repeat.isChecked());
         click(a, R.id.checkBoxRepeatMusic);
-        assertFalse(repeat.isChecked() || a.audioRecorder.bMusicLoopOnDefaultSong);
+        assertFalse(repeat.isChecked() || a.audioRecorder.loopMusic);
         assertEquals("0:06", ((TextView) a.findViewById(R.id.musicTime)).getText().toString());
         click(a, R.id.buttonSelectMusic);
         Intent trimmer = shadowOf(a).getNextStartedActivity();
         assertEquals(MusicSelectionActivity.class.getName(), trimmer.getComponent().getClassName());
         MusicTrack track = new MusicTrack();
         track.path = "/music/song.mp3";
-        GlobalAppData.instance.cacheHelper = track;
+        GlobalAppData.instance.selectedMusic = track;
         shadowOf(a).receiveResult(trimmer, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(track.path, a.musicPath());
