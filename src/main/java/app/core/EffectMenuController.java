@@ -39,7 +39,7 @@ import app.effects.adapters.FontAdapter;
 import app.effects.adapters.ItemDragCallback;
 import app.effects.adapters.ItemSwipeCallback;
 import app.effects.adapters.PhotoAdapter;
-import app.effects.adapters.PhotoAdapter2;
+import app.effects.adapters.GridPhotoAdapter;
 import app.effects.adapters.TextPropAdapter;
 import app.effects.adapters.ThemeAdapter;
 import app.effects.adapters.TransitionAdapter;
@@ -87,7 +87,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
     public ItemTouchHelper dragTouchHelper = null;
     public ArrayList<MediaConstants.EditorProperty> timeProperties = new ArrayList<>();
     public PhotoAdapter dragPhotosAdapter = null;
-    public PhotoAdapter2 photoGridAdapter = null;
+    public GridPhotoAdapter photoGridAdapter = null;
     public TransitionAdapter transitionAdapter = null;
     public ArrayList<Integer> maxValues = new ArrayList<>();
     public ArrayList<Integer> minValues = new ArrayList<>();
@@ -161,7 +161,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         // The selection is read again when OK is pressed. The bounds check covers
                         // a selection that changed or a list that shrank while the dialog was
                         // open.
-                        PhotoAdapter2 adapter = photoGridAdapter;
+                        GridPhotoAdapter adapter = photoGridAdapter;
                         int index = adapter.selectedPosition;
                         if (index >= 0 && index < adapter.items.size()) {
                             adapter.items.remove(index);
@@ -861,7 +861,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             gridRecyclerView.setNestedScrollingEnabled(false);
             int gridSpanCount = span;
             gridRecyclerView.setLayoutManager(new GridLayoutManager(host, gridSpanCount));
-            photoGridAdapter = new PhotoAdapter2(host, frameItems, host);
+            photoGridAdapter = new GridPhotoAdapter(host, frameItems, host);
             int cropType = host.getPropertyValue(MediaConstants.EditorProperty.RATE);
             photoGridAdapter.cropType = cropType;
             photoGridAdapter.notifyDataSetChanged();

@@ -12,14 +12,14 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 	/**
 	 * Used to notify the adapter of move events.
 	 */
-	public final PhotoAdapter2 adapter;
+	public final GridPhotoAdapter adapter;
 
 	/**
 	 * Creates a new instance of this class.
 	 *
 	 * @param adapter The adapter that shall be notified of changes.
 	 */
-	public ItemSwipeCallback(PhotoAdapter2 adapter) {
+	public ItemSwipeCallback(GridPhotoAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -45,7 +45,7 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 
 	@Override
 	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-		// Bounds checking and reordering are left to PhotoAdapter2.moveItem; true is always
+		// Bounds checking and reordering are left to GridPhotoAdapter.moveItem; true is always
 		// returned.
 		adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 		return true;

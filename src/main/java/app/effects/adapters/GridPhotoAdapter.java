@@ -35,7 +35,7 @@ import galrono.photovideomaker.videoeditor.R;
  * Grid of slide thumbnails. Touching a thumbnail selects it, and selectedPosition decides which
  * background each row gets.
  */
-public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
+public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder > {
 
     public List<PhotoItem> items;
     public final LayoutInflater inflater;
@@ -62,7 +62,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
-    public PhotoAdapter2(Context context, List<PhotoItem> items, EffectHost host) {
+    public GridPhotoAdapter(Context context, List<PhotoItem> items, EffectHost host) {
         this.items = items;
         this.inflater = LayoutInflater.from(context);
         this.host = host;
@@ -203,7 +203,7 @@ public class PhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder 
                         }
                     } else if(event.getActionMasked() == MotionEvent.ACTION_UP) {
 
-                        PhotoAdapter2.this.notifyDataSetChanged();
+                        GridPhotoAdapter.this.notifyDataSetChanged();
                     }
                     return true;
                 }
