@@ -895,7 +895,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             hideTransitionButtons();
             final RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view123);
             recyclerView.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
-            transitionAdapter = new TransitionAdapter(layers, null, new PropsItemListener(this, recyclerView));
+            transitionAdapter = new TransitionAdapter(layers, null, new TransitionPickHandler(this, recyclerView));
             recyclerView.setAdapter(transitionAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXT) {
@@ -972,7 +972,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setSmoothScrollbarEnabled(true);
-            FontAdapter fontAdapter = new FontAdapter(fonts, new PropsSelectListener(this, recyclerView));
+            FontAdapter fontAdapter = new FontAdapter(fonts, new FontPickHandler(this, recyclerView));
             recyclerView.setAdapter(fontAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXTSIZE) {
@@ -995,7 +995,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             recyclerView.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setSmoothScrollbarEnabled(true);
             PhotoVideoSlideshow_Effect activity = host;
-            ThemeAdapter themeAdapter = new ThemeAdapter(activity, PhotoVideoSlideshow_Effect.effectList, new PropsClickListener(this, recyclerView));
+            ThemeAdapter themeAdapter = new ThemeAdapter(activity, PhotoVideoSlideshow_Effect.effectList, new ThemePickHandler(this, recyclerView));
             recyclerView.setAdapter(themeAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.RATIO_PROP) {

@@ -15,7 +15,7 @@ import galrono.photovideomaker.videoeditor.R;
 
 /**
  * Shows one preview tile for each FontInfo; the list is kept by reference and the listener is cast
- * to PropsSelectListener when clicked.
+ * to FontPickHandler when clicked.
  */
 public class FontAdapter extends RecyclerView.Adapter {
 

@@ -2,7 +2,7 @@ package app.effects.adapters;
 
 import android.view.View;
 
-import app.core.PropsSelectListener;
+import app.core.FontPickHandler;
 import h.a.a.h.fonts.FontInfo;
 import app.textoverlay.TextOverlay;
 
@@ -26,8 +26,8 @@ public class FontClickListener implements View.OnClickListener {
 		// The step is the tile width at click time, so it stays zero until the tile has been laid
 		// out.
 		int scrollStep = holder.container.getWidth();
-		// The listener given to FontAdapter must be a PropsSelectListener, or this cast throws.
-		PropsSelectListener mainView = (PropsSelectListener) listener;
+		// The listener given to FontAdapter must be a FontPickHandler, or this cast throws.
+		FontPickHandler mainView = (FontPickHandler) listener;
 		TextOverlay textOverlay = mainView.props.host.textManager.activeOverlay;
 		// With no active overlay or text view, only the paging below happens.
 		if (textOverlay != null && textOverlay.textView != null)

@@ -2,11 +2,11 @@ package app.effects.adapters;
 
 import android.view.View;
 
-import app.core.PropsClickListener;
+import app.core.ThemePickHandler;
 import app.core.ThemeConfig;
 
 /**
- * The listener passed in must be a PropsClickListener, or onClick throws ClassCastException.
+ * The listener passed in must be a ThemePickHandler, or onClick throws ClassCastException.
  */
 public class ThemeClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PropsClickListener ac = (PropsClickListener) listener;
+        ThemePickHandler ac = (ThemePickHandler) listener;
 
         // Scrolls one row width toward the clicked row: positive when it lies past pageIndex,
         // negative when before, and not at all when equal.

@@ -3,7 +3,7 @@ package app.effects.adapters;
 import android.view.View;
 
 import app.core.EffectMenuController;
-import app.core.PropsItemListener;
+import app.core.TransitionPickHandler;
 import app.slideshow.render2.SlideshowRenderer;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
@@ -33,9 +33,9 @@ public class TransitionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The listener passed in must be a PropsItemListener, or onClick throws
+        // The listener passed in must be a TransitionPickHandler, or onClick throws
         // ClassCastException.
-        PropsItemListener ac = (PropsItemListener) listener;
+        TransitionPickHandler ac = (TransitionPickHandler) listener;
 
         int width = this.holder.container.getWidth();
 

@@ -7,13 +7,13 @@ import app.effects.adapters.ThemeAdapter;
 /**
  * Keeps the effect menu controller and its RecyclerView for theme clicks.
  */
-public class PropsClickListener implements ThemeAdapter.OnThemeClickListener {
+public class ThemePickHandler implements ThemeAdapter.OnThemeClickListener {
 
     public final EffectMenuController props;
 
     public final RecyclerView recyclerView;
 
-    public PropsClickListener(EffectMenuController props, RecyclerView recyclerView) {
+    public ThemePickHandler(EffectMenuController props, RecyclerView recyclerView) {
         this.props = props;
         this.recyclerView = recyclerView;
     }

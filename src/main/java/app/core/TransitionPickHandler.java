@@ -7,13 +7,13 @@ import app.effects.adapters.TransitionAdapter;
 /**
  * Keeps the effect menu controller and its RecyclerView for transition clicks.
  */
-public class PropsItemListener implements TransitionAdapter.OnTransitionClickListener {
+public class TransitionPickHandler implements TransitionAdapter.OnTransitionClickListener {
     public final EffectMenuController props;
 
     public final RecyclerView recyclerView;
 
 
-    public PropsItemListener(EffectMenuController props, RecyclerView recyclerView) {
+    public TransitionPickHandler(EffectMenuController props, RecyclerView recyclerView) {
         this.props = props;
         this.recyclerView = recyclerView;
     }
