@@ -1333,16 +1333,16 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
 
 
     /**
-     * The colour list's tap handler: ColorClickListener applies the colour through outer and
+     * The colour list's tap handler: ColorClickListener applies the colour through controller and
      * scrolls recyclerView by scrollStep toward the tapped tile.
      */
     public static class ColorPickHandler implements ColorAdapter.OnColorSelectListener {
-        public final EffectMenuController outer;
+        public final EffectMenuController controller;
         public final RecyclerView recyclerView;
         public final int scrollStep;
 
-        public ColorPickHandler(EffectMenuController outer, RecyclerView recyclerView, int scrollStep) {
-            this.outer = outer;
+        public ColorPickHandler(EffectMenuController controller, RecyclerView recyclerView, int scrollStep) {
+            this.controller = controller;
             this.recyclerView = recyclerView;
             this.scrollStep = scrollStep;
         }

@@ -9,12 +9,12 @@ import app.effects.adapters.ThemeAdapter;
  */
 public class ThemePickHandler implements ThemeAdapter.OnThemeClickListener {
 
-    public final EffectMenuController props;
+    public final EffectMenuController controller;
 
     public final RecyclerView recyclerView;
 
-    public ThemePickHandler(EffectMenuController props, RecyclerView recyclerView) {
-        this.props = props;
+    public ThemePickHandler(EffectMenuController controller, RecyclerView recyclerView) {
+        this.controller = controller;
         this.recyclerView = recyclerView;
     }
 

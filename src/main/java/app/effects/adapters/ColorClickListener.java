@@ -22,15 +22,15 @@ public class ColorClickListener implements View.OnClickListener {
 		EffectMenuController.ColorPickHandler mainView = (EffectMenuController.ColorPickHandler) listener;
 		int colorIndex = position;
 		Integer colorId = color;
-		mainView.outer.applyValue(colorId);
+		mainView.controller.applyValue(colorId);
 		// A positive step is passed when the picked index lies after pageIndex and a negative one
 		// when it lies before; an equal index passes nothing.
-		if (colorIndex > mainView.outer.pageIndex)
+		if (colorIndex > mainView.controller.pageIndex)
 			mainView.recyclerView.smoothScrollBy(mainView.scrollStep, 0);
-		else if (colorIndex < mainView.outer.pageIndex)
+		else if (colorIndex < mainView.controller.pageIndex)
 			mainView.recyclerView.smoothScrollBy(-mainView.scrollStep, 0);
 
 		// Stored after the comparison, so the next click compares against this pick.
-		mainView.outer.pageIndex = colorIndex;
+		mainView.controller.pageIndex = colorIndex;
     }
 }

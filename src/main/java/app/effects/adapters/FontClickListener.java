@@ -28,15 +28,15 @@ public class FontClickListener implements View.OnClickListener {
 		int scrollStep = holder.container.getWidth();
 		// The listener given to FontAdapter must be a FontPickHandler, or this cast throws.
 		FontPickHandler mainView = (FontPickHandler) listener;
-		TextOverlay textOverlay = mainView.props.host.textManager.activeOverlay;
+		TextOverlay textOverlay = mainView.controller.host.textManager.activeOverlay;
 		// With no active overlay or text view, only the paging below happens.
 		if (textOverlay != null && textOverlay.textView != null)
 			textOverlay.textView.setFont(font);
-		if (fontIndex > mainView.props.pageIndex)
+		if (fontIndex > mainView.controller.pageIndex)
 			mainView.recyclerView.smoothScrollBy(scrollStep, 0);
-		else if (fontIndex < mainView.props.pageIndex)
+		else if (fontIndex < mainView.controller.pageIndex)
 			mainView.recyclerView.smoothScrollBy(-scrollStep, 0);
 		// Stored after the comparison, so the next click compares against this pick.
-		mainView.props.pageIndex = fontIndex;
+		mainView.controller.pageIndex = fontIndex;
     }
 }

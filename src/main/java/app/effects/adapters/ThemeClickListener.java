@@ -29,7 +29,7 @@ public class ThemeClickListener implements View.OnClickListener {
         // Scrolls one row width toward the clicked row: positive when it lies past pageIndex,
         // negative when before, and not at all when equal.
         int width = this.holder.container.getWidth();
-        int props = ac.props.pageIndex;
+        int props = ac.controller.pageIndex;
         if (this.position > props) {
             ac.recyclerView.smoothScrollBy(width, 0);
         } else if (this.position < props) {
@@ -37,8 +37,8 @@ public class ThemeClickListener implements View.OnClickListener {
         }
 
         // pageIndex is updated before the theme is applied.
-        ac.props.pageIndex = this.position;
+        ac.controller.pageIndex = this.position;
 
-        ac.props.host.applyTheme(this.theme);
+        ac.controller.host.applyTheme(this.theme);
     }
 }

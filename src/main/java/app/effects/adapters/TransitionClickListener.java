@@ -41,8 +41,8 @@ public class TransitionClickListener implements View.OnClickListener {
 
         // All transition buttons are hidden first. The loop below shows only the ones for this
         // transition's frames.
-        ac.props.hideTransitionButtons();
-        EffectMenuController props = ac.props;
+        ac.controller.hideTransitionButtons();
+        EffectMenuController props = ac.controller;
         PhotoVideoSlideshow_Effect host = props.host;
         final int sel = props.selectedIndex;
 
@@ -97,13 +97,13 @@ public class TransitionClickListener implements View.OnClickListener {
                 controller2.selectedTransitions.add(this.transition.frames.get(index).owner);
             }
         }
-        ac.props.dragPhotosAdapter.notifyDataSetChanged();
-        ac.props.transitionAdapter.selectedTransition = this.transition;
-        ac.props.transitionAdapter.notifyDataSetChanged();
+        ac.controller.dragPhotosAdapter.notifyDataSetChanged();
+        ac.controller.transitionAdapter.selectedTransition = this.transition;
+        ac.controller.transitionAdapter.notifyDataSetChanged();
 
         // Uses the same one-row-width scroll rule as ThemeClickListener, then records the clicked
         // position.
-        int props2 = ac.props.pageIndex;
+        int props2 = ac.controller.pageIndex;
 
         if (this.position > props2) {
             ac.recyclerView.smoothScrollBy(width, 0);
@@ -111,6 +111,6 @@ public class TransitionClickListener implements View.OnClickListener {
             ac.recyclerView.smoothScrollBy(-width, 0);
         }
 
-        ac.props.pageIndex = this.position;
+        ac.controller.pageIndex = this.position;
     }
 }
