@@ -19,18 +19,16 @@ public class ColorClickListener implements View.OnClickListener {
     public void onClick(View v) {
 		// The listener passed to ColorAdapter must be an EffectMenuController.ColorPickHandler, or
 		// this cast throws.
-		EffectMenuController.ColorPickHandler mainView = (EffectMenuController.ColorPickHandler) listener;
-		int colorIndex = position;
-		Integer colorId = color;
-		mainView.controller.applyValue(colorId);
+		EffectMenuController.ColorPickHandler handler = (EffectMenuController.ColorPickHandler) listener;
+		handler.controller.applyValue(color);
 		// A positive step is passed when the picked index lies after pageIndex and a negative one
 		// when it lies before; an equal index passes nothing.
-		if (colorIndex > mainView.controller.pageIndex)
-			mainView.recyclerView.smoothScrollBy(mainView.scrollStep, 0);
-		else if (colorIndex < mainView.controller.pageIndex)
-			mainView.recyclerView.smoothScrollBy(-mainView.scrollStep, 0);
+		if (position > handler.controller.pageIndex)
+			handler.recyclerView.smoothScrollBy(handler.scrollStep, 0);
+		else if (position < handler.controller.pageIndex)
+			handler.recyclerView.smoothScrollBy(-handler.scrollStep, 0);
 
 		// Stored after the comparison, so the next click compares against this pick.
-		mainView.controller.pageIndex = colorIndex;
+		handler.controller.pageIndex = position;
     }
 }

@@ -21,22 +21,20 @@ public class FontClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int fontIndex = position;
-        FontInfo font = this.font;
 		// The step is the tile width at click time, so it stays zero until the tile has been laid
 		// out.
 		int scrollStep = holder.container.getWidth();
 		// The listener given to FontAdapter must be a FontPickHandler, or this cast throws.
-		FontPickHandler mainView = (FontPickHandler) listener;
-		TextOverlay textOverlay = mainView.controller.host.textManager.activeOverlay;
+		FontPickHandler handler = (FontPickHandler) listener;
+		TextOverlay textOverlay = handler.controller.host.textManager.activeOverlay;
 		// With no active overlay or text view, only the paging below happens.
 		if (textOverlay != null && textOverlay.textView != null)
 			textOverlay.textView.setFont(font);
-		if (fontIndex > mainView.controller.pageIndex)
-			mainView.recyclerView.smoothScrollBy(scrollStep, 0);
-		else if (fontIndex < mainView.controller.pageIndex)
-			mainView.recyclerView.smoothScrollBy(-scrollStep, 0);
+		if (position > handler.controller.pageIndex)
+			handler.recyclerView.smoothScrollBy(scrollStep, 0);
+		else if (position < handler.controller.pageIndex)
+			handler.recyclerView.smoothScrollBy(-scrollStep, 0);
 		// Stored after the comparison, so the next click compares against this pick.
-		mainView.controller.pageIndex = fontIndex;
+		handler.controller.pageIndex = position;
     }
 }

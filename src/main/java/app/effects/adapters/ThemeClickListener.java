@@ -24,21 +24,21 @@ public class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ThemePickHandler ac = (ThemePickHandler) listener;
+        ThemePickHandler handler = (ThemePickHandler) listener;
 
         // Scrolls one row width toward the clicked row: positive when it lies past pageIndex,
         // negative when before, and not at all when equal.
         int width = this.holder.container.getWidth();
-        int props = ac.controller.pageIndex;
-        if (this.position > props) {
-            ac.recyclerView.smoothScrollBy(width, 0);
-        } else if (this.position < props) {
-            ac.recyclerView.smoothScrollBy(-width, 0);
+        int pageIndex = handler.controller.pageIndex;
+        if (this.position > pageIndex) {
+            handler.recyclerView.smoothScrollBy(width, 0);
+        } else if (this.position < pageIndex) {
+            handler.recyclerView.smoothScrollBy(-width, 0);
         }
 
         // pageIndex is updated before the theme is applied.
-        ac.controller.pageIndex = this.position;
+        handler.controller.pageIndex = this.position;
 
-        ac.controller.host.applyTheme(this.theme);
+        handler.controller.host.applyTheme(this.theme);
     }
 }

@@ -35,82 +35,81 @@ public class TransitionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener passed in must be a TransitionPickHandler, or onClick throws
         // ClassCastException.
-        TransitionPickHandler ac = (TransitionPickHandler) listener;
+        TransitionPickHandler handler = (TransitionPickHandler) listener;
 
         int width = this.holder.container.getWidth();
 
         // All transition buttons are hidden first. The loop below shows only the ones for this
         // transition's frames.
-        ac.controller.hideTransitionButtons();
-        EffectMenuController props = ac.controller;
-        PhotoVideoSlideshow_Effect host = props.host;
-        final int sel = props.selectedIndex;
+        handler.controller.hideTransitionButtons();
+        EffectMenuController controller = handler.controller;
+        PhotoVideoSlideshow_Effect host = controller.host;
+        final int selectedIndex = controller.selectedIndex;
 
         // With no slides, the renderer is left untouched, but the buttons and adapters below are
         // still updated.
         if (host.frameGenerator.getItemCount() > 0) {
-            SlideshowRenderer gen = host.frameGenerator;
-            // If sel is past the end of effectGroups, no transition is set, but the seek below
-            // still goes to sel.
-            if (sel < gen.effectGroups.size()) {
+            SlideshowRenderer renderer = host.frameGenerator;
+            // If selectedIndex is past the end of effectGroups, no transition is set, but the seek
+            // below still goes to selectedIndex.
+            if (selectedIndex < renderer.effectGroups.size()) {
                 // -1 applies the transition to every slide
-                if (sel == -1) {
-                    for (int i = 0; i < gen.effectGroups.size(); i++) {
+                if (selectedIndex == -1) {
+                    for (int i = 0; i < renderer.effectGroups.size(); i++) {
                         // Width 35 gets a new random group for each slide. Any other width
                         // puts this same object into every slot.
                         if (this.transition.width == 35) {
-                            gen.effectGroups.set(i, new h.a.a.h.model.LayerState(gen.getRandomItem()));
+                            renderer.effectGroups.set(i, new h.a.a.h.model.LayerState(renderer.getRandomItem()));
                         } else
-                            gen.effectGroups.set(i, this.transition);
-                        gen.selectEffect(i);
+                            renderer.effectGroups.set(i, this.transition);
+                        renderer.selectEffect(i);
                     }
                 } else {
                     if (this.transition.width == 35) {
-                        gen.effectGroups.set(sel, new h.a.a.h.model.LayerState(gen.getRandomItem()));
+                        renderer.effectGroups.set(selectedIndex, new h.a.a.h.model.LayerState(renderer.getRandomItem()));
                     } else
-                        gen.effectGroups.set(sel, this.transition);
-                    gen.selectEffect(sel);
+                        renderer.effectGroups.set(selectedIndex, this.transition);
+                    renderer.selectEffect(selectedIndex);
                 }
                 // Runs once, after every slot has been set.
-                gen.loadEffectType();
+                renderer.loadEffectType();
             }
 
             // With all slides targeted, playback restarts from the first slide.
-            if (sel == -1)
+            if (selectedIndex == -1)
                 host.seekToSlide(0);
             else
-                host.seekToSlide(sel);
+                host.seekToSlide(selectedIndex);
         }
 
-        EffectMenuController controller2 = props;
         // Rebuilt from empty on every click. Entries are added, and buttons marked active, only
         // while selectedIndex is -1.
-        controller2.selectedTransitions.clear();
+        controller.selectedTransitions.clear();
         for (int index = 0; index < this.transition.frames.size(); index++) {
-            controller2.host
-                    .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).owner))
+            controller.host
+                    .findViewById(controller.transitionButtonId(this.transition.frames.get(index).owner))
                     .setVisibility(View.VISIBLE);
-            if (controller2.selectedIndex == -1) {
-                controller2.host
-                        .findViewById(controller2.transitionButtonId(this.transition.frames.get(index).owner))
+            if (controller.selectedIndex == -1) {
+                controller.host
+                        .findViewById(controller.transitionButtonId(this.transition.frames.get(index).owner))
                         .setBackgroundResource(R.drawable.bck_active);
-                controller2.selectedTransitions.add(this.transition.frames.get(index).owner);
+                controller.selectedTransitions.add(this.transition.frames.get(index).owner);
             }
         }
-        ac.controller.dragPhotosAdapter.notifyDataSetChanged();
-        ac.controller.transitionAdapter.selectedTransition = this.transition;
-        ac.controller.transitionAdapter.notifyDataSetChanged();
+        handler.controller.dragPhotosAdapter.notifyDataSetChanged();
+        handler.controller.transitionAdapter.selectedTransition = this.transition;
+        handler.controller.transitionAdapter.notifyDataSetChanged();
 
         // Uses the same one-row-width scroll rule as ThemeClickListener, then records the clicked
         // position.
-        int props2 = ac.controller.pageIndex;
+        int pageIndex = handler.controller.pageIndex;
 
-        if (this.position > props2) {
-            ac.recyclerView.smoothScrollBy(width, 0);
-        } else if (this.position < props2) {
-            ac.recyclerView.smoothScrollBy(-width, 0);
+        if (this.position > pageIndex) {
+            handler.recyclerView.smoothScrollBy(width, 0);
+        } else if (this.position < pageIndex) {
+            handler.recyclerView.smoothScrollBy(-width, 0);
         }
 
-        ac.controller.pageIndex = this.position;
+        handler.controller.pageIndex = this.position;
     }
 }
