@@ -36,32 +36,31 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        ColorViewHolder h = (ColorViewHolder) holder;
+        ColorViewHolder colorHolder = (ColorViewHolder) holder;
         // A null entry throws here when it is unboxed for the comparison below.
         Integer color = colors.get(i);
-        OnColorSelectListener listener = this.listener;
-        if (h == null)
+        if (colorHolder == null)
             throw null;
         if (color != 100) {
             // Views are reused, so children left from an earlier binding are removed before the
             // plain colour is set.
-            h.container.removeAllViews();
-            h.container.setBackgroundColor(color);
+            colorHolder.container.removeAllViews();
+            colorHolder.container.setBackgroundColor(color);
         } else {
             // The value 100 gets a white clear icon tinted with colorAccent instead of a colour
             // fill; children left from an earlier binding are removed first.
-            h.container.removeAllViews();
-            ImageView imageView = new ImageView(h.container.getContext());
+            colorHolder.container.removeAllViews();
+            ImageView imageView = new ImageView(colorHolder.container.getContext());
             imageView.setBackgroundColor(-1);
             imageView.setImageResource(R.drawable.ic_clear_black_24dp);
-            imageView.getDrawable().setTint(ContextCompat.getColor(h.container.getContext(), R.color.colorAccent));
+            imageView.getDrawable().setTint(ContextCompat.getColor(colorHolder.container.getContext(), R.color.colorAccent));
             imageView
                     .setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-            h.container.addView(imageView);
+            colorHolder.container.addView(imageView);
         }
         // A new click listener is set on every binding so that it carries this position and
         // colour.
-        h.itemView.setOnClickListener(new ColorClickListener(h, listener, i, color));
+        colorHolder.itemView.setOnClickListener(new ColorClickListener(colorHolder, listener, i, color));
     }
 
     @Override

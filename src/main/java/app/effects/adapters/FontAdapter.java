@@ -35,17 +35,16 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        FontViewHolder h = (FontViewHolder) holder;
+        FontViewHolder fontHolder = (FontViewHolder) holder;
         FontInfo font = fonts.get(i);
-        FontSelectListener listener = this.listener;
-        TextView fontText = (TextView) h.container.findViewById(R.id.fontText);
+        TextView fontText = (TextView) fontHolder.container.findViewById(R.id.fontText);
         // Every tile shows the same sample text, so only the typeface tells them apart.
         fontText.setText("Abc");
         // The typeface is loaded on each binding using the item view's context.
-        fontText.setTypeface(font.loadTypeface(h.itemView.getContext()));
-        fontText.setBackgroundColor(h.container.getResources().getColor(R.color.colorUIHeader));
+        fontText.setTypeface(font.loadTypeface(fontHolder.itemView.getContext()));
+        fontText.setBackgroundColor(fontHolder.container.getResources().getColor(R.color.colorUIHeader));
         // A new listener is set on every binding so that it carries this position and font.
-        h.itemView.setOnClickListener(new FontClickListener(h, listener, i, font));
+        fontHolder.itemView.setOnClickListener(new FontClickListener(fontHolder, listener, i, font));
     }
 
     @Override

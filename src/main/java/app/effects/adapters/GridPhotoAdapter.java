@@ -104,7 +104,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // Base thumbnail edge in pixels, taken from the _96sdp dimension. Every branch
                 // below sizes its request from it.
-                int compressSize = (int) (photoViewHolder.imageView.getContext().getResources()
+                int thumbSize = (int) (photoViewHolder.imageView.getContext().getResources()
                         .getDimension(R.dimen._96sdp));
 
 
@@ -112,28 +112,28 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     Log.e("cropType", cropType + "");
                     // thumbnail height follows the selected crop aspect ratio
-                    float widht=3f,height=9f;
+                    float width=3f,height=9f;
 
                     if (cropType == 4) {
-                        widht = 1f;
+                        width = 1f;
                         height = 1f;
                     } else if (cropType == 5) {
                         height = 4f;
                     } else if (cropType == 6) {
-                        widht = 4f;
+                        width = 4f;
                         height = 3f;
                     } else if (cropType == 7) {
-                        widht = 9f;
+                        width = 9f;
                         height = 16f;
                     } else
-                        widht = 16f;
-                    // If compressSize is 96, cropType 7 (16:9) gives wh = 96*9/16 = 54, and the
-                    // 9:16 fallback gives 96*16/9 = 170.
-                    int wh=(int)(compressSize*widht/height);
+                        width = 16f;
+                    // If thumbSize is 96, cropType 7 (16:9) gives thumbHeight = 96*9/16 = 54, and
+                    // the 9:16 fallback gives 96*16/9 = 170.
+                    int thumbHeight=(int)(thumbSize*width/height);
 
                     io1.Z(context)
                      .load(imgUri)
-                                    .setOverrideSize(compressSize,(int)(wh)).centerCrop()
+                                    .setOverrideSize(thumbSize,thumbHeight).centerCrop()
                             .into(photoViewHolder.imageView);
 
                 } else if (items.get(holder.getAdapterPosition()).type == 3) {
@@ -141,7 +141,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Type 3 items are converted to a bitmap so that the item's filter, if set,
                     // can be applied before display.
                     io1.Z(context)
-                            .load(imgUri).setOverrideSize(compressSize,compressSize)
+                            .load(imgUri).setOverrideSize(thumbSize,thumbSize)
                             .into(new ViewTarget(photoViewHolder.imageView) {
                                 @Override
                                 public void onResourceReady(final Object resource, Transition transition) {
@@ -153,13 +153,13 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                     ImageFilter filter = items.get(holder.getAdapterPosition())
                                             .filter;
-                                    Bitmap bitmapAll= SlideshowRenderer.drawableToBitmap((Drawable)resource);
+                                    Bitmap bitmap= SlideshowRenderer.drawableToBitmap((Drawable)resource);
 
                                     if (filter != null) {
 
-                                        photoViewHolder.imageView.setImageBitmap(filter.apply(bitmapAll,bitmapAll.getWidth(),bitmapAll.getHeight()));
+                                        photoViewHolder.imageView.setImageBitmap(filter.apply(bitmap,bitmap.getWidth(),bitmap.getHeight()));
                                     }else
-                                        photoViewHolder.imageView.setImageBitmap(bitmapAll);
+                                        photoViewHolder.imageView.setImageBitmap(bitmap);
 
                                 }
                             });
@@ -168,7 +168,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else {
                     io1.Z(context)
-                            .load(imgUri).setOverrideSize(compressSize, compressSize).fitCenter()
+                            .load(imgUri).setOverrideSize(thumbSize, thumbSize).fitCenter()
                             .into(photoViewHolder.imageView);
 
                 }

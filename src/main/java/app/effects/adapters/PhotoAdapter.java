@@ -76,25 +76,25 @@ public class PhotoAdapter
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			if(holder instanceof PhotoViewHolder) {
-				final PhotoViewHolder h = (PhotoViewHolder) holder;
+				final PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 				Uri imageUri = Uri.fromFile(new File(items.get(holder.getAdapterPosition()).path));
 				// A single dimension is used as both width and height, so every thumbnail request
 				// is square.
-				int imageCard = (int) h.imageView.getContext().getResources().getDimension(R.dimen.recycle_item_width);
+				int thumbSize = (int) photoHolder.imageView.getContext().getResources().getDimension(R.dimen.recycle_item_width);
 				RequestBuilder request;
 
 				if(items.get(holder.getAdapterPosition()).type == 1) {
 					request = io1.Z(context)
 							.load(imageUri)
-							.setOverrideSize(imageCard, imageCard)
+							.setOverrideSize(thumbSize, thumbSize)
 							.centerCrop();
-					request.into(h.imageView);
+					request.into(photoHolder.imageView);
 				} else if(items.get(holder.getAdapterPosition()).type == 3) {
 					// This type skips the direct request so that the item's ImageFilter can
 					// be applied to the bitmap before it is shown.
 					io1.Z(context)
-							.load(imageUri).setOverrideSize(imageCard, imageCard)
-							.into(new ViewTarget(h.imageView) {
+							.load(imageUri).setOverrideSize(thumbSize, thumbSize)
+							.into(new ViewTarget(photoHolder.imageView) {
 								@Override
 								public void onResourceReady(Object obj, Transition transition) {
 									Drawable loadedDrawable = (Drawable) obj;
@@ -107,9 +107,9 @@ public class PhotoAdapter
 
 											bitmap = itemFilter.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
 
-											h.imageView.setImageBitmap(bitmap);
+											photoHolder.imageView.setImageBitmap(bitmap);
 										} else {
-											h.imageView.setImageBitmap(bitmap);
+											photoHolder.imageView.setImageBitmap(bitmap);
 										}
 									}
 								}
@@ -118,54 +118,53 @@ public class PhotoAdapter
 				}else {
 					request = io1.Z(context)
 							.load(imageUri)
-							.setOverrideSize(imageCard, imageCard)
+							.setOverrideSize(thumbSize, thumbSize)
 							.fitCenter();
-					request.into(h.imageView);
+					request.into(photoHolder.imageView);
 				}
 
 				// Any exception, such as a missing transitions entry, clears the transition image,
 				// so a recycled view shows no other photo's transition.
 				try{
-					h.transitionView.setImageResource(transitions.get(holder.getAdapterPosition()).resourceId);
+					photoHolder.transitionView.setImageResource(transitions.get(holder.getAdapterPosition()).resourceId);
 				} catch (Exception e) {
-					h.transitionView.setImageDrawable(null);
+					photoHolder.transitionView.setImageDrawable(null);
 				}
 
 				if(items.get(holder.getAdapterPosition()).selected){
-					h.imageView.setBackgroundColor(Color.parseColor("#2196F3"));
+					photoHolder.imageView.setBackgroundColor(Color.parseColor("#2196F3"));
 				}else{
-					h.imageView.setBackgroundResource(R.drawable.bck_active);
+					photoHolder.imageView.setBackgroundResource(R.drawable.bck_active);
 				}
 
-					h.imageView.setOnTouchListener(new View.OnTouchListener() {
+					photoHolder.imageView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						// Only ACTION_DOWN does any work, but true is returned for every event, so
 						// the image consumes all of its touches.
-						int index = event.getActionMasked();
-						if (index == MotionEvent.ACTION_DOWN) {
+						int action = event.getActionMasked();
+						if (action == MotionEvent.ACTION_DOWN) {
 
 
 							// The adapter's context must be a PhotoVideoSlideshow_Effect, or this
 							// cast throws.
-							PhotoVideoSlideshow_Effect mContext = ((PhotoVideoSlideshow_Effect) context);
+							PhotoVideoSlideshow_Effect activity = ((PhotoVideoSlideshow_Effect) context);
 							int position = holder.getAdapterPosition();
-							EffectMenuController menuController = mContext.menuController;
+							EffectMenuController menuController = activity.menuController;
 							if(menuController.allPhotosShown) {
 								menuController.hideTransitionButtons();
 								menuController.selectedIndex = position;
-								SlideshowRenderer r = menuController.host.frameGenerator;
+								SlideshowRenderer renderer = menuController.host.frameGenerator;
 								LayerState layer = null;
-								if (r == null)
+								if (renderer == null)
 									throw null;
-								if (position >= 0 && position < r.items.size()) {
+								if (position >= 0 && position < renderer.items.size()) {
 									// All flags are reset before this one is set, so at most one
 									// renderer item is marked selected.
-									r.resetTransitionFlags();
-									r.items.get(position).selected = true;
+									renderer.resetTransitionFlags();
+									renderer.items.get(position).selected = true;
 								}
 
-								SlideshowRenderer renderer = menuController.host.frameGenerator;
 								// The transition list is updated only when a layer exists at this
 								// position.
 								if (renderer != null && position < renderer.effectGroups.size() && position >= 0) {
@@ -185,7 +184,7 @@ public class PhotoAdapter
 							// The touch helper is handed this holder only while the current
 							// property is PHOTO.
 							if (controller.currentMenu() == EditorProperty.PHOTO) {
-								controller.dragTouchHelper.startDrag(h);
+								controller.dragTouchHelper.startDrag(photoHolder);
 							}
 						}
 						return true;

@@ -20,11 +20,11 @@ public class VisibilityToggleListener implements View.OnClickListener {
         public void onClick(View v) {
             // timeVisible starts true, so the first click hides the time panel. The flag is
             // flipped only after both views are set.
-            boolean mode = holder.timeVisible;
+            boolean timeVisible = holder.timeVisible;
 
             View timeView = holder.container.findViewById(R.id.recycle_container_time);
 
-            if (mode) {
+            if (timeVisible) {
                 timeView.setVisibility(View.INVISIBLE);
                 holder.container.findViewById(R.id.recycle_container_prop)
                         .setVisibility(View.VISIBLE);
@@ -34,6 +34,6 @@ public class VisibilityToggleListener implements View.OnClickListener {
                         .setVisibility(View.INVISIBLE);
             }
 
-            holder.timeVisible = !mode;
+            holder.timeVisible = !timeVisible;
         }
     }
