@@ -148,11 +148,4 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     public GlideRequestBuilder<TranscodeType> clone() {
         return (GlideRequestBuilder)super.clone();
     }
-
-    /**
-     * A readable name for override(width, height), typed as this builder.
-     */
-    public GlideRequestBuilder<TranscodeType> setOverrideSize(int width, int height) {
-        return (GlideRequestBuilder)super.override(width, height);
-    }
 }

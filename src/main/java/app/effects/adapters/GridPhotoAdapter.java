@@ -133,7 +133,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     io1.Z(context)
                      .load(imgUri)
-                                    .setOverrideSize(thumbSize,thumbHeight).centerCrop()
+                                    .override(thumbSize,thumbHeight).centerCrop()
                             .into(photoViewHolder.imageView);
 
                 } else if (items.get(holder.getAdapterPosition()).type == 3) {
@@ -141,7 +141,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Type 3 items are converted to a bitmap so that the item's filter, if set,
                     // can be applied before display.
                     io1.Z(context)
-                            .load(imgUri).setOverrideSize(thumbSize,thumbSize)
+                            .load(imgUri).override(thumbSize,thumbSize)
                             .into(new ViewTarget(photoViewHolder.imageView) {
                                 @Override
                                 public void onResourceReady(final Object resource, Transition transition) {
@@ -168,7 +168,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 else {
                     io1.Z(context)
-                            .load(imgUri).setOverrideSize(thumbSize, thumbSize).fitCenter()
+                            .load(imgUri).override(thumbSize, thumbSize).fitCenter()
                             .into(photoViewHolder.imageView);
 
                 }

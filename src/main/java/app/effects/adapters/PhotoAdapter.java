@@ -86,14 +86,14 @@ public class PhotoAdapter
 				if(items.get(holder.getAdapterPosition()).type == 1) {
 					request = io1.Z(context)
 							.load(imageUri)
-							.setOverrideSize(thumbSize, thumbSize)
+							.override(thumbSize, thumbSize)
 							.centerCrop();
 					request.into(photoHolder.imageView);
 				} else if(items.get(holder.getAdapterPosition()).type == 3) {
 					// This type skips the direct request so that the item's ImageFilter can
 					// be applied to the bitmap before it is shown.
 					io1.Z(context)
-							.load(imageUri).setOverrideSize(thumbSize, thumbSize)
+							.load(imageUri).override(thumbSize, thumbSize)
 							.into(new ViewTarget(photoHolder.imageView) {
 								@Override
 								public void onResourceReady(Object obj, Transition transition) {
@@ -118,7 +118,7 @@ public class PhotoAdapter
 				}else {
 					request = io1.Z(context)
 							.load(imageUri)
-							.setOverrideSize(thumbSize, thumbSize)
+							.override(thumbSize, thumbSize)
 							.fitCenter();
 					request.into(photoHolder.imageView);
 				}
