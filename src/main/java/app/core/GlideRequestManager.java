@@ -33,11 +33,11 @@ public class GlideRequestManager extends RequestManager {
     }
 
     public GlideRequestBuilder<Drawable> load(File file) {
-        return (GlideRequestBuilder)this.asDrawable().load(file);
+        return this.asDrawable().load(file);
     }
 
     public GlideRequestBuilder<Drawable> load(String path) {
-        return (GlideRequestBuilder)this.asDrawable().load(path);
+        return this.asDrawable().load(path);
     }
 
     /**
