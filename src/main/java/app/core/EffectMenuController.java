@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -429,8 +428,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 final CropImageView cropImageView = (CropImageView) host.findViewById(R.id.cropImageViewMain);
                 cropImageView.reset();
                 cropImageView.cropOverlay.setInitialCropWindowRect(null);
-                ((RequestBuilder) Glide.with(host).load(Uri.fromFile(new File(selectedItem.path)))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)).apply(
+                Glide.with(host).load(Uri.fromFile(new File(selectedItem.path)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).apply(
                         new RequestOptions().override(1000, 1000)
                 ).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
