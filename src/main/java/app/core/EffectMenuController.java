@@ -152,9 +152,9 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                     MessageUtils.showAlert(host, host.getString(R.string.message_choose_photo));
                     break;
                 }
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(host);
-                builder1.setMessage(R.string.confirm_delete_photo);
-                builder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(host);
+                builder.setMessage(R.string.confirm_delete_photo);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
                         // The selection is read again when OK is pressed. The bounds check covers
@@ -169,8 +169,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         }
                     }
                 });
-                builder1.setNegativeButton(android.R.string.cancel, null);
-                AlertDialog alert = builder1.create();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                AlertDialog alert = builder.create();
                 alert.show();
                 break;
             case R.id.buttonAddPhoto:
@@ -453,9 +453,9 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         } else if (cropType == 7) {
                             cropImageView.setAspectRatio(16, 9);
                         }
-                        CropLimits cropWindowHandler = cropImageView.cropOverlay.limits;
-                        cropWindowHandler.maxWidth = 600;
-                        cropWindowHandler.maxHeight = 450;
+                        CropLimits cropLimits = cropImageView.cropOverlay.limits;
+                        cropLimits.maxWidth = 600;
+                        cropLimits.maxHeight = 450;
                     }
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
@@ -469,13 +469,13 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             case R.id.buttonReadyHandyCrop: {
                 // Assumes the grid adapter exists, which holds after the photo menu was opened.
                 int index = photoGridAdapter.selectedPosition;
-                ImageFilter cp = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
+                ImageFilter cropParams = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
                 SlideshowRenderer renderer = host.frameGenerator;
                 // The index is checked against the renderer's list before the custom crop is
                 // stored.
                 if (index < renderer.items.size()) {
                     renderer.items.get(index).setCropMode(3);
-                    renderer.items.get(index).filter = cp;
+                    renderer.items.get(index).filter = cropParams;
                 }
                 host.findViewById(R.id.handyCropPhotoView).setVisibility(View.GONE);
                 setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_photo_params_row1);
@@ -848,8 +848,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 // reading metrics throws, 3 is kept.
                 int widthPixels = displayMetrics.widthPixels - 100;
                 float stepWidth = host.getResources().getDimension(R.dimen.recycle_parent_item_width_in_grid);
-                float d = widthPixels / stepWidth;
-                span = (int) Math.floor(d);
+                float columns = widthPixels / stepWidth;
+                span = (int) Math.floor(columns);
 
             } catch (Exception e) {
                 Log.d("TAG1", e.getMessage());
@@ -858,8 +858,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             final RecyclerView gridRecyclerView = (RecyclerView) host.findViewById(R.id.grid_recycler_view_photos);
             gridRecyclerView.setHasFixedSize(true);
             gridRecyclerView.setNestedScrollingEnabled(false);
-            int gridSpanCount = span;
-            gridRecyclerView.setLayoutManager(new GridLayoutManager(host, gridSpanCount));
+            gridRecyclerView.setLayoutManager(new GridLayoutManager(host, span));
             photoGridAdapter = new GridPhotoAdapter(host, frameItems, host);
             int cropType = host.getPropertyValue(MediaConstants.EditorProperty.RATE);
             photoGridAdapter.cropType = cropType;
@@ -908,8 +907,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_empty_without_height);
             RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.recycler_view_text_times_and_prop);
             recyclerView.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.VERTICAL, false));
-            TextPropAdapter mAdapter = new TextPropAdapter(textItems, new EffectTargetHandler(this));
-            recyclerView.setAdapter(mAdapter);
+            TextPropAdapter textPropAdapter = new TextPropAdapter(textItems, new EffectTargetHandler(this));
+            recyclerView.setAdapter(textPropAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXTPROPS) {
             showPhotoDragList(host.frameGenerator.items, false);
@@ -993,8 +992,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setSmoothScrollbarEnabled(true);
-            PhotoVideoSlideshow_Effect activity = host;
-            ThemeAdapter themeAdapter = new ThemeAdapter(activity, PhotoVideoSlideshow_Effect.effectList, new ThemePickHandler(this, recyclerView));
+            ThemeAdapter themeAdapter = new ThemeAdapter(host, PhotoVideoSlideshow_Effect.effectList, new ThemePickHandler(this, recyclerView));
             recyclerView.setAdapter(themeAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.RATIO_PROP) {
