@@ -907,7 +907,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_empty_without_height);
             RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.recycler_view_text_times_and_prop);
             recyclerView.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.VERTICAL, false));
-            TextPropAdapter textPropAdapter = new TextPropAdapter(textItems, new EffectTargetHandler(this));
+            TextPropAdapter textPropAdapter = new TextPropAdapter(textItems, new TextRangeListener(this));
             recyclerView.setAdapter(textPropAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXTPROPS) {

@@ -2,12 +2,12 @@ package app.core;
 
 import app.effects.adapters.TextPropAdapter;
 
-public class EffectTargetHandler implements TextPropAdapter.OnRangeChangeListener {
+public class TextRangeListener implements TextPropAdapter.OnRangeChangeListener {
 
     /**
      * The controller argument is not stored, so this handler holds no state.
      */
-    public EffectTargetHandler(EffectMenuController ignored) {
+    public TextRangeListener(EffectMenuController ignored) {
     }
 
 }
