@@ -41,7 +41,7 @@ import com.google.android.gms.ads.AdView;
 
 import d.y.t;
 
-import app.core.ApplyEffectTask;
+import app.core.OutOfMemoryAlertTask;
 import app.core.EffectEventHandler;
 import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
@@ -383,16 +383,16 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         // Called from render, loader and export threads; the dialog is always shown on the UI
         // thread.
         if (isOnMainThread()) {
-            applyTexts(title, message);
+            showOutOfMemoryAlert(title, message);
         } else {
-            runOnUiThread(new ApplyEffectTask(this, title, message));
+            runOnUiThread(new OutOfMemoryAlertTask(this, title, message));
         }
     }
 
     /**
      * Shows an alert with the title over the message.
      */
-    public void applyTexts(String title, String message) {
+    public void showOutOfMemoryAlert(String title, String message) {
         RelativeLayout savingScreen = (RelativeLayout) findViewById(R.id.savingScreen);
         if (savingScreen != null && !generating) {
             savingScreen.setVisibility(View.GONE);
