@@ -49,7 +49,7 @@ import app.core.MediaConstants.MusicSource;
 import app.core.MediaConstants.TextEditMode;
 import app.core.MediaConstants.SlideStage;
 import app.core.ThemeConfig;
-import app.core.WakeLockClickListener;
+import app.core.SaveVideoClickListener;
 import model.photo.PhotoItem;
 import app.effects.adapters.EffectHost;
 import app.slideshow.export.SlideshowExporter;
@@ -109,7 +109,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      */
     public long lastOutOfMemoryTime = 0;
     /**
-     * True from acquireWakeLock until showStatus.
+     * True from startExport until showStatus.
      */
     public boolean generating = false;
     public PowerManager.WakeLock wakeLock;
@@ -236,7 +236,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (v.getId() == R.id.generate) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.message_save_video)
-                    .setPositiveButton(R.string.prop_save, new WakeLockClickListener(this))
+                    .setPositiveButton(R.string.prop_save, new SaveVideoClickListener(this))
                     .setNegativeButton(R.string.menu_cancel, null)
                     .show();
         }
@@ -756,7 +756,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      * Starts the export: at least two photos, the CPU kept awake, the saving screen shown, and
      * the frames rendered and encoded on a worker thread.
      */
-    public void acquireWakeLock() {
+    public void startExport() {
         if (frameGenerator.getItemCount() < 2) {
             MessageUtils.showAlert(this, getString(R.string.message_choose_photo));
             return;
@@ -902,7 +902,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
             if (requestCode == 126) {
                 startRecording();
             } else if (requestCode == 128) {
-                acquireWakeLock();
+                startExport();
             }
         }
     }

@@ -270,7 +270,7 @@ public class EffectEditorJobsTest {
     public void saveNeedsTwoPhotos() {
         PhotoVideoSlideshow_Effect a = open();
         pick(a, "/none.png");
-        a.acquireWakeLock();
+        a.startExport();
         assertEquals(a.getString(R.string.message_choose_photo), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertFalse(a.generating);
         assertEquals(View.GONE, a.findViewById(R.id.savingScreen).getVisibility());

@@ -7,12 +7,12 @@ import android.os.Build;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 
-public class WakeLockClickListener implements DialogInterface.OnClickListener {
+public class SaveVideoClickListener implements DialogInterface.OnClickListener {
 
     public final PhotoVideoSlideshow_Effect effect;
 
 
-    public WakeLockClickListener(PhotoVideoSlideshow_Effect effect) {
+    public SaveVideoClickListener(PhotoVideoSlideshow_Effect effect) {
         this.effect = effect;
     }
 
@@ -29,7 +29,7 @@ public class WakeLockClickListener implements DialogInterface.OnClickListener {
             if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.WAKE_LOCK") != 0) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WAKE_LOCK"}, 128);
             } else {
-                activity.acquireWakeLock();
+                activity.startExport();
             }
         }
     }
