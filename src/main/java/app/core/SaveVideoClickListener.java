@@ -18,18 +18,17 @@ public class SaveVideoClickListener implements DialogInterface.OnClickListener {
 
 
     public void onClick(DialogInterface dialog, int which) {
-        PhotoVideoSlideshow_Effect activity = this.effect;
 
         // Throwing null raises a NullPointerException when no activity is held.
-        if (activity == null)
+        if (effect == null)
             throw null;
         else {
             // Runtime permission checks start at API 23. Below that, the wake lock is taken at
             // once.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.WAKE_LOCK") != 0) {
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WAKE_LOCK"}, 128);
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(effect, "android.permission.WAKE_LOCK") != 0) {
+                ActivityCompat.requestPermissions(effect, new String[]{"android.permission.WAKE_LOCK"}, 128);
             } else {
-                activity.startExport();
+                effect.startExport();
             }
         }
     }
