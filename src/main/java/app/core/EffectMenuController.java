@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -586,10 +588,10 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 break;
             }
             case R.id.buttonNewRecord: {
-                // Runtime permission applies from API 23. 0 is PackageManager.PERMISSION_GRANTED.
+                // Runtime permission applies from API 23.
                 // Recording starts only when already granted. Otherwise only the request is made.
-                if (Build.VERSION.SDK_INT >= 23
-                        && ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(host, new String[]{"android.permission.RECORD_AUDIO"}, 126);
                 } else {
                     host.startRecording();
@@ -1322,8 +1324,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         pickedColor = currentValue();
         host.findViewById(R.id.colorPanel).setVisibility(View.VISIBLE);
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
-        // -1 is 0xFFFFFFFF, opaque white, as the picker's starting colour.
-        colorPickerView.setColor(-1);
+        // Opaque white is the picker's starting colour.
+        colorPickerView.setColor(Color.WHITE);
         colorPickerView.d.c.remove(this);
         colorPickerView.d.c.add(this);
     }

@@ -1,5 +1,6 @@
 package app.effects.adapters;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,11 +52,11 @@ public class ColorAdapter extends RecyclerView.Adapter {
             // fill; children left from an earlier binding are removed first.
             colorHolder.container.removeAllViews();
             ImageView imageView = new ImageView(colorHolder.container.getContext());
-            imageView.setBackgroundColor(-1);
+            imageView.setBackgroundColor(Color.WHITE);
             imageView.setImageResource(R.drawable.ic_clear_black_24dp);
             imageView.getDrawable().setTint(ContextCompat.getColor(colorHolder.container.getContext(), R.color.colorAccent));
             imageView
-                    .setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    .setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             colorHolder.container.addView(imageView);
         }
         // A new click listener is set on every binding so that it carries this position and

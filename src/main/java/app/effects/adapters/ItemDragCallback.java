@@ -42,7 +42,8 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView,
 	                                       RecyclerView.ViewHolder viewHolder) {
-		return ItemTouchHelper.Callback.makeMovementFlags(12, 48);
+		return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+				ItemTouchHelper.START | ItemTouchHelper.END);
 	}
 
 	@Override

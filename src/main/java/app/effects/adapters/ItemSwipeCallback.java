@@ -40,7 +40,8 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView,
 	                                       RecyclerView.ViewHolder viewHolder) {
-		return ItemTouchHelper.Callback.makeMovementFlags(15, 48);
+		return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+				ItemTouchHelper.START | ItemTouchHelper.END);
 	}
 
 	@Override

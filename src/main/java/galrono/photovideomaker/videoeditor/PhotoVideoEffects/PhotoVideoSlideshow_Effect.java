@@ -21,8 +21,11 @@ import android.os.PowerManager;
 import android.text.Editable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -132,9 +135,9 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 (no title) and flag 1024 (fullscreen) must be set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and fullscreen must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_effect_main);
         t.X(this, new EffectEventHandler(this));
         adView = findViewById(R.id.adView);
@@ -647,7 +650,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         OutlineTextView textView = overlay.textView;
         if (propId == EditorProperty.TEXTSIZE) {
             textView.textSize = propValue;
-            textView.setTextSize(1, propValue);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, propValue);
         } else if (propId == EditorProperty.COLOR_FILLING) {
             textView.fillColor = (propValue & 0xFFFFFF) | (textView.fillAlpha << 24);
             textView.setTextColor(textView.fillColor);
