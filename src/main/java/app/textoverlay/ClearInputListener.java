@@ -12,18 +12,18 @@ import galrono.photovideomaker.videoeditor.R;
  */
 public class ClearInputListener implements DialogInterface.OnClickListener {
 	public final Object manager;
-	public final Activity photoVideoSlideshow_Effect;
+	public final Activity activity;
 
 	public ClearInputListener(
 			Object manager,
-			Activity photoVideoSlideshow_Effect) {
+			Activity activity) {
 		this.manager = manager;
-		this.photoVideoSlideshow_Effect = photoVideoSlideshow_Effect;
+		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		EditText input = (EditText) photoVideoSlideshow_Effect.findViewById(R.id.inputText);
+		EditText input = (EditText) activity.findViewById(R.id.inputText);
 		input.setText("");
 		// The empty append runs after setText, so the text-change listener sees a second edit on
 		// the now-empty field.

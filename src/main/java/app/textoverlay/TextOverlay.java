@@ -149,12 +149,12 @@ public class TextOverlay {
 						// The container is shifted by the finger's movement since the last event.
 						// For example, getY 100, last raw y 400 and current raw y 430 give 130.
 						float overlayY = container.getY();
-						float tarlayY = overlayY - lastTouch.y;
-						float newY = tarlayY + event.getRawY();
+						float offsetY = overlayY - lastTouch.y;
+						float newY = offsetY + event.getRawY();
 
 						float x = container.getX();
-						float tarlayX = x - lastTouch.x;
-						float newX = tarlayX + event.getRawX();
+						float offsetX = x - lastTouch.x;
+						float newX = offsetX + event.getRawX();
 
 						container.setTranslationX(newX);
 						container.setTranslationY(newY);
@@ -192,14 +192,14 @@ public class TextOverlay {
 					scaleButton.setScaleX(activeScale);
 					scaleButton.setScaleY(activeScale);
 
-					float x2 = container.getX();
-					int w2 = container.getWidth();
-					// w2 / 2 is integer division, so odd widths round down.
-					centerX = x2 + w2 / 2;
+					float left = container.getX();
+					int width = container.getWidth();
+					// width / 2 is integer division, so odd widths round down.
+					centerX = left + width / 2;
 
-					float y2 = container.getY();
-					int h2 = container.getHeight();
-					centerY = y2 + h2 / 2;
+					float top = container.getY();
+					int height = container.getHeight();
+					centerY = top + height / 2;
 
 					lastTouch.set(event.getRawX(), event.getRawY());
 					baseScale = scale;
@@ -220,9 +220,9 @@ public class TextOverlay {
 						// divided by that distance at DOWN, times the scale at DOWN. For example,
 						// 100 px below at DOWN and 200 px below now, with base 1.0, gives 2.0. The
 						// result is clamped to 0.25..5.
-						float cos = event.getRawY() - centerY;
-						float bas = lastTouch.y - centerY;
-						delta = cos / bas;
+						float dy = event.getRawY() - centerY;
+						float startDy = lastTouch.y - centerY;
+						delta = dy / startDy;
 						scale = delta * baseScale;
 
 						if (scale > 5.000f) {
@@ -251,20 +251,20 @@ public class TextOverlay {
 					TextOverlay.this.effect.menuController.openSubmenu(
 							MediaConstants.EditorProperty.ROTATETEXT, null);
 
-					float x2 = container.getX();
-					int w2 = container.getWidth();
-					centerX = x2 + w2 / 2;
+					float left = container.getX();
+					int width = container.getWidth();
+					centerX = left + width / 2;
 
-					float y2 = container.getY();
-					int h2 = container.getHeight();
-					centerY = y2 + h2 / 2;
+					float top = container.getY();
+					int height = container.getHeight();
+					centerY = top + height / 2;
 
-					float cos = event.getRawY() - centerY;
-					float bas = event.getRawX() - centerX;
+					float dy = event.getRawY() - centerY;
+					float dx = event.getRawX() - centerX;
 					// This is the finger's angle about the center in degrees, in the range
 					// -180..180. The current rotation is subtracted so the box does not jump at
 					// DOWN.
-					delta = Math.atan2(cos, bas);
+					delta = Math.atan2(dy, dx);
 					delta = 180 * delta / Math.PI;
 					rotationOffset = (float) delta;
 					rotationOffset -= container.getRotation();
@@ -284,12 +284,12 @@ public class TextOverlay {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == ROTATE_MODE) {
-						// cos and bas are the ones declared in the DOWN case, because a switch
+						// dy and dx are the ones declared in the DOWN case, because a switch
 						// body is one scope. On MOVE, rotation = old rotation + the change in
 						// finger angle.
-						cos = event.getRawY() - centerY;
-						bas = event.getRawX() - centerX;
-						delta = Math.atan2(cos, bas);
+						dy = event.getRawY() - centerY;
+						dx = event.getRawX() - centerX;
+						delta = Math.atan2(dy, dx);
 						delta = 180 * delta / Math.PI;
 						container.setRotation((float) delta - rotationOffset);
 					}
@@ -335,18 +335,18 @@ public class TextOverlay {
 				case MotionEvent.ACTION_MOVE:
 					if (touchMode == (SCALE_MODE)) {
 
-						float w = event.getRawX() - resizeBaseX;
-						float h = event.getRawY() - resizeBaseY;
+						float newWidth = event.getRawX() - resizeBaseX;
+						float newHeight = event.getRawY() - resizeBaseY;
 						// Each side has a minimum of 50 px.
-						if (w < 50) {
-							w = 50;
+						if (newWidth < 50) {
+							newWidth = 50;
 						}
-						if (h < 50) {
-							h = 50;
+						if (newHeight < 50) {
+							newHeight = 50;
 						}
 
-						textView.getLayoutParams().width = (int) w;
-						textView.getLayoutParams().height = (int) h;
+						textView.getLayoutParams().width = (int) newWidth;
+						textView.getLayoutParams().height = (int) newHeight;
 						textView.requestLayout();
 					}
 					break;
@@ -430,9 +430,9 @@ public class TextOverlay {
 	 * The bounds are seconds, multiplied by 100 * timeScale to give milliseconds. With the defaults
 	 * (startTime 0, duration 100, timeScale 10) the active range is [0, 100000).
 	 */
-	public boolean isActiveAt(long timeInSec) {
-		return timeInSec >= startTime * 100 * timeScale
-				&& timeInSec < duration * 100 * timeScale;
+	public boolean isActiveAt(long timeMs) {
+		return timeMs >= startTime * 100 * timeScale
+				&& timeMs < duration * 100 * timeScale;
 	}
 
 	/**

@@ -55,19 +55,19 @@ public class TextOverlayManager {
 
 
 
-	public void showInputText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect, String finalText) {
-		LinearLayout inputTextLayout = (LinearLayout) photoVideoSlideshow_Effect
+	public void showInputText(PhotoVideoSlideshow_Effect activity, String finalText) {
+		LinearLayout inputTextLayout = (LinearLayout) activity
 				.findViewById(R.id.inputTextSpace); // текст мероприятия
 		inputTextLayout.setVisibility(View.VISIBLE);
 		inputTextLayout.bringToFront();
-		final EditText input = (EditText) photoVideoSlideshow_Effect
+		final EditText input = (EditText) activity
 				.findViewById(R.id.inputText);// поля ввода текста
 		input.setText(""); // отобразить пустой итоговый текст для редактирования
 		// Clearing and then appending leaves the caret after the text.
 		input.append(finalText);
 
 		input.requestFocus();// установка курсора на поле ввода текста
-		InputMethodManager imm = (InputMethodManager) photoVideoSlideshow_Effect
+		InputMethodManager imm = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
@@ -78,8 +78,8 @@ public class TextOverlayManager {
 		// Backgrounds change only when there is more than one overlay, and activeOverlay must then
 		// be non-null.
 		if (overlays.size() > 1) {
-			for (TextOverlay to : overlays) {
-				to.container
+			for (TextOverlay overlay : overlays) {
+				overlay.container
 						.setBackgroundResource(R.drawable.container_text_bck_noactive);
 			}
 			activeOverlay.container
@@ -90,8 +90,8 @@ public class TextOverlayManager {
 	 * With an empty selection, the whole text is cut and the field is emptied. Otherwise only the
 	 * selected range is removed. Returns the removed text.
 	 */
-	public String cutSelectedText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect) {
-		final EditText input = (EditText) photoVideoSlideshow_Effect
+	public String cutSelectedText(PhotoVideoSlideshow_Effect activity) {
+		final EditText input = (EditText) activity
 				.findViewById(R.id.inputText);
 		int selectionStart = Math.min(input.getSelectionStart(), input.getSelectionEnd());
 		int selectionEnd = Math.max(input.getSelectionStart(), input.getSelectionEnd());
@@ -113,8 +113,8 @@ public class TextOverlayManager {
 	/**
 	 * Same choice as cutSelectedText, but the field is left unchanged.
 	 */
-	public String copySelectedText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect) {
-		final EditText input = (EditText) photoVideoSlideshow_Effect
+	public String copySelectedText(PhotoVideoSlideshow_Effect activity) {
+		final EditText input = (EditText) activity
 				.findViewById(R.id.inputText);
 		int selectionStart = Math.min(input.getSelectionStart(), input.getSelectionEnd());
 		int selectionEnd = Math.max(input.getSelectionStart(), input.getSelectionEnd());
@@ -131,8 +131,8 @@ public class TextOverlayManager {
 	 * With an empty selection, the text is appended at the end. Otherwise it replaces the selected
 	 * range.
 	 */
-	public void pasteText(PhotoVideoSlideshow_Effect photoVideoSlideshow_Effect, CharSequence text) {
-		final EditText input = (EditText) photoVideoSlideshow_Effect
+	public void pasteText(PhotoVideoSlideshow_Effect activity, CharSequence text) {
+		final EditText input = (EditText) activity
 				.findViewById(R.id.inputText);
 		int selectionStart = Math.min(input.getSelectionStart(), input.getSelectionEnd());
 		int selectionEnd = Math.max(input.getSelectionStart(), input.getSelectionEnd());
