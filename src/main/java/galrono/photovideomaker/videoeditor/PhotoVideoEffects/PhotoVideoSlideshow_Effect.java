@@ -169,8 +169,8 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         float scale = Math.min(dstWidth / frameGenerator.aspectWidth, dstHeight / frameGenerator.aspectHeight);
         frameGenerator.setViewport(scale, dstWidth, dstHeight);
         frameView.zoom = scale;
-        frameView.panX = dstWidth;
-        frameView.panY = dstHeight;
+        frameView.viewWidth = dstWidth;
+        frameView.viewHeight = dstHeight;
         FrameRenderThread renderThread = frameView.renderThread;
         if (renderThread != null) {
             renderThread.setViewport(dstWidth, dstHeight, scale);

@@ -87,8 +87,8 @@ public class PhotoVideoSlideshow_EffectTest {
         a.setPropertyValue(EditorProperty.TIME_OF_TRANSITION, 5);
         a.startPlayback(true);
         BitmapHolder holder = new BitmapHolder();
-        a.frameView.panX = 400;
-        a.frameView.panY = 300;
+        a.frameView.viewWidth = 400;
+        a.frameView.viewHeight = 300;
         a.frameView.surfaceCreated(a.frameView.getHolder());
         a.frameView.renderThread.holder = holder;
         boolean sawRed = false, sawBlue = false;

@@ -21,8 +21,8 @@ public class EffectFrameSurfaceView extends SurfaceView implements SurfaceHolder
 
     public SlideshowRenderer frameGenerator;
     public float zoom;
-    public float panX;
-    public float panY;
+    public float viewWidth;
+    public float viewHeight;
 
     /**
      * Clears the flag the render loop checks, then blocks until the thread has ended. An interrupt
@@ -61,9 +61,10 @@ public class EffectFrameSurfaceView extends SurfaceView implements SurfaceHolder
         this.renderThread = new FrameRenderThread(this.getHolder());
         this.renderThread.running = true;
         // The generator and viewport are handed over before start(). Set them before the surface
-        // is created, because later changes to panX, panY or zoom are not passed to this thread.
+        // is created, because later changes to viewWidth, viewHeight or zoom are not passed to
+        // this thread.
         this.renderThread.frameGenerator = this.frameGenerator;
-        this.renderThread.setViewport(panX, panY, zoom);
+        this.renderThread.setViewport(viewWidth, viewHeight, zoom);
         this.renderThread.start();
     }
 
