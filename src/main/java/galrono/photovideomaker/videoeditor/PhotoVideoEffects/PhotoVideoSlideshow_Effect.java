@@ -475,19 +475,19 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (page >= frameGenerator.getItemCount() - 1) {
             return;
         }
-        SlideshowRenderer r = frameGenerator;
-        r.resetState(false);
-        r.currentItem = page;
-        r.itemIndex = page;
-        r.loadEffectType();
-        r.itemIndex++;
-        r.transitionType = SlideStage.TRANSITION;
-        r.effectPrepared = false;
-        r.paintMain = new Paint(Paint.ANTI_ALIAS_FLAG);
-        r.paintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
+        SlideshowRenderer renderer = frameGenerator;
+        renderer.resetState(false);
+        renderer.currentItem = page;
+        renderer.itemIndex = page;
+        renderer.loadEffectType();
+        renderer.itemIndex++;
+        renderer.transitionType = SlideStage.TRANSITION;
+        renderer.effectPrepared = false;
+        renderer.paintMain = new Paint(Paint.ANTI_ALIAS_FLAG);
+        renderer.paintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The transition out of photo page starts after page transitions and page + 1 shows; text
         // and music seek to the same point.
-        int position = r.transitionDuration * page + r.displayDuration * (page + 1);
+        int position = renderer.transitionDuration * page + renderer.displayDuration * (page + 1);
         textManager.pause(position);
         audioRecorder.play(position);
         ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.effect_pause);
@@ -507,15 +507,15 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      * restarts.
      */
     public void notifyPhotosChanged() {
-        SlideshowRenderer r = frameGenerator;
-        while (r.effectGroups.size() > r.items.size()) {
-            r.effectGroups.remove(r.effectGroups.size() - 1);
-            r.selectedEffects.remove(r.selectedEffects.size() - 1);
+        SlideshowRenderer renderer = frameGenerator;
+        while (renderer.effectGroups.size() > renderer.items.size()) {
+            renderer.effectGroups.remove(renderer.effectGroups.size() - 1);
+            renderer.selectedEffects.remove(renderer.selectedEffects.size() - 1);
         }
-        for (int i = 0; i < r.effectGroups.size(); i++) {
-            r.selectEffect(i);
+        for (int i = 0; i < renderer.effectGroups.size(); i++) {
+            renderer.selectEffect(i);
         }
-        r.restartSlideshow();
+        renderer.restartSlideshow();
     }
 
     public void cropPhoto(int index, int mode) {
