@@ -207,7 +207,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 // Switches transitions back to all-photos mode and hides the per-direction
                 // buttons.
                 selectedIndex = -1;
-                host.updateAllPhotos();
+                host.selectAllPhotos();
                 dragPhotosAdapter.notifyDataSetChanged();
                 hideTransitionButtons();
                 break;
@@ -709,7 +709,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 host.frameGenerator.resetTransitionFlags();
             } else {
                 if (button != null) button.setVisibility(View.VISIBLE);
-                host.updateAllPhotos();
+                host.selectAllPhotos();
             }
             dragPhotosAdapter.notifyDataSetChanged();
             return;
@@ -723,7 +723,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             host.frameGenerator.resetTransitionFlags();
         } else {
             button.setVisibility(View.VISIBLE);
-            host.updateAllPhotos();
+            host.selectAllPhotos();
         }
         RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view_photos);
         recyclerView.setHasFixedSize(true);

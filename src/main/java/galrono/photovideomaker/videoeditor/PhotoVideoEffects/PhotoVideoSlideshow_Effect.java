@@ -496,7 +496,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     /**
      * Marks every photo as selected (transitions for all photos).
      */
-    public void updateAllPhotos() {
+    public void selectAllPhotos() {
         for (PhotoItem item : frameGenerator.items) {
             item.selected = true;
         }
