@@ -72,8 +72,8 @@ public class EffectSettingsActivity extends AppCompatActivity {
             // VALIDATED means the system has confirmed internet access, not just a connected link.
             boolean isConnected = activeNetwork != null && activeNetwork.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             if (isConnected) {
-                List<String> dandroidIds = new ArrayList<String>();
-                t.B0(new p(1, -1, null, dandroidIds, null));
+                List<String> testDeviceIds = new ArrayList<String>();
+                t.B0(new p(1, -1, null, testDeviceIds, null));
                 t.X(this, new e.c.b.b.a.x.c_2() {
                     @Override
                     public void a(e.c.b.b.a.x.b_2 status) {
@@ -104,15 +104,15 @@ public class EffectSettingsActivity extends AppCompatActivity {
         // add listener
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Unknown ids, and -1 when the check is cleared, save 3, which is the same default
                 // that getCroppingSetting uses.
                 int newSetting = 3;
-                if (i == R.id.setting_crop) {
+                if (checkedId == R.id.setting_crop) {
                     newSetting = 1;
-                } else if (i == R.id.setting_not_crop) {
+                } else if (checkedId == R.id.setting_not_crop) {
                     newSetting = 2;
-                } else if (i == R.id.setting_handy_crop) {
+                } else if (checkedId == R.id.setting_handy_crop) {
                     newSetting = 3;
                 }
 
@@ -141,12 +141,12 @@ public class EffectSettingsActivity extends AppCompatActivity {
         codecRadioGroup.setOnCheckedChangeListener(new RadioGroup
                 .OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any id other than AAC or MP3, including -1 when cleared, saves 10.
                 int newSetting = 10;
-                if (i == R.id.codec_aac) {
+                if (checkedId == R.id.codec_aac) {
                     newSetting = 11;
-                } else if (i == R.id.codec_mp3) {
+                } else if (checkedId == R.id.codec_mp3) {
                     newSetting = 12;
                 }
 
@@ -186,10 +186,10 @@ public class EffectSettingsActivity extends AppCompatActivity {
                         .inflate(R.layout.ad_unified_188, null);
                 populateNativeAdView(nativeAd, nativeAdView);
 
-                r vc = nativeAd.i();
+                r videoController = nativeAd.i();
 
-                if (vc.a()) {
-                    vc.b(new VideoLifecycleListener(EffectSettingsActivity.this));
+                if (videoController.a()) {
+                    videoController.b(new VideoLifecycleListener(EffectSettingsActivity.this));
                 }
 
                 // Clearing first keeps at most one ad view in the placeholder.
