@@ -158,7 +158,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 builder.setMessage(R.string.confirm_delete_photo);
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The selection is read again when OK is pressed. The bounds check covers
                         // a selection that changed or a list that shrank while the dialog was
                         // open.
@@ -1259,35 +1259,35 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * index 0, and each tap replaces it. With all photos selected, taps toggle membership in a
      * set. Either way the list is never empty when the renderer is updated below.
      */
-    public void applyTransition(MediaConstants.TransitionType t) {
+    public void applyTransition(MediaConstants.TransitionType type) {
         if (selectedIndex != -1) {
             if  (selectedTransitions.size() > 0) {
                 int id = transitionButtonId(selectedTransitions.get(0));
                 host.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
-                selectedTransitions.set(0, t);
+                selectedTransitions.set(0, type);
             }
             else {
-                selectedTransitions.add(0, t);
+                selectedTransitions.add(0, type);
             }
-            int id = transitionButtonId(t);
+            int id = transitionButtonId(type);
             host.findViewById(id).setBackgroundResource(R.drawable.bck_active);
         }
         else {
-            if (!selectedTransitions.contains(t)) {
-                int id = transitionButtonId(t);
+            if (!selectedTransitions.contains(type)) {
+                int id = transitionButtonId(type);
                 host.findViewById(id).setBackgroundResource(R.drawable.bck_active);
 
-                selectedTransitions.add(t);
+                selectedTransitions.add(type);
                 } else {
                     // The last remaining transition cannot be deselected. This keeps
                     // nextInt(selectedTransitions.size()) below from being called with 0.
                     if (selectedTransitions.size() <= 1) {
                         return;
                     }
-                    int id = transitionButtonId(t);
+                    int id = transitionButtonId(type);
                     host.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
 
-                    selectedTransitions.remove(t);
+                    selectedTransitions.remove(type);
                 }
             }
 
