@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -25,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -39,7 +40,7 @@ import app.effects.adapters.FontAdapter;
 import app.effects.adapters.ItemDragCallback;
 import app.effects.adapters.ItemSwipeCallback;
 import app.effects.adapters.PhotoAdapter;
-import app.effects.adapters.PhotoAdapter2;
+import app.effects.adapters.GridPhotoAdapter;
 import app.effects.adapters.TextPropAdapter;
 import app.effects.adapters.ThemeAdapter;
 import app.effects.adapters.TransitionAdapter;
@@ -87,7 +88,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
     public ItemTouchHelper dragTouchHelper = null;
     public ArrayList<MediaConstants.EditorProperty> timeProperties = new ArrayList<>();
     public PhotoAdapter dragPhotosAdapter = null;
-    public PhotoAdapter2 photoGridAdapter = null;
+    public GridPhotoAdapter photoGridAdapter = null;
     public TransitionAdapter transitionAdapter = null;
     public ArrayList<Integer> maxValues = new ArrayList<>();
     public ArrayList<Integer> minValues = new ArrayList<>();
@@ -153,15 +154,15 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                     MessageUtils.showAlert(host, host.getString(R.string.message_choose_photo));
                     break;
                 }
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(host);
-                builder1.setMessage(R.string.confirm_delete_photo);
-                builder1.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(host);
+                builder.setMessage(R.string.confirm_delete_photo);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The selection is read again when OK is pressed. The bounds check covers
                         // a selection that changed or a list that shrank while the dialog was
                         // open.
-                        PhotoAdapter2 adapter = photoGridAdapter;
+                        GridPhotoAdapter adapter = photoGridAdapter;
                         int index = adapter.selectedPosition;
                         if (index >= 0 && index < adapter.items.size()) {
                             adapter.items.remove(index);
@@ -170,8 +171,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         }
                     }
                 });
-                builder1.setNegativeButton(android.R.string.cancel, null);
-                AlertDialog alert = builder1.create();
+                builder.setNegativeButton(android.R.string.cancel, null);
+                AlertDialog alert = builder.create();
                 alert.show();
                 break;
             case R.id.buttonAddPhoto:
@@ -206,7 +207,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 // Switches transitions back to all-photos mode and hides the per-direction
                 // buttons.
                 selectedIndex = -1;
-                host.updateAllPhotos();
+                host.selectAllPhotos();
                 dragPhotosAdapter.notifyDataSetChanged();
                 hideTransitionButtons();
                 break;
@@ -429,8 +430,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 final CropImageView cropImageView = (CropImageView) host.findViewById(R.id.cropImageViewMain);
                 cropImageView.reset();
                 cropImageView.cropOverlay.setInitialCropWindowRect(null);
-                ((RequestBuilder) Glide.with(host).load(Uri.fromFile(new File(selectedItem.path)))
-                        .diskCacheStrategy(DiskCacheStrategy.ALL)).apply(
+                Glide.with(host).load(Uri.fromFile(new File(selectedItem.path)))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).apply(
                         new RequestOptions().override(1000, 1000)
                 ).into(new SimpleTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
 
@@ -454,9 +455,9 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                         } else if (cropType == 7) {
                             cropImageView.setAspectRatio(16, 9);
                         }
-                        CropLimits cropWindowHandler = cropImageView.cropOverlay.limits;
-                        cropWindowHandler.maxWidth = 600;
-                        cropWindowHandler.maxHeight = 450;
+                        CropLimits cropLimits = cropImageView.cropOverlay.limits;
+                        cropLimits.maxWidth = 600;
+                        cropLimits.maxHeight = 450;
                     }
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
@@ -470,13 +471,13 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             case R.id.buttonReadyHandyCrop: {
                 // Assumes the grid adapter exists, which holds after the photo menu was opened.
                 int index = photoGridAdapter.selectedPosition;
-                ImageFilter cp = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
+                ImageFilter cropParams = ((CropImageView) host.findViewById(R.id.cropImageViewMain)).getCroppedParams();
                 SlideshowRenderer renderer = host.frameGenerator;
                 // The index is checked against the renderer's list before the custom crop is
                 // stored.
                 if (index < renderer.items.size()) {
                     renderer.items.get(index).setCropMode(3);
-                    renderer.items.get(index).filter = cp;
+                    renderer.items.get(index).filter = cropParams;
                 }
                 host.findViewById(R.id.handyCropPhotoView).setVisibility(View.GONE);
                 setLayoutInRow(R.id.firstRowOfProperties, R.layout.effect_submenu_photo_params_row1);
@@ -587,10 +588,10 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 break;
             }
             case R.id.buttonNewRecord: {
-                // Runtime permission applies from API 23. 0 is PackageManager.PERMISSION_GRANTED.
+                // Runtime permission applies from API 23.
                 // Recording starts only when already granted. Otherwise only the request is made.
-                if (Build.VERSION.SDK_INT >= 23
-                        && ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ContextCompat.checkSelfPermission(host, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(host, new String[]{"android.permission.RECORD_AUDIO"}, 126);
                 } else {
                     host.startRecording();
@@ -708,7 +709,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 host.frameGenerator.resetTransitionFlags();
             } else {
                 if (button != null) button.setVisibility(View.VISIBLE);
-                host.updateAllPhotos();
+                host.selectAllPhotos();
             }
             dragPhotosAdapter.notifyDataSetChanged();
             return;
@@ -722,7 +723,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             host.frameGenerator.resetTransitionFlags();
         } else {
             button.setVisibility(View.VISIBLE);
-            host.updateAllPhotos();
+            host.selectAllPhotos();
         }
         RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view_photos);
         recyclerView.setHasFixedSize(true);
@@ -849,8 +850,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 // reading metrics throws, 3 is kept.
                 int widthPixels = displayMetrics.widthPixels - 100;
                 float stepWidth = host.getResources().getDimension(R.dimen.recycle_parent_item_width_in_grid);
-                float d = widthPixels / stepWidth;
-                span = (int) Math.floor(d);
+                float columns = widthPixels / stepWidth;
+                span = (int) Math.floor(columns);
 
             } catch (Exception e) {
                 Log.d("TAG1", e.getMessage());
@@ -859,9 +860,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             final RecyclerView gridRecyclerView = (RecyclerView) host.findViewById(R.id.grid_recycler_view_photos);
             gridRecyclerView.setHasFixedSize(true);
             gridRecyclerView.setNestedScrollingEnabled(false);
-            int gridSpanCount = span;
-            gridRecyclerView.setLayoutManager(new GridLayoutManager(host, gridSpanCount));
-            photoGridAdapter = new PhotoAdapter2(host, frameItems, host);
+            gridRecyclerView.setLayoutManager(new GridLayoutManager(host, span));
+            photoGridAdapter = new GridPhotoAdapter(host, frameItems, host);
             int cropType = host.getPropertyValue(MediaConstants.EditorProperty.RATE);
             photoGridAdapter.cropType = cropType;
             photoGridAdapter.notifyDataSetChanged();
@@ -895,7 +895,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             hideTransitionButtons();
             final RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.horizontal_recycler_view123);
             recyclerView.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
-            transitionAdapter = new TransitionAdapter(layers, null, new PropsItemListener(this, recyclerView));
+            transitionAdapter = new TransitionAdapter(layers, null, new TransitionPickHandler(this, recyclerView));
             recyclerView.setAdapter(transitionAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXT) {
@@ -909,8 +909,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             setLayoutInRow(R.id.secondRowOfProperties, R.layout.effect_submenu_empty_without_height);
             RecyclerView recyclerView = (RecyclerView) host.findViewById(R.id.recycler_view_text_times_and_prop);
             recyclerView.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.VERTICAL, false));
-            TextPropAdapter mAdapter = new TextPropAdapter(textItems, new EffectTargetHandler(this));
-            recyclerView.setAdapter(mAdapter);
+            TextPropAdapter textPropAdapter = new TextPropAdapter(textItems, new TextRangeListener(this));
+            recyclerView.setAdapter(textPropAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXTPROPS) {
             showPhotoDragList(host.frameGenerator.items, false);
@@ -972,7 +972,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setSmoothScrollbarEnabled(true);
-            FontAdapter fontAdapter = new FontAdapter(fonts, new PropsSelectListener(this, recyclerView));
+            FontAdapter fontAdapter = new FontAdapter(fonts, new FontPickHandler(this, recyclerView));
             recyclerView.setAdapter(fontAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.TEXTSIZE) {
@@ -994,8 +994,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setSmoothScrollbarEnabled(true);
-            PhotoVideoSlideshow_Effect activity = host;
-            ThemeAdapter themeAdapter = new ThemeAdapter(activity, PhotoVideoSlideshow_Effect.effectList, new PropsClickListener(this, recyclerView));
+            ThemeAdapter themeAdapter = new ThemeAdapter(host, PhotoVideoSlideshow_Effect.effectList, new ThemePickHandler(this, recyclerView));
             recyclerView.setAdapter(themeAdapter);
             return;
         } else if (prop == MediaConstants.EditorProperty.RATIO_PROP) {
@@ -1260,35 +1259,35 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * index 0, and each tap replaces it. With all photos selected, taps toggle membership in a
      * set. Either way the list is never empty when the renderer is updated below.
      */
-    public void applyTransition(MediaConstants.TransitionType t) {
+    public void applyTransition(MediaConstants.TransitionType type) {
         if (selectedIndex != -1) {
             if  (selectedTransitions.size() > 0) {
                 int id = transitionButtonId(selectedTransitions.get(0));
                 host.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
-                selectedTransitions.set(0, t);
+                selectedTransitions.set(0, type);
             }
             else {
-                selectedTransitions.add(0, t);
+                selectedTransitions.add(0, type);
             }
-            int id = transitionButtonId(t);
+            int id = transitionButtonId(type);
             host.findViewById(id).setBackgroundResource(R.drawable.bck_active);
         }
         else {
-            if (!selectedTransitions.contains(t)) {
-                int id = transitionButtonId(t);
+            if (!selectedTransitions.contains(type)) {
+                int id = transitionButtonId(type);
                 host.findViewById(id).setBackgroundResource(R.drawable.bck_active);
 
-                selectedTransitions.add(t);
+                selectedTransitions.add(type);
                 } else {
                     // The last remaining transition cannot be deselected. This keeps
                     // nextInt(selectedTransitions.size()) below from being called with 0.
                     if (selectedTransitions.size() <= 1) {
                         return;
                     }
-                    int id = transitionButtonId(t);
+                    int id = transitionButtonId(type);
                     host.findViewById(id).setBackgroundResource(R.drawable.bck_active1);
 
-                    selectedTransitions.remove(t);
+                    selectedTransitions.remove(type);
                 }
             }
 
@@ -1325,24 +1324,24 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         pickedColor = currentValue();
         host.findViewById(R.id.colorPanel).setVisibility(View.VISIBLE);
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
-        // -1 is 0xFFFFFFFF, opaque white, as the picker's starting colour.
-        colorPickerView.setColor(-1);
+        // Opaque white is the picker's starting colour.
+        colorPickerView.setColor(Color.WHITE);
         colorPickerView.d.c.remove(this);
         colorPickerView.d.c.add(this);
     }
 
 
     /**
-     * The colour list's tap handler: ColorClickListener applies the colour through outer and
+     * The colour list's tap handler: ColorClickListener applies the colour through controller and
      * scrolls recyclerView by scrollStep toward the tapped tile.
      */
     public static class ColorPickHandler implements ColorAdapter.OnColorSelectListener {
-        public final EffectMenuController outer;
+        public final EffectMenuController controller;
         public final RecyclerView recyclerView;
         public final int scrollStep;
 
-        public ColorPickHandler(EffectMenuController outer, RecyclerView recyclerView, int scrollStep) {
-            this.outer = outer;
+        public ColorPickHandler(EffectMenuController controller, RecyclerView recyclerView, int scrollStep) {
+            this.controller = controller;
             this.recyclerView = recyclerView;
             this.scrollStep = scrollStep;
         }

@@ -2,11 +2,11 @@ package app.effects.adapters;
 
 import android.view.View;
 
-import app.core.PropsClickListener;
+import app.core.ThemePickHandler;
 import app.core.ThemeConfig;
 
 /**
- * The listener passed in must be a PropsClickListener, or onClick throws ClassCastException.
+ * The listener passed in must be a ThemePickHandler, or onClick throws ClassCastException.
  */
 public class ThemeClickListener implements View.OnClickListener {
 
@@ -24,21 +24,21 @@ public class ThemeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PropsClickListener ac = (PropsClickListener) listener;
+        ThemePickHandler handler = (ThemePickHandler) listener;
 
         // Scrolls one row width toward the clicked row: positive when it lies past pageIndex,
         // negative when before, and not at all when equal.
         int width = this.holder.container.getWidth();
-        int props = ac.props.pageIndex;
-        if (this.position > props) {
-            ac.recyclerView.smoothScrollBy(width, 0);
-        } else if (this.position < props) {
-            ac.recyclerView.smoothScrollBy(-width, 0);
+        int pageIndex = handler.controller.pageIndex;
+        if (this.position > pageIndex) {
+            handler.recyclerView.smoothScrollBy(width, 0);
+        } else if (this.position < pageIndex) {
+            handler.recyclerView.smoothScrollBy(-width, 0);
         }
 
         // pageIndex is updated before the theme is applied.
-        ac.props.pageIndex = this.position;
+        handler.controller.pageIndex = this.position;
 
-        ac.props.host.applyTheme(this.theme);
+        handler.controller.host.applyTheme(this.theme);
     }
 }

@@ -7,13 +7,13 @@ import app.effects.adapters.FontAdapter;
 /**
  * Keeps the effect menu controller and its RecyclerView for font selection.
  */
-public class PropsSelectListener implements FontAdapter.FontSelectListener {
-    public final EffectMenuController props;
+public class FontPickHandler implements FontAdapter.FontSelectListener {
+    public final EffectMenuController controller;
 
     public final RecyclerView recyclerView;
 
-    public PropsSelectListener(EffectMenuController props, RecyclerView recyclerView) {
-        this.props = props;
+    public FontPickHandler(EffectMenuController controller, RecyclerView recyclerView) {
+        this.controller = controller;
         this.recyclerView = recyclerView;
     }
 

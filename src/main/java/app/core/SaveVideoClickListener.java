@@ -3,33 +3,33 @@ package app.core;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 
-public class WakeLockClickListener implements DialogInterface.OnClickListener {
+public class SaveVideoClickListener implements DialogInterface.OnClickListener {
 
     public final PhotoVideoSlideshow_Effect effect;
 
 
-    public WakeLockClickListener(PhotoVideoSlideshow_Effect effect) {
+    public SaveVideoClickListener(PhotoVideoSlideshow_Effect effect) {
         this.effect = effect;
     }
 
 
     public void onClick(DialogInterface dialog, int which) {
-        PhotoVideoSlideshow_Effect activity = this.effect;
 
         // Throwing null raises a NullPointerException when no activity is held.
-        if (activity == null)
+        if (effect == null)
             throw null;
         else {
             // Runtime permission checks start at API 23. Below that, the wake lock is taken at
             // once.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.WAKE_LOCK") != 0) {
-                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WAKE_LOCK"}, 128);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(effect, "android.permission.WAKE_LOCK") != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(effect, new String[]{"android.permission.WAKE_LOCK"}, 128);
             } else {
-                activity.acquireWakeLock();
+                effect.startExport();
             }
         }
     }

@@ -7,14 +7,14 @@ import app.effects.adapters.ThemeAdapter;
 /**
  * Keeps the effect menu controller and its RecyclerView for theme clicks.
  */
-public class PropsClickListener implements ThemeAdapter.OnThemeClickListener {
+public class ThemePickHandler implements ThemeAdapter.OnThemeClickListener {
 
-    public final EffectMenuController props;
+    public final EffectMenuController controller;
 
     public final RecyclerView recyclerView;
 
-    public PropsClickListener(EffectMenuController props, RecyclerView recyclerView) {
-        this.props = props;
+    public ThemePickHandler(EffectMenuController controller, RecyclerView recyclerView) {
+        this.controller = controller;
         this.recyclerView = recyclerView;
     }
 

@@ -7,14 +7,14 @@ import app.effects.adapters.TransitionAdapter;
 /**
  * Keeps the effect menu controller and its RecyclerView for transition clicks.
  */
-public class PropsItemListener implements TransitionAdapter.OnTransitionClickListener {
-    public final EffectMenuController props;
+public class TransitionPickHandler implements TransitionAdapter.OnTransitionClickListener {
+    public final EffectMenuController controller;
 
     public final RecyclerView recyclerView;
 
 
-    public PropsItemListener(EffectMenuController props, RecyclerView recyclerView) {
-        this.props = props;
+    public TransitionPickHandler(EffectMenuController controller, RecyclerView recyclerView) {
+        this.controller = controller;
         this.recyclerView = recyclerView;
     }
 
