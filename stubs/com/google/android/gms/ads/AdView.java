@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import e.c.b.b.a.e_2;
-
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
@@ -14,17 +12,9 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {}
 
-    public void b(e_2 request) {}
-
     public void pause() {}
-
-    public void c() {}
 
     public void resume() {}
 
-    public void d() {}
-
     public void destroy() {}
-
-    public void a() {}
 }

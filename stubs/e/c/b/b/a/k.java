@@ -2,6 +2,8 @@ package e.c.b.b.a;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
 public class k {
     public k(Context context) {}
@@ -12,7 +14,7 @@ public class k {
         return false;
     }
 
-    public void b(e_2 request) {}
+    public void b(AdRequest request) {}
 
     public void e() {}
 }

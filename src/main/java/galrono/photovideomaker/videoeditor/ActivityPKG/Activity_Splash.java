@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieDrawable;
 
 import d.y.t;
 
-import e.c.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
 import e.c.b.b.a.k;
 import e.c.b.b.a.p;
 
@@ -66,8 +66,8 @@ public class Activity_Splash extends Activity {
             List<String> testDeviceList = new ArrayList<>();
             t.B0(new p(1, -1, null, testDeviceList, null));
             t.X(Activity_Splash.this, new a_2(Activity_Splash.this));
-            e_2.a_2 builder = new e_2.a_2();
-            e_2 adRequest = new e_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
             interstitialAd.b(adRequest);
 
         }

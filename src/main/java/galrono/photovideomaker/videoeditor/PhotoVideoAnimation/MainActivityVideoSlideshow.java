@@ -186,9 +186,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             public void a(e.c.b.b.a.x.b_2 status) {}
         });
         adView = findViewById(R.id.adView);
-        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
-        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest(builder);
+        adView.loadAd(adRequest);
         activityInstance = this;
         appData = GlobalAppData.instance;
         int orientation;
@@ -274,8 +274,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             final ArrayList<String> _deviceList2 = new ArrayList<>();
             t.B0(new p(1, -1, null, _deviceList2, null));
             t.X(this, new InterstitialInitListener(this));
-            e.c.b.b.a.e_2.a_2 interstitialBuilder = new e.c.b.b.a.e_2.a_2();
-            e.c.b.b.a.e_2 interstitialRequest = new e.c.b.b.a.e_2(interstitialBuilder);
+            com.google.android.gms.ads.AdRequest.Builder interstitialBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest(interstitialBuilder);
             interstitialAd.b(interstitialRequest);
         }
     }
@@ -612,7 +612,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         pausePlaybackIfPlaying();
         super.onPause();
@@ -622,7 +622,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -641,7 +641,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         }
         audioManager.release();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (nativeAd != null) {
             nativeAd.a();
@@ -1141,7 +1141,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         Log.d("tag1", "showAds");
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -1261,7 +1261,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             Log.d("tag1", "hideAds");
 
             if (adView != null) {
-                adView.c();
+                adView.pause();
                 adView.setVisibility(View.GONE);
             }
             RelativeLayout fl_video = findViewById(R.id.relAds_progress);

@@ -138,7 +138,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         setContentView(R.layout.activity_effect_main);
         t.X(this, new EffectEventHandler(this));
         adView = findViewById(R.id.adView);
-        adView.b(new e.c.b.b.a.e_2(new e.c.b.b.a.e_2.a_2()));
+        adView.loadAd(new com.google.android.gms.ads.AdRequest(new com.google.android.gms.ads.AdRequest.Builder()));
         activityInstance = this;
         applyTheme((ThemeConfig) effectList.get(0));
         audioRecorder = new VoiceRecorder(this);
@@ -330,7 +330,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         pauseSlideshow();
         super.onPause();
@@ -340,7 +340,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -351,7 +351,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         audioRecorder.stopRecording();
         audioRecorder.stopPlayer();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (activityInstance == this) {
             activityInstance = null;

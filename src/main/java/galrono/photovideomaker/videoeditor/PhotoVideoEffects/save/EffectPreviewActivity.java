@@ -49,9 +49,9 @@ public class EffectPreviewActivity extends AppCompatActivity {
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
-        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest(builder);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -83,7 +83,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
         // The ad view is handled before super.onPause() here and after super.onResume() below,
         // mirroring the lifecycle order.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -92,7 +92,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -106,7 +106,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
 
         // destroy view
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
