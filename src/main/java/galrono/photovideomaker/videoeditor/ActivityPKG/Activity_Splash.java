@@ -19,11 +19,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdRequest;
-import e.c.b.b.a.k;
-import e.c.b.b.a.p;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import h.a.a.a.a_2;
 import h.a.a.f_2;
@@ -44,7 +44,7 @@ public class Activity_Splash extends Activity {
      * move on to MainActivity.
      */
     public Boolean pendingNavigation = false;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
     public f_2 updateHelper;
     public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -60,15 +60,15 @@ public class Activity_Splash extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.cut_splash);
 
-        interstitialAd = new k(this);
-        interstitialAd.c(getString(R.string.ads_interstial));
-        if (!interstitialAd.a()) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
+        if (!interstitialAd.isLoaded()) {
             List<String> testDeviceList = new ArrayList<>();
-            t.B0(new p(1, -1, null, testDeviceList, null));
-            t.X(Activity_Splash.this, new a_2(Activity_Splash.this));
+            MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, testDeviceList, null));
+            MobileAds.initialize(Activity_Splash.this, new a_2(Activity_Splash.this));
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = new AdRequest(builder);
-            interstitialAd.b(adRequest);
+            interstitialAd.loadAd(adRequest);
 
         }
 
@@ -100,11 +100,11 @@ public class Activity_Splash extends Activity {
                         Intent intent;
                         intent = new Intent(Activity_Splash.this, MainActivity.class);
                         // The activity is started and finished before the interstitial is shown.
-                        // The ad is shown only if interstitialAd.a() returns true.
+                        // The ad is shown only if interstitialAd.isLoaded() returns true.
                         startActivity(intent);
                         finish();
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 
@@ -140,8 +140,8 @@ public class Activity_Splash extends Activity {
             startActivity(intent);
             finish();
 
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.e();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }

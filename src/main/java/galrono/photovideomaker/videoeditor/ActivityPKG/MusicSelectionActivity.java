@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
 import audio.trim.tools.file.AudioFileInfo;
 import audio.trim.tools.file.StorageUtils;
@@ -370,7 +370,7 @@ public class MusicSelectionActivity extends Activity implements MarkerView.Marke
     public final void initViews() {
         setContentView(R.layout.activity_music_selection);
 
-        t.X(this, new ScreenCallback(this));
+        MobileAds.initialize(this, new ScreenCallback(this));
 
         // With ads off the banner stays but its height is set to 0. Any failure here is ignored.
         try {

@@ -49,11 +49,12 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 import d.y.t;
 
 import com.bumptech.glide.Glide;
-import e.c.b.b.a.k;
-import e.c.b.b.a.p;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RequestConfiguration;
 import e.c.b.b.a.r;
 import e.c.b.b.a.s;
 import e.c.b.b.e.a.al2;
@@ -117,7 +118,7 @@ import galrono.photovideomaker.videoeditor.R;
 public class MainActivityVideoSlideshow extends AppCompatActivity implements MediaActionHost {
     public static Context activityInstance;
     public VoiceRecorder audioManager;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
     public e.c.b.b.a.u.k nativeAd;
     public AdView adView;
     public GlobalAppData appData;
@@ -182,7 +183,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_main);
-        t.X(this, new e.c.b.b.a.x.c_2() {
+        MobileAds.initialize(this, new e.c.b.b.a.x.c_2() {
             public void a(e.c.b.b.a.x.b_2 status) {}
         });
         adView = findViewById(R.id.adView);
@@ -264,19 +265,19 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 
         final ArrayList<String> _deviceList = new ArrayList<>();
-        t.B0(new p(1, -1, null, _deviceList, null));
-        t.X(this, new e.c.b.b.a.x.c_2() {
+        MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList, null));
+        MobileAds.initialize(this, new e.c.b.b.a.x.c_2() {
             public void a(e.c.b.b.a.x.b_2 status) {}
         });
-        interstitialAd = new k(this);
-        interstitialAd.c(getString(R.string.ads_interstial));
-        if (!interstitialAd.a()) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
+        if (!interstitialAd.isLoaded()) {
             final ArrayList<String> _deviceList2 = new ArrayList<>();
-            t.B0(new p(1, -1, null, _deviceList2, null));
-            t.X(this, new InterstitialInitListener(this));
+            MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList2, null));
+            MobileAds.initialize(this, new InterstitialInitListener(this));
             com.google.android.gms.ads.AdRequest.Builder interstitialBuilder = new com.google.android.gms.ads.AdRequest.Builder();
             com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest(interstitialBuilder);
-            interstitialAd.b(interstitialRequest);
+            interstitialAd.loadAd(interstitialRequest);
         }
     }
 
@@ -1166,8 +1167,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pathVideo", outputPath);
                 startActivity(intent);
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.e();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 finish();
             } catch (Exception e) {
@@ -1273,8 +1274,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             } else {
 
                 final ArrayList<String> _deviceList4 = new ArrayList<>();
-                t.B0(new p(1, -1, null, _deviceList4, null));
-                t.X(this, new NativeAdInitListener(this));
+                MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList4, null));
+                MobileAds.initialize(this, new NativeAdInitListener(this));
                 loadNativeAd();
             }
 

@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
 import app.core.ApplyEffectTask;
 import app.core.EffectEventHandler;
@@ -136,7 +136,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_effect_main);
-        t.X(this, new EffectEventHandler(this));
+        MobileAds.initialize(this, new EffectEventHandler(this));
         adView = findViewById(R.id.adView);
         adView.loadAd(new com.google.android.gms.ads.AdRequest(new com.google.android.gms.ads.AdRequest.Builder()));
         activityInstance = this;

@@ -12,7 +12,7 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
 import e.c.b.b.a.x.c_2;
 
@@ -41,7 +41,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
         // attached.
         videoView.post(new PreviewPlayRunnable(this, videoView, videoPath));
 
-        t.X(this, new c_2() {
+        MobileAds.initialize(this, new c_2() {
             @Override
             public void a(e.c.b.b.a.x.b_2 status) {
 

@@ -23,11 +23,12 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import app.slideshow.editor.effects.ads.VideoLifecycleListener;
+import com.google.android.gms.ads.MobileAds;
 import d.y.t;
 
 import e.c.b.b.a.c_2;
 import e.c.b.b.a.d_2;
-import e.c.b.b.a.p;
+import com.google.android.gms.ads.RequestConfiguration;
 import e.c.b.b.a.r;
 import e.c.b.b.a.s;
 import e.c.b.b.a.u.k;
@@ -73,8 +74,8 @@ public class EffectSettingsActivity extends AppCompatActivity {
             boolean isConnected = activeNetwork != null && activeNetwork.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             if (isConnected) {
                 List<String> dandroidIds = new ArrayList<String>();
-                t.B0(new p(1, -1, null, dandroidIds, null));
-                t.X(this, new e.c.b.b.a.x.c_2() {
+                MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, dandroidIds, null));
+                MobileAds.initialize(this, new e.c.b.b.a.x.c_2() {
                     @Override
                     public void a(e.c.b.b.a.x.b_2 status) {
                     }
