@@ -25,7 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import h.a.a.a.a_2;
+import h.a.a.a.SplashAdsInitListener;
 import h.a.a.f_2;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class Activity_Splash extends Activity {
         if (!interstitialAd.isLoaded()) {
             List<String> testDeviceList = new ArrayList<>();
             MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, testDeviceList, null));
-            MobileAds.initialize(Activity_Splash.this, new a_2(Activity_Splash.this));
+            MobileAds.initialize(Activity_Splash.this, new SplashAdsInitListener(Activity_Splash.this));
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = new AdRequest(builder);
             interstitialAd.loadAd(adRequest);

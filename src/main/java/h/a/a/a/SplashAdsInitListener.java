@@ -8,11 +8,11 @@ import galrono.photovideomaker.videoeditor.ActivityPKG.Activity_Splash;
 /**
  * Ads initialisation callback of the splash screen. Nothing waits for it.
  */
-public class a_2 implements c_2 {
+public class SplashAdsInitListener implements c_2 {
 
     public final Activity_Splash splash;
 
-    public a_2(Activity_Splash splash) {
+    public SplashAdsInitListener(Activity_Splash splash) {
         this.splash = splash;
     }
 
