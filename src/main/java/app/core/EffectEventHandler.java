@@ -2,7 +2,7 @@ package app.core;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 
-public class EffectEventHandler implements e.c.b.b.a.x.c_2 {
+public class EffectEventHandler implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
 
     public final PhotoVideoSlideshow_Effect effect;
 
@@ -14,6 +14,6 @@ public class EffectEventHandler implements e.c.b.b.a.x.c_2 {
     /**
      * Ignores every event. The stored effect is never read.
      */
-    public void a(e.c.b.b.a.x.b_2 event) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus event) {
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 
-public class EffectEventListener implements e.c.b.b.a.x.c_2 {
+public class EffectEventListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
 
     public final PhotoVideoSlideshow_Effect effect;
     public EffectEventListener(PhotoVideoSlideshow_Effect effect) {
@@ -11,5 +11,5 @@ public class EffectEventListener implements e.c.b.b.a.x.c_2 {
     /**
      * Ignores every event. The stored effect is never read.
      */
-    public void a(e.c.b.b.a.x.b_2 event) {}
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus event) {}
 }

@@ -1,14 +1,14 @@
 package audio.trim.tools.screen;
 
-import e.c.b.b.a.x.b_2;
-import e.c.b.b.a.x.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
 
 /**
  * Ads-initialisation callback of the trimmer; nothing to do when it completes.
  */
-public class ScreenCallback implements c_2 {
+public class ScreenCallback implements OnInitializationCompleteListener {
     public MusicSelectionActivity activity;
 
     public ScreenCallback(MusicSelectionActivity activity) {
@@ -16,6 +16,6 @@ public class ScreenCallback implements c_2 {
     }
 
     @Override
-    public void a(b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

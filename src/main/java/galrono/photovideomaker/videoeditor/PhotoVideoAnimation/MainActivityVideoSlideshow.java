@@ -183,8 +183,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_main);
-        MobileAds.initialize(this, new e.c.b.b.a.x.c_2() {
-            public void a(e.c.b.b.a.x.b_2 status) {}
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
         });
         adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
@@ -266,8 +266,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
 
         final ArrayList<String> _deviceList = new ArrayList<>();
         MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList, null));
-        MobileAds.initialize(this, new e.c.b.b.a.x.c_2() {
-            public void a(e.c.b.b.a.x.b_2 status) {}
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
         });
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ads_interstial));

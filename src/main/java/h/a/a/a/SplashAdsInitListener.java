@@ -1,14 +1,14 @@
 package h.a.a.a;
 
-import e.c.b.b.a.x.b_2;
-import e.c.b.b.a.x.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import galrono.photovideomaker.videoeditor.ActivityPKG.Activity_Splash;
 
 /**
  * Ads initialisation callback of the splash screen. Nothing waits for it.
  */
-public class SplashAdsInitListener implements c_2 {
+public class SplashAdsInitListener implements OnInitializationCompleteListener {
 
     public final Activity_Splash splash;
 
@@ -17,6 +17,6 @@ public class SplashAdsInitListener implements c_2 {
     }
 
     @Override
-    public void a(b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

@@ -5,7 +5,7 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideo
 /**
  * Told when the ads library has started; nothing more is done here.
  */
-public class InterstitialInitListener implements e.c.b.b.a.x.c_2 {
+public class InterstitialInitListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     public final MainActivityVideoSlideshow activity;
 
     public InterstitialInitListener(MainActivityVideoSlideshow activity) {
@@ -13,6 +13,6 @@ public class InterstitialInitListener implements e.c.b.b.a.x.c_2 {
     }
 
     @Override
-    public void a(e.c.b.b.a.x.b_2 status) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.MobileAds;
 
-import e.c.b.b.a.x.c_2;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.slideshow.export.PreviewPlayRunnable;
 
@@ -41,9 +41,9 @@ public class EffectPreviewActivity extends AppCompatActivity {
         // attached.
         videoView.post(new PreviewPlayRunnable(this, videoView, videoPath));
 
-        MobileAds.initialize(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(e.c.b.b.a.x.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 
             }
         });

@@ -75,9 +75,9 @@ public class EffectSettingsActivity extends AppCompatActivity {
             if (isConnected) {
                 List<String> dandroidIds = new ArrayList<String>();
                 MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, dandroidIds, null));
-                MobileAds.initialize(this, new e.c.b.b.a.x.c_2() {
+                MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
                     @Override
-                    public void a(e.c.b.b.a.x.b_2 status) {
+                    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
                     }
                 });
                 loadNativeAd();

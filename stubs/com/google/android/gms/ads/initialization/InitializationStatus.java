@@ -1,6 +1,4 @@
-package e.c.b.b.a.x;
+package com.google.android.gms.ads.initialization;
 
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
-public interface c_2 {
-    void a(b_2 status);
-}
+public class InitializationStatus {}

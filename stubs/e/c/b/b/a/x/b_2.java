@@ -1,4 +1,0 @@
-package e.c.b.b.a.x;
-
-/* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
-public class b_2 {}
