@@ -1,10 +1,10 @@
 package app.core;
 
-import e.c.b.b.a.r;
+import com.google.android.gms.ads.VideoController;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.PhotoVideoSlideshow_Effect;
 
-public class EffectCallbackAdapter extends r.a_2 {
+public class EffectCallbackAdapter extends VideoController.VideoLifecycleCallbacks {
 
     public final PhotoVideoSlideshow_Effect effect;
 
@@ -15,6 +15,6 @@ public class EffectCallbackAdapter extends r.a_2 {
     /**
      * The body is empty, and the stored effect is not used.
      */
-    public void a() {}
+    public void onVideoEnd() {}
 
 }

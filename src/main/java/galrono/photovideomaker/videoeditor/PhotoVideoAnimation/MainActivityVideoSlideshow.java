@@ -55,8 +55,8 @@ import d.y.t;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.RequestConfiguration;
-import e.c.b.b.a.r;
-import e.c.b.b.a.s;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import e.c.b.b.e.a.al2;
 import e.c.b.b.e.a.d5;
 import e.c.b.b.e.a.dk2;
@@ -119,7 +119,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     public static Context activityInstance;
     public VoiceRecorder audioManager;
     public InterstitialAd interstitialAd;
-    public e.c.b.b.a.u.k nativeAd;
+    public com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     public AdView adView;
     public GlobalAppData appData;
     public TextEditor textManager;
@@ -645,7 +645,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             adView.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (activityInstance == this) {
             activityInstance = null;
@@ -1446,11 +1446,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.d7(new l5(new e.c.b.b.a.u.k.a_2() {
+            loaderBuilder.d7(new l5(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void l(e.c.b.b.a.u.k p0) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd p0) {
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = p0;
                     // Each loaded native ad replaces the content of the placeholder on the saving
@@ -1469,21 +1469,21 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                     adView.setStoreView(adView.findViewById(R.id.ad_store));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                    ((TextView) adView.getHeadlineView()).setText(p0.e());
+                    ((TextView) adView.getHeadlineView()).setText(p0.getHeadline());
 
                     // Missing optional text assets are set INVISIBLE so the layout keeps its
                     // space. A missing icon uses GONE instead.
-                    if (p0.c() == null) {
+                    if (p0.getBody() == null) {
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(p0.c());
+                        ((TextView) adView.getBodyView()).setText(p0.getBody());
                     }
-                    if (p0.d() == null) {
+                    if (p0.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(p0.d());
+                        ((Button) adView.getCallToActionView()).setText(p0.getCallToAction());
                     }
                     d5 icon = (d5) p0;
                     if (icon.c == null) {
@@ -1492,37 +1492,37 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                         ((ImageView) adView.getIconView()).setImageDrawable(icon.c.b);
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (p0.f() == null) {
+                    if (p0.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(p0.f());
+                        ((TextView) adView.getPriceView()).setText(p0.getPrice());
                     }
-                    if (p0.h() == null) {
+                    if (p0.getStore() == null) {
                         adView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(p0.h());
+                        ((TextView) adView.getStoreView()).setText(p0.getStore());
                     }
-                    if (p0.g() == null) {
+                    if (p0.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(p0.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(p0.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (p0.b() == null) {
+                    if (p0.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(p0.b());
+                        ((TextView) adView.getAdvertiserView()).setText(p0.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     // The ad is attached only after all asset views are registered and filled.
                     adView.setNativeAd(p0);
 
-                    r vc = p0.i();
+                    VideoController vc = p0.getVideoController();
 
-                    if (vc.a()) {
-                        vc.b(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
+                    if (vc.hasVideoContent()) {
+                        vc.setVideoLifecycleCallbacks(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
                     }
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
@@ -1532,12 +1532,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to add google native ad listener", e);
         }
 
-        s.a_2 videoOptionsBuilder = new s.a_2();
-        videoOptionsBuilder.a = true;
-        s videoOptions = videoOptionsBuilder.a();
-        e.c.b.b.a.u.d_2.a_2 adOptionsBuilder = new e.c.b.b.a.u.d_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        e.c.b.b.a.u.d_2 adOptions = adOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        adOptionsBuilder.videoOptions = videoOptions;
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = adOptionsBuilder.build();
         try {
             if (false) {
                 throw (RemoteException) null;
@@ -1551,9 +1551,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.m6(new vj2(new e.c.b.b.a.c_2() {
+            loaderBuilder.m6(new vj2(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void s(int p0) {
+                public void onAdFailedToLoad(int p0) {
 
                 }
             }));
@@ -1561,12 +1561,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to set AdListener.", e);
         }
 
-        e.c.b.b.a.d_2 build = null;
+        com.google.android.gms.ads.AdLoader build = null;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            build = new e.c.b.b.a.d_2(this, loaderBuilder.n7());
+            build = new com.google.android.gms.ads.AdLoader(this, loaderBuilder.n7());
         } catch (RemoteException e) {
             t.B2("Failed to build AdLoader.", e);
         }
@@ -1582,7 +1582,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            build.b.a7(dk2.a(build.a, adRequest));
+            build.loader.a7(dk2.a(build.context, adRequest));
         } catch (RemoteException e) {
             t.B2("Failed to load ad.", e);
         }

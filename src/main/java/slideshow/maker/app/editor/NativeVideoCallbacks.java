@@ -5,7 +5,7 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.MainActivityVideo
 /**
  * The native ad's video events; none is acted on.
  */
-public class NativeVideoCallbacks extends e.c.b.b.a.r.a_2 {
+public class NativeVideoCallbacks extends com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks {
     public final MainActivityVideoSlideshow activity;
 
     public NativeVideoCallbacks(MainActivityVideoSlideshow activity) {

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import e.c.b.b.a.u.k;
-
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, advertiserView;
@@ -17,7 +15,7 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {}
 
-    public void setNativeAd(k nativeAd) {}
+    public void setNativeAd(UnifiedNativeAd nativeAd) {}
 
     public void setHeadlineView(View view) { headlineView = view; }
 

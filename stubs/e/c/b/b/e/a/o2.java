@@ -1,8 +1,8 @@
 package e.c.b.b.e.a;
 
-import e.c.b.b.a.u.d_2;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
 public class o2 {
-    public o2(d_2 options) {}
+    public o2(NativeAdOptions options) {}
 }

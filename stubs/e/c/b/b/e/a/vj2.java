@@ -1,8 +1,8 @@
 package e.c.b.b.e.a;
 
-import e.c.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
 public class vj2 {
-    public vj2(c_2 listener) {}
+    public vj2(AdListener listener) {}
 }

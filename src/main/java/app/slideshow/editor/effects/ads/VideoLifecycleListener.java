@@ -1,10 +1,10 @@
 package app.slideshow.editor.effects.ads;
 
-import e.c.b.b.a.r;
+import com.google.android.gms.ads.VideoController;
 
 import galrono.photovideomaker.videoeditor.PhotoVideoEffects.settings.EffectSettingsActivity;
 
-public class VideoLifecycleListener extends r.a_2 {
+public class VideoLifecycleListener extends VideoController.VideoLifecycleCallbacks {
 
     public final EffectSettingsActivity activity;
 
@@ -16,5 +16,5 @@ public class VideoLifecycleListener extends r.a_2 {
      * Nothing happens when the ad's video ends.
      */
     @Override
-    public void a() {}
+    public void onVideoEnd() {}
 }

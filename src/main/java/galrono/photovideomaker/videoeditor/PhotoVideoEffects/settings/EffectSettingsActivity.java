@@ -26,12 +26,12 @@ import app.slideshow.editor.effects.ads.VideoLifecycleListener;
 import com.google.android.gms.ads.MobileAds;
 import d.y.t;
 
-import e.c.b.b.a.c_2;
-import e.c.b.b.a.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.RequestConfiguration;
-import e.c.b.b.a.r;
-import e.c.b.b.a.s;
-import e.c.b.b.a.u.k;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import e.c.b.b.e.a.al2;
 import e.c.b.b.e.a.d5;
 import e.c.b.b.e.a.dk2;
@@ -159,25 +159,25 @@ public class EffectSettingsActivity extends AppCompatActivity {
 
 
     /**
-     * Holds the most recently loaded ad. The previous ad gets a() before being replaced, and the
-     * current one gets a() in onDestroy.
+     * Holds the most recently loaded ad. The previous ad gets destroy() before being replaced, and the
+     * current one gets destroy() in onDestroy.
      */
-    public k nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public final void loadNativeAd() {
         String adUnitId = getResources().getString(R.string.ads_native);
         t.o(this, "context cannot be null");
         pk2 clientApi = al2.j.b;
         xa adapterCreator = new xa();
-        d_2 adLoader = null;
+        AdLoader adLoader = null;
         ol2 loaderBuilder = (ol2) new vk2(clientApi, this, adUnitId, adapterCreator).b(this, false);
-        k.a_2 loadedListener = new k.a_2() {
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @SuppressLint("InflateParams")
             @Override
-            public void l(k unifiedNativeAd) {
-                // This may run for every loaded ad, so the earlier ad is passed to a() before the
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                // This may run for every loaded ad, so the earlier ad is passed to destroy() before the
                 // field is overwritten.
-                if (nativeAd != null) nativeAd.a();
+                if (nativeAd != null) nativeAd.destroy();
 
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
@@ -187,10 +187,10 @@ public class EffectSettingsActivity extends AppCompatActivity {
                         .inflate(R.layout.ad_unified_188, null);
                 populateNativeAdView(nativeAd, nativeAdView);
 
-                r vc = nativeAd.i();
+                VideoController vc = nativeAd.getVideoController();
 
-                if (vc.a()) {
-                    vc.b(new VideoLifecycleListener(EffectSettingsActivity.this));
+                if (vc.hasVideoContent()) {
+                    vc.setVideoLifecycleCallbacks(new VideoLifecycleListener(EffectSettingsActivity.this));
                 }
 
                 // Clearing first keeps at most one ad view in the placeholder.
@@ -206,22 +206,22 @@ public class EffectSettingsActivity extends AppCompatActivity {
             t.E2("Failed to add google native ad listener", e);
         }
 
-        s.a_2 videoOptionsBuilder = new s.a_2();
-        videoOptionsBuilder.a = true;
-        s videoOptions = videoOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        e.c.b.b.a.u.d_2.a_2 adOptionsBuilder = new e.c.b.b.a.u.d_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        e.c.b.b.a.u.d_2 adOptions = adOptionsBuilder.a();
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        adOptionsBuilder.videoOptions = videoOptions;
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = adOptionsBuilder.build();
         try {
             loaderBuilder.A3(new o2(adOptions));
         } catch (RemoteException e) {
             t.E2("Failed to specify native ad options", e);
         }
 
-        c_2 adListener = new c_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void s(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         };
         try {
@@ -230,7 +230,7 @@ public class EffectSettingsActivity extends AppCompatActivity {
             t.E2("Failed to set AdListener.", e);
         }
         try {
-            adLoader = new d_2(this, loaderBuilder.n7());
+            adLoader = new AdLoader(this, loaderBuilder.n7());
         } catch (RemoteException e) {
             t.B2("Failed to build AdLoader.", e);
         }
@@ -239,7 +239,7 @@ public class EffectSettingsActivity extends AppCompatActivity {
         requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
         kn2 request = new kn2(requestBuilder);
         try {
-            adLoader.b.a7(dk2.a(adLoader.a, request));
+            adLoader.loader.a7(dk2.a(adLoader.context, request));
         } catch (RemoteException e) {
             t.B2("Failed to load ad.", e);
         }
@@ -249,7 +249,7 @@ public class EffectSettingsActivity extends AppCompatActivity {
      * Registers every asset view first and fills them. Missing text or rating assets become
      * INVISIBLE and keep their space, while a missing icon becomes GONE and its space collapses.
      */
-    private void populateNativeAdView(k nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -258,20 +258,20 @@ public class EffectSettingsActivity extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // The cast requires the loaded ad to be a d5, and the icon drawable is read from its field
@@ -286,17 +286,17 @@ public class EffectSettingsActivity extends AppCompatActivity {
         }
 
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -346,9 +346,9 @@ public class EffectSettingsActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Any exception from a() is ignored, so super.onDestroy() is always reached.
+        // Any exception from destroy() is ignored, so super.onDestroy() is always reached.
         try {
-            if (nativeAd != null) nativeAd.a();
+            if (nativeAd != null) nativeAd.destroy();
         } catch (Exception e) {
         }
         super.onDestroy();

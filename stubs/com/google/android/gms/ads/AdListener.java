@@ -1,6 +1,6 @@
-package e.c.b.b.a;
+package com.google.android.gms.ads;
 
 /* Stand-in for Google Mobile Ads (not served by any registry here): loads nothing, shows nothing, never reports an ad loaded. */
-public abstract class c_2 {
-    public void s(int errorCode) {}
+public abstract class AdListener {
+    public void onAdFailedToLoad(int errorCode) {}
 }
