@@ -1,7 +1,7 @@
 // Stand-in for com.rarepebble.colorpicker.ColorPickerView (the library is not served here): a
 // small working picker. It shows hues from left to right, white at the top, full colour in the
 // middle and black at the bottom; a touch picks the colour under the finger and tells the
-// observers in d.c.
+// observers of observableColor.
 package com.rarepebble.colorpicker;
 
 import android.content.Context;
@@ -12,11 +12,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import e.f.a.c_2;
-
 public class ColorPickerView extends View {
-    /** The picked colour and its observers (rarepebble's observableColor). */
-    public final c_2 d = new c_2();
+    /** The picked colour and its observers. */
+    public final ObservableColor observableColor = new ObservableColor();
     private Bitmap palette;
 
     public ColorPickerView(Context context) {
@@ -28,12 +26,12 @@ public class ColorPickerView extends View {
     }
 
     public int getColor() {
-        return d.color;
+        return observableColor.color;
     }
 
     /** Sets the colour shown as picked, without telling the observers. */
     public void setColor(int color) {
-        d.color = color;
+        observableColor.color = color;
         invalidate();
     }
 
@@ -70,7 +68,7 @@ public class ColorPickerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-            d.update(colorAt(event.getX(), event.getY(), getWidth(), getHeight()));
+            observableColor.update(colorAt(event.getX(), event.getY(), getWidth(), getHeight()));
             return true;
         }
         return super.onTouchEvent(event);

@@ -68,7 +68,7 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.Cro
  * Drives the editor's bottom menus. It swaps row layouts, keeps the submenu stack, and routes seek
  * bar, colour and button input to the host's properties.
  */
-public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.f.a.a_2 {
+public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, com.rarepebble.colorpicker.ColorObserver {
     /**
      * Opaque black. It is replaced by the current value each time the colour picker opens.
      */
@@ -106,7 +106,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * property on top of menuStack.
      */
     @Override
-    public void a(e.f.a.c_2 color) {
+    public void updateColor(com.rarepebble.colorpicker.ObservableColor color) {
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
         int newColor = colorPickerView.getColor();
         applyValue(newColor);
@@ -1327,8 +1327,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
         // -1 is 0xFFFFFFFF, opaque white, as the picker's starting colour.
         colorPickerView.setColor(-1);
-        colorPickerView.d.c.remove(this);
-        colorPickerView.d.c.add(this);
+        colorPickerView.observableColor.observers.remove(this);
+        colorPickerView.observableColor.observers.add(this);
     }
 
 

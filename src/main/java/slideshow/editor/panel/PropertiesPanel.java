@@ -59,9 +59,9 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.Cro
 /**
  * Drives the editor's two property rows. menuHistory is a stack whose top entry is the menu that
  * slider, colour and button values are applied to. The panel itself listens to the single property
- * seek bar and implements e.f.a.a_2 for the colour picker.
+ * seek bar and implements ColorObserver for the colour picker.
  */
-public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeListener, e.f.a.a_2 {
+public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeListener, com.rarepebble.colorpicker.ColorObserver {
 
     // UI references
     public MainActivityVideoSlideshow activity;
@@ -120,13 +120,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         // The picker always opens on white, whatever the current colour is.
         colorPicker.setColor(Color.WHITE);
         ColorPickerView rarePebbleColorPickerView = colorPicker;
-        rarePebbleColorPickerView.d.c.remove(this);
-        rarePebbleColorPickerView.d.c.add(this);
+        rarePebbleColorPickerView.observableColor.observers.remove(this);
+        rarePebbleColorPickerView.observableColor.observers.add(this);
 
     }
 
     @Override
-    public void a(e.f.a.c_2 envelope) {
+    public void updateColor(com.rarepebble.colorpicker.ObservableColor envelope) {
         int intColor = ((com.rarepebble.colorpicker.ColorPickerView) activity.findViewById(R.id.colorPicker)).getColor();
         applyValue(intColor);
     }

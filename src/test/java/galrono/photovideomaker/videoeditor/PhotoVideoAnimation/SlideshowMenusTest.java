@@ -240,7 +240,7 @@ public class SlideshowMenusTest {
         click(a, R.id.buttonBckColorTransition);
         assertEquals(View.VISIBLE, a.findViewById(R.id.colorPanel).getVisibility());
         com.rarepebble.colorpicker.ColorPickerView picker = a.findViewById(R.id.colorPicker);
-        picker.d.update(Color.MAGENTA);
+        picker.observableColor.update(Color.MAGENTA);
         assertEquals(Color.MAGENTA, r.backgroundColor);
         click(a, R.id.buttonColorReady);
         assertEquals(View.GONE, a.findViewById(R.id.colorPanel).getVisibility());
@@ -447,7 +447,7 @@ public class SlideshowMenusTest {
         assertTrue(!tv.withBackground);
         // your own colour: live while picking, Cancel puts the old one back
         click(a, R.id.buttonYourColor);
-        ((com.rarepebble.colorpicker.ColorPickerView) a.findViewById(R.id.colorPicker)).d.update(Color.CYAN);
+        ((com.rarepebble.colorpicker.ColorPickerView) a.findViewById(R.id.colorPicker)).observableColor.update(Color.CYAN);
         assertEquals(Color.argb(100, 0, 255, 255), tv.backgroundColor);
         click(a, R.id.buttonColorCancel);
         assertEquals(Color.argb(100, 255, 0, 0), tv.backgroundColor);
