@@ -539,13 +539,13 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, co
                 } catch (Exception e) {
                     // fall back to the file picker with a single audio file
                     host.selectedFiles = new ArrayList<>();
-                    f.a.b_2 pickerBuilder = new f.a.b_2();
-                    pickerBuilder.c(1);
-                    pickerBuilder.a.putStringArrayList("SELECTED_PHOTOS", host.selectedFiles);
-                    pickerBuilder.a("Audio", MediaConstants.AUDIO_EXTENSIONS);
-                    f.a.f_2.h = false;
-                    f.a.f_2.i = false;
-                    pickerBuilder.b(host);
+                    droidninja.filepicker.FilePickerBuilder pickerBuilder = new droidninja.filepicker.FilePickerBuilder();
+                    pickerBuilder.setMaxCount(1);
+                    pickerBuilder.options.putStringArrayList("SELECTED_PHOTOS", host.selectedFiles);
+                    pickerBuilder.addFileSupport("Audio", MediaConstants.AUDIO_EXTENSIONS);
+                    droidninja.filepicker.PickerManager.h = false;
+                    droidninja.filepicker.PickerManager.i = false;
+                    pickerBuilder.pickFile(host);
                 }
                 break;
             }

@@ -213,13 +213,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     activity.startActivityForResult(intent, 125);
                 } catch (Exception ex) {
                     activity.selectedPaths = new ArrayList<String>();
-                    f.a.b_2 builder = new f.a.b_2();
-                    builder.c(1);
-                    builder.a.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
-                    builder.a("Audio", MediaConstants.AUDIO_EXTENSIONS);
-                    f.a.f_2.h = false;
-                    f.a.f_2.i = false;
-                    builder.b(activity);
+                    droidninja.filepicker.FilePickerBuilder builder = new droidninja.filepicker.FilePickerBuilder();
+                    builder.setMaxCount(1);
+                    builder.options.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
+                    builder.addFileSupport("Audio", MediaConstants.AUDIO_EXTENSIONS);
+                    droidninja.filepicker.PickerManager.h = false;
+                    droidninja.filepicker.PickerManager.i = false;
+                    builder.pickFile(activity);
                 }
                 break;
             case R.id.buttonWithoutMusic:

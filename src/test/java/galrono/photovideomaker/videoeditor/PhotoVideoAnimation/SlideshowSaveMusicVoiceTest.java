@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
 
 import app.core.MediaConstants.EditorProperty;
 import app.core.MediaConstants.MusicSource;
-import f.a.FilePickerActivity;
+import droidninja.filepicker.FilePickerActivity;
 import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivity;
 import galrono.photovideomaker.videoeditor.ActivityPKG.MusicSelectionActivityTest;
 import galrono.photovideomaker.videoeditor.GlobleData.GlobalAppData;

@@ -2,7 +2,7 @@
 // lists the device's files (MediaStore) whose names end with one of the given endings; a tap
 // chooses (with max count 1 it returns at once), Done returns RESULT_OK with the paths in the
 // String ArrayList extra "SELECTED_DOCS".
-package f.a;
+package droidninja.filepicker;
 
 import android.app.Activity;
 import android.content.Intent;
