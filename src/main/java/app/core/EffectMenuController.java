@@ -69,7 +69,7 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.Cro
  * Drives the editor's bottom menus. It swaps row layouts, keeps the submenu stack, and routes seek
  * bar, colour and button input to the host's properties.
  */
-public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.f.a.a_2 {
+public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, com.rarepebble.colorpicker.ColorObserver {
     /**
      * Opaque black. It is replaced by the current value each time the colour picker opens.
      */
@@ -107,7 +107,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
      * property on top of menuStack.
      */
     @Override
-    public void a(e.f.a.c_2 color) {
+    public void updateColor(com.rarepebble.colorpicker.ObservableColor color) {
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
         int newColor = colorPickerView.getColor();
         applyValue(newColor);
@@ -540,13 +540,13 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
                 } catch (Exception e) {
                     // fall back to the file picker with a single audio file
                     host.selectedFiles = new ArrayList<>();
-                    f.a.b_2 pickerBuilder = new f.a.b_2();
-                    pickerBuilder.c(1);
-                    pickerBuilder.a.putStringArrayList("SELECTED_PHOTOS", host.selectedFiles);
-                    pickerBuilder.a("Audio", MediaConstants.AUDIO_EXTENSIONS);
-                    f.a.f_2.h = false;
-                    f.a.f_2.i = false;
-                    pickerBuilder.b(host);
+                    droidninja.filepicker.FilePickerBuilder pickerBuilder = new droidninja.filepicker.FilePickerBuilder();
+                    pickerBuilder.setMaxCount(1);
+                    pickerBuilder.options.putStringArrayList("SELECTED_PHOTOS", host.selectedFiles);
+                    pickerBuilder.addFileSupport("Audio", MediaConstants.AUDIO_EXTENSIONS);
+                    droidninja.filepicker.PickerManager.h = false;
+                    droidninja.filepicker.PickerManager.i = false;
+                    pickerBuilder.pickFile(host);
                 }
                 break;
             }
@@ -1326,8 +1326,8 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, e.
         ColorPickerView colorPickerView = (ColorPickerView) host.findViewById(R.id.colorPicker);
         // Opaque white is the picker's starting colour.
         colorPickerView.setColor(Color.WHITE);
-        colorPickerView.d.c.remove(this);
-        colorPickerView.d.c.add(this);
+        colorPickerView.observableColor.observers.remove(this);
+        colorPickerView.observableColor.observers.add(this);
     }
 
 

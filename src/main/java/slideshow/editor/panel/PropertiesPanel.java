@@ -59,9 +59,9 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.Cro
 /**
  * Drives the editor's two property rows. menuHistory is a stack whose top entry is the menu that
  * slider, colour and button values are applied to. The panel itself listens to the single property
- * seek bar and implements e.f.a.a_2 for the colour picker.
+ * seek bar and implements ColorObserver for the colour picker.
  */
-public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeListener, e.f.a.a_2 {
+public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeListener, com.rarepebble.colorpicker.ColorObserver {
 
     // UI references
     public MainActivityVideoSlideshow activity;
@@ -120,13 +120,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         // The picker always opens on white, whatever the current colour is.
         colorPicker.setColor(Color.WHITE);
         ColorPickerView rarePebbleColorPickerView = colorPicker;
-        rarePebbleColorPickerView.d.c.remove(this);
-        rarePebbleColorPickerView.d.c.add(this);
+        rarePebbleColorPickerView.observableColor.observers.remove(this);
+        rarePebbleColorPickerView.observableColor.observers.add(this);
 
     }
 
     @Override
-    public void a(e.f.a.c_2 envelope) {
+    public void updateColor(com.rarepebble.colorpicker.ObservableColor envelope) {
         int intColor = ((com.rarepebble.colorpicker.ColorPickerView) activity.findViewById(R.id.colorPicker)).getColor();
         applyValue(intColor);
     }
@@ -213,13 +213,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     activity.startActivityForResult(intent, 125);
                 } catch (Exception ex) {
                     activity.selectedPaths = new ArrayList<String>();
-                    f.a.b_2 builder = new f.a.b_2();
-                    builder.c(1);
-                    builder.a.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
-                    builder.a("Audio", MediaConstants.AUDIO_EXTENSIONS);
-                    f.a.f_2.h = false;
-                    f.a.f_2.i = false;
-                    builder.b(activity);
+                    droidninja.filepicker.FilePickerBuilder builder = new droidninja.filepicker.FilePickerBuilder();
+                    builder.setMaxCount(1);
+                    builder.options.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
+                    builder.addFileSupport("Audio", MediaConstants.AUDIO_EXTENSIONS);
+                    droidninja.filepicker.PickerManager.h = false;
+                    droidninja.filepicker.PickerManager.i = false;
+                    builder.pickFile(activity);
                 }
                 break;
             case R.id.buttonWithoutMusic:

@@ -19,13 +19,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
-import e.c.b.b.a.e_2;
-import e.c.b.b.a.k;
-import e.c.b.b.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import h.a.a.a.a_2;
+import h.a.a.a.SplashAdsInitListener;
 import h.a.a.PermissionHelper;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class Activity_Splash extends Activity {
      * move on to MainActivity.
      */
     public Boolean pendingNavigation = false;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
     public PermissionHelper permissionHelper;
     public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -60,15 +60,15 @@ public class Activity_Splash extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.cut_splash);
 
-        interstitialAd = new k(this);
-        interstitialAd.c(getString(R.string.ads_interstial));
-        if (!interstitialAd.a()) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
+        if (!interstitialAd.isLoaded()) {
             List<String> testDeviceList = new ArrayList<>();
-            t.B0(new p(1, -1, null, testDeviceList, null));
-            t.X(Activity_Splash.this, new a_2(Activity_Splash.this));
-            e_2.a_2 builder = new e_2.a_2();
-            e_2 adRequest = new e_2(builder);
-            interstitialAd.b(adRequest);
+            MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, testDeviceList, null));
+            MobileAds.initialize(Activity_Splash.this, new SplashAdsInitListener(Activity_Splash.this));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
+            interstitialAd.loadAd(adRequest);
 
         }
 
@@ -100,11 +100,11 @@ public class Activity_Splash extends Activity {
                         Intent intent;
                         intent = new Intent(Activity_Splash.this, MainActivity.class);
                         // The activity is started and finished before the interstitial is shown.
-                        // The ad is shown only if interstitialAd.a() returns true.
+                        // The ad is shown only if interstitialAd.isLoaded() returns true.
                         startActivity(intent);
                         finish();
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 
@@ -139,8 +139,8 @@ public class Activity_Splash extends Activity {
             startActivity(intent);
             finish();
 
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.e();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }

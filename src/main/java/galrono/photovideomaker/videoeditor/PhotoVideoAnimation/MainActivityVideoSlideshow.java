@@ -49,13 +49,14 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 import d.y.t;
 
 import com.bumptech.glide.Glide;
-import e.c.b.b.a.k;
-import e.c.b.b.a.p;
-import e.c.b.b.a.r;
-import e.c.b.b.a.s;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import e.c.b.b.e.a.al2;
 import e.c.b.b.e.a.d5;
 import e.c.b.b.e.a.dk2;
@@ -117,8 +118,8 @@ import galrono.photovideomaker.videoeditor.R;
 public class MainActivityVideoSlideshow extends AppCompatActivity implements MediaActionHost {
     public static Context activityInstance;
     public VoiceRecorder audioManager;
-    public k interstitialAd;
-    public e.c.b.b.a.u.k nativeAd;
+    public InterstitialAd interstitialAd;
+    public com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     public AdView adView;
     public GlobalAppData appData;
     public TextEditor textManager;
@@ -182,13 +183,13 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_main);
-        t.X(this, new e.c.b.b.a.x.c_2() {
-            public void a(e.c.b.b.a.x.b_2 status) {}
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
         });
         adView = findViewById(R.id.adView);
-        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
-        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest(builder);
+        adView.loadAd(adRequest);
         activityInstance = this;
         appData = GlobalAppData.instance;
         int orientation;
@@ -264,19 +265,19 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 
         final ArrayList<String> _deviceList = new ArrayList<>();
-        t.B0(new p(1, -1, null, _deviceList, null));
-        t.X(this, new e.c.b.b.a.x.c_2() {
-            public void a(e.c.b.b.a.x.b_2 status) {}
+        MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList, null));
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
         });
-        interstitialAd = new k(this);
-        interstitialAd.c(getString(R.string.ads_interstial));
-        if (!interstitialAd.a()) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
+        if (!interstitialAd.isLoaded()) {
             final ArrayList<String> _deviceList2 = new ArrayList<>();
-            t.B0(new p(1, -1, null, _deviceList2, null));
-            t.X(this, new InterstitialInitListener(this));
-            e.c.b.b.a.e_2.a_2 interstitialBuilder = new e.c.b.b.a.e_2.a_2();
-            e.c.b.b.a.e_2 interstitialRequest = new e.c.b.b.a.e_2(interstitialBuilder);
-            interstitialAd.b(interstitialRequest);
+            MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList2, null));
+            MobileAds.initialize(this, new InterstitialInitListener(this));
+            com.google.android.gms.ads.AdRequest.Builder interstitialBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest(interstitialBuilder);
+            interstitialAd.loadAd(interstitialRequest);
         }
     }
 
@@ -612,7 +613,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         pausePlaybackIfPlaying();
         super.onPause();
@@ -622,7 +623,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -641,10 +642,10 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         }
         audioManager.release();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (activityInstance == this) {
             activityInstance = null;
@@ -1141,7 +1142,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         Log.d("tag1", "showAds");
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -1166,8 +1167,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pathVideo", outputPath);
                 startActivity(intent);
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.e();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 finish();
             } catch (Exception e) {
@@ -1261,7 +1262,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             Log.d("tag1", "hideAds");
 
             if (adView != null) {
-                adView.c();
+                adView.pause();
                 adView.setVisibility(View.GONE);
             }
             RelativeLayout fl_video = findViewById(R.id.relAds_progress);
@@ -1273,8 +1274,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             } else {
 
                 final ArrayList<String> _deviceList4 = new ArrayList<>();
-                t.B0(new p(1, -1, null, _deviceList4, null));
-                t.X(this, new NativeAdInitListener(this));
+                MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, _deviceList4, null));
+                MobileAds.initialize(this, new NativeAdInitListener(this));
                 loadNativeAd();
             }
 
@@ -1445,11 +1446,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.d7(new l5(new e.c.b.b.a.u.k.a_2() {
+            loaderBuilder.d7(new l5(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void l(e.c.b.b.a.u.k p0) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd p0) {
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = p0;
                     // Each loaded native ad replaces the content of the placeholder on the saving
@@ -1468,21 +1469,21 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                     adView.setStoreView(adView.findViewById(R.id.ad_store));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                    ((TextView) adView.getHeadlineView()).setText(p0.e());
+                    ((TextView) adView.getHeadlineView()).setText(p0.getHeadline());
 
                     // Missing optional text assets are set INVISIBLE so the layout keeps its
                     // space. A missing icon uses GONE instead.
-                    if (p0.c() == null) {
+                    if (p0.getBody() == null) {
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(p0.c());
+                        ((TextView) adView.getBodyView()).setText(p0.getBody());
                     }
-                    if (p0.d() == null) {
+                    if (p0.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(p0.d());
+                        ((Button) adView.getCallToActionView()).setText(p0.getCallToAction());
                     }
                     d5 icon = (d5) p0;
                     if (icon.c == null) {
@@ -1491,37 +1492,37 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                         ((ImageView) adView.getIconView()).setImageDrawable(icon.c.b);
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (p0.f() == null) {
+                    if (p0.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(p0.f());
+                        ((TextView) adView.getPriceView()).setText(p0.getPrice());
                     }
-                    if (p0.h() == null) {
+                    if (p0.getStore() == null) {
                         adView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(p0.h());
+                        ((TextView) adView.getStoreView()).setText(p0.getStore());
                     }
-                    if (p0.g() == null) {
+                    if (p0.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(p0.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(p0.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (p0.b() == null) {
+                    if (p0.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(p0.b());
+                        ((TextView) adView.getAdvertiserView()).setText(p0.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     // The ad is attached only after all asset views are registered and filled.
                     adView.setNativeAd(p0);
 
-                    r vc = p0.i();
+                    VideoController vc = p0.getVideoController();
 
-                    if (vc.a()) {
-                        vc.b(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
+                    if (vc.hasVideoContent()) {
+                        vc.setVideoLifecycleCallbacks(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
                     }
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
@@ -1531,12 +1532,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to add google native ad listener", e);
         }
 
-        s.a_2 videoOptionsBuilder = new s.a_2();
-        videoOptionsBuilder.a = true;
-        s videoOptions = videoOptionsBuilder.a();
-        e.c.b.b.a.u.d_2.a_2 adOptionsBuilder = new e.c.b.b.a.u.d_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        e.c.b.b.a.u.d_2 adOptions = adOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        adOptionsBuilder.videoOptions = videoOptions;
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = adOptionsBuilder.build();
         try {
             if (false) {
                 throw (RemoteException) null;
@@ -1550,9 +1551,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.m6(new vj2(new e.c.b.b.a.c_2() {
+            loaderBuilder.m6(new vj2(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void s(int p0) {
+                public void onAdFailedToLoad(int p0) {
 
                 }
             }));
@@ -1560,12 +1561,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to set AdListener.", e);
         }
 
-        e.c.b.b.a.d_2 build = null;
+        com.google.android.gms.ads.AdLoader build = null;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            build = new e.c.b.b.a.d_2(this, loaderBuilder.n7());
+            build = new com.google.android.gms.ads.AdLoader(this, loaderBuilder.n7());
         } catch (RemoteException e) {
             t.B2("Failed to build AdLoader.", e);
         }
@@ -1581,7 +1582,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            build.b.a7(dk2.a(build.a, adRequest));
+            build.loader.a7(dk2.a(build.context, adRequest));
         } catch (RemoteException e) {
             t.B2("Failed to load ad.", e);
         }

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
 import app.core.OutOfMemoryAlertTask;
 import app.core.EffectEventHandler;
@@ -139,9 +139,9 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_effect_main);
-        t.X(this, new EffectEventHandler(this));
+        MobileAds.initialize(this, new EffectEventHandler(this));
         adView = findViewById(R.id.adView);
-        adView.b(new e.c.b.b.a.e_2(new e.c.b.b.a.e_2.a_2()));
+        adView.loadAd(new com.google.android.gms.ads.AdRequest(new com.google.android.gms.ads.AdRequest.Builder()));
         activityInstance = this;
         applyTheme((ThemeConfig) effectList.get(0));
         audioRecorder = new VoiceRecorder(this);
@@ -333,7 +333,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         pauseSlideshow();
         super.onPause();
@@ -343,7 +343,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -354,7 +354,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         audioRecorder.stopRecording();
         audioRecorder.stopPlayer();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (activityInstance == this) {
             activityInstance = null;

@@ -12,9 +12,9 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
-import e.c.b.b.a.x.c_2;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.slideshow.export.PreviewPlayRunnable;
 
@@ -41,17 +41,17 @@ public class EffectPreviewActivity extends AppCompatActivity {
         // attached.
         videoView.post(new PreviewPlayRunnable(this, videoView, videoPath));
 
-        t.X(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(e.c.b.b.a.x.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 
             }
         });
 
         adView = findViewById(R.id.adView);
-        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
-        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest(builder);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -82,7 +82,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
         // The ad view is handled before super.onPause() here and after super.onResume() below,
         // mirroring the lifecycle order.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -91,7 +91,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -105,7 +105,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
 
         // destroy view
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
