@@ -12,14 +12,14 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 	/**
 	 * Used to notify the adapter of move events.
 	 */
-	public final PhotoAdapter2 adapter;
+	public final GridPhotoAdapter adapter;
 
 	/**
 	 * Creates a new instance of this class.
 	 *
 	 * @param adapter The adapter that shall be notified of changes.
 	 */
-	public ItemSwipeCallback(PhotoAdapter2 adapter) {
+	public ItemSwipeCallback(GridPhotoAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -40,12 +40,13 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 	@Override
 	public int getMovementFlags(RecyclerView recyclerView,
 	                                       RecyclerView.ViewHolder viewHolder) {
-		return ItemTouchHelper.Callback.makeMovementFlags(15, 48);
+		return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT,
+				ItemTouchHelper.START | ItemTouchHelper.END);
 	}
 
 	@Override
 	public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-		// Bounds checking and reordering are left to PhotoAdapter2.moveItem; true is always
+		// Bounds checking and reordering are left to GridPhotoAdapter.moveItem; true is always
 		// returned.
 		adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 		return true;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposeShader;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -38,7 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +69,12 @@ public class SlideshowRenderer {
     public Bitmap frameBitmap = null;
     public Bitmap overlayBitmap = null;
     public Bitmap nextBitmap = null;
-    public Path lovePath3 = null;
-    public Path heartPath = new Path();
+    public Path love3Path = null;
+    public Path eggPath = new Path();
     public ArrayList<Bitmap> slicesA = new ArrayList<>();
     public ArrayList<Bitmap> slicesB = new ArrayList<>();
     public ArrayList<Float> sliceOffsets = new ArrayList<>();
-    public Path wavePath = new Path();
+    public Path heartPath = new Path();
     /**
      * Holds the item position for each slot 0 to 2, recorded by non-detached loads.
      */
@@ -84,15 +85,15 @@ public class SlideshowRenderer {
     public Path kissPath = new Path();
     public ArrayList<ArrayList<Integer>> gridCells = new ArrayList<>();
     public Path love4Path = null;
-    public Path triangleLeft = new Path();
+    public Path flapPath = new Path();
     /**
      * Opaque black background.
      */
-    public int backgroundColor = -16777216;
+    public int backgroundColor = Color.BLACK;
     public int effectType = 0;
     public float maxRadius = 400.0F;
     public Path clipPath = new Path();
-    public Matrix matrixC = new Matrix();
+    public Matrix identityMatrix = new Matrix();
     public int frameRate = 25;
     public int displayFrames = 0;
     public int transitionFrames = 0;
@@ -109,7 +110,7 @@ public class SlideshowRenderer {
     public int lastFrameIndex = 0;
     public int aspectHeight = 0;
     public int aspectWidth = 0;
-    public MediaConstants.SlideStage transitionType = MediaConstants.SlideStage.SHOW;
+    public MediaConstants.SlideStage stage = MediaConstants.SlideStage.SHOW;
     public boolean transitionPending = false;
     // slot states: 400 = empty, 401 = loading, 402 = loaded
     public int slotStateA = 400;
@@ -131,7 +132,7 @@ public class SlideshowRenderer {
     public float rabbitHeight = 1.0F;
     public Path snowPath1 = new Path();
     public Path snowPath2 = new Path();
-    public Path circlePath = new Path();
+    public Path starPath = new Path();
     public long stageStartTime = 0L;
     public Path treePath = new Path();
     public float[] sourcePoints;
@@ -143,14 +144,14 @@ public class SlideshowRenderer {
     public Context context;
     public TextOverlayManager overlayManager;
     public ArrayList<EffectTransitionGroup> allItems;
-    public ArrayList<EffectTransitionGroup> shuffledItems;
+    public ArrayList<EffectTransitionGroup> visibleItems;
 
-    public SlideshowRenderer(Context _context, TextOverlayManager _manager) {
+    public SlideshowRenderer(Context context, TextOverlayManager manager) {
         System.currentTimeMillis();
         // Created while the output sizes are still 0; updateLayout fills in the size entries.
         sourcePoints = new float[]{0, 0, 0, outputHeight, outputWidth, outputHeight, outputWidth, 0};
-        context = _context;
-        overlayManager = _manager;
+        this.context = context;
+        overlayManager = manager;
         // frameDurationMs must be set before the duration setters, which divide by it. 25 fps
         // gives 40 ms. At 30 fps it would be 33 ms, and a 1000 ms transition would become 30
         // frames, 990 ms.
@@ -158,7 +159,7 @@ public class SlideshowRenderer {
         setTransitionDuration(10);
         setDisplayDuration(20);
         setAspectRatio(4);
-        allItems = io1.C();
+        allItems = AppHelpers.effectTransitionGroups();
         // Only the first item with id 35 is removed. The break is needed because removing
         // inside a for-each would make the next iteration throw ConcurrentModificationException.
         for (EffectTransitionGroup layerState : allItems) {
@@ -167,15 +168,15 @@ public class SlideshowRenderer {
                 break;
             }
         }
-        // shuffledItems keeps only the visible items, taken from a separate list.
-        ArrayList<EffectTransitionGroup> items1 = io1.C();
-        ArrayList<EffectTransitionGroup> layerStateArrayList = new ArrayList<>();
-        for (EffectTransitionGroup layerState : items1) {
+        // visibleItems keeps only the visible items, taken from a separate list.
+        ArrayList<EffectTransitionGroup> groups = AppHelpers.effectTransitionGroups();
+        ArrayList<EffectTransitionGroup> visible = new ArrayList<>();
+        for (EffectTransitionGroup layerState : groups) {
             if (layerState.visible) {
-                layerStateArrayList.add(layerState);
+                visible.add(layerState);
             }
         }
-        shuffledItems = layerStateArrayList;
+        visibleItems = visible;
     }
 
     /**
@@ -185,16 +186,16 @@ public class SlideshowRenderer {
     public void updateAnimations() {
         TextOverlayManager manager = this.overlayManager;
         if (manager.paused) {
-            for (TextOverlay to : manager.overlays) {
+            for (TextOverlay overlay : manager.overlays) {
                 long frameTimeMs = System.currentTimeMillis() - manager.pausedDuration;
-                if (to.isActiveAt(frameTimeMs)) {
-                    if (to.container.getVisibility() == View.VISIBLE)
+                if (overlay.isActiveAt(frameTimeMs)) {
+                    if (overlay.container.getVisibility() == View.VISIBLE)
                         continue;
-                    to.setVisible(true);
+                    overlay.setVisible(true);
                 } else {
-                    if (to.container.getVisibility() != View.VISIBLE)
+                    if (overlay.container.getVisibility() != View.VISIBLE)
                         continue;
-                    to.setVisible(false);
+                    overlay.setVisible(false);
                 }
             }
         }
@@ -302,19 +303,19 @@ public class SlideshowRenderer {
         // Realtime ends a stage by frame count and preview by elapsed milliseconds. The duration
         // setters round durations to whole frames, so the two measures agree.
         if (inRealtime) {
-            if (transitionType == show) {
+            if (stage == show) {
                 if (frameIndexForMotion >= displayFrames) {
                     frameTimeExceeded = true;
                 }
-            } else if (transitionType == transition) {
+            } else if (stage == transition) {
                 if (frameIndexForMotion >= transitionFrames) {
                     frameTimeExceeded = true;
                 }
             }
         } else {
-            if (transitionType == show && (System.currentTimeMillis() - stageStartTime) >= displayDuration) {
+            if (stage == show && (System.currentTimeMillis() - stageStartTime) >= displayDuration) {
                 frameTimeExceeded = true;
-            } else if (transitionType == transition && (System.currentTimeMillis() - stageStartTime) >= transitionDuration) {
+            } else if (stage == transition && (System.currentTimeMillis() - stageStartTime) >= transitionDuration) {
                 frameTimeExceeded = true;
             }
         }
@@ -326,7 +327,7 @@ public class SlideshowRenderer {
             // frame. A finished transition paints the incoming picture in full, so the last frame
             // does not show a partly finished effect, and lastFrameIndex is set to the
             // transition's frame count.
-            if (transitionType == show) {
+            if (stage == show) {
                 drawFrame(displayDuration / (frameDurationMs));
             } else {
                 canvas.drawBitmap(secondBitmap, new Matrix(), null);
@@ -334,17 +335,17 @@ public class SlideshowRenderer {
             }
 
             // The stage flips only after the closing frame has been drawn with the old type.
-            if (transitionType == transition) {
-                transitionType = show;
+            if (stage == transition) {
+                stage = show;
             } else {
-                transitionType = transition;
+                stage = transition;
             }
 
             // On entering a transition the pictures shift one place: the incoming picture becomes
             // the outgoing one, and the prefetched next picture becomes the incoming one. Both are
             // copies, so slot C can be reloaded without touching the pictures being drawn. The
             // first transition (itemIndex 0) uses the two pictures loaded at start as they are.
-            if (transitionType == transition) {
+            if (stage == transition) {
                 if (itemIndex > 0) {
                     if (secondBitmap != null) {
                         try {
@@ -425,22 +426,18 @@ public class SlideshowRenderer {
             if (overlayCanvas == null) {
                 overlayCanvas = new Canvas(overlayBitmap);
             }
-            // matrixC is left at identity by this class, so the frame is copied pixel for pixel.
-            overlayCanvas.drawBitmap(frameBitmap, matrixC, null);
+            // identityMatrix is left at identity by this class, so the frame is copied pixel for pixel.
+            overlayCanvas.drawBitmap(frameBitmap, identityMatrix, null);
         }
 
-        TextOverlayManager manager1 = overlayManager;
-        Canvas overlayCanvas1 = overlayCanvas;
-        Matrix matrix = baseMatrix;
-        long timeMs1 = frameDurationMs * this.mainFrame;
-        for (TextOverlay overlay : manager1.overlays) {
-            if (overlay.isActiveAt(timeMs1)) {
+        for (TextOverlay overlay : manager.overlays) {
+            if (overlay.isActiveAt(timeMs)) {
                 // baseMatrix maps frame coordinates to view coordinates. Indices 0 and 4 are the x
                 // and y scale, and 2 and 5 are the x and y translation. Overlay positions are in
                 // view coordinates, so the translation is subtracted and the result divided by the
                 // scale.
                 float[] matrixValues = new float[9];
-                matrix.getValues(matrixValues);
+                baseMatrix.getValues(matrixValues);
                 float xScale = matrixValues[0];
                 // With a base scale of 2 and an overlay scale of 1, frameScaleRatio is 0.5, so the
                 // text is drawn at half its on-screen size in the frame.
@@ -460,15 +457,15 @@ public class SlideshowRenderer {
                 float scaledHeight = overlay.textView.getHeight() * frameScaleRatio;
                 float rotation = overlay.container.getRotation();
 
-                overlayCanvas1.save();
+                overlayCanvas.save();
                 float boxWidth = scaledWidth + 5.0F;
                 // The canvas is translated to the box centre, rotated, then translated back, so
                 // the text rotates about its own centre like the container on screen.
-                overlayCanvas1.translate(boxWidth / 2.0F + leftMargin, scaledHeight / 2.0F + topMargin);
-                overlayCanvas1.rotate(rotation);
-                overlayCanvas1.translate(-boxWidth / 2.0F, -scaledHeight / 2.0F);
+                overlayCanvas.translate(boxWidth / 2.0F + leftMargin, scaledHeight / 2.0F + topMargin);
+                overlayCanvas.rotate(rotation);
+                overlayCanvas.translate(-boxWidth / 2.0F, -scaledHeight / 2.0F);
                 if (textView.withBackground) {
-                    overlayCanvas1.drawRect(0.0F, 0.0F, boxWidth, scaledHeight, textView.paint);
+                    overlayCanvas.drawRect(0.0F, 0.0F, boxWidth, scaledHeight, textView.paint);
                 }
                 // The fill layout is built once and cached on the text view, at the scale of the
                 // frame that built it. Clearing outlineLayout, or textLayout for the stroke,
@@ -497,14 +494,14 @@ public class SlideshowRenderer {
                     } catch (Exception e) {
                         // restore has to run before this overlay is skipped, to keep save and
                         // restore calls balanced on the shared canvas.
-                        overlayCanvas1.restore();
+                        overlayCanvas.restore();
                         continue;
                     }
                 }
 
                 StaticLayout fillLayout = textView.outlineLayout;
                 if (fillLayout != null) {
-                    fillLayout.draw(overlayCanvas1);
+                    fillLayout.draw(overlayCanvas);
                 }
 
                 // The stroke pass is drawn after the fill so the outline sits on top. It drops the
@@ -528,17 +525,17 @@ public class SlideshowRenderer {
                     try {
                         textView.textLayout = new StaticLayout(textView.getText(), textPaint, (int) boxWidth, textAlignment, 1.0F, 0.0F, true);
                     } catch (Exception e) {
-                        overlayCanvas1.restore();
+                        overlayCanvas.restore();
                         continue;
                     }
                 }
                 StaticLayout strokeLayout = textView.textLayout;
                 if (strokeLayout != null) {
-                    strokeLayout.draw(overlayCanvas1);
+                    strokeLayout.draw(overlayCanvas);
                 }
 
                 try {
-                    overlayCanvas1.restore();
+                    overlayCanvas.restore();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -550,30 +547,30 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Produces an outputWidth × outputHeight picture for item i on the background colour. Returns
+     * Produces an outputWidth × outputHeight picture for item position on the background colour. Returns
      * null after notifying the activity when memory runs out.
      */
-    public Bitmap fitBitmap(Bitmap bitmap, int i) {
-        PhotoCrop effectLayer = this.items.get(i).crop;
-        if (effectLayer != null) {
+    public Bitmap fitBitmap(Bitmap bitmap, int position) {
+        PhotoCrop filter = this.items.get(position).crop;
+        if (filter != null) {
             try {
                 Bitmap.Config config = bitmap.getConfig();
                 if (config == null) {
                     config = Bitmap.Config.ARGB_4444;
                 }
-                Bitmap createBitmap = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config);
-                Canvas canvas = new Canvas(createBitmap);
+                Bitmap fitted = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config);
+                Canvas canvas = new Canvas(fitted);
                 canvas.drawColor(this.backgroundColor);
-                Bitmap apply = effectLayer.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
+                Bitmap filtered = filter.apply(bitmap, bitmap.getWidth(), bitmap.getHeight());
                 // The picture is fitted inside without cropping. For a 480×480 output and a
                 // 960×540 filtered picture the scale is min(0.5, 0.889) = 0.5, giving 480×270
                 // placed 105 px from the top.
-                float min = Math.min(((float) this.outputWidth) * 1.0f / ((float) apply.getWidth()), ((float) this.outputHeight) * 1.0f / ((float) apply.getHeight()));
+                float scale = Math.min(((float) this.outputWidth) * 1.0f / ((float) filtered.getWidth()), ((float) this.outputHeight) * 1.0f / ((float) filtered.getHeight()));
                 Matrix matrix = new Matrix();
-                matrix.setScale(min, min);
-                matrix.postTranslate((((float) this.outputWidth) - (min * 1.0f * ((float) apply.getWidth()))) / 2f, (((float) this.outputHeight) - (min * 1.0f * ((float) apply.getHeight()))) / 2f);
-                canvas.drawBitmap(apply, matrix, null);
-                return createBitmap;
+                matrix.setScale(scale, scale);
+                matrix.postTranslate((((float) this.outputWidth) - (scale * 1.0f * ((float) filtered.getWidth()))) / 2f, (((float) this.outputHeight) - (scale * 1.0f * ((float) filtered.getHeight()))) / 2f);
+                canvas.drawBitmap(filtered, matrix, null);
+                return fitted;
             } catch (OutOfMemoryError e) {
                 ((PhotoVideoSlideshow_Effect) this.context).onOutOfMemory();
                 return null;
@@ -583,30 +580,30 @@ public class SlideshowRenderer {
             // separate bitmap.
             if (bitmap.getWidth() == this.outputWidth && bitmap.getHeight() == this.outputHeight) {
                 try {
-                    Bitmap.Config config2 = bitmap.getConfig();
-                    if (config2 == null) {
-                        config2 = Bitmap.Config.ARGB_4444;
+                    Bitmap.Config config = bitmap.getConfig();
+                    if (config == null) {
+                        config = Bitmap.Config.ARGB_4444;
                     }
-                    return bitmap.copy(config2, true);
+                    return bitmap.copy(config, true);
                 } catch (OutOfMemoryError e) {
                     ((PhotoVideoSlideshow_Effect) this.context).onOutOfMemory();
                     return null;
                 }
             } else {
                 try {
-                    Bitmap.Config config3 = bitmap.getConfig();
-                    if (config3 == null) {
-                        config3 = Bitmap.Config.ARGB_4444;
+                    Bitmap.Config config = bitmap.getConfig();
+                    if (config == null) {
+                        config = Bitmap.Config.ARGB_4444;
                     }
-                    Bitmap createBitmap2 = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config3);
-                    new Canvas(createBitmap2).drawColor(this.backgroundColor);
-                    Matrix matrix2 = new Matrix();
+                    Bitmap centred = Bitmap.createBitmap(this.outputWidth, this.outputHeight, config);
+                    new Canvas(centred).drawColor(this.backgroundColor);
+                    Matrix matrix = new Matrix();
                     // Other sizes are centred without scaling. Because the halves are integers, a
                     // 600×400 picture in 480×480 sits at (-60, 40) and is cropped on the left and
                     // right.
-                    matrix2.preTranslate((float) ((createBitmap2.getWidth() - bitmap.getWidth()) / 2), (float) ((createBitmap2.getHeight() - bitmap.getHeight()) / 2));
-                    new Canvas(createBitmap2).drawBitmap(bitmap, matrix2, null);
-                    return createBitmap2;
+                    matrix.preTranslate((float) ((centred.getWidth() - bitmap.getWidth()) / 2), (float) ((centred.getHeight() - bitmap.getHeight()) / 2));
+                    new Canvas(centred).drawBitmap(bitmap, matrix, null);
+                    return centred;
                 } catch (OutOfMemoryError e) {
                     ((PhotoVideoSlideshow_Effect) this.context).onOutOfMemory();
                     return null;
@@ -640,19 +637,19 @@ public class SlideshowRenderer {
         sourcePoints[5] = outputHeight;
         sourcePoints[6] = outputWidth;
 
-        // The wave outline is designed on a 110 by 95 grid and stretched to the frame, so it is
+        // The heart outline is designed on a 110 by 95 grid and stretched to the frame, so it is
         // not scaled uniformly on non-square frames.
-        float koeffX = (1.0f * ((float) this.outputWidth)) / 110.0f;
-        float koeffY = (1.0f * ((float) this.outputHeight)) / 95.0f;
-        wavePath.reset();
-        wavePath.moveTo(55.0f * koeffX, 12.0f * koeffY);
-        wavePath.cubicTo(55.0f * koeffX, 12.0f * koeffY, 50.0f * koeffX, 0.0f * koeffY, 30.0f * koeffX, 0.0f * koeffY);
-        wavePath.cubicTo(0.0f * koeffX, 0.0f * koeffY, 0.0f * koeffX, 37.5f * koeffY, 0.0f * koeffX, 37.5f * koeffY);
-        wavePath.cubicTo(0.0f * koeffX, 55.0f * koeffY, 20.0f * koeffX, 77.0f * koeffY, 55.0f * koeffX, 95.0f * koeffY);
-        wavePath.cubicTo(90.0f * koeffX, 77.0f * koeffY, 110.0f * koeffX, 55.0f * koeffY, 110.0f * koeffX, 37.5f * koeffY);
-        wavePath.cubicTo(110.0f * koeffX, 37.5f * koeffY, 110.0f * koeffX, 0.0f * koeffY, 80.0f * koeffX, 0.0f * koeffY);
-        wavePath.cubicTo(65.0f * koeffX, 0.0f * koeffY, 55.0f * koeffX, 12.0f * koeffY, 55.0f * koeffX, 15.0f * koeffY);
-        wavePath.close();
+        float scaleX = (1.0f * ((float) this.outputWidth)) / 110.0f;
+        float scaleY = (1.0f * ((float) this.outputHeight)) / 95.0f;
+        heartPath.reset();
+        heartPath.moveTo(55.0f * scaleX, 12.0f * scaleY);
+        heartPath.cubicTo(55.0f * scaleX, 12.0f * scaleY, 50.0f * scaleX, 0.0f * scaleY, 30.0f * scaleX, 0.0f * scaleY);
+        heartPath.cubicTo(0.0f * scaleX, 0.0f * scaleY, 0.0f * scaleX, 37.5f * scaleY, 0.0f * scaleX, 37.5f * scaleY);
+        heartPath.cubicTo(0.0f * scaleX, 55.0f * scaleY, 20.0f * scaleX, 77.0f * scaleY, 55.0f * scaleX, 95.0f * scaleY);
+        heartPath.cubicTo(90.0f * scaleX, 77.0f * scaleY, 110.0f * scaleX, 55.0f * scaleY, 110.0f * scaleX, 37.5f * scaleY);
+        heartPath.cubicTo(110.0f * scaleX, 37.5f * scaleY, 110.0f * scaleX, 0.0f * scaleY, 80.0f * scaleX, 0.0f * scaleY);
+        heartPath.cubicTo(65.0f * scaleX, 0.0f * scaleY, 55.0f * scaleX, 12.0f * scaleY, 55.0f * scaleX, 15.0f * scaleY);
+        heartPath.close();
 
         // five-pointed star
         float maxDimension = (float) Math.max(this.outputWidth, this.outputHeight);
@@ -661,14 +658,14 @@ public class SlideshowRenderer {
         float innerRadius = maxDimension / 4.0f;
         float centerX = (float) (this.outputWidth / 2);
         float centerY = (float) (this.outputHeight / 2);
-        this.circlePath.reset();
-        this.circlePath.moveTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(0.0d)))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(0.0d)))));
-        this.circlePath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(0.6283185307179586d)))));
+        this.starPath.reset();
+        this.starPath.moveTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(0.0d)))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(0.0d)))));
+        this.starPath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(0.6283185307179586d)))));
         for (int i = 1; i < 5; i++) {
-            this.circlePath.lineTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(1.2566370614359172d * ((double) i))))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(1.2566370614359172d * ((double) i))))));
-            this.circlePath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))));
+            this.starPath.lineTo(((float) (((double) centerX) + (((double) (maxDimension / 2.0f)) * Math.cos(1.2566370614359172d * ((double) i))))), ((float) (((double) centerY) + (((double) (maxDimension / 2.0f)) * Math.sin(1.2566370614359172d * ((double) i))))));
+            this.starPath.lineTo(((float) (((double) centerX) + (((double) innerRadius) * Math.cos(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))), ((float) (((double) centerY) + (((double) innerRadius) * Math.sin(1.2566370614359172d * ((double) i) + 0.6283185307179586d)))));
         }
-        this.circlePath.close();
+        this.starPath.close();
 
         ShapeResource emojiSvg = ShapeLoader.load(this.context, R.raw.emoji_u1f48b);
         Matrix emojiMatrix = new Matrix();
@@ -690,63 +687,62 @@ public class SlideshowRenderer {
         treeMatrix.setScale((this.outputWidth * 1.0f) / treeSvg.width, (this.outputHeight * 1.0f) / treeSvg.height);
         treeSvg.path.transform(treeMatrix, this.treePath);
         ShapeResource anim1 = ShapeLoader.load(this.context, R.raw.loveanim1);
-        Matrix matrix2 = new Matrix();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim1.width, this.outputHeight * 1.0f / anim1.height);
+        Matrix loveAnimMatrix = new Matrix();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim1.width, this.outputHeight * 1.0f / anim1.height);
         this.loveAnimPath1 = new Path();
-        anim1.path.transform(matrix2, this.loveAnimPath1);
+        anim1.path.transform(loveAnimMatrix, this.loveAnimPath1);
         ShapeResource anim2 = ShapeLoader.load(this.context, R.raw.loveanim2);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim2.width, this.outputHeight * 1.0f / anim2.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim2.width, this.outputHeight * 1.0f / anim2.height);
         this.loveAnimPath2 = new Path();
-        anim2.path.transform(matrix2, this.loveAnimPath2);
+        anim2.path.transform(loveAnimMatrix, this.loveAnimPath2);
         ShapeResource anim3 = ShapeLoader.load(this.context, R.raw.loveanim3);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim3.width, this.outputHeight * 1.0f / anim3.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim3.width, this.outputHeight * 1.0f / anim3.height);
         this.loveAnimPath3 = new Path();
-        anim3.path.transform(matrix2, this.loveAnimPath3);
+        anim3.path.transform(loveAnimMatrix, this.loveAnimPath3);
         ShapeResource anim4 = ShapeLoader.load(this.context, R.raw.loveanim4);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim4.width, this.outputHeight * 1.0f / anim4.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim4.width, this.outputHeight * 1.0f / anim4.height);
         this.loveAnimPath4 = new Path();
-        anim4.path.transform(matrix2, this.loveAnimPath4);
+        anim4.path.transform(loveAnimMatrix, this.loveAnimPath4);
         ShapeResource anim5 = ShapeLoader.load(this.context, R.raw.loveanim5);
-        matrix2.reset();
-        matrix2.setScale((1.0f * ((float) this.outputWidth)) / anim5.width, this.outputHeight * 1.0f / anim5.height);
+        loveAnimMatrix.reset();
+        loveAnimMatrix.setScale((1.0f * ((float) this.outputWidth)) / anim5.width, this.outputHeight * 1.0f / anim5.height);
         this.loveAnimPath5 = new Path();
-        anim5.path.transform(matrix2, this.loveAnimPath5);
+        anim5.path.transform(loveAnimMatrix, this.loveAnimPath5);
         ShapeResource love4 = ShapeLoader.load(this.context, R.raw.love_4);
-        Matrix matrix3 = new Matrix();
-        matrix3.setScale((1.0f * ((float) this.outputWidth)) / love4.width, this.outputHeight * 1.0f / love4.height);
+        Matrix love4Matrix = new Matrix();
+        love4Matrix.setScale((1.0f * ((float) this.outputWidth)) / love4.width, this.outputHeight * 1.0f / love4.height);
         this.love4Path = new Path();
-        love4.path.transform(matrix3, this.love4Path);
+        love4.path.transform(love4Matrix, this.love4Path);
         ShapeResource love3 = ShapeLoader.load(this.context, R.raw.love_3);
-        Matrix matrix4 = new Matrix();
-        matrix4.setScale((1.0f * ((float) this.outputWidth)) / love3.width, this.outputHeight * 1.0f / love3.height);
-        this.lovePath3 = new Path();
-        love3.path.transform(matrix4, this.lovePath3);
+        Matrix love3Matrix = new Matrix();
+        love3Matrix.setScale((1.0f * ((float) this.outputWidth)) / love3.width, this.outputHeight * 1.0f / love3.height);
+        this.love3Path = new Path();
+        love3.path.transform(love3Matrix, this.love3Path);
         ShapeResource rose = ShapeLoader.load(this.context, R.raw.form_rose);
-        Matrix matrix5 = new Matrix();
-        matrix5.setScale((1.0f * ((float) this.outputWidth)) / rose.width, this.outputHeight * 1.0f / rose.height);
+        Matrix roseMatrix = new Matrix();
+        roseMatrix.setScale((1.0f * ((float) this.outputWidth)) / rose.width, this.outputHeight * 1.0f / rose.height);
         this.rosePath = new Path();
-        rose.path.transform(matrix5, this.rosePath);
+        rose.path.transform(roseMatrix, this.rosePath);
         ShapeResource rabbit = ShapeLoader.load(this.context, R.raw.rabbit);
-        Matrix matrix6 = new Matrix();
+        Matrix rabbitMatrix = new Matrix();
         // The rabbit and egg keep their proportions because both axes use the width ratio.
         // rabbitWidth and rabbitHeight record the resulting size, which drawFrame uses for
         // centring; rabbitWidth equals outputWidth.
-        float koefff = (1.0f * ((float) this.outputWidth)) / ((float) rabbit.width);
-        this.rabbitWidth = ((float) rabbit.width) * koefff;
-        this.rabbitHeight = ((float) rabbit.height) * koefff;
-        matrix6.setScale(koefff, koefff, 0.0f, 0.0f);
-        rabbit.path.transform(matrix6, this.rabbitPath);
+        float rabbitScale = (1.0f * ((float) this.outputWidth)) / ((float) rabbit.width);
+        this.rabbitWidth = ((float) rabbit.width) * rabbitScale;
+        this.rabbitHeight = ((float) rabbit.height) * rabbitScale;
+        rabbitMatrix.setScale(rabbitScale, rabbitScale, 0.0f, 0.0f);
+        rabbit.path.transform(rabbitMatrix, this.rabbitPath);
         ShapeResource eggSvg = ShapeLoader.load(this.context, R.raw.egg);
         float eggScale = (1.0f * ((float) this.outputWidth)) / ((float) eggSvg.width);
         this.eggWidth = ((float) eggSvg.width) * eggScale;
         this.eggHeight = ((float) eggSvg.height) * eggScale;
         Matrix eggMatrix = new Matrix();
         eggMatrix.setScale(eggScale, eggScale, 0.0f, 0.0f);
-        // The egg outline is stored in heartPath.
-        eggSvg.path.transform(eggMatrix, this.heartPath);
+        eggSvg.path.transform(eggMatrix, this.eggPath);
     }
 
     /**
@@ -781,17 +777,17 @@ public class SlideshowRenderer {
      * Among several matching frames, the last one wins. With no match, the entry is left
      * unchanged.
      */
-    public void setTransition(MediaConstants.TransitionType transitionType2, int i) {
-        for (int i2 = 0; i2 < effectGroups.get(i).entries.size(); i2++) {
-            if (effectGroups.get(i).entries.get(i2).direction == transitionType2) {
-                selectedEffects.set(i, effectGroups.get(i).entries.get(i2).effectId);
+    public void setTransition(MediaConstants.TransitionType direction, int i) {
+        for (int j = 0; j < effectGroups.get(i).entries.size(); j++) {
+            if (effectGroups.get(i).entries.get(j).direction == direction) {
+                selectedEffects.set(i, effectGroups.get(i).entries.get(j).effectId);
             }
         }
     }
 
     public void resetTransitionFlags() {
-        for (int i2 = 0; i2 < items.size(); i2++) {
-            items.get(i2).selected = false;
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).selected = false;
         }
     }
 
@@ -824,11 +820,11 @@ public class SlideshowRenderer {
      * the main thread, and transitionPending is cleared there after this call returns; in realtime
      * it is cleared at once.
      */
-    public final boolean tryFinish(boolean z) {
+    public final boolean tryFinish(boolean inRealtime) {
         if (this.itemIndex < getItemCount() - 1) {
             return false;
         }
-        if (!z) {
+        if (!inRealtime) {
             new Handler(this.context.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -866,13 +862,13 @@ public class SlideshowRenderer {
     }
 
     public EffectTransitionGroup getRandomItem() {
-        // nextInt throws IllegalArgumentException when shuffledItems is empty.
-        int randomIndex = random.nextInt(shuffledItems.size());
-        if (randomIndex >= shuffledItems.size()) {
-            randomIndex = shuffledItems.size() - 1;
+        // nextInt throws IllegalArgumentException when visibleItems is empty.
+        int randomIndex = random.nextInt(visibleItems.size());
+        if (randomIndex >= visibleItems.size()) {
+            randomIndex = visibleItems.size() - 1;
         }
 
-        return shuffledItems.get(randomIndex);
+        return visibleItems.get(randomIndex);
     }
 
     /**
@@ -999,11 +995,10 @@ public class SlideshowRenderer {
 
             paintGuideA = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-            // -7829368 is opaque grey, 0xFF888888.
-            paintGuideA.setColor(-7829368);
+            paintGuideA.setColor(Color.GRAY);
             paintGuideA.setStrokeWidth(4.0f);
             paintGuideB = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paintGuideB.setColor(-7829368);
+            paintGuideB.setColor(Color.GRAY);
             paintGuideB.setStrokeWidth(2.0f);
         }
     }
@@ -1055,9 +1050,9 @@ public class SlideshowRenderer {
                             float[] points = filter.points;
                             // The request size is scaled by the larger of the filter's width and
                             // height ratios: a ratio of 2 asks for 960×960 for a 480×480 frame.
-                            float max = Math.max(filterWidth / (points[2] - points[0]), filter.height * 1.0F / (points[1] - points[5]));
+                            float requestScale = Math.max(filterWidth / (points[2] - points[0]), filter.height * 1.0F / (points[1] - points[5]));
                             request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
-                                    .apply(new RequestOptions().override((int) (renderer.outputWidth * max), (int) (max * renderer.outputHeight)).fitCenter());
+                                    .apply(new RequestOptions().override((int) (renderer.outputWidth * requestScale), (int) (requestScale * renderer.outputHeight)).fitCenter());
                         } else {
                             request = Glide.with(renderer.context).asBitmap().load(renderer.items.get(position).path)
                                     .apply(new RequestOptions().override(renderer.outputWidth, renderer.outputHeight).fitCenter());
@@ -1116,40 +1111,39 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Flips bitmap over to bitmap2 about its vertical centre line and places the result at (f,
-     * f2). progress = i × frameDurationMs / transitionDuration.
+     * Flips outgoing over to incoming about its vertical centre line and places the result at
+     * (left, top). progress = frame × frameDurationMs / transitionDuration.
      */
-    public final void drawPanelTransition(int i, Bitmap bitmap, Bitmap bitmap2, float f, float f2, boolean z) {
-        float progress = frameDurationMs * (float) i / transitionDuration;
+    public final void drawPanelTransition(int frame, Bitmap outgoing, Bitmap incoming, float left, float top, boolean reversed) {
+        float progress = frameDurationMs * (float) frame / transitionDuration;
         float scaleStep = 2.0f * progress;
         float tilt = progress / 4.0f;
-        float[] srcPoints = new float[]{0.0f, 0.0f, 0.0f, (float) bitmap.getHeight(), (float) bitmap.getWidth(), (float) bitmap.getHeight(), (float) bitmap.getWidth(), 0.0f};
-        if (!z) {
+        float[] srcPoints = new float[]{0.0f, 0.0f, 0.0f, (float) outgoing.getHeight(), (float) outgoing.getWidth(), (float) outgoing.getHeight(), (float) outgoing.getWidth(), 0.0f};
+        if (!reversed) {
             // The horizontal scale runs 1 - 2p down to 0 at the midpoint, then 2p - 1 back up to
-            // 1, while bitmap2 replaces bitmap. The tilt is 0.125 on both sides of the midpoint,
+            // 1, while incoming replaces outgoing. The tilt is 0.125 on both sides of the midpoint,
             // so the edge stays continuous. At frame 5 of 25, p = 0.2, the scale is 0.6 and the
-            // tilt 0.05. z reverses which side tilts.
-            if (i * frameDurationMs >= transitionDuration / 2) {
+            // tilt 0.05. reversed swaps which side tilts.
+            if (frame * frameDurationMs >= transitionDuration / 2) {
                 float backTilt = 0.25f - tilt;
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-backTilt) * ((float) bitmap.getHeight()), 0.0f, ((backTilt + 1.0f) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), ((1.0f - backTilt) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), backTilt * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(scaleStep - 1.0f, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-backTilt) * ((float) outgoing.getHeight()), 0.0f, ((backTilt + 1.0f) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), ((1.0f - backTilt) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), backTilt * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(scaleStep - 1.0f, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             } else {
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) bitmap.getHeight()) * tilt, 0.0f, (1.0f - tilt) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (tilt + 1.0f) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (-tilt) * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(1.0f - scaleStep, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) outgoing.getHeight()) * tilt, 0.0f, (1.0f - tilt) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (tilt + 1.0f) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (-tilt) * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(1.0f - scaleStep, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             }
         } else {
-            if (i * frameDurationMs >= transitionDuration / 2) {
+            if (frame * frameDurationMs >= transitionDuration / 2) {
                 float backTilt = 0.25f - tilt;
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) bitmap.getHeight()) * backTilt, 0.0f, (1.0f - backTilt) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (backTilt + 1.0f) * ((float) bitmap.getHeight()), (float) bitmap.getWidth(), (-backTilt) * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(scaleStep - 1.0f, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, ((float) outgoing.getHeight()) * backTilt, 0.0f, (1.0f - backTilt) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (backTilt + 1.0f) * ((float) outgoing.getHeight()), (float) outgoing.getWidth(), (-backTilt) * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(scaleStep - 1.0f, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             } else {
-                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-tilt) * ((float) bitmap.getHeight()), 0.0f, ((tilt + 1.0f) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), ((1.0f - tilt) * ((float) bitmap.getHeight())), (float) bitmap.getWidth(), tilt * ((float) bitmap.getHeight())}, 0, 4);
-                matrixA.postScale(1.0f - scaleStep, 1.0f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrixA.setPolyToPoly(srcPoints, 0, new float[]{0.0f, (-tilt) * ((float) outgoing.getHeight()), 0.0f, ((tilt + 1.0f) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), ((1.0f - tilt) * ((float) outgoing.getHeight())), (float) outgoing.getWidth(), tilt * ((float) outgoing.getHeight())}, 0, 4);
+                matrixA.postScale(1.0f - scaleStep, 1.0f, outgoing.getWidth() / 2, outgoing.getHeight() / 2);
             }
         }
-        matrixA.postTranslate(f, f2);
-        Canvas target = this.canvas;
-        target.drawBitmap(i * frameDurationMs < transitionDuration / 2 ? bitmap : bitmap2, matrixA, null);
+        matrixA.postTranslate(left, top);
+        this.canvas.drawBitmap(frame * frameDurationMs < transitionDuration / 2 ? outgoing : incoming, matrixA, null);
     }
 
     /**
@@ -1157,9 +1151,9 @@ public class SlideshowRenderer {
      * any other value keeps the previous size. updateLayout must run afterwards to update the
      * output sizes.
      */
-    public void setAspectRatio(int i) {
-        this.aspectMode = i;
-        switch (i) {
+    public void setAspectRatio(int mode) {
+        this.aspectMode = mode;
+        switch (mode) {
             case 4:
                 aspectWidth = 480;
                 this.aspectHeight = 480;
@@ -1187,23 +1181,19 @@ public class SlideshowRenderer {
      * The argument is in tenths of a second and is rounded down to whole frames: 10 gives 1000 ms,
      * 25 frames at 40 ms.
      */
-    public void setTransitionDuration(int i) {
-        transitionDuration = ((i * 1000) / 10);
-        float f = transitionDuration * 1f;
-        int i2 = frameDurationMs;
-        transitionFrames = (int) (f / i2);
-        transitionDuration = transitionFrames * i2;
+    public void setTransitionDuration(int tenths) {
+        transitionDuration = ((tenths * 1000) / 10);
+        transitionFrames = (int) (transitionDuration * 1f / frameDurationMs);
+        transitionDuration = transitionFrames * frameDurationMs;
     }
 
     /**
      * 20 gives 2000 ms, 50 frames at 40 ms.
      */
-    public void setDisplayDuration(int i) {
-        displayDuration = ((i * 1000) / 10);
-        float f = displayDuration * 1f;
-        int i2 = frameDurationMs;
-        displayFrames = (int) (f / i2);
-        displayDuration = displayFrames * i2;
+    public void setDisplayDuration(int tenths) {
+        displayDuration = ((tenths * 1000) / 10);
+        displayFrames = (int) (displayDuration * 1f / frameDurationMs);
+        displayDuration = displayFrames * frameDurationMs;
     }
 
     /**
@@ -1231,7 +1221,7 @@ public class SlideshowRenderer {
     public void resetState(boolean needsTransitionPending) {
         this.stageStartTime = System.currentTimeMillis();
         itemIndex = 0;
-        transitionType = MediaConstants.SlideStage.SHOW;
+        stage = MediaConstants.SlideStage.SHOW;
 
         if (needsTransitionPending)
             transitionPending = false;
@@ -1261,7 +1251,7 @@ public class SlideshowRenderer {
      * frame.
      */
     public final void drawFrame(int frame) {
-        if (transitionType == MediaConstants.SlideStage.SHOW) {
+        if (stage == MediaConstants.SlideStage.SHOW) {
             if (this.frameBitmap == null) {
                 Bitmap first = this.firstBitmap;
                 if (first != null) {
@@ -1660,7 +1650,7 @@ public class SlideshowRenderer {
                 this.paintMain.setAlpha(alpha);
                 this.paintSecondary.setAlpha(255 - alpha);
                 if (this.canvas != null && this.secondBitmap != null) {
-                    this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintMain);
+                    this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintMain);
                 }
                 if (this.canvas != null && this.firstBitmap != null) {
                     this.canvas.drawBitmap(this.firstBitmap, this.matrixA, this.paintSecondary);
@@ -1670,11 +1660,11 @@ public class SlideshowRenderer {
                 // it reaches maxRadius + 40 at the end.
                 float radius = (int) (this.maxRadius * this.frameDurationMs * frame / this.transitionDuration + 40.0f);
                 try {
-                    // 16777215 is transparent white and -1 is opaque white. SRC_IN keeps the
+                    // 16777215 is transparent white. SRC_IN keeps the
                     // outgoing picture only where the gradient is opaque, so a transparent hole
                     // grows from the centre and shows the incoming picture drawn below.
                     RadialGradient gradient = new RadialGradient(this.outputWidth / 2, this.outputHeight / 2, radius,
-                            new int[]{16777215, 16777215, -1}, new float[]{0.0f, 0.5f, 1.0f},
+                            new int[]{16777215, 16777215, Color.WHITE}, new float[]{0.0f, 0.5f, 1.0f},
                             Shader.TileMode.CLAMP);
                     this.paintMain.setShader(new ComposeShader(gradient,
                             new BitmapShader(this.firstBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP),
@@ -1691,7 +1681,7 @@ public class SlideshowRenderer {
                     this.effectType = 31;
                     prepareEffectPaints();
                     if (this.canvas != null && this.firstBitmap != null) {
-                        this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                        this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     }
                     this.canvas.drawCircle(this.outputWidth / 2, this.outputHeight / 2, radius, this.paintMain);
                     return;
@@ -1703,12 +1693,12 @@ public class SlideshowRenderer {
                 // quarter width to the right, where the incoming picture shows.
                 float left = (int) ((1.0f - this.frameDurationMs * 5.0f * frame / this.transitionDuration / 4.0f) * width);
                 LinearGradient gradient = new LinearGradient(left, 0.0f, width * 0.25f + left, 0.0f,
-                        -1, 16777215, Shader.TileMode.CLAMP);
+                        Color.WHITE, 16777215, Shader.TileMode.CLAMP);
                 this.paintMain.setShader(new ComposeShader(gradient,
                         new BitmapShader(this.firstBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP),
                         PorterDuff.Mode.SRC_IN));
                 if (this.canvas != null && this.secondBitmap != null) {
-                    this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                     if (this.canvas != null && this.paintMain != null) {
                         this.canvas.drawRect(0.0f, 0.0f, this.outputWidth, this.outputHeight, this.paintMain);
                     }
@@ -1724,8 +1714,8 @@ public class SlideshowRenderer {
                     int cellWidth = this.outputWidth / 10;
                     int cellHeight = this.outputHeight / 10;
                     for (int k = 0; k < count && this.gridCells.size() != 0; k++) {
-                        int nextInt = this.random.nextInt(this.gridCells.size());
-                        List<Integer> cell = this.gridCells.get(nextInt);
+                        int cellIndex = this.random.nextInt(this.gridCells.size());
+                        List<Integer> cell = this.gridCells.get(cellIndex);
                         // Cells are a tenth of the frame in each direction. With sizes not
                         // divisible by 10, a remainder strip on the right and bottom lies outside
                         // every cell.
@@ -1734,7 +1724,7 @@ public class SlideshowRenderer {
                         if (this.canvas != null && this.secondBitmap != null) {
                             this.canvas.drawBitmap(this.secondBitmap, rect, rect, null);
                         }
-                        this.gridCells.remove(nextInt);
+                        this.gridCells.remove(cellIndex);
                     }
                 }
             } else if (type <= 30) {
@@ -1768,7 +1758,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 31) {
                 if (this.canvas != null && this.firstBitmap != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                 }
                 // paintMain holds the incoming picture's shader, and the radius grows from 10 to
                 // maxRadius + 10, which reaches the corners.
@@ -1776,7 +1766,7 @@ public class SlideshowRenderer {
                         (int) (this.maxRadius * this.frameDurationMs * frame / this.transitionDuration + 10.0f), this.paintMain);
             } else if (type == 32) {
                 if (this.canvas != null && this.secondBitmap != null) {
-                    this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                 }
                 // The outgoing picture's shader is used here, with the circle shrinking from
                 // maxRadius + 10 to 10.
@@ -1786,10 +1776,10 @@ public class SlideshowRenderer {
                 }
             } else if (type == 33) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.wavePath);
-                    // The wave shape grows about the centre from 0.01 to 1.66 times its size.
+                    this.clipPath.addPath(this.heartPath);
+                    // The heart shape grows about the centre from 0.01 to 1.66 times its size.
                     float scale = this.frameDurationMs * 1.65f * frame / this.transitionDuration + 0.01f;
                     this.effectProgress = scale;
                     this.matrixA.setScale(scale, scale, this.outputWidth / 2, this.outputHeight / 2);
@@ -1801,83 +1791,83 @@ public class SlideshowRenderer {
             } else if (type == 34) {
                 // page curl
                 this.effectProgress = this.frameDurationMs * 3.0f * frame / this.transitionDuration;
-                PointF pointF = new PointF(0.0f, 0.0f);
-                PointF pointF2 = new PointF(this.outputWidth, 0.0f);
-                PointF pointF3 = new PointF(0.0f, this.outputHeight);
+                PointF topLeft = new PointF(0.0f, 0.0f);
+                PointF topRight = new PointF(this.outputWidth, 0.0f);
+                PointF bottomLeft = new PointF(0.0f, this.outputHeight);
                 if (this.frameDurationMs * frame < this.transitionDuration * 1.0f / 3.0f) {
-                    PointF pointF4 = new PointF(this.outputWidth, (1.0f - this.effectProgress) * this.outputHeight);
-                    PointF pointF5 = new PointF((1.0f - this.effectProgress * 0.3f) * this.outputWidth, this.outputHeight);
+                    PointF foldRight = new PointF(this.outputWidth, (1.0f - this.effectProgress) * this.outputHeight);
+                    PointF foldBottom = new PointF((1.0f - this.effectProgress * 0.3f) * this.outputWidth, this.outputHeight);
                     double angle = 0.514f;
-                    PointF pointF6 = new PointF(pointF5.x - (this.outputWidth - pointF5.x) * 0.95f * (float) Math.cos(angle),
-                            pointF5.y - (this.outputWidth - pointF5.x) * 0.95f * (float) Math.sin(angle));
+                    PointF flapCorner = new PointF(foldBottom.x - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.cos(angle),
+                            foldBottom.y - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.sin(angle));
                     this.clipPath.reset();
-                    this.clipPath.moveTo(pointF.x, pointF.y);
-                    this.clipPath.lineTo(pointF2.x, pointF2.y);
-                    this.clipPath.lineTo(pointF4.x, pointF4.y);
-                    this.clipPath.lineTo(pointF5.x, pointF5.y);
-                    this.clipPath.lineTo(pointF3.x, pointF3.y);
+                    this.clipPath.moveTo(topLeft.x, topLeft.y);
+                    this.clipPath.lineTo(topRight.x, topRight.y);
+                    this.clipPath.lineTo(foldRight.x, foldRight.y);
+                    this.clipPath.lineTo(foldBottom.x, foldBottom.y);
+                    this.clipPath.lineTo(bottomLeft.x, bottomLeft.y);
                     this.clipPath.close();
-                    this.triangleLeft.reset();
-                    this.triangleLeft.moveTo(pointF5.x, pointF5.y);
-                    this.triangleLeft.lineTo(pointF6.x, pointF6.y);
-                    this.triangleLeft.lineTo(pointF4.x, pointF4.y);
-                    this.triangleLeft.close();
+                    this.flapPath.reset();
+                    this.flapPath.moveTo(foldBottom.x, foldBottom.y);
+                    this.flapPath.lineTo(flapCorner.x, flapCorner.y);
+                    this.flapPath.lineTo(foldRight.x, foldRight.y);
+                    this.flapPath.close();
                     // The flat part of the outgoing page is filled through clipPath with
                     // paintMain, which holds its shader, over the incoming picture. The folded
                     // flap is a triangle filled with a white-to-grey gradient.
                     if (this.canvas != null && this.secondBitmap != null && this.paintMain != null) {
-                        this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                        this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                         if (this.canvas != null) {
                             this.canvas.drawPath(this.clipPath, this.paintMain);
                         }
                         float progress = this.effectProgress;
-                        this.paintSecondary.setShader(new LinearGradient(pointF5.x - progress / 6.67f * this.outputWidth,
-                                pointF5.y - progress / 6.67f * this.outputWidth * (float) Math.tan(angle), pointF5.x,
-                                pointF5.y, -1, -7829368, Shader.TileMode.CLAMP));
+                        this.paintSecondary.setShader(new LinearGradient(foldBottom.x - progress / 6.67f * this.outputWidth,
+                                foldBottom.y - progress / 6.67f * this.outputWidth * (float) Math.tan(angle), foldBottom.x,
+                                foldBottom.y, Color.WHITE, Color.GRAY, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
-                            this.canvas.drawPath(this.triangleLeft, this.paintSecondary);
+                            this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
                     }
                 } else {
                     float width = this.outputWidth;
-                    PointF pointF7 = new PointF(width - (this.effectProgress - 1.0f) * width * 0.5f, 0.0f);
-                    PointF pointF11 = new PointF(this.outputWidth * -0.3f + pointF7.x, this.outputHeight);
+                    PointF foldTop = new PointF(width - (this.effectProgress - 1.0f) * width * 0.5f, 0.0f);
+                    PointF foldBottom = new PointF(this.outputWidth * -0.3f + foldTop.x, this.outputHeight);
                     double angle = 0.514f;
-                    PointF pointF12 = new PointF(pointF11.x - (this.outputWidth - pointF11.x) * 0.95f * (float) Math.cos(angle),
-                            pointF11.y - (this.outputWidth - pointF11.x) * 0.95f * (float) Math.sin(angle));
+                    PointF flapCorner = new PointF(foldBottom.x - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.cos(angle),
+                            foldBottom.y - (this.outputWidth - foldBottom.x) * 0.95f * (float) Math.sin(angle));
                     double topAngle = 0.414f;
-                    PointF pointF13 = new PointF(pointF7.x - (this.outputWidth - pointF7.x) * 0.95f * (float) Math.cos(topAngle),
-                            pointF7.y - (this.outputWidth - pointF7.x) * 0.95f * (float) Math.sin(topAngle));
+                    PointF flapTopCorner = new PointF(foldTop.x - (this.outputWidth - foldTop.x) * 0.95f * (float) Math.cos(topAngle),
+                            foldTop.y - (this.outputWidth - foldTop.x) * 0.95f * (float) Math.sin(topAngle));
                     this.clipPath.reset();
-                    this.clipPath.moveTo(pointF.x, pointF.y);
-                    this.clipPath.lineTo(pointF7.x, pointF7.y);
-                    this.clipPath.lineTo(pointF11.x, pointF11.y);
-                    this.clipPath.lineTo(pointF3.x, pointF3.y);
+                    this.clipPath.moveTo(topLeft.x, topLeft.y);
+                    this.clipPath.lineTo(foldTop.x, foldTop.y);
+                    this.clipPath.lineTo(foldBottom.x, foldBottom.y);
+                    this.clipPath.lineTo(bottomLeft.x, bottomLeft.y);
                     this.clipPath.close();
-                    this.triangleLeft.reset();
-                    this.triangleLeft.moveTo(pointF11.x, pointF11.y);
-                    this.triangleLeft.lineTo(pointF12.x, pointF12.y);
-                    this.triangleLeft.lineTo(pointF13.x, pointF13.y);
-                    this.triangleLeft.lineTo(pointF7.x, pointF7.y);
-                    this.triangleLeft.close();
+                    this.flapPath.reset();
+                    this.flapPath.moveTo(foldBottom.x, foldBottom.y);
+                    this.flapPath.lineTo(flapCorner.x, flapCorner.y);
+                    this.flapPath.lineTo(flapTopCorner.x, flapTopCorner.y);
+                    this.flapPath.lineTo(foldTop.x, foldTop.y);
+                    this.flapPath.close();
                     if (this.canvas != null && this.secondBitmap != null) {
-                        this.canvas.drawBitmap(this.secondBitmap, this.matrixC, null);
+                        this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, null);
                         if (this.canvas != null && this.paintMain != null && this.clipPath != null) {
                             this.canvas.drawPath(this.clipPath, this.paintMain);
                         }
-                        this.paintSecondary.setShader(new LinearGradient(pointF11.x - this.outputWidth * 0.15f,
-                                pointF11.y - this.outputWidth * 0.15f * (float) Math.tan(angle), pointF11.x,
-                                pointF11.y, -1, -7829368, Shader.TileMode.CLAMP));
+                        this.paintSecondary.setShader(new LinearGradient(foldBottom.x - this.outputWidth * 0.15f,
+                                foldBottom.y - this.outputWidth * 0.15f * (float) Math.tan(angle), foldBottom.x,
+                                foldBottom.y, Color.WHITE, Color.GRAY, Shader.TileMode.CLAMP));
                         if (this.canvas != null) {
-                            this.canvas.drawPath(this.triangleLeft, this.paintSecondary);
+                            this.canvas.drawPath(this.flapPath, this.paintSecondary);
                         }
                     }
                 }
             } else if (type == 37) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.circlePath);
+                    this.clipPath.addPath(this.starPath);
                     // The star grows about the centre from 0.01 to 2.41 times its size.
                     float scale = this.frameDurationMs * 2.4f * frame / this.transitionDuration + 0.01f;
                     this.effectProgress = scale;
@@ -1889,7 +1879,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 39) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
                     this.clipPath.addPath(this.kissPath);
                     float scale = this.frameDurationMs * 2.0f * frame / this.transitionDuration + 0.01f;
@@ -1902,7 +1892,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 41) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
@@ -1911,7 +1901,7 @@ public class SlideshowRenderer {
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -1926,14 +1916,14 @@ public class SlideshowRenderer {
                 }
             } else if (type == 42) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -1948,14 +1938,14 @@ public class SlideshowRenderer {
                 }
             } else if (type == 52) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -1974,18 +1964,18 @@ public class SlideshowRenderer {
                 }
             } else if (type == 51) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.heartPath);
+                    this.clipPath.addPath(this.eggPath);
                     float scale = this.frameDurationMs * 2.0f * step / this.transitionDuration + 0.01f;
                     this.effectProgress = scale;
                     this.matrixA.postScale(scale, scale, this.eggWidth / 2.0f, this.eggHeight / 2.0f);
@@ -1997,7 +1987,7 @@ public class SlideshowRenderer {
                 }
             } else if (type == 40) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     this.clipPath.reset();
                     this.clipPath.addPath(this.treePath);
                     float scale = this.frameDurationMs * 2.0f * frame / this.transitionDuration + 0.01f;
@@ -2010,13 +2000,13 @@ public class SlideshowRenderer {
                 }
             } else if (type == 49) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float progress = this.frameDurationMs * 1.0f * step / this.transitionDuration;
                     if (progress > 0.75f) {
                         this.paintSecondary.setAlpha((int) ((progress - 0.75f) * 255.0f * 4.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -2053,16 +2043,16 @@ public class SlideshowRenderer {
                 }
             } else if (type == 50) {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     if (this.frameDurationMs * 1.0f * step / this.transitionDuration > 0.85f) {
                         this.paintSecondary.setAlpha((int) ((this.frameDurationMs * 1.0f * step / this.transitionDuration - 0.85f) * 255.0f / 0.15f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
-                    this.clipPath.addPath(this.wavePath);
+                    this.clipPath.addPath(this.heartPath);
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     float progress = frameMs * 1.0f * step / total;
@@ -2089,14 +2079,14 @@ public class SlideshowRenderer {
                 }
             } else {
                 if (this.canvas != null && this.firstBitmap != null && this.paintMain != null) {
-                    this.canvas.drawBitmap(this.firstBitmap, this.matrixC, null);
+                    this.canvas.drawBitmap(this.firstBitmap, this.identityMatrix, null);
                     float step = frame;
                     float frameMs = this.frameDurationMs;
                     float total = this.transitionDuration;
                     if (frameMs * 1.0f * step / total > 0.5f) {
                         this.paintSecondary.setAlpha((int) ((frameMs * 2.0f * step / total - 1.0f) * 255.0f));
                         if (this.canvas != null && this.secondBitmap != null) {
-                            this.canvas.drawBitmap(this.secondBitmap, this.matrixC, this.paintSecondary);
+                            this.canvas.drawBitmap(this.secondBitmap, this.identityMatrix, this.paintSecondary);
                         }
                     }
                     this.clipPath.reset();
@@ -2106,7 +2096,7 @@ public class SlideshowRenderer {
                     if (shapeType == 46) {
                         this.clipPath.addPath(this.love4Path);
                     } else if (shapeType == 45) {
-                        this.clipPath.addPath(this.lovePath3);
+                        this.clipPath.addPath(this.love3Path);
                     } else if (shapeType == 48) {
                         this.clipPath.addPath(this.rosePath);
                     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.PhotoCrop;
@@ -119,9 +119,9 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     height = 9.0f;
                 }
 
-                io1.Z(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop().into(viewHolder.imageView);
+                AppHelpers.glide(context).load(uri).override(imageWidth, (int) (imageWidth * width / height)).centerCrop().into(viewHolder.imageView);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
-                io1.Z(context)
+                AppHelpers.glide(context)
                         .load(uri).override(imageWidth, imageWidth)
                         .into(new ViewTarget<ImageView, Drawable>(viewHolder.imageView) {
 
@@ -145,7 +145,7 @@ public class GridPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         });
             } else {
-                io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter().into(viewHolder.imageView);
+                AppHelpers.glide(context).load(uri).override(imageWidth, imageWidth).fitCenter().into(viewHolder.imageView);
             }
 
 

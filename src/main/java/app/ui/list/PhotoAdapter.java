@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.slideshow.render.SlideshowRenderer;
 import model.photo.PhotoCrop;
@@ -91,11 +91,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int imageWidth = (int) viewHolder.photoImage.getContext().getResources().getDimension(R.dimen.recycle_item_width);
 
             if (photos.get(holder.getAdapterPosition()).type == 1) {
-                io1.Z(context).load(uri).override(imageWidth, imageWidth).centerCrop().into(viewHolder.photoImage);
+                AppHelpers.glide(context).load(uri).override(imageWidth, imageWidth).centerCrop().into(viewHolder.photoImage);
             } else if (photos.get(holder.getAdapterPosition()).type == 3) {
                 // Type 3 is loaded into a custom target so the item's crop can be applied before
                 // the image is shown.
-                io1.Z(context)
+                AppHelpers.glide(context)
                         .load(uri).override(imageWidth, imageWidth)
                         .into(new ViewTarget<ImageView, Drawable>(viewHolder.photoImage) {
 
@@ -121,7 +121,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             }
                         });
             } else {
-                io1.Z(context).load(uri).override(imageWidth, imageWidth).fitCenter().into(viewHolder.photoImage);
+                AppHelpers.glide(context).load(uri).override(imageWidth, imageWidth).fitCenter().into(viewHolder.photoImage);
             }
 
 

@@ -23,7 +23,7 @@ import com.rarepebble.colorpicker.ColorPickerView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 
 import app.core.MediaConstants;
 import app.core.MediaConstants.EditorProperty;
@@ -59,9 +59,9 @@ import galrono.photovideomaker.videoeditor.PhotoVideoAnimation.photo.cropper.Cro
 /**
  * Drives the editor's two property rows. menuHistory is a stack whose top entry is the menu that
  * slider, colour and button values are applied to. The panel itself listens to the single property
- * seek bar and implements e.f.a.a_2 for the colour picker.
+ * seek bar and implements ColorObserver for the colour picker.
  */
-public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeListener, e.f.a.a_2 {
+public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeListener, com.rarepebble.colorpicker.ColorObserver {
 
     // UI references
     public MainActivityVideoSlideshow activity;
@@ -119,13 +119,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         ColorPickerView colorPicker = activity.findViewById(R.id.colorPicker);
         // The picker always opens on white, whatever the current colour is.
         colorPicker.setColor(Color.WHITE);
-        colorPicker.d.c.remove(this);
-        colorPicker.d.c.add(this);
+        colorPicker.observableColor.observers.remove(this);
+        colorPicker.observableColor.observers.add(this);
 
     }
 
     @Override
-    public void a(e.f.a.c_2 envelope) {
+    public void updateColor(com.rarepebble.colorpicker.ObservableColor envelope) {
         int intColor = ((com.rarepebble.colorpicker.ColorPickerView) activity.findViewById(R.id.colorPicker)).getColor();
         applyValue(intColor);
     }
@@ -212,13 +212,13 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                     activity.startActivityForResult(intent, 125);
                 } catch (Exception ex) {
                     activity.selectedPaths = new ArrayList<String>();
-                    f.a.b_2 builder = new f.a.b_2();
-                    builder.c(1);
-                    builder.a.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
-                    builder.a("Audio", MediaConstants.AUDIO_EXTENSIONS);
-                    f.a.f_2.h = false;
-                    f.a.f_2.i = false;
-                    builder.b(activity);
+                    droidninja.filepicker.FilePickerBuilder builder = new droidninja.filepicker.FilePickerBuilder();
+                    builder.setMaxCount(1);
+                    builder.options.putStringArrayList("SELECTED_PHOTOS", activity.selectedPaths);
+                    builder.addFileSupport("Audio", MediaConstants.AUDIO_EXTENSIONS);
+                    droidninja.filepicker.PickerManager.h = false;
+                    droidninja.filepicker.PickerManager.i = false;
+                    builder.pickFile(activity);
                 }
                 break;
             case R.id.buttonWithoutMusic:
@@ -294,8 +294,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                 VoiceRecorder repeatAudio = activity.audioManager;
                 // The repeat flag changes the music duration label, so the labels are refreshed
                 // with the checkbox.
-                repeatAudio.bMusicLoopOnDefaultSong = !repeatAudio.bMusicLoopOnDefaultSong;
-                boolean repeat = repeatAudio.bMusicLoopOnDefaultSong;
+                repeatAudio.loopMusic = !repeatAudio.loopMusic;
+                boolean repeat = repeatAudio.loopMusic;
                 CheckBox repeatBox = (CheckBox) activity.findViewById(R.id.checkBoxRepeatMusic);
                 if (repeatBox != null) repeatBox.setChecked(repeat);
                 updateTimeLabels();
@@ -1050,7 +1050,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_visualization);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_empty_without_height);
         } else if (menu == EditorProperty.TRANSITION) {
-            ArrayList<TransitionGroup> groups = io1.B();
+            ArrayList<TransitionGroup> groups = AppHelpers.slideshowTransitionGroups();
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_transition);
             inflateRow(R.id.secondRowOfProperties, R.layout.submenu_prop_transition);
             hideTransitionButtons();
@@ -1100,7 +1100,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             transitionTimeBar.setOnSeekBarChangeListener(seekBarListener2);
         } else if (menu == colorFilling) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
-            ArrayList<Integer> colors = io1.x(activity, colorFilling);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, colorFilling);
             showColorChoices(colors);
         } else if (menu == EditorProperty.BCK) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_bck);
@@ -1110,7 +1110,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
             showMenu(backColor, view);
         } else if (menu == backColor) {
             // Colors for background
-            ArrayList<Integer> colors = io1.x(activity, backColor);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, backColor);
             showColorChoices(colors);
         } else if (menu == EditorProperty.ALIGN) {
             inflateRow(R.id.firstRowOfProperties, R.layout.submenu_back);
@@ -1148,7 +1148,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         } else if (menu == EditorProperty.STROKE_SIZE) {
             setupSeekBar(0, 30, currentValue());
         } else if (menu == EditorProperty.STROKE_COLOR) {
-            ArrayList<Integer> colors = io1.x(activity, EditorProperty.STROKE_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, EditorProperty.STROKE_COLOR);
             showColorChoices(colors);
         } else if (menu == EditorProperty.STROKE_TRANSPARENCY) {
             setupSeekBar(0, 255, currentValue());
@@ -1160,7 +1160,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
         } else if (menu == EditorProperty.SHADOW_SHIFT) {
             setupSeekBar(3, 20, currentValue());
         } else if (menu == EditorProperty.SHADOW_COLOR) {
-            ArrayList<Integer> colors = io1.x(activity, EditorProperty.SHADOW_COLOR);
+            ArrayList<Integer> colors = AppHelpers.colorChoices(activity, EditorProperty.SHADOW_COLOR);
             showColorChoices(colors);
         }
     }
@@ -1183,7 +1183,7 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
     }
 
     public final void updateTimeLabels() {
-        boolean repeat = activity.audioManager.bMusicLoopOnDefaultSong;
+        boolean repeat = activity.audioManager.loopMusic;
         float videoDuration = activity.frameGenerator.getTotalDurationSec();
         TextView videoTimeView = (TextView) activity.findViewById(R.id.videoTime);
         if (videoTimeView != null) {

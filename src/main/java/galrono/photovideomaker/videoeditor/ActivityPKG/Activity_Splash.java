@@ -19,14 +19,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
-import e.c.b.b.a.e_2;
-import e.c.b.b.a.k;
-import e.c.b.b.a.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RequestConfiguration;
 
-import h.a.a.a.a_2;
-import h.a.a.f_2;
+import h.a.a.a.SplashAdsInitListener;
+import h.a.a.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public class Activity_Splash extends Activity {
      * move on to MainActivity.
      */
     public Boolean pendingNavigation = false;
-    public k interstitialAd;
-    public f_2 updateHelper;
+    public InterstitialAd interstitialAd;
+    public PermissionHelper permissionHelper;
     public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {}
@@ -60,15 +60,15 @@ public class Activity_Splash extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.cut_splash);
 
-        interstitialAd = new k(this);
-        interstitialAd.c(getString(R.string.ads_interstial));
-        if (!interstitialAd.a()) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
+        if (!interstitialAd.isLoaded()) {
             List<String> testDeviceList = new ArrayList<>();
-            t.B0(new p(1, -1, null, testDeviceList, null));
-            t.X(Activity_Splash.this, new a_2(Activity_Splash.this));
-            e_2.a_2 builder = new e_2.a_2();
-            e_2 adRequest = new e_2(builder);
-            interstitialAd.b(adRequest);
+            MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, testDeviceList, null));
+            MobileAds.initialize(Activity_Splash.this, new SplashAdsInitListener(Activity_Splash.this));
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
+            interstitialAd.loadAd(adRequest);
 
         }
 
@@ -80,9 +80,9 @@ public class Activity_Splash extends Activity {
         // The loader loops until the activity finishes.
         loaderView.setRepeatCount(LottieDrawable.INFINITE);
 
-        updateHelper = new f_2(this);
-        if (updateHelper.a())
-            updateHelper.b();
+        permissionHelper = new PermissionHelper(this);
+        if (permissionHelper.isPermissionMissing())
+            permissionHelper.requestPermissions();
 
         startButton = findViewById(R.id.img_app_start13);
         startButton.setOnClickListener(new View.OnClickListener() {
@@ -91,20 +91,20 @@ public class Activity_Splash extends Activity {
             public void onClick(View view) {
                 try {
                     pendingNavigation = true;
-                    // While updateHelper.a() is true, the tap only calls b(). Navigation waits for
+                    // While a permission is missing, the tap only asks for it. Navigation waits for
                     // the permission result.
-                    if (updateHelper.a()) {
-                        updateHelper.b();
+                    if (permissionHelper.isPermissionMissing()) {
+                        permissionHelper.requestPermissions();
 
                     } else {
                         Intent intent;
                         intent = new Intent(Activity_Splash.this, MainActivity.class);
                         // The activity is started and finished before the interstitial is shown.
-                        // The ad is shown only if interstitialAd.a() returns true.
+                        // The ad is shown only if interstitialAd.isLoaded() returns true.
                         startActivity(intent);
                         finish();
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.e();
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         }
                     }
 
@@ -128,11 +128,10 @@ public class Activity_Splash extends Activity {
 
         // The flag is cleared before the connectivity check. If the check fails, the user must tap
         // again.
-        if (!updateHelper.a() && pendingNavigation) {
+        if (!permissionHelper.isPermissionMissing() && pendingNavigation) {
             pendingNavigation = false;
             if (!GlobalAppData.isNetworkAvailable(getApplicationContext())) {
-                // A duration of 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(this, getResources().getString(R.string.internet_warning1), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.internet_warning1), Toast.LENGTH_LONG).show();
                 return;
             }
             Intent intent;
@@ -140,8 +139,8 @@ public class Activity_Splash extends Activity {
             startActivity(intent);
             finish();
 
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.e();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }

@@ -36,7 +36,7 @@ public class GlobalAppData extends MultiDexApplication {
     public static Boolean flagStateDefault = Boolean.valueOf(false);
     public static Boolean flagState = flagStateDefault;
     public HashMap<String, ArrayList<GalleryImage>> bucketImages;
-    public MusicTrack cacheHelper;
+    public MusicTrack selectedMusic;
     public ArrayList<String> bucketIds;
 
     static {
@@ -52,8 +52,7 @@ public class GlobalAppData extends MultiDexApplication {
         double doubleValue = ((Runtime.getRuntime().maxMemory() - (Double.valueOf(Runtime.getRuntime().totalMemory()).doubleValue() - Double.valueOf(Runtime.getRuntime().freeMemory()).doubleValue())) - Double.valueOf(Debug.getNativeHeapAllocatedSize()).doubleValue()) / 1048576.0d;
         StringBuilder message = new StringBuilder("free memory own method = ");
         message.append(String.valueOf(doubleValue));
-        String str = "TAG";
-        Log.e(str, message.toString());
+        Log.e("TAG", message.toString());
     }
 
     @Override
@@ -66,7 +65,7 @@ public class GlobalAppData extends MultiDexApplication {
             defaultSharedPreferences.edit().putLong("FIRST_LAUNCH", new Date().getTime()).apply();
         }
         appContext = getApplicationContext();
-        appContext.getSharedPreferences("Data", 0);
+        appContext.getSharedPreferences("Data", Context.MODE_PRIVATE);
         instance = this;
     }
 
@@ -137,7 +136,7 @@ public class GlobalAppData extends MultiDexApplication {
 
                 String path = cursor.getString(cursor.getColumnIndex("_data"));
 
-                galleryImage.c = path;
+                galleryImage.path = path;
                 // The match is case-sensitive, so only paths ending exactly in ".gif" are skipped.
                 if (!path.endsWith(".gif")) {
                     String bucketName = cursor.getString(bucketNameIndex);
@@ -151,7 +150,7 @@ public class GlobalAppData extends MultiDexApplication {
                     if (images == null) {
                         images = new ArrayList<>();
                     }
-                    galleryImage.a = bucketName;
+                    galleryImage.bucketName = bucketName;
                     Long.valueOf(cursor.getLong(idIndex)).longValue();
                     Integer.valueOf(cursor.getInt(orientationIndex)).intValue();
                     images.add(galleryImage);

@@ -50,17 +50,18 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 import d.y.t;
 
 import com.bumptech.glide.Glide;
-import e.c.b.b.a.k;
-import e.c.b.b.a.p;
-import e.c.b.b.a.r;
-import e.c.b.b.a.s;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import e.c.b.b.e.a.al2;
 import e.c.b.b.e.a.d5;
 import e.c.b.b.e.a.dk2;
-import e.c.b.b.e.a.io1;
+import e.c.b.b.e.a.AppHelpers;
 import e.c.b.b.e.a.kn2;
 import e.c.b.b.e.a.l5;
 import e.c.b.b.e.a.nn2;
@@ -118,8 +119,8 @@ import galrono.photovideomaker.videoeditor.R;
 public class MainActivityVideoSlideshow extends AppCompatActivity implements MediaActionHost {
     public static Context activityInstance;
     public VoiceRecorder audioManager;
-    public k interstitialAd;
-    public e.c.b.b.a.u.k nativeAd;
+    public InterstitialAd interstitialAd;
+    public com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     public AdView adView;
     public GlobalAppData appData;
     public TextEditor textManager;
@@ -183,13 +184,13 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_main);
-        t.X(this, new e.c.b.b.a.x.c_2() {
-            public void a(e.c.b.b.a.x.b_2 status) {}
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
         });
         adView = findViewById(R.id.adView);
-        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
-        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
-        adView.b(adRequest);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest(builder);
+        adView.loadAd(adRequest);
         activityInstance = this;
         appData = GlobalAppData.instance;
         int orientation;
@@ -255,7 +256,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         // axis. For example, with a 1080x1920 base and a 1080x1500 area, widthScale is 1.0 and
         // heightScale is about 0.78, so 0.78 is used and the frame is height-bound.
         float scale = Math.min(widthScale, heightScale);
-        frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
+        frameGenerator.setScaleAndArea(scale, dstWidth, dstHeight);
         frameSurface.scale = scale;
         frameSurface.offsetX = dstWidth;
         frameSurface.offsetY = dstHeight;
@@ -265,19 +266,19 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         scaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 
         final ArrayList<String> testDevices = new ArrayList<>();
-        t.B0(new p(1, -1, null, testDevices, null));
-        t.X(this, new e.c.b.b.a.x.c_2() {
-            public void a(e.c.b.b.a.x.b_2 status) {}
+        MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, testDevices, null));
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
         });
-        interstitialAd = new k(this);
-        interstitialAd.c(getString(R.string.ads_interstial));
-        if (!interstitialAd.a()) {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.ads_interstial));
+        if (!interstitialAd.isLoaded()) {
             final ArrayList<String> interstitialTestDevices = new ArrayList<>();
-            t.B0(new p(1, -1, null, interstitialTestDevices, null));
-            t.X(this, new InterstitialInitListener(this));
-            e.c.b.b.a.e_2.a_2 interstitialBuilder = new e.c.b.b.a.e_2.a_2();
-            e.c.b.b.a.e_2 interstitialRequest = new e.c.b.b.a.e_2(interstitialBuilder);
-            interstitialAd.b(interstitialRequest);
+            MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, interstitialTestDevices, null));
+            MobileAds.initialize(this, new InterstitialInitListener(this));
+            com.google.android.gms.ads.AdRequest.Builder interstitialBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest(interstitialBuilder);
+            interstitialAd.loadAd(interstitialRequest);
         }
     }
 
@@ -433,7 +434,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             config.includeVideo = false;
             config.returnMode = ReturnMode.ALL;
             config.theme = R.style.ImagePickerTheme;
-            io1.d_4 = null;
+            AppHelpers.pickerState = null;
             boolean singleMode = config.mode == 1;
             // Multiple mode must keep ReturnMode.NONE. Setting GALLERY_ONLY or ALL there makes
             // this throw before the picker opens.
@@ -460,7 +461,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             config.showCamera = false;
             config.includeVideo = false;
             config.theme = R.style.ImagePickerTheme;
-            io1.d_4 = null;
+            AppHelpers.pickerState = null;
             boolean singleMode = config.mode == 1;
             if (!singleMode && (config.returnMode == ReturnMode.GALLERY_ONLY || config.returnMode == ReturnMode.ALL)) {
                 throw new IllegalStateException("ReturnMode.GALLERY_ONLY and ReturnMode.ALL is only applicable in Single Mode!");
@@ -491,7 +492,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.effectGroups.clear();
                 renderer.slideEffects.clear();
                 for (int i = 0; i < renderer.getSlideCount(); i++) {
-                    TransitionGroup group = renderer.pickRandomSlide();
+                    TransitionGroup group = renderer.pickRandomGroup();
                     renderer.effectGroups.add(group);
                     int size = group.entries.size();
                     // A group that has effects gets one of them at random; otherwise the group's
@@ -505,16 +506,16 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 renderer.loadCurrentEffect();
                 renderer.slideBitmap = null;
                 renderer.nextBitmap = null;
-                renderer.slideBitmap3 = null;
+                renderer.afterNextBitmap = null;
                 renderer.resultBitmap = null;
-                renderer.tempBitmapsA.clear();
-                renderer.tempBitmapsB.clear();
+                renderer.slideStrips.clear();
+                renderer.nextStrips.clear();
                 // Dropping the cached frames and setting every load state to 400 forces the
                 // renderer to reload images for the new slide list, starting again from frame 0.
                 renderer.loadStateA = 400;
                 renderer.loadStateB = 400;
                 renderer.loadStateC = 400;
-                renderer.currentFrame = 0;
+                renderer.requestedSlideIndex = 0;
                 menuController.showPhotoStrip(frameGenerator.slides, false);
                 syncTextProperties();
                 frameGenerator.resetPlayback();
@@ -556,7 +557,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 // group and one effect id are appended so the parallel lists stay the same length.
                 String path = imagesList.get(0);
                 renderer.slides.add(new PhotoItem(path, false));
-                TransitionGroup group = renderer.pickRandomSlide();
+                TransitionGroup group = renderer.pickRandomGroup();
                 renderer.effectGroups.add(group);
                 int size = group.entries.size();
                 if (size > 0) {
@@ -580,7 +581,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                     DialogUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                     // The chosen track is read from the shared app data rather than from the
                     // result intent. selectedTrack -1 marks that no built-in track is selected.
-                    MusicTrack selectedTrack = appData.cacheHelper;
+                    MusicTrack selectedTrack = appData.selectedMusic;
                     VoiceRecorder controller = audioManager;
                     Uri audioUri = Uri.parse(selectedTrack.path);
                     controller.duration = -1;
@@ -613,7 +614,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         pausePlaybackIfPlaying();
         super.onPause();
@@ -623,7 +624,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -642,10 +643,10 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         }
         audioManager.release();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (activityInstance == this) {
             activityInstance = null;
@@ -721,7 +722,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.effectGroups.clear();
         renderer.slideEffects.clear();
         for (int i = 0; i < renderer.getSlideCount(); i++) {
-            renderer.effectGroups.add(renderer.pickRandomSlide());
+            renderer.effectGroups.add(renderer.pickRandomGroup());
             renderer.slideEffects.add(0);
             renderer.pickEffect(i);
         }
@@ -805,11 +806,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.needsFrameLoad = true;
         renderer.slideBitmap = null;
         renderer.nextBitmap = null;
-        renderer.slideBitmap3 = null;
+        renderer.afterNextBitmap = null;
         renderer.resultBitmap = null;
         renderer.canvas = null;
-        renderer.tempBitmapsA.clear();
-        renderer.tempBitmapsB.clear();
+        renderer.slideStrips.clear();
+        renderer.nextStrips.clear();
         // New Paint objects drop any alpha or filter left over from the previous effect. The null
         // frames and the load states of 400 make the renderer load its bitmaps again.
         renderer.paint1 = new Paint();
@@ -817,7 +818,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.loadStateA = 400;
         renderer.loadStateB = 400;
         renderer.loadStateC = 400;
-        renderer.currentFrame = page;
+        renderer.requestedSlideIndex = page;
         renderer.lastDrawnStep = 0;
         renderer.effectPrepared = false;
         // This is the moment slide `page` finishes showing and its transition into the next slide
@@ -994,7 +995,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             float widthScale = dstWidth / frameGenerator.baseWidth;
             float heightScale = dstHeight / frameGenerator.baseHeight;
             float scale = Math.min(widthScale, heightScale);
-            frameGenerator.setScaleAndOffset(scale, dstWidth, dstHeight);
+            frameGenerator.setScaleAndArea(scale, dstWidth, dstHeight);
             frameSurface.scale = scale;
             frameSurface.offsetX = dstWidth;
             frameSurface.offsetY = dstHeight;
@@ -1141,7 +1142,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         Log.d("tag1", "showAds");
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -1166,8 +1167,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("pathVideo", outputPath);
                 startActivity(intent);
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.e();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 finish();
             } catch (Exception e) {
@@ -1261,7 +1262,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             Log.d("tag1", "hideAds");
 
             if (adView != null) {
-                adView.c();
+                adView.pause();
                 adView.setVisibility(View.GONE);
             }
             RelativeLayout adArea = findViewById(R.id.relAds_progress);
@@ -1273,8 +1274,8 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             } else {
 
                 final ArrayList<String> testDevices = new ArrayList<>();
-                t.B0(new p(1, -1, null, testDevices, null));
-                t.X(this, new NativeAdInitListener(this));
+                MobileAds.setRequestConfiguration(new RequestConfiguration(1, -1, null, testDevices, null));
+                MobileAds.initialize(this, new NativeAdInitListener(this));
                 loadNativeAd();
             }
 
@@ -1303,7 +1304,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             public void run() {
                 SlideshowExporter exporter = new SlideshowExporter(MainActivityVideoSlideshow.this, frameGenerator);
                 // outputPath is written on the worker thread and read later by openPlayer.
-                outputPath = io1.q(exporter.context) + "/" + exporter.outputName;
+                outputPath = AppHelpers.workFolder(exporter.context) + "/" + exporter.outputName;
                 /**
                  * Get music path
                  */
@@ -1326,7 +1327,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 } else {
                     // The default music is copied from a raw resource to a real file so the
                     // exporter always gets a path. A failed copy is only logged.
-                    tempMusicPath = io1.q(controller.context) + "/media.mp3";
+                    tempMusicPath = AppHelpers.workFolder(controller.context) + "/media.mp3";
 
                     try {
                         InputStream in = controller.context.getResources().openRawResource(R.raw.defalut_music_app);
@@ -1353,23 +1354,23 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                 float musicDurationSec = audioManager.getDurationSeconds();
                 boolean fast = saveFaster;
                 int audioCodec = saveAudioCodec;
-                boolean loopMusic = audioManager.bMusicLoopOnDefaultSong;
+                boolean loopMusic = audioManager.loopMusic;
                 // Leftover temp files from an earlier run are removed before the new export
                 // starts.
                 SlideshowExporter.deleteTempFiles(exporter.context);
                 exporter.loopEnabled = loopMusic;
-                SlideshowRenderer exportRenderer = exporter.frames;
+                SlideshowRenderer exportRenderer = exporter.renderer;
                 exporter.outputWidth = exportRenderer.baseWidth;
                 exporter.outputHeight = exportRenderer.baseHeight;
                 // The renderer rewinds to the start so frame 0 of the video is the first slide.
                 exportRenderer.resetState(true);
                 exporter.startTime = System.currentTimeMillis() / 1000L;
                 exporter.fastPreset = fast;
-                exporter.totalFrames = exporter.frames.getTotalFrames();
+                exporter.totalFrames = exporter.renderer.getTotalFrames();
                 exporter.appendixCount = 0;
                 exporter.quality = 90;
                 exporter.sourceAudioPath = tempMusicPath;
-                exporter.secondsPerImage = musicDurationSec;
+                exporter.audioDurationSec = musicDurationSec;
                 exporter.audioMode = audioCodec;
                 // Runs the whole export on this worker thread, not the UI thread.
                 exporter.encodeSegments();
@@ -1445,11 +1446,11 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.d7(new l5(new e.c.b.b.a.u.k.a_2() {
+            loaderBuilder.d7(new l5(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void l(e.c.b.b.a.u.k loadedAd) {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd loadedAd) {
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = loadedAd;
                     // Each loaded native ad replaces the content of the placeholder on the saving
@@ -1468,21 +1469,21 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                     nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
                     nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
 
-                    ((TextView) nativeAdView.getHeadlineView()).setText(loadedAd.e());
+                    ((TextView) nativeAdView.getHeadlineView()).setText(loadedAd.getHeadline());
 
                     // Missing optional text assets are set INVISIBLE so the layout keeps its
                     // space. A missing icon uses GONE instead.
-                    if (loadedAd.c() == null) {
+                    if (loadedAd.getBody() == null) {
                         nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) nativeAdView.getBodyView()).setText(loadedAd.c());
+                        ((TextView) nativeAdView.getBodyView()).setText(loadedAd.getBody());
                     }
-                    if (loadedAd.d() == null) {
+                    if (loadedAd.getCallToAction() == null) {
                         nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) nativeAdView.getCallToActionView()).setText(loadedAd.d());
+                        ((Button) nativeAdView.getCallToActionView()).setText(loadedAd.getCallToAction());
                     }
                     d5 icon = (d5) loadedAd;
                     if (icon.c == null) {
@@ -1491,37 +1492,37 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
                         ((ImageView) nativeAdView.getIconView()).setImageDrawable(icon.c.b);
                         nativeAdView.getIconView().setVisibility(View.VISIBLE);
                     }
-                    if (loadedAd.f() == null) {
+                    if (loadedAd.getPrice() == null) {
                         nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) nativeAdView.getPriceView()).setText(loadedAd.f());
+                        ((TextView) nativeAdView.getPriceView()).setText(loadedAd.getPrice());
                     }
-                    if (loadedAd.h() == null) {
+                    if (loadedAd.getStore() == null) {
                         nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) nativeAdView.getStoreView()).setText(loadedAd.h());
+                        ((TextView) nativeAdView.getStoreView()).setText(loadedAd.getStore());
                     }
-                    if (loadedAd.g() == null) {
+                    if (loadedAd.getStarRating() == null) {
                         nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) nativeAdView.getStarRatingView()).setRating(loadedAd.g().floatValue());
+                        ((RatingBar) nativeAdView.getStarRatingView()).setRating(loadedAd.getStarRating().floatValue());
                         nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
-                    if (loadedAd.b() == null) {
+                    if (loadedAd.getAdvertiser() == null) {
                         nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) nativeAdView.getAdvertiserView()).setText(loadedAd.b());
+                        ((TextView) nativeAdView.getAdvertiserView()).setText(loadedAd.getAdvertiser());
                         nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
                     // The ad is attached only after all asset views are registered and filled.
                     nativeAdView.setNativeAd(loadedAd);
 
-                    r videoController = loadedAd.i();
+                    VideoController videoController = loadedAd.getVideoController();
 
-                    if (videoController.a()) {
-                        videoController.b(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
+                    if (videoController.hasVideoContent()) {
+                        videoController.setVideoLifecycleCallbacks(new NativeVideoCallbacks(MainActivityVideoSlideshow.this));
                     }
                     frameLayout.removeAllViews();
                     frameLayout.addView(nativeAdView);
@@ -1531,12 +1532,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to add google native ad listener", e);
         }
 
-        s.a_2 videoOptionsBuilder = new s.a_2();
-        videoOptionsBuilder.a = true;
-        s videoOptions = videoOptionsBuilder.a();
-        e.c.b.b.a.u.d_2.a_2 adOptionsBuilder = new e.c.b.b.a.u.d_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        e.c.b.b.a.u.d_2 adOptions = adOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.startMuted = true;
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        adOptionsBuilder.videoOptions = videoOptions;
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = adOptionsBuilder.build();
         try {
             if (false) {
                 throw (RemoteException) null;
@@ -1550,9 +1551,9 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.m6(new vj2(new e.c.b.b.a.c_2() {
+            loaderBuilder.m6(new vj2(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void s(int loadedAd) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
             }));
@@ -1560,12 +1561,12 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             t.E2("Failed to set AdListener.", e);
         }
 
-        e.c.b.b.a.d_2 adLoader = null;
+        com.google.android.gms.ads.AdLoader adLoader = null;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoader = new e.c.b.b.a.d_2(this, loaderBuilder.n7());
+            adLoader = new com.google.android.gms.ads.AdLoader(this, loaderBuilder.n7());
         } catch (RemoteException e) {
             t.B2("Failed to build AdLoader.", e);
         }
@@ -1581,7 +1582,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoader.b.a7(dk2.a(adLoader.a, adRequest));
+            adLoader.loader.a7(dk2.a(adLoader.context, adRequest));
         } catch (RemoteException e) {
             t.B2("Failed to load ad.", e);
         }

@@ -21,8 +21,11 @@ import android.os.PowerManager;
 import android.text.Editable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -39,9 +42,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
-import app.core.ApplyEffectTask;
+import app.core.OutOfMemoryAlertTask;
 import app.core.EffectEventHandler;
 import app.core.EffectMenuController;
 import app.core.MediaConstants.EditorProperty;
@@ -49,7 +52,7 @@ import app.core.MediaConstants.MusicSource;
 import app.core.MediaConstants.TextEditMode;
 import app.core.MediaConstants.SlideStage;
 import app.core.ThemeConfig;
-import app.core.WakeLockClickListener;
+import app.core.SaveVideoClickListener;
 import model.photo.PhotoItem;
 import app.effects.adapters.EffectHost;
 import app.slideshow.export.SlideshowExporter;
@@ -109,7 +112,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      */
     public long lastOutOfMemoryTime = 0;
     /**
-     * True from acquireWakeLock until showStatus.
+     * True from startExport until showStatus.
      */
     public boolean generating = false;
     public PowerManager.WakeLock wakeLock;
@@ -132,13 +135,13 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 (no title) and flag 1024 (fullscreen) must be set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title and fullscreen must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_effect_main);
-        t.X(this, new EffectEventHandler(this));
+        MobileAds.initialize(this, new EffectEventHandler(this));
         adView = findViewById(R.id.adView);
-        adView.b(new e.c.b.b.a.e_2(new e.c.b.b.a.e_2.a_2()));
+        adView.loadAd(new com.google.android.gms.ads.AdRequest(new com.google.android.gms.ads.AdRequest.Builder()));
         activityInstance = this;
         applyTheme((ThemeConfig) effectList.get(0));
         audioRecorder = new VoiceRecorder(this);
@@ -166,8 +169,8 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         float scale = Math.min(dstWidth / frameGenerator.aspectWidth, dstHeight / frameGenerator.aspectHeight);
         frameGenerator.setViewport(scale, dstWidth, dstHeight);
         frameView.zoom = scale;
-        frameView.panX = dstWidth;
-        frameView.panY = dstHeight;
+        frameView.viewWidth = dstWidth;
+        frameView.viewHeight = dstHeight;
         FrameRenderThread renderThread = frameView.renderThread;
         if (renderThread != null) {
             renderThread.setViewport(dstWidth, dstHeight, scale);
@@ -236,7 +239,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (v.getId() == R.id.generate) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.message_save_video)
-                    .setPositiveButton(R.string.prop_save, new WakeLockClickListener(this))
+                    .setPositiveButton(R.string.prop_save, new SaveVideoClickListener(this))
                     .setNegativeButton(R.string.menu_cancel, null)
                     .show();
         }
@@ -305,10 +308,10 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
                 startPlayback(true);
             }
         } else if (requestCode == 125) {
-            if (resultCode == RESULT_OK && GlobalAppData.instance != null && GlobalAppData.instance.cacheHelper != null) {
+            if (resultCode == RESULT_OK && GlobalAppData.instance != null && GlobalAppData.instance.selectedMusic != null) {
                 MessageUtils.showSnackbar(findViewById(R.id.parentContainer), getString(R.string.select_user_music));
                 audioRecorder.stopPlayer();
-                audioRecorder.userMusicPath = GlobalAppData.instance.cacheHelper.path;
+                audioRecorder.userMusicPath = GlobalAppData.instance.selectedMusic.path;
                 audioRecorder.mode = MusicSource.OWN_USER_SELECT;
                 audioRecorder.duration = -1;
                 startPlayback(true);
@@ -330,7 +333,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         pauseSlideshow();
         super.onPause();
@@ -340,7 +343,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -351,7 +354,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         audioRecorder.stopRecording();
         audioRecorder.stopPlayer();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (activityInstance == this) {
             activityInstance = null;
@@ -383,16 +386,16 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         // Called from render, loader and export threads; the dialog is always shown on the UI
         // thread.
         if (isOnMainThread()) {
-            applyTexts(title, message);
+            showOutOfMemoryAlert(title, message);
         } else {
-            runOnUiThread(new ApplyEffectTask(this, title, message));
+            runOnUiThread(new OutOfMemoryAlertTask(this, title, message));
         }
     }
 
     /**
      * Shows an alert with the title over the message.
      */
-    public void applyTexts(String title, String message) {
+    public void showOutOfMemoryAlert(String title, String message) {
         RelativeLayout savingScreen = (RelativeLayout) findViewById(R.id.savingScreen);
         if (savingScreen != null && !generating) {
             savingScreen.setVisibility(View.GONE);
@@ -472,19 +475,19 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         if (page >= frameGenerator.getItemCount() - 1) {
             return;
         }
-        SlideshowRenderer r = frameGenerator;
-        r.resetState(false);
-        r.currentItem = page;
-        r.itemIndex = page;
-        r.loadEffectType();
-        r.itemIndex++;
-        r.transitionType = SlideStage.TRANSITION;
-        r.effectPrepared = false;
-        r.paintMain = new Paint(Paint.ANTI_ALIAS_FLAG);
-        r.paintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
+        SlideshowRenderer renderer = frameGenerator;
+        renderer.resetState(false);
+        renderer.currentItem = page;
+        renderer.itemIndex = page;
+        renderer.loadEffectType();
+        renderer.itemIndex++;
+        renderer.stage = SlideStage.TRANSITION;
+        renderer.effectPrepared = false;
+        renderer.paintMain = new Paint(Paint.ANTI_ALIAS_FLAG);
+        renderer.paintSecondary = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The transition out of photo page starts after page transitions and page + 1 shows; text
         // and music seek to the same point.
-        int position = r.transitionDuration * page + r.displayDuration * (page + 1);
+        int position = renderer.transitionDuration * page + renderer.displayDuration * (page + 1);
         textManager.pause(position);
         audioRecorder.play(position);
         ((ImageView) findViewById(R.id.btnPlayOrPause)).setImageResource(R.drawable.effect_pause);
@@ -493,7 +496,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     /**
      * Marks every photo as selected (transitions for all photos).
      */
-    public void updateAllPhotos() {
+    public void selectAllPhotos() {
         for (PhotoItem item : frameGenerator.items) {
             item.selected = true;
         }
@@ -504,15 +507,15 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      * restarts.
      */
     public void notifyPhotosChanged() {
-        SlideshowRenderer r = frameGenerator;
-        while (r.effectGroups.size() > r.items.size()) {
-            r.effectGroups.remove(r.effectGroups.size() - 1);
-            r.selectedEffects.remove(r.selectedEffects.size() - 1);
+        SlideshowRenderer renderer = frameGenerator;
+        while (renderer.effectGroups.size() > renderer.items.size()) {
+            renderer.effectGroups.remove(renderer.effectGroups.size() - 1);
+            renderer.selectedEffects.remove(renderer.selectedEffects.size() - 1);
         }
-        for (int i = 0; i < r.effectGroups.size(); i++) {
-            r.selectEffect(i);
+        for (int i = 0; i < renderer.effectGroups.size(); i++) {
+            renderer.selectEffect(i);
         }
-        r.restartSlideshow();
+        renderer.restartSlideshow();
     }
 
     public void cropPhoto(int index, int mode) {
@@ -647,7 +650,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         OutlineTextView textView = overlay.textView;
         if (propId == EditorProperty.TEXTSIZE) {
             textView.textSize = propValue;
-            textView.setTextSize(1, propValue);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, propValue);
         } else if (propId == EditorProperty.COLOR_FILLING) {
             textView.fillColor = (propValue & 0xFFFFFF) | (textView.fillAlpha << 24);
             textView.setTextColor(textView.fillColor);
@@ -756,7 +759,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
      * Starts the export: at least two photos, the CPU kept awake, the saving screen shown, and
      * the frames rendered and encoded on a worker thread.
      */
-    public void acquireWakeLock() {
+    public void startExport() {
         if (frameGenerator.getItemCount() < 2) {
             MessageUtils.showAlert(this, getString(R.string.message_choose_photo));
             return;
@@ -777,7 +780,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
         ((TextView) findViewById(R.id.textOnSavingScreen)).setText(getString(R.string.saving123));
         updateProgress(0);
         generating = true;
-        final boolean loop = audioRecorder.bMusicLoopOnDefaultSong;
+        final boolean loop = audioRecorder.loopMusic;
         final float musicSeconds = audioRecorder.mode == MusicSource.WITHOUT ? 0 : audioRecorder.getDurationSeconds();
         final int codec = EffectSettingsActivity.getAudioCodec(this);
         new Thread(new Runnable() {
@@ -902,7 +905,7 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
             if (requestCode == 126) {
                 startRecording();
             } else if (requestCode == 128) {
-                acquireWakeLock();
+                startExport();
             }
         }
     }

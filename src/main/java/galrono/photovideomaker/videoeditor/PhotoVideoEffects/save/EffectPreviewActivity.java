@@ -12,9 +12,9 @@ import androidx.core.content.FileProvider;
 import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.y.t;
+import com.google.android.gms.ads.MobileAds;
 
-import e.c.b.b.a.x.c_2;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.slideshow.export.PreviewPlayRunnable;
 
@@ -36,22 +36,22 @@ public class EffectPreviewActivity extends AppCompatActivity {
         videoPath = getIntent().getStringExtra("pathVideo");
         setContentView(R.layout.activity_preview);
 
-        VideoView videoView = (VideoView) this.findViewById(R.id.previewVideoView);
+        VideoView videoView = this.findViewById(R.id.previewVideoView);
         // This is queued with post(), so playback starts after onCreate returns and the view is
         // attached.
         videoView.post(new PreviewPlayRunnable(this, videoView, videoPath));
 
-        t.X(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(e.c.b.b.a.x.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 
             }
         });
 
-        adView = (AdView) findViewById(R.id.adView);
-        e.c.b.b.a.e_2.a_2 builder = new e.c.b.b.a.e_2.a_2();
-        e.c.b.b.a.e_2 adRequest = new e.c.b.b.a.e_2(builder);
-        adView.b(adRequest);
+        adView = findViewById(R.id.adView);
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest(builder);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -62,7 +62,6 @@ public class EffectPreviewActivity extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.buttonShare:
                 // share the file
-                String filename = videoPath;
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 // On API 24 and above a content URI from the FileProvider is shared, since a raw
@@ -70,7 +69,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
                 // The authority string must match the provider declared in the manifest.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
                         ? FileProvider.getUriForFile(this, "galrono.photovideomaker.videoeditor.fileprovider",
-                        new File(filename)) : Uri.fromFile(new File(filename)));
+                        new File(videoPath)) : Uri.fromFile(new File(videoPath)));
                 shareIntent.setType("video/*");
                 startActivity(Intent.createChooser(shareIntent,
                         getResources().getText(R.string.send_to)));
@@ -83,7 +82,7 @@ public class EffectPreviewActivity extends AppCompatActivity {
         // The ad view is handled before super.onPause() here and after super.onResume() below,
         // mirroring the lifecycle order.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -92,21 +91,21 @@ public class EffectPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         // stop any playing sounds
-        VideoView videoView = (VideoView) this.findViewById(R.id.previewVideoView);
+        VideoView videoView = this.findViewById(R.id.previewVideoView);
         // This assumes the layout still contains previewVideoView, since findViewById is not
         // null-checked.
         videoView.stopPlayback();
 
         // destroy view
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
