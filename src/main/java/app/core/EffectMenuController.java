@@ -290,7 +290,7 @@ public class EffectMenuController implements SeekBar.OnSeekBarChangeListener, co
                 }
 
                 if (currentMenu() == MediaConstants.EditorProperty.MUSIC) {
-                    if (!host.frameGenerator.transitionPending) {
+                    if (!host.frameGenerator.playing) {
                         host.audioRecorder.resetPlayer();
                     }
                 }

@@ -140,7 +140,7 @@ public class SlideshowRenderer {
      * When this is false and the frame is not final, renderFrame returns the cached frame without
      * loading or advancing.
      */
-    public boolean needsFrameLoad = false;
+    public boolean playing = false;
 
     // Load states: 400 = not loaded, 401 = loading, 402 = loaded
     public int loadStateA = 400;
@@ -246,7 +246,7 @@ public class SlideshowRenderer {
     public Bitmap renderFrame(boolean isFinalFrame, int externalFrameIndex) {
         // With no pending load and not final, nothing advances: the last composed frame, or the
         // raw current slide, is returned.
-        if (!needsFrameLoad && !isFinalFrame) {
+        if (!playing && !isFinalFrame) {
             if (resultBitmap != null) {
                 return resultBitmap;
             }
@@ -826,11 +826,11 @@ public class SlideshowRenderer {
                 @Override
                 public void run() {
                     ((MainActivityVideoSlideshow) SlideshowRenderer.this.context).onPlaybackFinished();
-                    SlideshowRenderer.this.needsFrameLoad = false;
+                    SlideshowRenderer.this.playing = false;
                 }
             });
         } else {
-            needsFrameLoad = false;
+            playing = false;
         }
         return true;
     }
@@ -1173,12 +1173,12 @@ public class SlideshowRenderer {
     }
 
     /**
-     * Rewinds to slide 0 and starts loading it. needsFrameLoad is left false, so preview
+     * Rewinds to slide 0 and starts loading it. playing is left false, so preview
      * renderFrame shows the raw first slide, once loaded, until the flag is set.
      */
     public void resetPlayback() {
         resetState(false);
-        needsFrameLoad = false;
+        playing = false;
         if (slideBitmap == null && loadStateA == 400) {
             new Thread(new Runnable() {
                 @Override
@@ -1193,16 +1193,16 @@ public class SlideshowRenderer {
     /**
      * Drops all slot bitmaps and the composed frame and marks every slot unloaded. The next
      * renderFrame with a load pending then requests slides 0, 1 and 2 again. force true clears
-     * needsFrameLoad and false sets it. textOverlayBitmap and effectPrepared are kept.
+     * playing and false sets it. textOverlayBitmap and effectPrepared are kept.
      */
     public synchronized void resetState(boolean force) {
         lastTransitionTime = System.currentTimeMillis();
         currentSlideIndex = 0;
         transitionState = SlideStage.SHOW;
         if (!force) {
-            needsFrameLoad = true;
+            playing = true;
         } else {
-            needsFrameLoad = false;
+            playing = false;
         }
         slideBitmap = null;
         nextBitmap = null;

@@ -111,7 +111,7 @@ public class SlideshowRenderer {
     public int aspectHeight = 0;
     public int aspectWidth = 0;
     public MediaConstants.SlideStage stage = MediaConstants.SlideStage.SHOW;
-    public boolean transitionPending = false;
+    public boolean playing = false;
     // slot states: 400 = empty, 401 = loading, 402 = loaded
     public int slotStateA = 400;
     public int slotStateB = 400;
@@ -206,7 +206,7 @@ public class SlideshowRenderer {
         MediaConstants.SlideStage show = MediaConstants.SlideStage.SHOW;
         // Without a pending run and outside realtime, the last composed frame is returned
         // unchanged, falling back to the first picture or null.
-        if (!transitionPending && !inRealtime) {
+        if (!playing && !inRealtime) {
             if (frameBitmap != null) {
                 return frameBitmap;
             }
@@ -817,7 +817,7 @@ public class SlideshowRenderer {
 
     /**
      * Returns false while items remain after itemIndex. In preview the activity callback runs on
-     * the main thread, and transitionPending is cleared there after this call returns; in realtime
+     * the main thread, and playing is cleared there after this call returns; in realtime
      * it is cleared at once.
      */
     public final boolean tryFinish(boolean inRealtime) {
@@ -829,11 +829,11 @@ public class SlideshowRenderer {
                 @Override
                 public void run() {
                     ((PhotoVideoSlideshow_Effect) SlideshowRenderer.this.context).onTransitionDone();
-                    SlideshowRenderer.this.transitionPending = false;
+                    SlideshowRenderer.this.playing = false;
                 }
             });
         } else {
-            this.transitionPending = false;
+            this.playing = false;
         }
         return true;
     }
@@ -1197,12 +1197,12 @@ public class SlideshowRenderer {
     }
 
     /**
-     * resetState(false) sets transitionPending, which is then cleared here so nothing plays until
+     * resetState(false) sets playing, which is then cleared here so nothing plays until
      * started. The first picture is requested from a new thread.
      */
     public void restartSlideshow() {
         resetState(false);
-        transitionPending = false;
+        playing = false;
         if (firstBitmap == null && slotStateA == 400) {
             new Thread(new Runnable() {
                 @Override
@@ -1215,7 +1215,7 @@ public class SlideshowRenderer {
     }
 
     /**
-     * true clears transitionPending and false sets it. The bitmaps are dropped, not recycled, and
+     * true clears playing and false sets it. The bitmaps are dropped, not recycled, and
      * overlayBitmap is kept.
      */
     public void resetState(boolean needsTransitionPending) {
@@ -1224,9 +1224,9 @@ public class SlideshowRenderer {
         stage = MediaConstants.SlideStage.SHOW;
 
         if (needsTransitionPending)
-            transitionPending = false;
+            playing = false;
         else
-            transitionPending = true;
+            playing = true;
 
         firstBitmap = null;
         secondBitmap = null;

@@ -250,8 +250,8 @@ public class PropertiesPanel implements android.widget.SeekBar.OnSeekBarChangeLi
                         activity.findViewById(R.id.photosRecycle).setVisibility(View.VISIBLE);
                         com.bumptech.glide.Glide.get(activity).clearMemory();
                     } else if (currentMenu() == music) {
-                        // Playback is stopped only when frameGenerator is not playing (needsFrameLoad).
-                        if (!activity.frameGenerator.needsFrameLoad) {
+                        // Playback is stopped only when frameGenerator is not playing.
+                        if (!activity.frameGenerator.playing) {
                             activity.audioManager.resetPlayer();
                         }
                     } else if (currentMenu() == backColorTransition) {

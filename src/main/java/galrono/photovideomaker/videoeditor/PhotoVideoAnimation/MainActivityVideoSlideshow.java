@@ -751,20 +751,20 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
     }
 
     public void pausePlaybackIfPlaying() {
-        // `needsFrameLoad` is the renderer's playing flag, so toggling here only ever pauses.
-        if (frameGenerator.needsFrameLoad) {
+        // Toggles only while the renderer is playing, so it only ever pauses.
+        if (frameGenerator.playing) {
             togglePlayback();
         }
     }
 
     public void togglePlayback() {
-        if (!frameGenerator.needsFrameLoad) {
+        if (!frameGenerator.playing) {
             startPlayback(true);
             return;
         }
         // Pausing clears the renderer and text timing flags, hides every text panel and pauses
         // audio. The icon change is marshalled to the UI thread because this can run off it.
-        frameGenerator.needsFrameLoad = false;
+        frameGenerator.playing = false;
         textManager.timing = false;
         for (FontPanel item : textManager.items) {
             item.hide(true);
@@ -803,7 +803,7 @@ public class MainActivityVideoSlideshow extends AppCompatActivity implements Med
         renderer.lastTransitionTime = System.currentTimeMillis();
         renderer.currentSlideIndex++;
         renderer.transitionState = SlideStage.TRANSITION;
-        renderer.needsFrameLoad = true;
+        renderer.playing = true;
         renderer.slideBitmap = null;
         renderer.nextBitmap = null;
         renderer.afterNextBitmap = null;

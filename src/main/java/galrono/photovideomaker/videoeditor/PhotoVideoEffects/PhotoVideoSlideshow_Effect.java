@@ -436,18 +436,18 @@ public class PhotoVideoSlideshow_Effect extends AppCompatActivity implements Eff
     }
 
     public void pauseSlideshow() {
-        // transitionPending is the renderer's playing flag, so toggling here only ever pauses.
-        if (frameGenerator != null && frameGenerator.transitionPending) {
+        // Toggles only while the renderer is playing, so it only ever pauses.
+        if (frameGenerator != null && frameGenerator.playing) {
             togglePlayback();
         }
     }
 
     public void togglePlayback() {
-        if (!frameGenerator.transitionPending) {
+        if (!frameGenerator.playing) {
             startPlayback(true);
             return;
         }
-        frameGenerator.transitionPending = false;
+        frameGenerator.playing = false;
         textManager.paused = false;
         for (TextOverlay overlay : textManager.overlays) {
             overlay.setVisible(false);

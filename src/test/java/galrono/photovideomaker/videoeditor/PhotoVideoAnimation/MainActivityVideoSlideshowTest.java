@@ -154,7 +154,7 @@ public class MainActivityVideoSlideshowTest {
         a.applyProperty(EditorProperty.TIME_FOR_PHOTO, 5);
         a.applyProperty(EditorProperty.TIME_OF_TRANSITION, 5);
         click(a, R.id.btnPlayOrPause);
-        assertTrue(a.frameGenerator.needsFrameLoad);
+        assertTrue(a.frameGenerator.playing);
         assertEquals(R.drawable.pause123, playIcon(a));
 
         FrameRenderThread thread = new FrameRenderThread(new BitmapHolder());
@@ -163,7 +163,7 @@ public class MainActivityVideoSlideshowTest {
         Bitmap screen = ((BitmapHolder) thread.holder).bitmap;
         boolean sawRed = false, sawBlue = false;
         long end = System.currentTimeMillis() + 10000;
-        while (a.frameGenerator.needsFrameLoad && System.currentTimeMillis() < end) {
+        while (a.frameGenerator.playing && System.currentTimeMillis() < end) {
             thread.drawFrame();
             int c = screen.getPixel(200, 150);
             sawRed |= c == Color.RED;
@@ -173,7 +173,7 @@ public class MainActivityVideoSlideshowTest {
         }
         assertTrue(sawRed);
         assertTrue(sawBlue);
-        assertFalse(a.frameGenerator.needsFrameLoad);
+        assertFalse(a.frameGenerator.playing);
         assertEquals(R.drawable.play123, playIcon(a));
     }
 
@@ -206,12 +206,12 @@ public class MainActivityVideoSlideshowTest {
         thread.setTransform(400, 300, 400f / 640);
         assertEquals(Color.RED, firstShownColour(thread));
         long end = System.currentTimeMillis() + 10000;
-        while (a.frameGenerator.needsFrameLoad && System.currentTimeMillis() < end) {
+        while (a.frameGenerator.playing && System.currentTimeMillis() < end) {
             thread.drawFrame();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertFalse(a.frameGenerator.needsFrameLoad);
+        assertFalse(a.frameGenerator.playing);
     }
 
     @Test
@@ -274,7 +274,7 @@ public class MainActivityVideoSlideshowTest {
         pick(a, photo(a, "a.png", Color.RED));
         click(a, R.id.btnPlayOrPause);
         click(a, R.id.frame_surface);
-        assertFalse(a.frameGenerator.needsFrameLoad);
+        assertFalse(a.frameGenerator.playing);
         assertEquals(R.drawable.play123, playIcon(a));
     }
 
@@ -315,7 +315,7 @@ public class MainActivityVideoSlideshowTest {
         Dialog first = ShadowDialog.getLatestDialog();
         assertTrue(first.isShowing());
         assertEquals(a.getString(R.string.message_outofmemory), ((TextView) first.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(a.frameGenerator.needsFrameLoad);
+        assertFalse(a.frameGenerator.playing);
         a.onOutOfMemory();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(first == ShadowDialog.getLatestDialog());

@@ -279,7 +279,7 @@ public class SlideshowSaveMusicVoiceTest {
         click(a, R.id.buttonNewRecord);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertTrue(a.audioManager.recording);
-        assertTrue(a.frameGenerator.needsFrameLoad);
+        assertTrue(a.frameGenerator.playing);
         VisualizerView visualizer = a.findViewById(R.id.visualizer);
         assertTrue(visualizer.amplitudes.size() >= 5);
         assertEquals(1500f, visualizer.amplitudes.get(0), 0);

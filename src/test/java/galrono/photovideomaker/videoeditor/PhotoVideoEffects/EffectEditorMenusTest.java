@@ -214,7 +214,7 @@ public class EffectEditorMenusTest {
         row(a, R.id.horizontal_recycler_view123, 0, R.id.container).performClick();
         idle();
         assertTrue(r.effectGroups.get(0).id != 35 && r.effectGroups.get(2).id != 35);
-        assertTrue(r.transitionPending);
+        assertTrue(r.playing);
 
         // "Slide" for every photo: its four directions are offered and all chosen.
         row(a, R.id.horizontal_recycler_view123, 1, R.id.container).performClick();

@@ -74,7 +74,7 @@ public class PhotoVideoSlideshow_EffectTest {
         assertEquals(3, r.effectGroups.size());
         assertEquals(3, r.selectedEffects.size());
         assertEquals(2, r.items.get(0).type);
-        assertTrue(r.transitionPending);
+        assertTrue(r.playing);
         assertEquals(R.drawable.effect_pause, playIcon(a));
     }
 
@@ -93,7 +93,7 @@ public class PhotoVideoSlideshow_EffectTest {
         a.frameView.renderThread.holder = holder;
         boolean sawRed = false, sawBlue = false;
         long end = System.currentTimeMillis() + 15000;
-        while (a.frameGenerator.transitionPending && System.currentTimeMillis() < end) {
+        while (a.frameGenerator.playing && System.currentTimeMillis() < end) {
             int c = holder.bitmap.getPixel(200, 150);
             sawRed |= c == Color.RED;
             sawBlue |= sawRed && c == Color.BLUE;
@@ -103,7 +103,7 @@ public class PhotoVideoSlideshow_EffectTest {
         a.frameView.stopRenderThread();
         assertTrue(sawRed);
         assertTrue(sawBlue);
-        assertFalse(a.frameGenerator.transitionPending);
+        assertFalse(a.frameGenerator.playing);
         assertEquals(R.drawable.effect_play, playIcon(a));
     }
 
@@ -112,10 +112,10 @@ public class PhotoVideoSlideshow_EffectTest {
         PhotoVideoSlideshow_Effect a = open();
         pick(a, photo(a, "a.png", Color.RED));
         click(a, R.id.btnPlayOrPause);
-        assertFalse(a.frameGenerator.transitionPending);
+        assertFalse(a.frameGenerator.playing);
         assertEquals(R.drawable.effect_play, playIcon(a));
         click(a, R.id.btnPlayOrPause);
-        assertTrue(a.frameGenerator.transitionPending);
+        assertTrue(a.frameGenerator.playing);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class PhotoVideoSlideshow_EffectTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(a.frameGenerator.transitionPending);
+        assertFalse(a.frameGenerator.playing);
     }
 
     @Test
